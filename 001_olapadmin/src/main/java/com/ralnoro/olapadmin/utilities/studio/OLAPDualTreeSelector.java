@@ -1,0 +1,121 @@
+package com.ralnoro.olapadmin.utilities.studio;
+
+import com.ralnoro.swing.visuals.dualselector.DualTreeSelector;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAdminResource;
+
+import java.util.List;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+/**
+ * Dual tree selector that asks for confirmation before removing nodes from the target tree.
+ */
+public class OLAPDualTreeSelector extends DualTreeSelector {
+	private static final long serialVersionUID = 1L;
+
+	private static WAdminResource bundle = 
+		new WAdminResource(OLAPDualTreeSelector.class);
+		
+	private String singleItemWindowTitle;
+	private String multipleItemsWindowTitle;
+	private String multipleDeleteMessage;
+	private String deleteAllMessage;
+
+	/**
+	 * Creates a DualTreeSelector to handle removal over Tree
+	 * selector.
+	 * This default version displays the messages provided in the resource bundle.
+	 */
+	public OLAPDualTreeSelector(){
+		super();
+		
+		this.singleItemWindowTitle = 
+			bundle.getString("OLAPDualTreeSelector.DefaultDelete.window.title");		
+		this.multipleItemsWindowTitle = 
+			bundle.getString("OLAPDualTreeSelector.DefaultDeleteItems.window.title");
+		this.multipleDeleteMessage = 
+			bundle.getString("OLAPDualTreeSelector.DefaultMultipleDeleteMessage.txt");
+		this.deleteAllMessage = 
+			bundle.getString("OLAPDualTreeSelector.DefaultDeleteAllMessage.txt");
+	}
+	
+	/**
+	 * Creates a dialog prompter to handle removal over Tree
+	 * selector.
+	 * @param singleItemName Title used to prompt the client to confirm
+	 *                       single item deletion
+	 * @param multipleItemsName Title used to prompt the client to confirm
+	 *                          multiple item deletion
+	 * @param multipleItemsMessage Message displayed to prompt the client
+	 *                             to confirm multiple item deletion
+	 * @param deleteAllMessage Message displayed to prompt the client to
+	 *                         confirm deletion of all items
+	 */
+	public OLAPDualTreeSelector(String singleItemName,
+								 String multipleItemsName, 
+								 String multipleItemsMessage, 
+								 String deleteAllMessage )
+	{
+		super();
+		
+		this.singleItemWindowTitle = singleItemName;		
+		this.multipleItemsWindowTitle = multipleItemsName;
+		this.multipleDeleteMessage = multipleItemsMessage;
+		this.deleteAllMessage = deleteAllMessage;
+	}
+	
+	@Override
+	public void transferAllTargetItems() {
+		// Confirm the changes with the client
+		int choice = MessageUtil.displayMessage(
+			deleteAllMessage,
+			multipleItemsWindowTitle,
+			1,
+			0);
+		// Only a return of 0 removes the items; any other answer cancels.
+		if (choice == 0) {
+			super.transferAllTargetItems();
+		}
+	}
+	
+	@Override
+	public void transferTargetItems(){
+		Object nodeObject;
+		List selectedItems = this.targetAdapter.getSelectedItems();
+		// Starting at 0 means an empty selection skips the prompt and goes straight to the
+		// superclass.
+		int choice = 0;
+		
+		if(selectedItems.size() == 1){
+			TreePath item = (TreePath)selectedItems.get(0);	
+			Object lastComponent = item.getLastPathComponent();
+			// Defaults to the whole path's text. For a DefaultMutableTreeNode, the node's user
+			// object is used instead, which throws if the user object is null.
+			String itemName = item.toString();
+			
+			if(lastComponent instanceof DefaultMutableTreeNode){
+				nodeObject = ((DefaultMutableTreeNode)lastComponent).getUserObject();
+				itemName = nodeObject.toString();								
+			}	
+			
+			// The formatted message inserts the item name into the bundle's delete template.
+			choice = MessageUtil.displayMessage(
+				bundle.formatString("OLAPDualTreeSelector.Delete.Message.fmt.txt", itemName),
+				singleItemWindowTitle,
+				1,
+				0);
+		}
+		else if(selectedItems.size() > 1){
+			choice = MessageUtil.displayMessage(
+				multipleDeleteMessage,
+				multipleItemsWindowTitle,
+				1,
+				0);
+		}		
+		if (choice == 0){
+			super.transferTargetItems();
+		}
+	}
+}
