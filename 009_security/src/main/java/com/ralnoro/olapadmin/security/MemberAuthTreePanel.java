@@ -78,7 +78,7 @@ public class MemberAuthTreePanel extends MemberTreePanel {
 			tree.setToggleClickCount(1);
 		}
 
-		tree.addFocusListener(new BrowseTreeFocusAdapter(this));
+		tree.addFocusListener(new BrowseTreeFocusAdapter());
 
 	}
 

@@ -285,6 +285,23 @@ public class DimensionSet {
 		return levelDeleteList;
 	}
 
+	void cleanseTables() throws OLAPException {
+		if (dimensionTables == null) {
+			getTables();
+		}
+		List javaTables = dimensionTables.getTheList();
+		javaTables.clear();
+		// Rebuilds the table list from the cube's dimensions, dropping tables that none of them
+		// still use.
+		OLAPList dimensions = getCubeDimensions();
+		for (int i = dimensions.size() - 1; i >= 0; i--) {
+			DimensionTable table = ((OLAPDimension) dimensions.get(i)).getTable();
+			if (table != null && !javaTables.contains(table)) {
+				javaTables.add(table);
+			}
+		}
+	}
+
 	/**
 	 * Returns the list of dimension tables used for the cube, taken from the
 	 * STARDIM classifier maps of the cube.

@@ -258,7 +258,7 @@ public class AddDataModel {
 		if (reachthruTable != null && drillTableChanged == true) {
 			ReachThruTable original = tableSet.getReachThruTable();
 
-			if (!reachthruTable.equals(original)) {
+			if (original == null || !original.equals(reachthruTable)) {
 				SASLibrary reachthruLibrary = null;
 				try {
 					reachthruLibrary = LibraryUtil.getLibrary(reachthruTable,
