@@ -1,0 +1,47 @@
+/* Stand-in for a search filter of the information service: a type, one condition, and the template/flags passed through. */
+package com.ralnoro.services.information;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Filter
+{
+    private String type;
+    private FilterComponent component;
+    private String template;
+    private int flags;
+    private final Map<String, String> explicitSearch = new HashMap<>();
+
+    public Filter()
+    {
+    }
+
+    public Filter(String attribute, int operator, String value)
+    {
+        component = new FilterComponent(attribute, operator, value);
+    }
+
+    public void setType(String type) { this.type = type; }
+    public String getType() { return type; }
+    public void setFilterComponent(FilterComponent component) { this.component = component; }
+    public FilterComponent getFilterComponent() { return component; }
+    public void setOMRTemplate(String template) { this.template = template; }
+    public String getOMRTemplate() { return template; }
+    public void setOMRFlags(int flags) { this.flags = flags; }
+    public int getOMRFlags() { return flags; }
+
+    public void setExplicitSearchString(String type, String search)
+    {
+        explicitSearch.put(type, search);
+    }
+
+    public Map<String, String> getExplicitSearchStrings() { return explicitSearch; }
+
+    /** True when an object of this metadata type with these attribute values passes the filter. */
+    public boolean matches(String objectType, Map<String, String> attributes)
+    {
+        if (type != null && !type.equals(objectType))
+            return false;
+        return component == null || component.matches(attributes);
+    }
+}
