@@ -717,12 +717,12 @@ public class DeploySchedulingPlugin implements ContextMenuPluginInterface,
 
             final BrowseMetadataInterface jfjob = server.browseFetch(sKey,
                     filter);
-            // TransformRole is read straight from the fetched Job. Only jobs whose role is not
+            // TransformRole is read straight from the fetched Job. Only jobs whose role is
             // SCHEDULER_JOB can be deployed.
             final Object transformRole = jfjob.get("TransformRole");
 
-            if (!transformRole.equals("SCHEDULER_JOB"))
-                // The job is not a scheduler job, so it can be deployed.
+            if (transformRole.equals("SCHEDULER_JOB"))
+                // The job is a scheduler job, so it can be deployed.
                 return true;
 
         } catch (final RemoteException e) {

@@ -12,12 +12,12 @@ public class OMIServer
         this.port = port;
     }
 
-    public String getHost()
+    public String getHost() throws com.ralnoro.services.ServiceException
     {
         return host;
     }
 
-    public int getPort()
+    public int getPort() throws com.ralnoro.services.ServiceException
     {
         return port;
     }

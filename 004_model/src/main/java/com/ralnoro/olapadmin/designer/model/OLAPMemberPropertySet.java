@@ -352,10 +352,10 @@ public class OLAPMemberPropertySet {
         getOLAPProperties();
         int size = olapProperties.size() - 1;
         
-        // Identity comparison: this returns the same instance or null, never an equal copy.
+        // Compares by reference: only the property that holds this exact metadata object matches.
         for (int i = size; i >= 0 && property == null; i-- ) {            
             property = (OLAPMemberProperty) olapProperties.get(i);            
-            if (property != inputProperty) {
+            if (property.metadataObject != inputProperty) {
                 property = null;
             }       
         } // end for

@@ -1,0 +1,134 @@
+package com.ralnoro.olapadmin.designer.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralnoro.metadata.remote.Cube;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.OLAPSchema;
+import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.Workspace;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The cube jobs through the model, as the designer, update and shared-dimension wizards call it. */
+class CubeModelJobsTest {
+	@TempDir
+	Path dir;
+	MdObjectStore store;
+
+	@BeforeEach
+	void open() throws Exception {
+		store = SampleCube.open(dir);
+	}
+
+	/** Saves the cube as the designer's finish does, then reads it back from the repository file. */
+	private OLAPCube saveAndReadBack(OLAPCube cube) throws Exception {
+		cube.updateMetadata();
+		Workspace.getWorkspace().startup(Workspace.getWorkspace(), false, false);
+		MdObjectStore fresh = SampleCube.store();
+		return new OLAPCube((Cube) SampleCube.find(fresh, "Cube", cube.getName()));
+	}
+
+	private static List<String> names(List models) {
+		List<String> names = new ArrayList<>();
+		for (Object o : models) {
+			names.add(((AbstractOLAPModel) o).getName());
+		}
+		return names;
+	}
+
+	@Test
+	void cubeIsWrittenAndReadBackWhole() throws Exception {
+		OLAPCube cube = saveAndReadBack(SampleCube.build(store, "SalesByTime"));
+
+		assertEquals("SalesByTime", cube.getName());
+		assertEquals("Sample OLAP Schema", cube.getAssociatedOLAPSchema().getName());
+		assertEquals("SALES_FACT", cube.getTableSet().getLoadTable().getTable().getName());
+		assertEquals(List.of("Product", "Time"), names(cube.getDimensionSet().getCubeDimensions()).stream().sorted().toList());
+		assertEquals(List.of("Product", "Time"), names(cube.getDimensionSet().getHierarchies()).stream().sorted().toList());
+		assertEquals(4, cube.getDimensionSet().getNumberOfLevels());
+		assertTrue(names(cube.getMeasureSet().getMeasures()).containsAll(List.of("SALES_AMOUNTSUM", "QUANTITYSUM")));
+		assertTrue(names(cube.getAggregationSet().getAggregations()).contains("ByYear"));
+	}
+
+	@Test
+	void verificationRefusesBadNameAndMissingSchema() throws Exception {
+		WAdminResource bundle = new WAdminResource(OLAPCube.class);
+		OLAPCube cube = SampleCube.build(store, "A_NAME_LONGER_THAN_THIRTY_TWO_CHARS");
+		OLAPException tooLong = assertThrows(OLAPException.class, cube::verifyName);
+		assertEquals(bundle.getString("Model.SASName.txt"), tooLong.getMessage());
+
+		cube.setName("SalesByTime");
+		cube.setAssociatedOLAPSchema(null);
+		OLAPException noSchema = assertThrows(OLAPException.class, cube::verifyOLAPSchema);
+		assertEquals(bundle.getString("OLAPCube.NoSchemaSelected.txt"), noSchema.getMessage());
+	}
+
+	@Test
+	void buildProgramNamesTablesDimensionsLevelsAndMeasures() throws Exception {
+		OLAPCube cube = SampleCube.build(store, "SalesByTime");
+		cube.updateMetadata();
+		String create = cube.generateCodeCreate().toString();
+		String program = cube.generateCodeLongForm().toString();
+
+		assertContains(create, "libname STAR meta library=\"Sample Star Schema\"",
+				"CUBE                   = \"/Shared Data/Cubes/SalesByTime\"", "OLAP_SCHEMA = \"Sample OLAP Schema\"");
+		assertContains(program, "FACT                   = STAR.SALES_FACT", "DIMENSION Time", "DIMTBL           = STAR.TIME_DIM",
+				"DIMENSION Product", "DIMTBL           = STAR.PRODUCT_DIM", "LEVEL YEAR", "LEVEL PRODUCT_NAME",
+				"MEASURE SALES_AMOUNTSUM", "COLUMN      = QUANTITY", "NAME      = 'ByYear'");
+	}
+
+	static void assertContains(String code, String... parts) {
+		for (String part : parts) {
+			assertTrue(code.contains(part), () -> part + " missing from:\n" + code);
+		}
+	}
+
+	@Test
+	void sharedDimensionIsSavedAndBuilt() throws Exception {
+		OLAPSharedDimension dimension = new OLAPSharedDimension(store);
+		dimension.setName("Product");
+		dimension.setDesc("Product");
+		dimension.setFolder((Tree) SampleCube.find(store, "Tree", "Cubes"));
+		dimension.setAssociatedOLAPSchema((OLAPSchema) SampleCube.find(store, "OLAPSchema", "Sample OLAP Schema"));
+		dimension.setPath("/tmp/olap/dims");
+		SharedDimensionTable table = dimension.getTableSet().getSharedDimensionTable(
+				(PhysicalTable) SampleCube.find(store, "PhysicalTable", "PRODUCT_DIM"));
+		dimension.setSharedDimensionTable(table);
+		dimension.setDimensionKey(SampleCube.column(table, "PRODUCT_ID"));
+		OLAPHierarchy hierarchy = dimension.createOLAPHierarchy();
+		hierarchy.getLevels().add(dimension.createOLAPLevel(SampleCube.column(table, "PRODUCT_LINE")));
+		hierarchy.getLevels().add(dimension.createOLAPLevel(SampleCube.column(table, "PRODUCT_NAME")));
+		hierarchy.setName("Product");
+		hierarchy.setAllMember("All Product");
+		dimension.setDefault(hierarchy);
+		dimension.updateMetadata();
+
+		assertContains(dimension.generateCodeLongForm().toString(), "DIMENSION \"/Shared Data/Cubes/Product\"", "SHARED",
+				"DIMTBL           = STAR.PRODUCT_DIM", "ALL_MEMBER = 'All Product'", "LEVEL PRODUCT_LINE", "LEVEL PRODUCT_NAME");
+		SampleCube.find(SampleCube.store(), "SharedDimension", "Product");
+	}
+
+	@Test
+	void incrementalUpdateAddsDataAndDrillTable() throws Exception {
+		OLAPCube cube = saveAndReadBack(SampleCube.build(store, "SalesByTime"));
+		AddDataModel update = new AddDataModel(cube);
+		update.setTypeOfUpdate(AddDataModel.UPDATE_IN_PLACE_);
+		PhysicalTable fact = (PhysicalTable) SampleCube.find(cube.getObjectStore(), "PhysicalTable", "SALES_FACT");
+		update.setUpdateTable(fact);
+		update.setDrillTable(fact);
+
+		assertContains(update.generateAddDataCode(false).toString(), "SalesByTime", "SALES_FACT", "ADD_DATA",
+				"UPDATE_INPLACE", "DRILLTHROUGH_TABLE");
+	}
+}

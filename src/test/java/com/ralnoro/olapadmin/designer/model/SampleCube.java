@@ -1,0 +1,116 @@
+package com.ralnoro.olapadmin.designer.model;
+
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.OLAPSchema;
+import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAppServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+/** Opens a copy of the sample repository and builds the sample star-schema cube the way the cube designer does. */
+final class SampleCube {
+	static final String SAMPLE = "stubs/sample/repository.txt";
+
+	private SampleCube() {
+	}
+
+	/** Copies the sample repository into dir, connects the workspace to it and returns a new object store. */
+	static MdObjectStore open(Path dir) throws Exception {
+		Path copy = dir.resolve("repository.txt");
+		Files.copy(Paths.get(SAMPLE), copy);
+		System.setProperty("olapadmin.repository", copy.toString());
+		System.setProperty("olapadmin.preferences", dir.resolve("preferences.properties").toString());
+		Workspace workspace = Workspace.getWorkspace() != null ? Workspace.getWorkspace() : new Workspace();
+		workspace.startup(workspace, false, false);
+		MdObjectStore store = store();
+		WsAppServer.setDefaultAppServerFQID(find(store, "ServerContext", "SampleApp").getId());
+		return store;
+	}
+
+	static MdObjectStore store() throws Exception {
+		return Workspace.getMdFactory().createObjectStore(null, "test");
+	}
+
+	/** The repository object of the type with the name, as the model lists them. */
+	static CMetadata find(MdObjectStore store, String type, String name) throws Exception {
+		List objects = ModelUtilities.getCMetadataList(type, store);
+		for (Object o : objects) {
+			if (((CMetadata) o).getName().equals(name)) {
+				return (CMetadata) o;
+			}
+		}
+		throw new AssertionError("no " + type + " " + name + " in the sample repository");
+	}
+
+	static OLAPColumn column(OLAPTable table, String name) throws Exception {
+		for (Object o : table.getColumns()) {
+			if (((OLAPColumn) o).getSASColumnName().equalsIgnoreCase(name)) {
+				return (OLAPColumn) o;
+			}
+		}
+		throw new AssertionError("no column " + name + " in " + table);
+	}
+
+	/** The sample star schema as a cube: Time and Product dimensions, two measures, one aggregation. */
+	static OLAPCube build(MdObjectStore store, String name) throws Exception {
+		OLAPCube cube = new OLAPCube(store);
+		cube.setName(name);
+		cube.setDesc(name);
+		cube.setFolder((Tree) find(store, "Tree", "Cubes"));
+		cube.setAssociatedOLAPSchema((OLAPSchema) find(store, "OLAPSchema", "Sample OLAP Schema"));
+		cube.setPath("/tmp/olap/cubes");
+		cube.setType("MOLAP");
+
+		TableSet tables = cube.getTableSet();
+		PhysicalTable fact = (PhysicalTable) find(store, "PhysicalTable", "SALES_FACT");
+		tables.getLoadType();
+		tables.setLoadTable(fact);
+		tables.setLoadType(TableSet.STAR_SCHEMA);
+		DimensionTable factTable = tables.getDimensionTable(fact);
+
+		DimensionSet dimensions = cube.getDimensionSet();
+		dimension(cube, factTable, "Time", "TIME_DIM", "TIME_ID", "YEAR", "MONTH");
+		dimension(cube, factTable, "Product", "PRODUCT_DIM", "PRODUCT_ID", "PRODUCT_LINE", "PRODUCT_NAME");
+
+		MeasureSet measures = cube.getMeasureSet();
+		LoadTable load = tables.getLoadTable();
+		measures.createOLAPMeasure(column(load, "SALES_AMOUNT")).setStatistic(Statistic.getStatistic("SUM"));
+		measures.createOLAPMeasure(column(load, "QUANTITY")).setStatistic(Statistic.getStatistic("SUM"));
+
+		OLAPAggregation aggregation = cube.getAggregationSet().createOLAPAggregation();
+		aggregation.setName("ByYear");
+		aggregation.getLevels().add(dimensions.getLevel("YEAR"));
+		return cube;
+	}
+
+	/** A star dimension with one level per column and a default hierarchy over them, as DimDesigner makes it. */
+	static OLAPDimension dimension(OLAPCube cube, DimensionTable factTable, String name, String tableName,
+			String key, String... levelColumns) throws Exception {
+		TableSet tables = cube.getTableSet();
+		DimensionSet dimensions = cube.getDimensionSet();
+		DimensionTable table = tables.getDimensionTable(
+				(PhysicalTable) find(cube.getObjectStore(), "PhysicalTable", tableName));
+		dimensions.getTables().add(table);
+		OLAPDimension dimension = dimensions.createOLAPDimension();
+		dimension.setName(name);
+		dimension.setDesc(name);
+		dimension.setTable(table);
+		dimension.setDimensionKey(column(table, key));
+		dimension.setFactKey(column(factTable, key));
+		OLAPHierarchy hierarchy = dimension.createOLAPHierarchy();
+		for (String columnName : levelColumns) {
+			OLAPLevel level = dimension.createOLAPLevel(column(table, columnName));
+			hierarchy.getLevels().add(level);
+		}
+		hierarchy.setName(name);
+		hierarchy.setAllMember("All " + name);
+		dimension.setDefault(hierarchy);
+		return dimension;
+	}
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the OLAP server's CORBA holder of a org.omg.CORBA.Any[] sequence: a plain public value field. */
+package com.ralnoro.iom.SASIOMDefs;
+
+public final class AnySeqHolder {
+    public org.omg.CORBA.Any[] value;
+
+    public AnySeqHolder() {
+    }
+
+    public AnySeqHolder(org.omg.CORBA.Any[] initial) {
+        value = initial;
+    }
+}

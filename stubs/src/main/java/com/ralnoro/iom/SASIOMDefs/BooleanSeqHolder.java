@@ -1,0 +1,13 @@
+/* Stand-in for the OLAP server's CORBA holder of a boolean[] sequence: a plain public value field. */
+package com.ralnoro.iom.SASIOMDefs;
+
+public final class BooleanSeqHolder {
+    public boolean[] value;
+
+    public BooleanSeqHolder() {
+    }
+
+    public BooleanSeqHolder(boolean[] initial) {
+        value = initial;
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the OLAP server's CORBA holder of a two-dimensional String array: a plain public value field. */
+package com.ralnoro.iom.SASIOMDefs;
+
+public final class VariableArray2dOfStringHolder {
+    public String[][] value;
+
+    public VariableArray2dOfStringHolder() {
+    }
+
+    public VariableArray2dOfStringHolder(String[][] initial) {
+        value = initial;
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the metadata server's CalculatedMeasure type: a CMetadata whose typed getters and setters read and
+   write the generic attribute map and named association lists; kept in memory, no server. */
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public class CalculatedMeasure extends Measure {
+    public String getExpression() throws RemoteException { return str("Expression"); }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the metadata server's ForeignKey type: a CMetadata whose typed getters and setters read and
+   write the generic attribute map and named association lists; kept in memory, no server. */
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public class ForeignKey extends Root {
+    public AssociationList getKeyedColumns() throws RemoteException, MdException { return assoc("KeyedColumns"); }
+    public AssociationList getKeyedColumns(boolean load) throws RemoteException, MdException { return assoc("KeyedColumns"); }
+    public UniqueKey getPartnerUniqueKey() throws RemoteException, MdException { return (UniqueKey) single("PartnerUniqueKey"); }
+}

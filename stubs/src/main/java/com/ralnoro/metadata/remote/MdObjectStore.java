@@ -1,0 +1,81 @@
+/* Stand-in for the metadata server's object store (a transaction): objects read from the factory's records
+   or created here live in this store; a commit (CMetadata.updateMetadataAll) writes its new, changed and
+   deleted objects to the repository file, dispose drops whatever was not committed. */
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class MdObjectStore {
+    private final MdFactory factory;
+    private final String name;
+    final Map<String, CMetadata> objects = new LinkedHashMap<>();
+    final Set<String> deleted = new LinkedHashSet<>();
+    private boolean disposed;
+
+    MdObjectStore(MdFactory factory, String name) { this.factory = factory; this.name = name; }
+
+    /** The object with the id in this store, read from the factory's records on first use; null if none. */
+    CMetadata get(String id) {
+        CMetadata o = objects.get(id);
+        if (o != null || deleted.contains(id)) return o;
+        MdFactory.Rec r = factory.records.get(id);
+        if (r == null) return null;
+        CMetadata n = CMetadata.newInstance(r.type);
+        n.type = r.type;
+        n.id = id;
+        n.attrs.putAll(r.attrs);
+        r.assocs.forEach((k, v) -> n.assocIds.put(k, new ArrayList<>(v)));
+        add(n);
+        return n;
+    }
+
+    void add(CMetadata o) { o.store = this; objects.put(o.id, o); }
+
+    void delete(CMetadata o) {
+        objects.remove(o.id);
+        if (!o.isNew) deleted.add(o.id);
+        for (CMetadata other : new ArrayList<>(objects.values()))
+            for (AssociationList l : other.assocs.values())
+                if (l.contains(o)) { l.removeQuiet(o); other.dirty = true; }
+    }
+
+    void commit() throws MdException {
+        if (disposed) throw new MdException("The object store " + name + " is disposed.");
+        factory.commit(this);
+    }
+
+    /** Drops every object of the store without writing (a roll back of what was not committed). */
+    public void dispose() throws RemoteException { objects.clear(); deleted.clear(); disposed = true; }
+    public boolean isDisposed() throws RemoteException { return disposed; }
+    public MdFactory getFactory() throws RemoteException { return factory; }
+
+    /** Forgets the object (and its uncommitted changes) in this store; the repository keeps it. */
+    public void removeObjectFromStore(CMetadata object, String template) throws RemoteException, MdException {
+        objects.remove(object.id);
+    }
+
+    /** Objects are always read from the repository records, so there is no parent store to copy from. */
+    public void setIsObjectCopiedFromParentOnCreation(boolean b) throws RemoteException { }
+
+    /** Re-reads, from the repository, the objects of the store that hold no uncommitted change. */
+    public void updatedMetadataAll() throws RemoteException {
+        List<String> clean = new ArrayList<>();
+        for (CMetadata o : objects.values()) if (!o.dirty && !o.isNew) clean.add(o.id);
+        for (String id : clean) {
+            CMetadata o = objects.get(id);
+            MdFactory.Rec r = factory.records.get(id);
+            if (r == null) continue;
+            o.attrs.clear(); o.attrs.putAll(r.attrs);
+            o.assocs.clear(); o.assocIds.clear();
+            r.assocs.forEach((k, v) -> o.assocIds.put(k, new ArrayList<>(v)));
+        }
+    }
+
+    public String toString() { return name; }
+}

@@ -1,0 +1,228 @@
+/* Stand-in-only: the information service over the metadata stand-in (an MdFactory). Keys are "FQID" or "FQID/Type";
+   browse objects carry Id, Name, PublicType and the object's associations by name. Searches look objects up by id,
+   or by type (and name) through the factory's query. */
+package com.ralnoro.services.information;
+
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.browse.BrowseMetadataInterface;
+import com.ralnoro.services.information.metadata.FolderInterface;
+import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.publicobject.TypeDescriptorInterface;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MetadataServer implements MetadataServerInterface, ChildServerInterface
+{
+    private final MdFactory factory;
+
+    public MetadataServer(MdFactory factory)
+    {
+        this.factory = factory;
+    }
+
+    CMetadata object(String key) throws RemoteException
+    {
+        if (key == null)
+            return null;
+        int slash = key.indexOf('/');
+        return factory.getObject(slash < 0 ? key : key.substring(0, slash));
+    }
+
+    public MetadataInterface fetch(String key, boolean forUpdate) throws ServiceException, RemoteException
+    {
+        CMetadata object = object(key);
+        return object == null ? null : new SmartObject(object);
+    }
+
+    public BrowseMetadataInterface browseFetch(String key, Filter filter) throws RemoteException
+    {
+        CMetadata object = object(key);
+        return object == null ? null : new BrowseObject(object);
+    }
+
+    public BrowseMetadataInterface browseFolder(String key, Filter filter) throws RemoteException
+    {
+        return browseFetch(key, filter);
+    }
+
+    public List browseSearch(Filter filter) throws ServiceException, RemoteException
+    {
+        List<BrowseMetadataInterface> result = new ArrayList<>();
+        FilterComponent c = filter.getFilterComponent();
+        if (c != null && "Id".equals(c.getAttribute()))
+        {
+            CMetadata object = object(c.getValue());
+            if (object != null)
+                result.add(new BrowseObject(object));
+            return result;
+        }
+        if (filter.getType() == null)
+            return result;
+        MdObjectStore store = factory.createObjectStore(null, "browseSearch");
+        try
+        {
+            List found = factory.getOMIUtil().getMetadataObjectsSubset(store, factory.getOMIUtil().getFoundationReposID(),
+                filter.getType(), 0, "<XMLSELECT Search=\"" + filter.getType() + "\"/>");
+            for (Object o : found)
+            {
+                BrowseObject b = new BrowseObject(factory.getObject(((CMetadata) o).getFQID()));
+                if (filter.matches(filter.getType(), b.attributes()))
+                    result.add(b);
+            }
+        }
+        catch (Exception e)
+        {
+            throw new RemoteException(e.getLocalizedMessage(), e);
+        }
+        finally
+        {
+            store.dispose();
+        }
+        return result;
+    }
+
+    public FolderInterface getRootFolder() throws ServiceException, RemoteException
+    {
+        try
+        {
+            MdObjectStore store = factory.createObjectStore(null, "getRootFolder");
+            List trees = factory.getOMIUtil().getMetadataObjectsSubset(store, factory.getOMIUtil().getFoundationReposID(),
+                "Tree", 0, "<XMLSELECT Search=\"Tree\"/>");
+            store.dispose();
+            for (Object o : trees)
+            {
+                CMetadata tree = factory.getObject(((CMetadata) o).getFQID());
+                if (tree.getAssociation("ParentTree").isEmpty())
+                    return new SmartObject(tree);
+            }
+            return null;
+        }
+        catch (Exception e)
+        {
+            throw new RemoteException(e.getLocalizedMessage(), e);
+        }
+    }
+
+    public String getHost() { return "localhost"; }
+    public int getPort() { return 0; }
+
+    public int getCountNoSecurity(Filter filter, String repository) throws ServiceException, RemoteException
+    {
+        return browseSearch(filter).size();
+    }
+
+    public Map getTypeDictionaryMap()
+    {
+        Map<String, TypeDescriptorInterface> map = new LinkedHashMap<>();
+        for (com.ralnoro.metadata.logical.TypeInterface t : com.ralnoro.metadata.logical.Factory.getInstance().getTypesSupported())
+            map.put(t.getPublicType(), getTypeDescriptor(t.getPublicType()));
+        return map;
+    }
+
+    public TypeDescriptorInterface getTypeDescriptor(String publicType)
+    {
+        try
+        {
+            com.ralnoro.metadata.logical.LogicalType t =
+                (com.ralnoro.metadata.logical.LogicalType) com.ralnoro.metadata.logical.Factory.getInstance().getTypeInterface(publicType);
+            return new TypeDescriptorInterface()
+            {
+                public String getTypeName() { return t.getPublicType(); }
+                public String getMetadataType() { return t.getMetadataType(); }
+                public String getContainerType() { return t.getContainerType(); }
+                public String getType() { return t.getPublicType(); }
+            };
+        }
+        catch (com.ralnoro.metadata.logical.LogicalTypeException e)
+        {
+            return null;
+        }
+    }
+
+    public ChildServerInterface newChild(boolean forUpdate)
+    {
+        return this;
+    }
+
+    public void destroy()
+    {
+    }
+
+    /** A smart object over one repository object. */
+    class SmartObject implements FolderInterface
+    {
+        final CMetadata object;
+
+        SmartObject(CMetadata object) { this.object = object; }
+
+        public Object getRepositoryEntity() { return object; }
+        public String getEntityKey() throws RemoteException { return object.getFQID(); }
+
+        public void update() throws RemoteException
+        {
+            try
+            {
+                object.updateMetadataAll();
+            }
+            catch (Exception e)
+            {
+                throw new RemoteException(e.getLocalizedMessage(), e);
+            }
+        }
+
+        public boolean hasDuplicate(String name, String publicType) throws RemoteException
+        {
+            for (Object m : object.getAssociation("Members"))
+            {
+                CMetadata member = (CMetadata) m;
+                if (name.equals(member.getName()) && publicType.equals(member.getAttribute("PublicType")))
+                    return true;
+            }
+            return false;
+        }
+    }
+
+    /** A browse object over one repository object. */
+    class BrowseObject implements BrowseMetadataInterface
+    {
+        final CMetadata object;
+
+        BrowseObject(CMetadata object) { this.object = object; }
+
+        Map<String, String> attributes()
+        {
+            Map<String, String> map = new LinkedHashMap<>();
+            try { map.put("Id", object.getFQID()); } catch (RemoteException e) { throw new java.io.UncheckedIOException(e); }
+            map.put("Name", object.getAttribute("Name"));
+            map.put("PublicType", object.getAttribute("PublicType"));
+            return map;
+        }
+
+        public Object get(String name)
+        {
+            Map<String, String> a = attributes();
+            if (a.containsKey(name))
+                return a.get(name);
+            String value = object.getAttribute(name);
+            if (value != null)
+                return value;
+            List<BrowseMetadataInterface> list = new ArrayList<>();
+            for (Object o : object.getAssociation(name))
+                list.add(new BrowseObject((CMetadata) o));
+            return list;
+        }
+
+        public String getNativeType() { try { return object.getCMetadataType(); } catch (RemoteException e) { throw new java.io.UncheckedIOException(e); } }
+        public boolean isAFolder() { return "Tree".equals(getNativeType()); }
+        public List getSubfolders() { return (List) get("SubTrees"); }
+        public List getMembers() { return (List) get("Members"); }
+        public List getParents() { return (List) get("ParentTree"); }
+    }
+}

@@ -1,0 +1,272 @@
+/* Stand-in-only: the result of an MDX query on the OLAP server stand-in. It reads
+   SELECT <set> ON COLUMNS [, <set> ON ROWS] FROM [cube] [WHERE (...)], where a set is a member,
+   {a, b, ...}, CROSSJOIN(set, set), or a hierarchy, dimension, level or member followed by
+   .MEMBERS/.ALLMEMBERS/.CHILDREN; NON EMPTY is accepted and ignored. Every name must resolve in
+   the cube's definition. It holds the captions of each axis's positions; there are no cell values. */
+package com.ralnoro.storage.olap.sasmdx;
+
+import com.ralnoro.iom.orb.OlapServerObject;
+import com.ralnoro.storage.olap.Filter;
+import com.ralnoro.storage.olap.OLAPException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MdxResult {
+    private final String cubeName;
+    private final List<List<String>> axes = new ArrayList<>();
+
+    private MdxResult(String cubeName) {
+        this.cubeName = cubeName;
+    }
+
+    public String getCubeName() {
+        return cubeName;
+    }
+
+    public int getAxisCount() {
+        return axes.size();
+    }
+
+    public String[] getAxisPositions(int axis) {
+        return axis < 0 || axis >= axes.size() ? new String[0] : axes.get(axis).toArray(new String[0]);
+    }
+
+    public static MdxResult evaluate(OlapServerObject server, String query) throws OLAPException {
+        String q = query == null ? "" : query.trim();
+        if (!startsWithWord(q, "SELECT"))
+            throw new OLAPException("not an MDX query: " + q);
+        int from = indexOfWord(q, "FROM", 6);
+        if (from < 0)
+            throw new OLAPException("the query has no FROM clause: " + q);
+        String rest = q.substring(from + 4);
+        int where = indexOfWord(rest, "WHERE", 0);
+        String cubeRef = (where < 0 ? rest : rest.substring(0, where)).trim();
+        List<String> cubeParts = parts(cubeRef);
+        if (cubeParts.isEmpty())
+            throw new OLAPException("the query names no cube: " + q);
+        String cube = cubeParts.get(cubeParts.size() - 1);
+
+        Metadata metadata = new Metadata(server);
+        Filter filter = new Filter();
+        filter.setCubeName(cube);
+        List<Dimension> dims = metadata.build(filter);
+        MdxResult result = new MdxResult(cube);
+
+        String select = q.substring(6, from);
+        int start = 0;
+        while (true) {
+            int on = indexOfWord(select, "ON", start);
+            if (on < 0)
+                break;
+            String expression = select.substring(start, on).trim();
+            if (expression.startsWith(","))
+                expression = expression.substring(1).trim();
+            int end = on + 2;
+            while (end < select.length() && select.charAt(end) != ',')
+                end++;
+            int axis = axisNumber(select.substring(on + 2, end).trim());
+            while (result.axes.size() <= axis)
+                result.axes.add(new ArrayList<String>());
+            for (List<Member> tuple : set(expression, dims)) {
+                StringBuilder caption = new StringBuilder();
+                for (Member m : tuple)
+                    caption.append(caption.length() == 0 ? "" : " / ").append(m.getLabel());
+                result.axes.get(axis).add(caption.toString());
+            }
+            start = end;
+        }
+        if (select.substring(start).replace(',', ' ').trim().length() > 0)
+            throw new OLAPException("an axis of the query has no ON clause: " + select.substring(start).trim());
+        if (where >= 0) {
+            String slicer = rest.substring(where + 5).trim();
+            if (slicer.startsWith("(") && slicer.endsWith(")"))
+                slicer = slicer.substring(1, slicer.length() - 1);
+            for (String item : splitTopLevel(slicer))
+                set(item, dims);
+        }
+        return result;
+    }
+
+    private static int axisNumber(String name) throws OLAPException {
+        String n = name.toUpperCase().replace(" ", "");
+        if (n.equals("COLUMNS") || n.equals("0") || n.equals("AXIS(0)"))
+            return 0;
+        if (n.equals("ROWS") || n.equals("1") || n.equals("AXIS(1)"))
+            return 1;
+        try {
+            if (n.startsWith("AXIS(") && n.endsWith(")"))
+                return Integer.parseInt(n.substring(5, n.length() - 1));
+            return Integer.parseInt(n);
+        } catch (NumberFormatException e) {
+            throw new OLAPException("unknown axis " + name);
+        }
+    }
+
+    /** The tuples of a set expression. */
+    private static List<List<Member>> set(String expression, List<Dimension> dims) throws OLAPException {
+        String e = expression.trim();
+        if (startsWithWord(e, "NON")) {
+            int empty = indexOfWord(e, "EMPTY", 0);
+            e = e.substring(empty + 5).trim();
+        }
+        List<List<Member>> tuples = new ArrayList<>();
+        if (startsWithWord(e, "CROSSJOIN")) {
+            String args = e.substring(9).trim();
+            if (!args.startsWith("(") || !args.endsWith(")"))
+                throw new OLAPException("bad CROSSJOIN: " + e);
+            tuples.add(new ArrayList<Member>());
+            for (String arg : splitTopLevel(args.substring(1, args.length() - 1))) {
+                List<List<Member>> product = new ArrayList<>();
+                for (List<Member> left : tuples)
+                    for (List<Member> right : set(arg, dims)) {
+                        List<Member> t = new ArrayList<>(left);
+                        t.addAll(right);
+                        product.add(t);
+                    }
+                tuples = product;
+            }
+        } else if (e.startsWith("{") && e.endsWith("}")) {
+            for (String item : splitTopLevel(e.substring(1, e.length() - 1)))
+                tuples.addAll(set(item, dims));
+        } else if (e.startsWith("(") && e.endsWith(")")) {
+            return set(e.substring(1, e.length() - 1), dims);
+        } else {
+            for (Member m : members(e, dims)) {
+                List<Member> t = new ArrayList<>();
+                t.add(m);
+                tuples.add(t);
+            }
+        }
+        return tuples;
+    }
+
+    /** The members a reference names, with an optional .MEMBERS, .ALLMEMBERS or .CHILDREN. */
+    private static List<Member> members(String reference, List<Dimension> dims) throws OLAPException {
+        String ref = reference.trim();
+        String function = "";
+        int dot = ref.lastIndexOf('.');
+        if (dot > 0 && ref.lastIndexOf(']') < dot) {
+            function = ref.substring(dot + 1).trim().toUpperCase();
+            ref = ref.substring(0, dot).trim();
+        }
+        String unique = unique(parts(ref));
+        List<Member> result = new ArrayList<>();
+        for (Dimension d : dims)
+            for (Hierarchy h : d.hierarchies) {
+                for (Member m : h.members)
+                    if (m.getUniqueName().equalsIgnoreCase(unique)) {
+                        if (function.equals("CHILDREN"))
+                            result.addAll(m.children);
+                        else if (function.isEmpty())
+                            result.add(m);
+                        else
+                            throw new OLAPException("unknown function " + function + " on " + unique);
+                        return result;
+                    }
+                for (Level l : h.levels)
+                    if (l.getUniqueName().equalsIgnoreCase(unique) && function.endsWith("MEMBERS")) {
+                        for (Member m : h.members)
+                            if (m.getLevel() == l)
+                                result.add(m);
+                        return result;
+                    }
+                boolean isDimension = d.getUniqueName().equalsIgnoreCase(unique) && h == d.getDefaultHierarchy();
+                if (h.getUniqueName().equalsIgnoreCase(unique) || isDimension) {
+                    if (function.endsWith("MEMBERS"))
+                        result.addAll(h.members);
+                    else if (function.isEmpty() && h.getDefaultMember() != null)
+                        result.add((Member) h.getDefaultMember());
+                    else if (!function.isEmpty())
+                        throw new OLAPException("unknown function " + function + " on " + unique);
+                    return result;
+                }
+            }
+        throw new OLAPException("unknown member or set in cube: " + reference.trim());
+    }
+
+    private static String unique(List<String> parts) {
+        StringBuilder b = new StringBuilder();
+        for (String p : parts)
+            b.append(b.length() == 0 ? "" : ".").append('[').append(p).append(']');
+        return b.toString();
+    }
+
+    /** The names of a dotted reference: [a].[b] or a.b. */
+    private static List<String> parts(String ref) {
+        List<String> parts = new ArrayList<>();
+        int i = 0;
+        while (i < ref.length()) {
+            char c = ref.charAt(i);
+            if (c == '[') {
+                int close = ref.indexOf(']', i);
+                if (close < 0)
+                    close = ref.length();
+                parts.add(ref.substring(i + 1, close));
+                i = close + 1;
+            } else if (c == '.' || Character.isWhitespace(c)) {
+                i++;
+            } else {
+                int end = i;
+                while (end < ref.length() && ref.charAt(end) != '.')
+                    end++;
+                parts.add(ref.substring(i, end).trim());
+                i = end;
+            }
+        }
+        return parts;
+    }
+
+    /** Splits at commas outside brackets, braces and parentheses. */
+    private static List<String> splitTopLevel(String s) {
+        List<String> items = new ArrayList<>();
+        int depth = 0, start = 0;
+        boolean inName = false;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (inName) {
+                inName = c != ']';
+            } else if (c == '[') {
+                inName = true;
+            } else if (c == '{' || c == '(') {
+                depth++;
+            } else if (c == '}' || c == ')') {
+                depth--;
+            } else if (c == ',' && depth == 0) {
+                items.add(s.substring(start, i).trim());
+                start = i + 1;
+            }
+        }
+        if (s.substring(start).trim().length() > 0)
+            items.add(s.substring(start).trim());
+        return items;
+    }
+
+    private static boolean startsWithWord(String s, String word) {
+        return s.regionMatches(true, 0, word, 0, word.length())
+                && (s.length() == word.length() || !Character.isLetterOrDigit(s.charAt(word.length())));
+    }
+
+    /** The index of a keyword outside [names] and outside braces and parentheses; -1 if none. */
+    private static int indexOfWord(String s, String word, int from) {
+        int depth = 0;
+        boolean inName = false;
+        for (int i = from; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (inName) {
+                inName = c != ']';
+            } else if (c == '[') {
+                inName = true;
+            } else if (c == '{' || c == '(') {
+                depth++;
+            } else if (c == '}' || c == ')') {
+                depth--;
+            } else if (depth == 0 && s.regionMatches(true, i, word, 0, word.length())
+                    && (i == 0 || !Character.isLetterOrDigit(s.charAt(i - 1)))
+                    && (i + word.length() == s.length() || !Character.isLetterOrDigit(s.charAt(i + word.length())))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,78 @@
+/* Stand-in for the MDX storage layer's member. Type: 1 regular, 2 all, 3 measure, 4 formula. */
+package com.ralnoro.storage.olap.sasmdx;
+
+import com.ralnoro.storage.olap.DimensionInterface;
+import com.ralnoro.storage.olap.OLAPException;
+import com.ralnoro.storage.olap.LevelInterface;
+import com.ralnoro.storage.olap.MemberInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Member implements MemberInterface {
+    public static final int REGULAR = 1;
+    public static final int ALL = 2;
+    public static final int MEASURE = 3;
+    public static final int FORMULA = 4;
+
+    private final Hierarchy hierarchy;
+    private final Level level;
+    private final Member parent;
+    private final String name;
+    private final int type;
+    final List<Member> children = new ArrayList<>();
+
+    Member(Hierarchy hierarchy, Level level, Member parent, String name, int type) {
+        this.hierarchy = hierarchy;
+        this.level = level;
+        this.parent = parent;
+        this.name = name;
+        this.type = type;
+        if (parent != null)
+            parent.children.add(this);
+    }
+
+    public String getName() throws OLAPException {
+        return name;
+    }
+
+    public String getUniqueName() throws OLAPException {
+        return (parent == null ? hierarchy.getUniqueName() : parent.getUniqueName()) + ".[" + name + "]";
+    }
+
+    public String getLabel() throws OLAPException {
+        return name;
+    }
+
+    public int getType() throws OLAPException {
+        return type;
+    }
+
+    public DimensionInterface getDimension() throws OLAPException {
+        return hierarchy.getDimension();
+    }
+
+    public Hierarchy getHierarchy() throws OLAPException {
+        return hierarchy;
+    }
+
+    public LevelInterface getLevel() throws OLAPException {
+        return level;
+    }
+
+    public MemberInterface getParentMember() throws OLAPException {
+        return parent;
+    }
+
+    public int getChildCount() throws OLAPException {
+        return children.size();
+    }
+
+    public MemberInterface[] getChildren() throws OLAPException {
+        return children.toArray(new Member[0]);
+    }
+
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,27 @@
+/* Stand-in for the framework's New Note dialog: asks for a name and a text and creates a
+   Note (TextStore object holding the text) in the selected folder. */
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.TextStore;
+import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.models.SimpleObject;
+
+public class NewNoteDialog extends NewObjectDialog {
+    private static final long serialVersionUID = 1L;
+
+    public NewNoteDialog(Workspace workspace, SimpleObject folder) { super(workspace, "New Note", folder, true); }
+
+    protected void create(MdObjectStore store, Tree parent, String name) throws Exception {
+        Root o = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, name, "TextStore", parent.getRepositoryID());
+        if (o instanceof TextStore) {
+            ((TextStore) o).setTextRole("Note");
+            ((TextStore) o).setStoredText(text.getText());
+        } else {
+            o.setDesc(text.getText());
+        }
+        o.getTrees().add(parent);
+    }
+}

@@ -1,0 +1,85 @@
+/* Stand-in helper (not named by the project): the plain modal dialog behind the new folder,
+   note and document dialogs - a name field and, when asked, a text area; OK creates the object
+   in the selected folder of the repository and commits. */
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.wadmin.app.ObjectConverter;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.models.SimpleObject;
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+abstract class NewObjectDialog extends JDialog {
+    private static final long serialVersionUID = 1L;
+    protected final SimpleObject folder;
+    protected final JTextField name = new JTextField(30);
+    protected final JTextArea text = new JTextArea(8, 30);
+    private boolean created;
+
+    NewObjectDialog(Workspace workspace, String title, SimpleObject folder, boolean withText) {
+        super((Frame) workspace, title, true);
+        this.folder = folder;
+        JPanel p = new JPanel(new BorderLayout(5, 5));
+        p.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        JPanel top = new JPanel(new BorderLayout(5, 5));
+        top.add(new JLabel("Name:"), BorderLayout.WEST);
+        top.add(name, BorderLayout.CENTER);
+        p.add(top, BorderLayout.NORTH);
+        if (withText) p.add(new JScrollPane(text), BorderLayout.CENTER);
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        JButton ok = new JButton("OK");
+        JButton cancel = new JButton("Cancel");
+        ok.addActionListener(e -> onOK());
+        cancel.addActionListener(e -> dispose());
+        buttons.add(ok);
+        buttons.add(cancel);
+        p.add(buttons, BorderLayout.SOUTH);
+        setContentPane(p);
+        getRootPane().setDefaultButton(ok);
+        pack();
+        setLocationRelativeTo(workspace);
+    }
+
+    public boolean wasCreated() { return created; }
+
+    private void onOK() {
+        String n = name.getText().trim();
+        if (n.isEmpty()) {
+            MessageUtil.displayMessage("Enter a name.");
+            return;
+        }
+        MdObjectStore store = null;
+        try {
+            store = Workspace.getMdFactory().createObjectStore(null, getTitle());
+            Tree parent = folder != null && "Folder".equals(folder.getPublicType())
+                    ? (Tree) ObjectConverter.getInstance().convertToJOMAObject(store, folder) : null;
+            if (parent == null) {
+                MessageUtil.displayMessage("Select a folder first.");
+                return;
+            }
+            create(store, parent, n);
+            store.updatedMetadataAll();
+            created = true;
+            dispose();
+        } catch (Exception e) {
+            MessageUtil.displayMessage(e.getLocalizedMessage());
+        } finally {
+            if (store != null) try { store.dispose(); } catch (Exception e) { /* ignore */ }
+        }
+    }
+
+    /** Creates the new object under the parent folder in the store. */
+    protected abstract void create(MdObjectStore store, Tree parent, String name) throws Exception;
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the framework's properties view of a SASLibrary: a tab group with the
+   object's notes and extended attributes. */
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.workspace.WAPropertyTabGroup;
+import com.ralnoro.workspace.WorkspaceOMAView;
+
+public class SASLibraryView extends WorkspaceOMAView {
+    public SASLibraryView() { }
+
+    public WAPropertyTabGroup createView() {
+        WAPropertyTabGroup tabs = new WAPropertyTabGroup();
+        Root mdo = (Root) m_metadata;
+        tabs.addTab("Notes", new JOMANotesTab(mdo));
+        tabs.addTab("Extended Attributes", new WAExtAttrPropertyTab(mdo));
+        return tabs;
+    }
+}

@@ -1,0 +1,45 @@
+/* Stand-in for the framework's property-sheet dialog: a WAStandardDialog whose main panel is a
+   WATabbedPanel of the tabs added to it (or the panel set with setMainPanel). The metadata
+   object it is given is only kept. */
+package com.ralnoro.workspace;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+
+public class WAPropertyDialog extends WAStandardDialog {
+    private static final long serialVersionUID = 1L;
+
+    private final WATabbedPanel m_pnlTabs = new WATabbedPanel();
+    private Object m_metadataObject;
+    private Object m_metadataServiceObject;
+
+    public WAPropertyDialog(Frame owner, String sTitle, boolean bModal) {
+        super(owner, sTitle, bModal);
+        m_pnlMain = m_pnlTabs;
+    }
+
+    public WAPropertyDialog(Dialog owner, String sTitle, boolean bModal) {
+        super(owner, sTitle, bModal);
+        m_pnlMain = m_pnlTabs;
+    }
+
+    public void addTab(String sTitle, WAPropertyTab tab) {
+        m_pnlTabs.addTab(sTitle, tab);
+    }
+
+    public void setMetadataObject(Object obj) {
+        m_metadataObject = obj;
+    }
+
+    public Object getMetadataObject() {
+        return m_metadataObject;
+    }
+
+    public void setMetadataServiceObject(Object obj) {
+        m_metadataServiceObject = obj;
+    }
+
+    public Object getMetadataServiceObject() {
+        return m_metadataServiceObject;
+    }
+}

@@ -1,0 +1,82 @@
+/* Stand-in for the framework's new-OLAP-schema wizard: a WAWizardDialog whose pages come from the
+   project's OLAPSchemaPlugin (loaded by name, as the framework loads wizard plug-ins). On Finish it
+   creates the OLAPSchema in the wizard's object store with the name, description and servers the
+   pages saved, puts it in the folder given as wizard data "GROUP" (else the default folder),
+   commits, and returns it as wizard data "MASTEROBJECT". */
+package com.ralnoro.workspace.mgmt.visuals;
+
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.MdFactoryEvent;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.OLAPSchema;
+import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WATransitionWizardModel;
+import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.metadata.WsMetadataUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class OLAPSchemaWizard extends WAWizardDialog {
+    private static final long serialVersionUID = 1L;
+    public static final String PLUGIN_CLASS = "com.ralnoro.olapadmin.workspace.visuals.OLAPSchemaPlugin";
+
+    private final String m_sReposId;
+
+    public OLAPSchemaWizard(Workspace workspace, String sTitle, String sReposId, MdObjectStore store, boolean bModal) {
+        super(workspace, sTitle, bModal, store);
+        m_sReposId = sReposId;
+        try {
+            MdFactory factory = Workspace.getMdFactory();
+            addWizardData("OBJECTSTORE", store);
+            addWizardData("REPOSITORY", factory.createComplexMetadataObject(store, null, "RepositoryBase", sReposId));
+            WATransitionWizardModel model = new WATransitionWizardModel();
+            setWizardModel(model);
+            Object plugin = Class.forName(PLUGIN_CLASS).getDeclaredConstructor().newInstance();
+            plugin.getClass().getMethod("initializeWizard", WAWizardDialog.class, WATransitionWizardModel.class)
+                .invoke(plugin, this, model);
+        } catch (Exception ex) {
+            throw new IllegalStateException("The OLAP schema wizard could not be built: " + ex, ex);
+        }
+    }
+
+    protected boolean onFinish() {
+        if (!super.onFinish())
+            return false;
+        try {
+            MdObjectStore store = (MdObjectStore) getWizardData("OBJECTSTORE");
+            MdFactory factory = Workspace.getMdFactory();
+            OLAPSchema schema = (OLAPSchema) factory.createComplexMetadataObject(store,
+                (String) getWizardData("NAME"), "OLAPSchema", shortReposId(m_sReposId));
+            schema.setDesc((String) getWizardData("DESCRIPTION"));
+            schema.setPublicType("OLAPSchema");
+            Tree folder = (Tree) getWizardData("GROUP");
+            if (folder == null)
+                folder = WsMetadataUtil.getDefaultFolder(store);
+            if (folder != null)
+                schema.getTrees().add(factory.createComplexMetadataObject(store, folder));
+            List servers = (List) getWizardData("SERVERS");
+            if (servers != null)
+                for (Object sID : servers)
+                    schema.getDeployedComponents(true).add(
+                        factory.createComplexMetadataObject(store, null, "ServerContext", (String) sID));
+            schema.updateMetadataAll();
+            addWizardData("MASTEROBJECT", schema);
+            Map<String, String> created = new HashMap<>();
+            created.put(schema.getFQID(), "OLAPSchema");
+            factory.fireMdObjectsModified(new MdFactoryEvent(factory, created));
+            return true;
+        } catch (Exception ex) {
+            MessageUtil.displayMessage("The OLAP schema could not be created: " + ex.getLocalizedMessage(), 0);
+            return false;
+        }
+    }
+
+    /** A repository id without its "A0000001." prefix: new objects go to that repository. */
+    static String shortReposId(String sReposId) {
+        return sReposId != null && sReposId.startsWith("A0000001.") ? sReposId.substring(9) : sReposId;
+    }
+}
