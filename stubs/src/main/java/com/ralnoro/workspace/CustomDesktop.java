@@ -1,11 +1,15 @@
 /* Stand-in for the framework's desktop: a JDesktopPane that places new frames in cascade and can cascade,
-   tile horizontally or vertically, and close all of its frames. */
+   tile horizontally or vertically, and close all of its frames. A frame placed with addCascaded attaches
+   its close action to the actions manager's "Window:Close" while it is the active frame. */
 package com.ralnoro.workspace;
 
+import java.awt.event.ActionEvent;
 import java.beans.PropertyVetoException;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 public class CustomDesktop extends JDesktopPane
 {
@@ -27,6 +31,38 @@ public class CustomDesktop extends JDesktopPane
     frm.setLocation(iOffset, iOffset);
     if (frm.getWidth() == 0 || frm.getHeight() == 0)
       frm.pack();
+    final WsAbstractAction close = new WsAbstractAction()
+    {
+      private static final long serialVersionUID = 1L;
+
+      public void actionPerformed(ActionEvent e)
+      {
+        frm.doDefaultCloseAction();
+      }
+    };
+    frm.addInternalFrameListener(new InternalFrameAdapter()
+    {
+      public void internalFrameActivated(InternalFrameEvent e)
+      {
+        attachClose(close, true);
+      }
+
+      public void internalFrameDeactivated(InternalFrameEvent e)
+      {
+        attachClose(close, false);
+      }
+
+      public void internalFrameClosed(InternalFrameEvent e)
+      {
+        attachClose(close, false);
+      }
+    });
+  }
+
+  private static void attachClose(WsAbstractAction close, boolean bAttach)
+  {
+    if (WsAbstractApplicationActionsManager.getInstance() != null)
+      WsAbstractApplicationActionsManager.getInstance().attachAction("Window:Close", close, bAttach);
   }
 
   public void activateFrame(JInternalFrame frm)

@@ -14,14 +14,14 @@ import java.nio.file.Paths;
 import java.util.List;
 
 /** Opens a copy of the sample repository and builds the sample star-schema cube the way the cube designer does. */
-final class SampleCube {
+public final class SampleCube {
 	static final String SAMPLE = "stubs/sample/repository.txt";
 
 	private SampleCube() {
 	}
 
 	/** Copies the sample repository into dir, connects the workspace to it and returns a new object store. */
-	static MdObjectStore open(Path dir) throws Exception {
+	public static MdObjectStore open(Path dir) throws Exception {
 		Path copy = dir.resolve("repository.txt");
 		Files.copy(Paths.get(SAMPLE), copy);
 		System.setProperty("olapadmin.repository", copy.toString());
@@ -33,12 +33,12 @@ final class SampleCube {
 		return store;
 	}
 
-	static MdObjectStore store() throws Exception {
+	public static MdObjectStore store() throws Exception {
 		return Workspace.getMdFactory().createObjectStore(null, "test");
 	}
 
 	/** The repository object of the type with the name, as the model lists them. */
-	static CMetadata find(MdObjectStore store, String type, String name) throws Exception {
+	public static CMetadata find(MdObjectStore store, String type, String name) throws Exception {
 		List objects = ModelUtilities.getCMetadataList(type, store);
 		for (Object o : objects) {
 			if (((CMetadata) o).getName().equals(name)) {
@@ -48,7 +48,7 @@ final class SampleCube {
 		throw new AssertionError("no " + type + " " + name + " in the sample repository");
 	}
 
-	static OLAPColumn column(OLAPTable table, String name) throws Exception {
+	public static OLAPColumn column(OLAPTable table, String name) throws Exception {
 		for (Object o : table.getColumns()) {
 			if (((OLAPColumn) o).getSASColumnName().equalsIgnoreCase(name)) {
 				return (OLAPColumn) o;
@@ -58,7 +58,7 @@ final class SampleCube {
 	}
 
 	/** The sample star schema as a cube: Time and Product dimensions, two measures, one aggregation. */
-	static OLAPCube build(MdObjectStore store, String name) throws Exception {
+	public static OLAPCube build(MdObjectStore store, String name) throws Exception {
 		OLAPCube cube = new OLAPCube(store);
 		cube.setName(name);
 		cube.setDesc(name);
@@ -66,7 +66,12 @@ final class SampleCube {
 		cube.setAssociatedOLAPSchema((OLAPSchema) find(store, "OLAPSchema", "Sample OLAP Schema"));
 		cube.setPath("/tmp/olap/cubes");
 		cube.setType("MOLAP");
+		return design(cube);
+	}
 
+	/** Gives the cube the sample star schema's tables, dimensions, measures and aggregation, as the designer's pages after General do. */
+	public static OLAPCube design(OLAPCube cube) throws Exception {
+		MdObjectStore store = cube.getObjectStore();
 		TableSet tables = cube.getTableSet();
 		PhysicalTable fact = (PhysicalTable) find(store, "PhysicalTable", "SALES_FACT");
 		tables.getLoadType();
@@ -90,7 +95,7 @@ final class SampleCube {
 	}
 
 	/** A star dimension with one level per column and a default hierarchy over them, as DimDesigner makes it. */
-	static OLAPDimension dimension(OLAPCube cube, DimensionTable factTable, String name, String tableName,
+	public static OLAPDimension dimension(OLAPCube cube, DimensionTable factTable, String name, String tableName,
 			String key, String... levelColumns) throws Exception {
 		TableSet tables = cube.getTableSet();
 		DimensionSet dimensions = cube.getDimensionSet();

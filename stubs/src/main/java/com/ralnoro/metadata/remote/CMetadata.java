@@ -47,14 +47,15 @@ public abstract class CMetadata {
         return new Root();
     }
 
-    /** Name of the association at the other end, or null. */
+    /** Name of the association at the other end, or null; a pair naming this type wins over a plain one. */
     String inverse(String name) {
+        for (int pass = 0; pass < 2; pass++)
         for (String pair : INVERSES) {
             String[] p = pair.split("\\|");
             for (int i = 0; i < 2; i++) {
                 String side = p[i], other = p[1 - i];
                 String otherName = other.substring(other.indexOf('.') + 1);
-                if (side.equals(name)) return otherName;
+                if (pass == 1) { if (side.equals(name)) return otherName; continue; }
                 for (Class<?> c = getClass(); c != CMetadata.class; c = c.getSuperclass())
                     if (side.equals(c.getSimpleName() + "." + name)) return otherName;
                 if (side.equals(type + "." + name)) return otherName;
@@ -95,6 +96,7 @@ public abstract class CMetadata {
 
     /* Stand-in-only generic access for the other stand-ins (browse, deployment, logical objects). */
     public String getAttribute(String name) { return str(name); }
+    public boolean hasAttribute(String name) { return attrs.containsKey(name); }
     public void setAttribute(String name, String value) { set(name, value); }
     public AssociationList getAssociation(String name) { return assoc(name); }
 

@@ -2,7 +2,8 @@
    repository file at connect time (system property olapadmin.repository, default stubs/sample/repository.txt),
    hands out object stores over its records, and writes the file back when a store commits.
    File format: blocks "[Type Id]", then "Attribute=value" lines and "@Association=id id ..." lines
-   (values escape \ and line breaks as \\, \n, \r); "#" lines are comments. */
+   (values escape \ and line breaks as \\, \n, \r); "#" lines are comments. An association written on one end
+   only is filled in on the other end when the file is read. */
 package com.ralnoro.metadata.remote;
 
 import java.io.IOException;
@@ -78,6 +79,20 @@ public class MdFactory {
             String k = line.substring(0, eq).trim(), v = line.substring(eq + 1);
             if (k.startsWith("@")) cur.assocs.put(k.substring(1), new ArrayList<>(Arrays.asList(v.trim().isEmpty() ? new String[0] : v.trim().split("\\s+"))));
             else cur.attrs.put(k, unescape(v));
+        }
+        // An association written on one end only is filled in on the other end.
+        for (Map.Entry<String, Rec> e : records.entrySet()) {
+            CMetadata probe = CMetadata.newInstance(e.getValue().type);
+            probe.type = e.getValue().type;
+            for (Map.Entry<String, List<String>> a : new ArrayList<>(e.getValue().assocs.entrySet())) {
+                String inv = probe.inverse(a.getKey());
+                for (String id : inv == null ? new ArrayList<String>() : a.getValue()) {
+                    Rec t = records.get(id);
+                    if (t == null) continue;
+                    List<String> back = t.assocs.computeIfAbsent(inv, x -> new ArrayList<>());
+                    if (!back.contains(e.getKey())) back.add(e.getKey());
+                }
+            }
         }
     }
 

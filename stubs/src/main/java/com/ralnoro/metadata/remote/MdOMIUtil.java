@@ -24,7 +24,7 @@ public class MdOMIUtil {
         List<String> ids = new ArrayList<>();
         for (Map.Entry<String, MdFactory.Rec> e : factory.records.entrySet()) {
             MdFactory.Rec r = e.getValue();
-            if (type != null && !type.isEmpty() && !type.equals(r.type)) continue;
+            if (type != null && !type.isEmpty() && !type.equalsIgnoreCase(r.type)) continue;
             if (!reposShort.isEmpty() && !e.getKey().startsWith(reposShort + ".")) continue;
             if (!search.isEmpty() && !matches(e.getKey(), search)) continue;
             ids.add(e.getKey());
@@ -41,7 +41,7 @@ public class MdOMIUtil {
         String head = (b < 0 ? expr : expr.substring(0, b)).trim();
         if (!head.isEmpty() && !head.equals("*") && !head.equals(r.type)) return false;
         if (b < 0) return true;
-        String inner = expr.substring(b + 1, expr.lastIndexOf(']'));
+        String inner = expr.substring(b + 1, expr.lastIndexOf(']')).replace("][", " and ");
         for (String part : splitAnd(inner)) if (!condition(id, r, part.trim())) return false;
         return true;
     }

@@ -1,7 +1,8 @@
 /* Stand-in for the metadata server's connection: there is no server, so the security interfaces it hands
    out are dynamic proxies that allow everything (IsAuthorized sets its boolean holder to true; the
-   "getCountNoSecurity" query counts the stored objects its request selects, other queries leave their holders
-   empty) and the server handle answers nothing. */
+   "getCountNoSecurity" query counts the stored objects its request selects (or, given an association name
+   as the permission argument, the objects in that association of each), other GetAuthorizations calls
+   return no rows, i.e. nothing denied; other holders are left empty) and the server handle answers nothing. */
 package com.ralnoro.metadata.remote;
 
 import com.ralnoro.meta.SASOMI.IOMI;
@@ -27,9 +28,12 @@ public class MdOMRConnection {
                 for (Object a : args) if (a != null && a.getClass().getSimpleName().equals("BooleanHolder")) setValue(a, true);
             if (method.getName().equals("GetAuthorizations") && args != null && "getCountNoSecurity".equals(args[0])) {
                 String request = (String) args[2];
-                int count = factory.getOMIUtil().query(element(request, "Type"), element(request, "Reposid"), request).size();
+                int count = 0;
+                for (String id : factory.getOMIUtil().query(element(request, "Type"), element(request, "Reposid"), request))
+                    count += args[3] == null || "".equals(args[3]) ? 1 : factory.records.get(id).assocs.getOrDefault((String) args[3], java.util.List.of()).size();
                 setValue(args[args.length - 1], new String[][] {{"Count", String.valueOf(count)}});
-            }
+            } else if (method.getName().equals("GetAuthorizations") && args != null)
+                setValue(args[args.length - 1], new String[0][]);
             Class<?> r = method.getReturnType();
             if (r == boolean.class) return false;
             if (r == int.class) return 0;

@@ -1,5 +1,6 @@
 /* Stand-in-only: the information service over the metadata stand-in (an MdFactory). Keys are "FQID" or "FQID/Type";
-   browse objects carry Id, Name, PublicType and the object's associations by name. Searches look objects up by id,
+   browse objects carry Id, Name, PublicType, MetadataObjectType, the attributes set on the object and, for any
+   other name, the object's association of that name (a list). Searches look objects up by id,
    or by type (and name) through the factory's query. */
 package com.ralnoro.services.information;
 
@@ -202,6 +203,7 @@ public class MetadataServer implements MetadataServerInterface, ChildServerInter
             try { map.put("Id", object.getFQID()); } catch (RemoteException e) { throw new java.io.UncheckedIOException(e); }
             map.put("Name", object.getAttribute("Name"));
             map.put("PublicType", object.getAttribute("PublicType"));
+            map.put("MetadataObjectType", getNativeType());
             return map;
         }
 
@@ -210,9 +212,8 @@ public class MetadataServer implements MetadataServerInterface, ChildServerInter
             Map<String, String> a = attributes();
             if (a.containsKey(name))
                 return a.get(name);
-            String value = object.getAttribute(name);
-            if (value != null)
-                return value;
+            if (object.hasAttribute(name))
+                return object.getAttribute(name);
             List<BrowseMetadataInterface> list = new ArrayList<>();
             for (Object o : object.getAssociation(name))
                 list.add(new BrowseObject((CMetadata) o));

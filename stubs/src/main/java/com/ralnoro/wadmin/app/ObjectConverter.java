@@ -1,5 +1,5 @@
 /* Stand-in for the framework's object converter: turns a tree object (SimpleObject, whose ID is
-   the object's FQID) into the repository object of a given store, a repository object into a
+   the object's FQID) into the repository object of a given store (a new one when none is given), a repository object into a
    tree object, and either into the logical object of the logical type whose metadata type
    matches. Logical objects are read through a cached object store that clearObjectCache()
    disposes. */
@@ -28,6 +28,7 @@ public class ObjectConverter {
 
     public Root convertToJOMAObject(MdObjectStore store, SimpleObject object) throws MdException, RemoteException {
         if (object == null) return null;
+        if (store == null) store = Workspace.getMdFactory().createObjectStore(null, "ObjectConverter");
         return (Root) Workspace.getMdFactory().createComplexMetadataObject(store, object.getName(),
                 object.getMetadataType(), object.getID());
     }

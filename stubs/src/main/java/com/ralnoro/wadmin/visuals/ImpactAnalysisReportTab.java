@@ -1,6 +1,7 @@
 /* Stand-in for the framework's impact analysis report: for impact, what is built from the cube
    (its OLAP schemas and folders); for reverse impact, the tables the cube is built from
-   (the sources of its classifier maps). One line per object. */
+   (the sources of its classifier maps, and of the classifier maps among its target
+   transformations: the dimension tables). One line per object. */
 package com.ralnoro.wadmin.visuals;
 
 import com.ralnoro.metadata.remote.ClassifierMap;
@@ -26,6 +27,8 @@ public class ImpactAnalysisReportTab extends InfoTab {
             } else {
                 for (Object o : cube.getTargetClassifierMaps(false))
                     if (o instanceof ClassifierMap) names(((ClassifierMap) o).getClassifierSources(false), "  Table: ", l);
+                for (Object o : cube.getTargetTransformations(false))
+                    if (o instanceof ClassifierMap) names(((ClassifierMap) o).getTransformationSources(false), "  Table: ", l);
             }
         } catch (Exception e) {
             l.add(e.getLocalizedMessage());

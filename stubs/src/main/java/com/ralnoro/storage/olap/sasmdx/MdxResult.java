@@ -1,7 +1,7 @@
 /* Stand-in-only: the result of an MDX query on the OLAP server stand-in. It reads
    SELECT <set> ON COLUMNS [, <set> ON ROWS] FROM [cube] [WHERE (...)], where a set is a member,
    {a, b, ...}, CROSSJOIN(set, set), or a hierarchy, dimension, level or member followed by
-   .MEMBERS/.ALLMEMBERS/.CHILDREN; NON EMPTY is accepted and ignored. Every name must resolve in
+   .MEMBERS/.ALLMEMBERS/.CHILDREN (a hierarchy also by .DefaultMember[.Children|.Level.Members]); NON EMPTY is accepted and ignored. Every name must resolve in
    the cube's definition. It holds the captions of each axis's positions; there are no cell values. */
 package com.ralnoro.storage.olap.sasmdx;
 
@@ -144,6 +144,24 @@ public final class MdxResult {
     /** The members a reference names, with an optional .MEMBERS, .ALLMEMBERS or .CHILDREN. */
     private static List<Member> members(String reference, List<Dimension> dims) throws OLAPException {
         String ref = reference.trim();
+        int dm = ref.toUpperCase().lastIndexOf(".DEFAULTMEMBER");
+        if (dm > 0 && ref.lastIndexOf(']') < dm) {
+            String tail = ref.substring(dm + 14).replace(" ", "").toUpperCase();
+            List<Member> result = new ArrayList<>();
+            for (Member m : members(ref.substring(0, dm), dims)) {
+                if (tail.equals(".CHILDREN"))
+                    result.addAll(m.children);
+                else if (tail.equals(".LEVEL.MEMBERS")) {
+                    for (Member o : m.getHierarchy().members)
+                        if (o.getLevel() == m.getLevel())
+                            result.add(o);
+                } else if (tail.isEmpty())
+                    result.add(m);
+                else
+                    throw new OLAPException("unknown function " + tail + " on " + ref.substring(0, dm));
+            }
+            return result;
+        }
         String function = "";
         int dot = ref.lastIndexOf('.');
         if (dot > 0 && ref.lastIndexOf(']') < dot) {

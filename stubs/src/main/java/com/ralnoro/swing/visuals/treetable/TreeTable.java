@@ -1,5 +1,6 @@
 /* Stand-in for the framework's tree table: a JTable over a TreeTableModel whose first column
-   draws the tree (indent, +/- handle, the tree cell renderer's look); a click on a row's
+   draws the tree (indent, +/- handle, the tree cell renderer's look, given a DefaultMutableTreeNode
+   holding the cell's value); a click on a row's
    handle area in column 0 expands or collapses it. */
 package com.ralnoro.swing.visuals.treetable;
 
@@ -63,7 +64,9 @@ public class TreeTable extends JTable {
         public Component getTableCellRendererComponent(JTable table, Object value, boolean selected,
                                                        boolean focus, int r, int c) {
             TreeTableRow row = getTreeTableModel().getRowAt(r, true);
-            Component comp = treeCellRenderer.getTreeCellRendererComponent(rendererTree, value, selected,
+            // a tree hands its renderer a tree node; here a node holding the row's tree-column value
+            Component comp = treeCellRenderer.getTreeCellRendererComponent(rendererTree,
+                    new javax.swing.tree.DefaultMutableTreeNode(value), selected,
                     row.isExpanded(), row.isLeaf(), r, focus);
             if (comp instanceof JLabel && !row.isLeaf()) {
                 String t = ((JLabel) comp).getText();

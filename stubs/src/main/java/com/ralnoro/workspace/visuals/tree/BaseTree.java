@@ -1,9 +1,17 @@
 /* Stand-in base of the framework's workspace trees: a JTree over an ITreeModel that fills nodes on
    expansion, reports its selection (SimpleObject[] for repository objects) to selection listeners
    and, while active, to the actions manager as its selection provider; right-click opens the
-   actions manager's popup menu, double-click runs the default action. No drag and drop. */
+   actions manager's popup menu, double-click runs the default action. While active or focused it
+   attaches its own Delete (asks, then deletes the selected objects themselves, not what they hold),
+   Rename (asks for the name) and Refresh to the manager's "Common:*" keys, and the manager's
+   "Application:Properties" to "Edit:Properties". No drag and drop. */
 package com.ralnoro.workspace.visuals.tree;
 
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAbstractAction;
 import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.WsActionContextInterface;
 import com.ralnoro.workspace.WsSelectionChangedEvent;
@@ -18,12 +26,15 @@ import com.ralnoro.workspace.models.tree.ITreeNode;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.event.TreeExpansionEvent;
@@ -39,6 +50,9 @@ public abstract class BaseTree extends JTree implements IBaseTree, WsSelectionPr
     private boolean m_bContextMenus = true;
     private boolean m_bDragging = true;
     private final String m_sType;
+    protected final WsAbstractAction m_deleteAction = new cCommand("Delete");
+    protected final WsAbstractAction m_renameAction = new cCommand("Rename");
+    protected final WsAbstractAction m_refreshAction = new cCommand("Refresh");
 
     protected BaseTree(ITreeModel model, String sType) {
         super(model);
@@ -57,11 +71,20 @@ public abstract class BaseTree extends JTree implements IBaseTree, WsSelectionPr
             public void treeWillCollapse(TreeExpansionEvent e) { }
         });
         addTreeSelectionListener(e -> {
+            Object[] aSelected = getSelectedObjects();
+            m_deleteAction.setEnabled(aSelected.length > 0 && aSelected instanceof SimpleObject[]);
+            m_renameAction.setEnabled(aSelected.length == 1 && aSelected instanceof SimpleObject[]);
             updateActions();
             updateStatusBar();
             fireSelectionChanged();
         });
         addMouseListener(new cMouseListener());
+        m_deleteAction.setEnabled(false);
+        m_renameAction.setEnabled(false);
+        addFocusListener(new FocusListener() {
+            public void focusGained(FocusEvent e) { attachCommands(true); }
+            public void focusLost(FocusEvent e) { if (!e.isTemporary()) attachCommands(false); }
+        });
         ((ITreeNode) model.getRoot()).expand();
         expandPath(new TreePath(model.getRoot()));
     }
@@ -121,6 +144,13 @@ public abstract class BaseTree extends JTree implements IBaseTree, WsSelectionPr
     public void refresh() {
         if (getModel() instanceof AbstractBrowseTreeModel)
             ((AbstractBrowseTreeModel) getModel()).refresh();
+        else if (getModel().getRoot() instanceof com.ralnoro.workspace.models.tree.AbstractTreeNode) {
+            // another tree model over the framework's nodes: forget the children and fill the root again
+            ((com.ralnoro.workspace.models.tree.AbstractTreeNode) getModel().getRoot()).reset();
+            ((ITreeNode) getModel().getRoot()).expand();
+            if (getModel() instanceof javax.swing.tree.DefaultTreeModel)
+                ((javax.swing.tree.DefaultTreeModel) getModel()).reload();
+        }
         expandPath(new TreePath(getModel().getRoot()));
     }
 
@@ -137,6 +167,19 @@ public abstract class BaseTree extends JTree implements IBaseTree, WsSelectionPr
     public void updateWorkspaceUIComponents(boolean bActive) {
         if (bActive && WsAbstractApplicationActionsManager.getInstance() != null)
             WsAbstractApplicationActionsManager.getInstance().setSelectionProvider(this);
+        attachCommands(bActive);
+    }
+
+    /** Attaches (or detaches) the tree's commands to the actions manager's attach-only keys. */
+    protected void attachCommands(boolean bAttach) {
+        WsAbstractApplicationActionsManager mgr = WsAbstractApplicationActionsManager.getInstance();
+        if (mgr == null)
+            return;
+        mgr.attachAction("Common:Delete", m_deleteAction, bAttach);
+        mgr.attachAction("Common:Rename", m_renameAction, bAttach);
+        mgr.attachAction("Common:Refresh", m_refreshAction, bAttach);
+        if (mgr.getAction("Application:Properties") != null)
+            mgr.attachAction("Edit:Properties", mgr.getAction("Application:Properties"), bAttach);
     }
 
     public void addSelectionChangedListener(WsSelectionChangedListener lsnr) { m_listeners.add(lsnr); }
@@ -189,6 +232,49 @@ public abstract class BaseTree extends JTree implements IBaseTree, WsSelectionPr
             JPopupMenu menu = WsAbstractApplicationActionsManager.getInstance().getPopupMenuFor(createContext());
             if (menu != null && menu.getComponentCount() > 0)
                 menu.show(BaseTree.this, e.getX(), e.getY());
+        }
+    }
+
+    /** The tree's Delete, Rename and Refresh on the selected objects of the metadata repository. */
+    private class cCommand extends WsAbstractAction {
+        private static final long serialVersionUID = 1L;
+        cCommand(String sName) { setText(sName); }
+
+        public void actionPerformed(ActionEvent e) {
+            if ("Refresh".equals(getValue(NAME))) {
+                refresh();
+                return;
+            }
+            Object[] aSelected = getSelectedObjects();
+            if (!isEnabled() || aSelected.length == 0 || !(aSelected instanceof SimpleObject[]))
+                return;
+            try {
+                MdFactory factory = Workspace.getMdFactory();
+                if ("Delete".equals(getValue(NAME))) {
+                    String sWhat = aSelected.length == 1 ? "\"" + ((SimpleObject) aSelected[0]).getName() + "\""
+                        : aSelected.length + " objects";
+                    if (MessageUtil.displayMessage("Delete " + sWhat + "?", "Delete", JOptionPane.QUESTION_MESSAGE,
+                            JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+                        return;
+                    for (Object o : aSelected) {
+                        CMetadata mdo = factory.getObject(((SimpleObject) o).getID());
+                        if (mdo != null)
+                            factory.deletePublicObject(mdo, ((SimpleObject) o).getPublicType());
+                    }
+                } else {
+                    SimpleObject obj = (SimpleObject) aSelected[0];
+                    Object sName = JOptionPane.showInputDialog(BaseTree.this, "New name:", "Rename",
+                        JOptionPane.PLAIN_MESSAGE, null, null, obj.getName());
+                    CMetadata mdo = factory.getObject(obj.getID());
+                    if (sName == null || sName.toString().trim().isEmpty() || mdo == null)
+                        return;
+                    mdo.setName(sName.toString().trim());
+                    mdo.updateMetadataAll();
+                }
+            } catch (Exception ex) {
+                Workspace.getDefaultLogger().error(ex.getLocalizedMessage(), ex);
+                MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
+            }
         }
     }
 

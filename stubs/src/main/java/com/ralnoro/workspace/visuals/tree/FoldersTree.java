@@ -1,7 +1,10 @@
 /* Stand-in for the framework's folders tree: a BaseTree of context type "FoldersTree" with a
-   new-folder action that is enabled for one selected folder and asks for the name. */
+   new-folder action that is enabled for one selected folder and asks for the name; attached to the
+   actions manager's "Common:NewFolder" with the tree's other commands. */
 package com.ralnoro.workspace.visuals.tree;
 
+import com.ralnoro.workspace.WsAbstractAction;
+import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.metadata.WsMetadataUtil;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.tree.ITreeModel;
@@ -14,8 +17,9 @@ import javax.swing.JOptionPane;
 public class FoldersTree extends BaseTree {
     private static final long serialVersionUID = 1L;
 
-    protected AbstractAction m_newFolderAction = new AbstractAction("New Folder") {
+    protected WsAbstractAction m_newFolderAction = new WsAbstractAction() {
         private static final long serialVersionUID = 1L;
+        { setText("New Folder"); }
         public void actionPerformed(ActionEvent e) {
             Object[] aSelected = getSelectedObjects();
             if (aSelected.length != 1 || !(aSelected[0] instanceof SimpleObject))
@@ -33,6 +37,12 @@ public class FoldersTree extends BaseTree {
     }
 
     public AbstractAction getNewFolderAction() { return m_newFolderAction; }
+
+    protected void attachCommands(boolean bAttach) {
+        super.attachCommands(bAttach);
+        if (WsAbstractApplicationActionsManager.getInstance() != null)
+            WsAbstractApplicationActionsManager.getInstance().attachAction("Common:NewFolder", m_newFolderAction, bAttach);
+    }
 
     protected void updateActions() {
         Object[] aSelected = getSelectedObjects();
