@@ -2,7 +2,7 @@
    the object's FQID) into the repository object of a given store (a new one when none is given), a repository object into a
    tree object, and either into the logical object of the logical type whose metadata type
    matches. Logical objects are read through a cached object store that clearObjectCache()
-   disposes. */
+   disposes (it is also replaced when the workspace has connected to another repository). */
 package com.ralnoro.wadmin.app;
 
 import com.ralnoro.etl.models.IComplexPersistableObject;
@@ -69,7 +69,7 @@ public class ObjectConverter {
     public LogicalObjectInterface convertToLogicalObject(SimpleObject object) throws RemoteException, MdException, LogicalTypeException {
         if (object == null) return null;
         synchronized (this) {
-            if (cacheStore == null || cacheStore.isDisposed())
+            if (cacheStore == null || cacheStore.isDisposed() || cacheStore.getFactory() != Workspace.getMdFactory())
                 cacheStore = Workspace.getMdFactory().createObjectStore(null, "ObjectConverter");
         }
         return convertToLogicalObject(convertToJOMAObject(cacheStore, object));
