@@ -1,6 +1,7 @@
 /* Stand-in for the framework's table: a JTable whose columns are the shown columns of a
    WsAbstractTableModel, with row sorting, editable / non-editable cell backgrounds, selection
-   helpers and row moves. The popup-menu, holding and hiding switches are only kept; the row
+   helpers and row moves; its header holds leading columns (HoldInterface). The popup-menu and
+   hiding switches are only kept; the row
    header is a plain holder of its width and reorder flag. */
 package com.ralnoro.workspace;
 
@@ -196,6 +197,11 @@ public class WsTable extends JTable {
     }
 
     // headers
+
+    /** The header holds leading columns in place, as the table view's header does. */
+    protected JTableHeader createDefaultTableHeader() {
+        return new com.ralnoro.swing.visuals.tableview.TableView.HoldHeader(columnModel);
+    }
 
     public JTableHeader getColumnHeader() {
         return getTableHeader();

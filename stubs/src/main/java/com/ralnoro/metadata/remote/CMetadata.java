@@ -30,7 +30,7 @@ public abstract class CMetadata {
         "OLAPProperty.AssociatedLevel|Level.OLAPProperties", "Hierarchy.OLAPProperties|OLAPProperty.Hierarchies",
         "OwningObject|CustomAssociations", "UsingComponents|UsedByComponents",
         "ForeignKey.PartnerUniqueKey|UniqueKey.ForeignKeys", "DataPackages|DeployedComponents",
-        "Properties|AssociatedObject"};
+        "Properties|AssociatedObject", "SoftwareComponents|SoftwareTrees"};
     static final java.util.Set<String> SINGLES = java.util.Set.of("Table", "AssociatedClassifierMap", "OwningHierarchy",
         "AssociatedLevel", "OwningObject", "AssociatedJob", "ParentTree", "PartnerUniqueKey", "OwningType",
         "AssociatedObject", "Domain", "ElementType", "AssociatedMachine");
@@ -97,6 +97,12 @@ public abstract class CMetadata {
     /* Stand-in-only generic access for the other stand-ins (browse, deployment, logical objects). */
     public String getAttribute(String name) { return str(name); }
     public boolean hasAttribute(String name) { return attrs.containsKey(name); }
+    /** True for an association of this object, one kept on both ends, or one some stored object has. */
+    public boolean hasAssociation(String name) {
+        if (assocIds.containsKey(name) || assocs.containsKey(name) || SINGLES.contains(name) || inverse(name) != null) return true;
+        if (store != null) for (MdFactory.Rec r : store.getFactoryRecords()) if (r.assocs.containsKey(name)) return true;
+        return false;
+    }
     public void setAttribute(String name, String value) { set(name, value); }
     public AssociationList getAssociation(String name) { return assoc(name); }
 

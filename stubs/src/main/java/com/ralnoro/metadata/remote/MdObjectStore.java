@@ -36,6 +36,7 @@ public class MdObjectStore {
     }
 
     void add(CMetadata o) { o.store = this; objects.put(o.id, o); }
+    java.util.Collection<MdFactory.Rec> getFactoryRecords() { return factory.records.values(); }
 
     void delete(CMetadata o) {
         objects.remove(o.id);
@@ -63,8 +64,9 @@ public class MdObjectStore {
     /** Objects are always read from the repository records, so there is no parent store to copy from. */
     public void setIsObjectCopiedFromParentOnCreation(boolean b) throws RemoteException { }
 
-    /** Re-reads, from the repository, the objects of the store that hold no uncommitted change. */
+    /** Commits the store's changes (a property sheet's OK), then re-reads its objects from the repository. */
     public void updatedMetadataAll() throws RemoteException {
+        try { commit(); } catch (MdException e) { throw new RemoteException(e.getMessage(), e); }
         List<String> clean = new ArrayList<>();
         for (CMetadata o : objects.values()) if (!o.dirty && !o.isNew) clean.add(o.id);
         for (String id : clean) {

@@ -1,6 +1,7 @@
 /* Stand-in-only: the information service over the metadata stand-in (an MdFactory). Keys are "FQID" or "FQID/Type";
-   browse objects carry Id, Name, PublicType, MetadataObjectType, the attributes set on the object and, for any
-   other name, the object's association of that name (a list). Searches look objects up by id,
+   browse objects carry Id, Name, PublicType, MetadataObjectType, the object's attributes ("" when not set) and
+   its associations (a list; a name counts as an association when CMetadata.hasAssociation says so; a singular
+   name as the templates write it, e.g. TablePackage, also reads the repository's plural list). Searches look objects up by id,
    or by type (and name) through the factory's query. */
 package com.ralnoro.services.information;
 
@@ -212,7 +213,9 @@ public class MetadataServer implements MetadataServerInterface, ChildServerInter
             Map<String, String> a = attributes();
             if (a.containsKey(name))
                 return a.get(name);
-            if (object.hasAttribute(name))
+            if (!object.hasAttribute(name) && !object.hasAssociation(name) && object.hasAssociation(name + "s"))
+                name = name + "s";
+            if (object.hasAttribute(name) || !object.hasAssociation(name))
                 return object.getAttribute(name);
             List<BrowseMetadataInterface> list = new ArrayList<>();
             for (Object o : object.getAssociation(name))
@@ -224,6 +227,6 @@ public class MetadataServer implements MetadataServerInterface, ChildServerInter
         public boolean isAFolder() { return "Tree".equals(getNativeType()); }
         public List getSubfolders() { return (List) get("SubTrees"); }
         public List getMembers() { return (List) get("Members"); }
-        public List getParents() { return (List) get("ParentTree"); }
+        public List getParents() { return (List) get(isAFolder() ? "ParentTree" : "Trees"); }
     }
 }

@@ -29,7 +29,7 @@ public class OLAPAdminMain
     });
   }
 
-  static Workspace start()
+  private static Workspace start()
   {
     if (WsAbstractVersionedObjectManager.getInstance() == null)
       WsAbstractVersionedObjectManager.setInstance(new WsAbstractVersionedObjectManager());

@@ -1,8 +1,11 @@
 /* Stand-in-only: the result of an MDX query on the OLAP server stand-in. It reads
    SELECT <set> ON COLUMNS [, <set> ON ROWS] FROM [cube] [WHERE (...)], where a set is a member,
    {a, b, ...}, CROSSJOIN(set, set), or a hierarchy, dimension, level or member followed by
-   .MEMBERS/.ALLMEMBERS/.CHILDREN (a hierarchy also by .DefaultMember[.Children|.Level.Members]); NON EMPTY is accepted and ignored. Every name must resolve in
-   the cube's definition. It holds the captions of each axis's positions; there are no cell values. */
+   .MEMBERS/.ALLMEMBERS/.CHILDREN, or a hierarchy's .DefaultMember[.Children|.Level.Members];
+   NON EMPTY is accepted and ignored. Every name must resolve in the cube's definition. It holds
+   the captions of each axis's positions; there are no cell values. It also checks
+   CREATE [GLOBAL|SESSION] MEMBER|SET [cube].<name> AS <expression>[, <property>...]: the cube, a
+   member's parent and every bracketed name of the expression must resolve (a result with no axes). */
 package com.ralnoro.storage.olap.sasmdx;
 
 import com.ralnoro.iom.orb.OlapServerObject;
@@ -34,6 +37,8 @@ public final class MdxResult {
 
     public static MdxResult evaluate(OlapServerObject server, String query) throws OLAPException {
         String q = query == null ? "" : query.trim();
+        if (startsWithWord(q, "CREATE"))
+            return create(server, q);
         if (!startsWithWord(q, "SELECT"))
             throw new OLAPException("not an MDX query: " + q);
         int from = indexOfWord(q, "FROM", 6);
@@ -86,6 +91,69 @@ public final class MdxResult {
                 set(item, dims);
         }
         return result;
+    }
+
+    private static MdxResult create(OlapServerObject server, String q) throws OLAPException {
+        String s = q.substring(6).trim();
+        for (String scope : new String[] { "GLOBAL", "SESSION" })
+            if (startsWithWord(s, scope))
+                s = s.substring(scope.length()).trim();
+        boolean isSet = startsWithWord(s, "SET");
+        if (!isSet && !startsWithWord(s, "MEMBER"))
+            throw new OLAPException("CREATE takes MEMBER or SET: " + q);
+        s = s.substring(isSet ? 3 : 6).trim();
+        int as = indexOfWord(s, "AS", 0);
+        List<String> name = parts(as < 0 ? s : s.substring(0, as));
+        if (as < 0 || name.size() < (isSet ? 2 : 3))
+            throw new OLAPException("CREATE needs [cube].<name> AS <expression>: " + q);
+        Filter filter = new Filter();
+        filter.setCubeName(name.get(0));
+        List<Dimension> dims = new Metadata(server).build(filter);
+        if (!isSet && !names(unique(name.subList(1, name.size() - 1)), dims))
+            throw new OLAPException("unknown parent of the member in cube: " + unique(name.subList(1, name.size() - 1)));
+        List<String> items = splitTopLevel(s.substring(as + 2)); // the expression, then its properties
+        if (items.isEmpty())
+            throw new OLAPException("CREATE has no expression: " + q);
+        String e = items.get(0);
+        for (int i = 0; i < e.length(); i++) {
+            char c = e.charAt(i);
+            if (c == '"' || c == '\'') {
+                int close = e.indexOf(c, i + 1);
+                i = close < 0 ? e.length() : close;
+            } else if (c == '[') {
+                int end = i;
+                while (end < e.length() && e.charAt(end) == '[') {
+                    int close = e.indexOf(']', end);
+                    end = close < 0 ? e.length() : close + 1;
+                    if (end + 1 < e.length() && e.charAt(end) == '.' && e.charAt(end + 1) == '[')
+                        end++;
+                }
+                String reference = unique(parts(e.substring(i, end)));
+                if (!names(reference, dims))
+                    throw new OLAPException("unknown name in cube " + name.get(0) + ": " + reference);
+                i = end - 1;
+            }
+        }
+        return new MdxResult(name.get(0));
+    }
+
+    /** Whether the unique name is a dimension, hierarchy, level or member of the cube. */
+    private static boolean names(String unique, List<Dimension> dims) throws OLAPException {
+        for (Dimension d : dims) {
+            if (d.getUniqueName().equalsIgnoreCase(unique))
+                return true;
+            for (Hierarchy h : d.hierarchies) {
+                if (h.getUniqueName().equalsIgnoreCase(unique))
+                    return true;
+                for (Level l : h.levels)
+                    if (l.getUniqueName().equalsIgnoreCase(unique))
+                        return true;
+                for (Member m : h.members)
+                    if (m.getUniqueName().equalsIgnoreCase(unique))
+                        return true;
+            }
+        }
+        return false;
     }
 
     private static int axisNumber(String name) throws OLAPException {

@@ -1,0 +1,599 @@
+package com.ralnoro.olapadmin.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.olapadmin.utilities.SampleRepository;
+import com.ralnoro.olapadmin.workspace.visuals.OLAPFrameworkManager;
+import com.ralnoro.olapadmin.workspace.visuals.OLAPWorkspaceTreeObject;
+import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAbstractAction;
+import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
+import com.ralnoro.workspace.WsAbstractApplicationFrameworkManager;
+import com.ralnoro.workspace.WsAppServer;
+import com.ralnoro.workspace.WsSelectionChangedListener;
+import com.ralnoro.workspace.WsSelectionProvider;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.spi.LoggingEvent;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The desktop jobs A1-A6, B1-B9, C1-C2 and D1-D2 from the program's menus, on a copy of the sample repository. */
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class DesktopJobsTest {
+	@TempDir
+	Path dir;
+	MdObjectStore store;
+	final List<String> messages = new ArrayList<>();
+	final AppenderSkeleton appender = new AppenderSkeleton() {
+		protected void append(LoggingEvent e) { messages.add(String.valueOf(e.getMessage())); }
+		public void close() { }
+		public boolean requiresLayout() { return false; }
+	};
+
+	@BeforeEach
+	void open() throws Exception {
+		System.setProperty("olapadmin.test.autoAnswer", "OK");
+		System.setProperty("olapadmin.noExit", "true");
+		store = SampleRepository.open(dir);
+		Workspace.getDefaultLogger().addAppender(appender);
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		Workspace.getDefaultLogger().removeAppender(appender);
+		for (Window w : Window.getWindows())
+			if (w != Workspace.getWorkspace() && w.isShowing())
+				SwingUtilities.invokeAndWait(w::dispose);
+	}
+
+	/** The desktop as the start builds it: actions and framework managers, the OLAP trees, connected. */
+	static OLAPActionsManager desktop() throws Exception {
+		OLAPActionsManager[] mgr = new OLAPActionsManager[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Workspace ws = Workspace.getWorkspace();
+			mgr[0] = new OLAPActionsManager();
+			WsAbstractApplicationActionsManager.setInstance(mgr[0]);
+			WsAbstractApplicationFrameworkManager.setInstance(new OLAPFrameworkManager());
+			ws.setTreeObject(new OLAPWorkspaceTreeObject());
+			ws.startup(ws, false, false);
+		});
+		return mgr[0];
+	}
+
+	static SimpleObject object(CMetadata o, String publicType) throws Exception {
+		return new SimpleObjectImpl(o.getName(), o.getFQID(), o.getCMetadataType(), publicType);
+	}
+
+	SimpleObject object(String type, String name, String publicType) throws Exception {
+		return object(SampleRepository.find(store, type, name), publicType);
+	}
+
+	SimpleObject folder(String name) throws Exception {
+		return object("Tree", name, "Folder");
+	}
+
+	/** The object of the type with the name, read again from the repository file's store; null if none. */
+	static CMetadata stored(String type, String name) throws Exception {
+		MdObjectStore s = Workspace.getMdFactory().createObjectStore(null, "check");
+		for (Object o : Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(s,
+				Workspace.getMdFactory().getOMIUtil().getFoundationReposID(), type, 0, null))
+			if (((CMetadata) o).getName().equals(name))
+				return (CMetadata) o;
+		return null;
+	}
+
+	static String prefs() throws Exception {
+		return Files.readString(Workspace.getWorkspace().getAppDefaultsFile().getFile().toPath());
+	}
+
+	static void run(WsAbstractAction action, Object... selection) {
+		if (action instanceof AbstractSelectionAction)
+			((AbstractSelectionAction) action).setSelectionProvider(provider(selection));
+		action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null));
+	}
+
+	static WsSelectionProvider provider(Object... selection) {
+		return new WsSelectionProvider() {
+			public Object[] getSelectedObjects() { return selection; }
+			public void addSelectionChangedListener(WsSelectionChangedListener l) { }
+			public void removeSelectionChangedListener(WsSelectionChangedListener l) { }
+		};
+	}
+
+	/** Answers the next window of the type that shows, on the event thread (closing it if the answer did not). */
+	static void whenShown(Class<? extends Window> type, Consumer<Window> answer) {
+		Thread t = new Thread(() -> {
+			try {
+				for (int i = 0; i < 300; i++) {
+					for (Window w : Window.getWindows())
+						if (type.isInstance(w) && w.isShowing()) {
+							SwingUtilities.invokeAndWait(() -> {
+								try {
+									answer.accept(w);
+								} catch (RuntimeException | AssertionError e) {
+									e.printStackTrace();
+								} finally {
+									if (w.isShowing())
+										w.dispose();
+								}
+							});
+							return;
+						}
+					Thread.sleep(100);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** The components of the type inside c, in order. */
+	static <T extends Component> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(all((Container) child, type));
+		}
+		return found;
+	}
+
+	static void press(Container c, String text) {
+		for (AbstractButton b : all(c, AbstractButton.class))
+			if (text.equals(b.getText()) && b.isShowing()) {
+				b.doClick();
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
+	static void type(Container c, int index, String text) {
+		all(c, JTextComponent.class).get(index).setText(text);
+	}
+
+	static String text(Container c) {
+		StringBuilder sb = new StringBuilder();
+		for (JTextComponent t : all(c, JTextComponent.class))
+			sb.append(t.getText()).append('\n');
+		for (javax.swing.JLabel l : all(c, javax.swing.JLabel.class))
+			sb.append(l.getText()).append('\n');
+		return sb.toString();
+	}
+
+	/** Picks the file in the file chooser dialog. */
+	static void choose(Window w, Path file) {
+		JFileChooser fc = all(w, JFileChooser.class).get(0);
+		fc.setSelectedFile(file.toFile());
+		fc.approveSelection();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, Class<?> declaring, String name) throws Exception {
+		Field f = declaring.getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+
+	static TreePath find(JTree tree, String name) {
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			TreePath p = tree.getPathForRow(row);
+			if (p.getLastPathComponent().toString().equals(name))
+				return p;
+			tree.expandRow(row);
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ A. Session and desktop
+
+	@Test
+	void a1ChangeProfileRebuildsTheDesktopOnTheNewConnection() throws Exception {
+		desktop();
+		Workspace ws = Workspace.getWorkspace();
+		Object before = ws.getTreeObject();
+		Path other = dir.resolve("other.txt");
+		Files.copy(Paths.get("stubs/sample/repository.txt"), other);
+		System.setProperty("olapadmin.repository", other.toString());
+		SwingUtilities.invokeAndWait(() -> run(new MetadataProfileAction()));
+		assertEquals(other, Workspace.getMdFactory().getRepositoryPath());
+		assertNotSame(before, ws.getTreeObject());
+		assertEquals(2, ((JTabbedPane) ws.getTreeObject().getTreeComponent()).getTabCount());
+
+		// Declined: the desktop stays as it is.
+		System.setProperty("olapadmin.test.autoAnswer", "NO");
+		Object current = ws.getTreeObject();
+		SwingUtilities.invokeAndWait(() -> run(new MetadataProfileAction()));
+		assertEquals(current, ws.getTreeObject());
+	}
+
+	@Test
+	void a2ClearCredentialsEmptiesTheCache() throws Exception {
+		Map<String, Object> cache = field(Workspace.getWorkspace().getConnectionManager(),
+				com.ralnoro.workspace.connection.ConnectionManager.class, "m_credentials");
+		cache.put("DefaultAuth", new java.net.PasswordAuthentication("u", "p".toCharArray()));
+		run(new ClearCredentialsAction());
+		assertTrue(cache.isEmpty());
+	}
+
+	@Test
+	void a3ExitClosesTheProgram() throws Exception {
+		Workspace ws = Workspace.getWorkspace();
+		SwingUtilities.invokeAndWait(() -> ws.showFrame());
+		SwingUtilities.invokeAndWait(() -> run(new ExitAction()));
+		assertFalse(ws.isDisplayable());
+		assertEquals(null, Workspace.getMdFactory());
+		assertTrue(prefs().contains("Workspace.width"));
+	}
+
+	@Test
+	void a4OptionsChooseTestAndKeepTheDefaultServerAndWarnings() throws Exception {
+		WsAppServer.setDefaultAppServerFQID(null);
+		whenShown(com.ralnoro.olapadmin.workspace.visuals.OptionsDialog.class, w -> {
+			javax.swing.JComboBox<?> servers = all(w, javax.swing.JComboBox.class).get(0);
+			servers.setSelectedIndex(0);
+			press(w, "Test Connection");
+			all(w, javax.swing.JCheckBox.class).get(1).setSelected(false);
+			press(w, "OK");
+		});
+		run(new OptionsAction());
+		String prefs = prefs();
+		String server = SampleRepository.find(store, "ServerContext", "SampleApp").getFQID();
+		assertTrue(prefs.contains("AppServer.Default=" + server), prefs);
+		assertTrue(prefs.matches("(?s).*=false.*"), prefs);
+		assertNotNull(WsAppServer.createDefaultAppServer());
+		assertTrue(messages.stream().anyMatch(m -> m.contains("successful") || m.contains("OK")), messages.toString());
+
+		// A server of an old version is refused by the test.
+		System.setProperty("olapadmin.appserver.version", "9.01.01");
+		try {
+			messages.clear();
+			whenShown(com.ralnoro.olapadmin.workspace.visuals.OptionsDialog.class, w -> press(w, "Test Connection"));
+			run(new OptionsAction());
+			assertTrue(messages.stream().anyMatch(m -> m.contains("9.01.01")), messages.toString());
+		} finally {
+			System.clearProperty("olapadmin.appserver.version");
+		}
+	}
+
+	@Test
+	void a5WindowsArrangeCloseAndTheMessageWindow() throws Exception {
+		OLAPActionsManager mgr = desktop();
+		Workspace ws = Workspace.getWorkspace();
+		SwingUtilities.invokeAndWait(() -> {
+			ws.showFrame();
+			for (String title : new String[] { "One", "Two" }) {
+				JInternalFrame f = new JInternalFrame(title, true, true, true, true);
+				f.setSize(200, 100);
+				ws.getDesktopWindowHandle().addCascaded(f);
+				f.setVisible(true);
+			}
+		});
+		JInternalFrame[] frames = ws.getDesktopWindowHandle().getAllFrames();
+		SwingUtilities.invokeAndWait(() -> run(new ArrangeAction(0)));
+		assertEquals(frames[0].getY(), frames[1].getY());
+		SwingUtilities.invokeAndWait(() -> run(new ArrangeAction(1)));
+		assertEquals(frames[0].getX(), frames[1].getX());
+		SwingUtilities.invokeAndWait(() -> run(new CascadeAction()));
+		assertTrue(frames[0].getX() != frames[1].getX());
+		// The Window menu lists the frames; choosing one activates it.
+		javax.swing.JMenu window = ws.getJMenuBar().getMenu(5);
+		SwingUtilities.invokeAndWait(() -> window.setSelected(true));
+		List<String> items = new ArrayList<>();
+		for (Component c : window.getMenuComponents())
+			if (c instanceof javax.swing.JMenuItem)
+				items.add(((javax.swing.JMenuItem) c).getText());
+		assertTrue(items.stream().anyMatch(s -> s.contains("One")) && items.stream().anyMatch(s -> s.contains("Two")), items.toString());
+		SwingUtilities.invokeAndWait(() -> ((javax.swing.JMenuItem) window.getMenuComponent(window.getMenuComponentCount() - 2)).doClick());
+		assertTrue(frames[0].isSelected() || frames[1].isSelected());
+		SwingUtilities.invokeAndWait(() -> window.setSelected(false));
+		SwingUtilities.invokeAndWait(() -> run(new CloseAllAction()));
+		assertEquals(0, ws.getDesktopWindowHandle().getAllFrames().length);
+
+		ViewMessageWindow view = new ViewMessageWindow();
+		SwingUtilities.invokeAndWait(() -> {
+			view.setSelected(true);
+			run(view);
+		});
+		assertTrue(ws.getMessagesWindow().isShowing());
+		assertTrue(prefs().contains("Workspace.MessagesWindow=1"));
+		ws.getMessagesWindow().addMessage("a message");
+		SwingUtilities.invokeAndWait(() -> run(new ClearMessagesAction()));
+		assertEquals("", ws.getMessagesWindow().getText().trim());
+	}
+
+	@Test
+	void a6HelpContentsAndAbout() throws Exception {
+		run(new HelpContentsAction());
+		assertTrue(messages.stream().anyMatch(m -> m.contains("about")), messages.toString());
+		String[] title = new String[1];
+		whenShown(com.ralnoro.workspace.visuals.WsAboutBox.class, w -> {
+			title[0] = ((java.awt.Dialog) w).getTitle() + "\n" + text(w);
+			press(w, "OK");
+		});
+		run(new AboutAction());
+		assertTrue(title[0].contains(new com.ralnoro.workspace.WAdminResource(AboutAction.class).getString("aboutDialog.version.txt")), title[0]);
+	}
+
+	// ------------------------------------------------------------------ B. Browse and organise
+
+	@Test
+	void b1TreesShowTheRepositoryAndRefreshShowsNewObjects() throws Exception {
+		OLAPActionsManager mgr = desktop();
+		OLAPWorkspaceTreeObject trees = (OLAPWorkspaceTreeObject) Workspace.getWorkspace().getTreeObject();
+		JTree folders = trees.getFoldersTree();
+		SwingUtilities.invokeAndWait(() -> assertNotNull(find(folders, "Data")));
+		com.ralnoro.workspace.metadata.WsMetadataUtil.createFolder("Reports", folder("Shared Data").getID());
+		SwingUtilities.invokeAndWait(() -> {
+			trees.updateWorkspaceUIComponents(true);
+			mgr.getAction(OLAPActionsManager.VIEW_REFRESH).actionPerformed(new ActionEvent(folders, 0, null));
+		});
+		SwingUtilities.invokeAndWait(() -> assertNotNull(find(folders, "Reports")));
+	}
+
+	@Test
+	void b2FindInFoldersSelectsTheObjectInTheFoldersTree() throws Exception {
+		desktop();
+		SimpleObject table = object("PhysicalTable", "SALES_FACT", "Table");
+		SwingUtilities.invokeAndWait(() -> run(new FindInFoldersAction(), table));
+		OLAPWorkspaceTreeObject trees = (OLAPWorkspaceTreeObject) Workspace.getWorkspace().getTreeObject();
+		SwingUtilities.invokeAndWait(() -> {
+			TreePath p = trees.getFoldersTree().getSelectionPath();
+			assertNotNull(p);
+			assertEquals("SALES_FACT", p.getLastPathComponent().toString());
+		});
+	}
+
+	@Test
+	void b3SearchFolderOpensItsView() throws Exception {
+		MdFactory f = Workspace.getMdFactory();
+		Tree search = (Tree) f.createComplexMetadataObject(store, "Big tables", "Tree", "A5SAMPLE");
+		search.setPublicType("SearchFolder");
+		search.updateMetadataAll();
+		SimpleObject so = new SimpleObjectImpl("Big tables", search.getFQID(), "Tree", "SearchFolder");
+		SwingUtilities.invokeAndWait(() -> run(new ViewSearchAction(), so));
+		assertTrue(List.of(Workspace.getWorkspace().getDesktopWindowHandle().getAllFrames()).stream()
+				.anyMatch(fr -> fr.getTitle().contains("Big tables")));
+	}
+
+	@Test
+	void b4NewFolderNoteDocumentAndOpenDocument() throws Exception {
+		SimpleObject data = folder("Data");
+		whenShown(com.ralnoro.wadmin.visuals.NewFolderDialog.class, w -> { type(w, 0, "Reports"); press(w, "OK"); });
+		run(new NewFolderAction(), data);
+		Tree reports = (Tree) stored("Tree", "Reports");
+		assertEquals("Data", ((CMetadata) reports.getAssociation("ParentTree").get(0)).getName());
+
+		whenShown(com.ralnoro.wadmin.visuals.NewNoteDialog.class, w -> { type(w, 0, "Readme"); type(w, 1, "Sales data"); press(w, "OK"); });
+		run(new NewNoteAction(), data);
+		assertNotNull(stored("TextStore", "Readme"));
+
+		Path doc = dir.resolve("guide.txt");
+		whenShown(com.ralnoro.wadmin.visuals.NewDocumentDialog.class, w -> { type(w, 0, "Guide"); type(w, 1, "guide"); press(w, "OK"); });
+		run(new NewDocumentAction(), data);
+		CMetadata guide = stored("Document", "Guide");
+		assertNotNull(guide);
+
+		// Open: a document whose URI names nothing is refused with a message.
+		guide.setAttribute("URI", dir.resolve("missing.txt").toString());
+		guide.updateMetadataAll();
+		run(new OpenDocumentAction(), object(guide, "Document"));
+		assertTrue(messages.stream().anyMatch(m -> m.contains("missing.txt")), messages.toString());
+	}
+
+	@Test
+	void b5CopyPasteCopyToAndMoveToFolder() throws Exception {
+		desktop();
+		SimpleObject table = object("PhysicalTable", "TIME_DIM", "Table");
+		SimpleObject cubes = folder("Cubes");
+		run(new CopyAction(), table);
+		PasteAction paste = new PasteAction();
+		paste.setSelectionProvider(provider(cubes));
+		assertTrue(paste.isEnabled());
+		run(paste, cubes);
+		assertEquals(2, count("PhysicalTable", "TIME_DIM"));
+
+		run(new PasteSpecialAction(), cubes);
+		assertEquals(3, count("PhysicalTable", "TIME_DIM"));
+
+		whenShown(javax.swing.JDialog.class, w -> { pickFolder(w, "Cubes"); press(w, "OK"); });
+		run(new CopyToFolderAction(), object("PhysicalTable", "PRODUCT_DIM", "Table"));
+		assertEquals(2, count("PhysicalTable", "PRODUCT_DIM"));
+
+		whenShown(javax.swing.JDialog.class, w -> { pickFolder(w, "Cubes"); press(w, "OK"); });
+		SwingUtilities.invokeLater(() -> { });
+		run(new MoveToFolderAction(), object("PhysicalTable", "GEOGRAPHY_DIM", "Table"));
+		CMetadata geo = stored("PhysicalTable", "GEOGRAPHY_DIM");
+		assertEquals("Cubes", ((CMetadata) geo.getAssociation("Trees").get(0)).getName());
+	}
+
+	static void pickFolder(Window w, String name) {
+		JTree tree = all(w, JTree.class).get(0);
+		TreePath p = find(tree, name);
+		assertNotNull(p, name);
+		tree.setSelectionPath(p);
+	}
+
+	static int count(String type, String name) throws Exception {
+		MdObjectStore s = Workspace.getMdFactory().createObjectStore(null, "count");
+		int n = 0;
+		for (Object o : Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(s,
+				Workspace.getMdFactory().getOMIUtil().getFoundationReposID(), type, 0, null))
+			if (((CMetadata) o).getName().equals(name))
+				n++;
+		return n;
+	}
+
+	@Test
+	void b6DeleteAndRenameThroughTheTreesCommands() throws Exception {
+		OLAPActionsManager mgr = desktop();
+		OLAPWorkspaceTreeObject trees = (OLAPWorkspaceTreeObject) Workspace.getWorkspace().getTreeObject();
+		JTree folders = trees.getFoldersTree();
+		SwingUtilities.invokeAndWait(() -> {
+			trees.updateWorkspaceUIComponents(true);
+			folders.setSelectionPath(find(folders, "GEOGRAPHY_DIM"));
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(mgr.getAction(OLAPActionsManager.EDIT_DELETE).isEnabled());
+			mgr.getAction(OLAPActionsManager.EDIT_DELETE).actionPerformed(new ActionEvent(folders, 0, null));
+		});
+		assertEquals(0, count("PhysicalTable", "GEOGRAPHY_DIM"));
+
+		SwingUtilities.invokeAndWait(() -> folders.setSelectionPath(find(folders, "Cubes")));
+		whenShown(javax.swing.JDialog.class, w -> { type(w, 0, "OLAP Cubes"); press(w, "OK"); });
+		SwingUtilities.invokeAndWait(() -> mgr.getAction(OLAPActionsManager.EDIT_RENAME).actionPerformed(new ActionEvent(folders, 0, null)));
+		assertNotNull(stored("Tree", "OLAP Cubes"));
+	}
+
+	@Test
+	void b7ExportAndImportAPackage() throws Exception {
+		Path pkg = dir.resolve("tables.spk");
+		whenShown(javax.swing.JDialog.class, w -> choose(w, pkg));
+		run(new ExportAction(), object("PhysicalTable", "TIME_DIM", "Table"), object("PhysicalTable", "PRODUCT_DIM", "Table"));
+		String written = Files.readString(pkg);
+		assertTrue(written.contains("TIME_DIM") && written.contains("PRODUCT_DIM"), written);
+
+		whenShown(javax.swing.JDialog.class, w -> choose(w, pkg));
+		run(new ImportAction(), folder("Cubes"));
+		assertEquals(2, count("PhysicalTable", "TIME_DIM"));
+		assertEquals(2, count("PhysicalTable", "PRODUCT_DIM"));
+	}
+
+	@Test
+	void b8PropertiesOfAFolderAreSavedBack() throws Exception {
+		String[] tabs = new String[1];
+		whenShown(com.ralnoro.workspace.WAPropertyDialog.class, w -> {
+			tabs[0] = text(w);
+			for (JTextField t : all(w, JTextField.class))
+				if ("Cubes".equals(t.getText()))
+					t.setText("All Cubes");
+			press(w, "OK");
+		});
+		run(new PropertiesAction(), folder("Cubes"));
+		assertNotNull(stored("Tree", "All Cubes"), tabs[0]);
+	}
+
+	@Test
+	void b8PropertiesOfEachTypeOpen() throws Exception {
+		for (SimpleObject o : new SimpleObject[] { object("SASLibrary", "Sample Star Schema", "Library"),
+				object("PhysicalTable", "SALES_FACT", "Table"), object("OLAPSchema", "Sample OLAP Schema", "OLAPSchema") }) {
+			boolean[] shown = new boolean[1];
+			whenShown(WAStandardDialog.class, w -> { shown[0] = true; press(w, "OK"); });
+			run(new PropertiesAction(), o);
+			assertTrue(shown[0], o.getPublicType());
+		}
+	}
+
+	// ------------------------------------------------------------------ C. Data sources
+
+	@Test
+	void c1NewLibraryAndItsAssignment() throws Exception {
+		whenShown(com.ralnoro.workspace.mgmt.visuals.LibraryWizard.class, w -> {
+			type(w, 0, "Extra");
+			type(w, 1, "EXTRA");
+			type(w, 2, dir.toString());
+			press(w, "Finish");
+		});
+		run(new NewLibraryAction(), folder("Data"));
+		CMetadata lib = stored("SASLibrary", "Extra");
+		assertNotNull(lib);
+
+		String[] shown = new String[1];
+		whenShown(com.ralnoro.wadmin.visuals.SASLibnameDialog.class, w -> { shown[0] = text(w); press(w, "OK"); });
+		run(new DisplayLibnameAction(), object(lib, "Library"));
+		assertTrue(shown[0].toUpperCase().contains("LIBNAME EXTRA"), shown[0]);
+	}
+
+	@Test
+	void c2RegisterTableLibraryServerAndViewData() throws Exception {
+		whenShown(com.ralnoro.wadmin.visuals.SourceDesigner.class, w -> { type(w, 0, "STORES"); press(w, "OK"); });
+		run(new RegisterTableAction(), folder("Data"));
+		assertNotNull(stored("PhysicalTable", "STORES"));
+
+		SimpleObject fact = object("PhysicalTable", "SALES_FACT", "Table");
+		String[] shown = new String[1];
+		whenShown(com.ralnoro.wadmin.visuals.SASLibraryServerDialog.class, w -> { shown[0] = text(w); press(w, "OK"); });
+		run(new DisplayLibraryServerAction(), fact);
+		assertTrue(shown[0].contains("Sample Star Schema"), shown[0]);
+
+		SwingUtilities.invokeAndWait(() -> run(new ViewDataAction(), fact));
+		assertTrue(List.of(Workspace.getWorkspace().getDesktopWindowHandle().getAllFrames()).stream()
+				.anyMatch(fr -> fr.getTitle().contains("SALES_FACT")));
+	}
+
+	// ------------------------------------------------------------------ D. OLAP schemas
+
+	@Test
+	void d1NewOLAPSchemaIsSavedAndMadeTheDefault() throws Exception {
+		whenShown(com.ralnoro.workspace.mgmt.visuals.OLAPSchemaWizard.class, w -> {
+			type(w, 0, "Sales Schema");
+			for (int i = 0; i < 5 && all(w, AbstractButton.class).stream().anyMatch(b -> "Next >".equals(b.getText()) && b.isEnabled()); i++)
+				press(w, "Next >");
+			press(w, "Finish");
+		});
+		run(new NewOLAPSchemaAction(), folder("Cubes"));
+		assertNotNull(stored("OLAPSchema", "Sales Schema"));
+		assertTrue(prefs().contains("DefaultOLAPSchema=Sales Schema"), prefs());
+	}
+
+	@Test
+	void d2MoveACubeToAnotherSchema() throws Exception {
+		WsAppServer.setDefaultAppServerFQID(SampleRepository.find(store, "ServerContext", "SampleApp").getFQID());
+		CMetadata other = Workspace.getMdFactory().createComplexMetadataObject(store, "Other Schema", "OLAPSchema", "A5SAMPLE");
+		other.setAttribute("PublicType", "OLAPSchema");
+		other.updateMetadataAll();
+		com.ralnoro.olapadmin.designer.model.SampleCube.build(store, "Sales").updateMetadata();
+		SimpleObject cube = object("Cube", "Sales", "Cube");
+		whenShown(WAStandardDialog.class, w -> {
+			com.ralnoro.workspace.WAComboBox schemas = all(w, com.ralnoro.workspace.WAComboBox.class).get(0);
+			for (int i = 0; i < schemas.getItemCount(); i++)
+				if (String.valueOf(schemas.getItemAt(i)).contains("Other Schema"))
+					schemas.setSelectedIndex(i);
+			press(w, "OK");
+		});
+		run(new ChangeSchemaAction(), cube);
+		com.ralnoro.olapadmin.designer.model.OLAPCube saved = new com.ralnoro.olapadmin.designer.model.OLAPCube(
+				(com.ralnoro.metadata.remote.Cube) stored("Cube", "Sales"));
+		assertEquals("Other Schema", saved.getAssociatedOLAPSchema().getName());
+	}
+}
