@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Opens a copy of the sample repository (with its own preferences) and finds objects in it by name. */
+/** Opens a copy of the sample repository (with its own preferences; message boxes answer Yes) and finds objects in it by name. */
 public final class SampleRepository {
 	private SampleRepository() {
 	}
@@ -18,6 +18,9 @@ public final class SampleRepository {
 		Files.copy(Paths.get("stubs/sample/repository.txt"), copy);
 		System.setProperty("olapadmin.repository", copy.toString());
 		System.setProperty("olapadmin.preferences", dir.resolve("preferences.properties").toString());
+		if (System.getProperty("olapadmin.test.autoAnswer") == null) {
+			System.setProperty("olapadmin.test.autoAnswer", "YES");
+		}
 		Workspace workspace = Workspace.getWorkspace() != null ? Workspace.getWorkspace() : new Workspace();
 		workspace.startup(workspace, false, false);
 		return Workspace.getMdFactory().createObjectStore(null, "test");

@@ -1,6 +1,6 @@
 /* Stand-in for the framework's property-sheet dialog: a WAStandardDialog whose main panel is a
    WATabbedPanel of the tabs added to it (or the panel set with setMainPanel). The metadata
-   object it is given is only kept. */
+   object it is given is only kept; a smart object (metadata service object) is updated on OK. */
 package com.ralnoro.workspace;
 
 import java.awt.Dialog;
@@ -33,6 +33,21 @@ public class WAPropertyDialog extends WAStandardDialog {
 
     public Object getMetadataObject() {
         return m_metadataObject;
+    }
+
+    protected boolean onOK() {
+        if (!super.onOK())
+            return false;
+        try {
+            if (m_metadataServiceObject instanceof com.ralnoro.services.information.metadata.MetadataInterface)
+                ((com.ralnoro.services.information.metadata.MetadataInterface) m_metadataServiceObject).update();
+            return true;
+        } catch (java.rmi.RemoteException ex) {
+            Workspace.handleRemoteException(ex);
+        } catch (com.ralnoro.services.ServiceException ex) {
+            Workspace.handleServiceException(ex);
+        }
+        return false;
     }
 
     public void setMetadataServiceObject(Object obj) {

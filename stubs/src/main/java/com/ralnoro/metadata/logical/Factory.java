@@ -92,10 +92,10 @@ public class Factory
         }
     }
 
-    /** The stand-in's types have no smart-object property tabs. */
+    /** A type whose property view the application registered with the view factory has smart-object property tabs. */
     public boolean isSmartObjectBasedDialog(LogicalObjectInterface object)
     {
-        return false;
+        return object != null && com.ralnoro.workspace.WsViewFactory.getInstance().getViewClass(object.getTypeInterface().getPublicType()) != null;
     }
 
     public synchronized MetadataServerInterface getMetadataServerInterface()

@@ -1,6 +1,13 @@
 package com.ralnoro.olapadmin.workspace.visuals;
 
+import com.ralnoro.metadata.logical.LogicalObjectInterface;
+import com.ralnoro.metadata.logical.LogicalTypeException;
+import com.ralnoro.metadata.logical.visuals.UpgradeLogicalObjectVersionUI;
+import com.ralnoro.metadata.remote.Cube;
+import com.ralnoro.metadata.remote.OLAPSchema;
 import com.ralnoro.olapadmin.actions.OLAPActionsManager;
+import com.ralnoro.olapadmin.migration.UpgradeCubeAction;
+import com.ralnoro.olapadmin.migration.UpgradeOLAPSchemaAction;
 import com.ralnoro.wadmin.app.AppPropertiesDialogFactory;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
@@ -37,13 +44,7 @@ public class OLAPAdminMain
 
     WsAbstractApplicationActionsManager.setInstance(new OLAPActionsManager());
     WsAbstractApplicationFrameworkManager.setInstance(new OLAPFrameworkManager());
-    OLAPViewFactory viewFactory = new OLAPViewFactory();
-    viewFactory.registerView("Cube", CubeView.class);
-    viewFactory.registerView("SharedDimension", SharedDimensionView.class);
-    viewFactory.registerView("OLAPSchema", OLAPSchemaView.class);
-    viewFactory.registerView("Job.CubeBuild", JobCubeView.class);
-    WsViewFactory.setInstance(viewFactory);
-    AppPropertiesDialogFactory.setInstance(new OLAPPropertiesDialogFactory());
+    registerViewsAndUpgrades();
 
     workspace.setTreeObject(new OLAPWorkspaceTreeObject());
     workspace.startup(workspace, false, false);
@@ -58,5 +59,41 @@ public class OLAPAdminMain
     workspace.getPluginLoader().getPlugins();
     workspace.showFrame();
     return workspace;
+  }
+
+  /** Hands the framework the property views, the properties dialog factory and the upgrades of the OLAP types. */
+  public static void registerViewsAndUpgrades()
+  {
+    OLAPViewFactory viewFactory = new OLAPViewFactory();
+    viewFactory.registerView("Cube", CubeView.class);
+    viewFactory.registerView("SharedDimension", SharedDimensionView.class);
+    viewFactory.registerView("OLAPSchema", OLAPSchemaView.class);
+    viewFactory.registerView("Job.CubeBuild", JobCubeView.class);
+    WsViewFactory.setInstance(viewFactory);
+    AppPropertiesDialogFactory.setInstance(new OLAPPropertiesDialogFactory());
+    UpgradeLogicalObjectVersionUI.setUpgrade("Cube", (LogicalObjectInterface o) -> {
+      try
+      {
+        UpgradeCubeAction upgrade = UpgradeCubeAction.getUpgradeCubeAction((Cube) Workspace.getMdFactory().getObject(o.getID()));
+        upgrade.setAutoCommit(true);
+        upgrade.upgrade();
+        return true;
+      }
+      catch (Exception e)
+      {
+        throw new LogicalTypeException(e.getLocalizedMessage(), e);
+      }
+    });
+    UpgradeLogicalObjectVersionUI.setUpgrade("OLAPSchema", (LogicalObjectInterface o) -> {
+      try
+      {
+        UpgradeOLAPSchemaAction.getUpgradeOLAPSchemaAction((OLAPSchema) Workspace.getMdFactory().getObject(o.getID())).upgrade();
+        return true;
+      }
+      catch (Exception e)
+      {
+        throw new LogicalTypeException(e.getLocalizedMessage(), e);
+      }
+    });
   }
 }

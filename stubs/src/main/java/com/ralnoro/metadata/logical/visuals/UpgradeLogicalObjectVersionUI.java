@@ -1,16 +1,22 @@
-/* Stand-in for the framework's metadata upgrade window: hands each object to its type's upgrade
-   (types that implement UpgradeableTypeInterface; others have nothing to upgrade) and shows one
-   line per object with the result. */
+/* Stand-in for the framework's metadata upgrade window: hands each object to the upgrade the
+   application registered for its public type (setUpgrade), else to its type's own upgrade (types that
+   implement UpgradeableTypeInterface; others have nothing to upgrade) and shows one line per object
+   with the result. */
 package com.ralnoro.metadata.logical.visuals;
 
 import com.ralnoro.metadata.logical.LogicalObjectInterface;
 import com.ralnoro.metadata.logical.TypeInterface;
 import com.ralnoro.workspace.MessageUtil;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class UpgradeLogicalObjectVersionUI {
+    private static final java.util.Map<String, UpgradeableTypeInterface> upgrades = new HashMap<>();
     private final List<String> results = new ArrayList<>();
+
+    /** The upgrade that brings objects of the public type up to the current version. */
+    public static void setUpgrade(String publicType, UpgradeableTypeInterface upgrade) { upgrades.put(publicType, upgrade); }
 
     public UpgradeLogicalObjectVersionUI() { }
 
@@ -21,7 +27,8 @@ public class UpgradeLogicalObjectVersionUI {
         if (objects == null || objects.length == 0) return;
         for (LogicalObjectInterface o : objects) {
             if (o == null) continue;
-            TypeInterface t = o.getTypeInterface();
+            Object t = upgrades.containsKey(o.getTypeInterface().getPublicType())
+                ? upgrades.get(o.getTypeInterface().getPublicType()) : o.getTypeInterface();
             String line;
             try {
                 if (t instanceof UpgradeableTypeInterface)
