@@ -2,8 +2,9 @@
    (page title and description above it) with Help / Cancel / Back / Next / Finish. Pages are
    added by id; Back/Next follow the wizard model (page order, or a transition model's rows).
    Next validates and saves the page, calls onNext() and loads the next page the first time it
-   is shown. Finish calls onFinish(), which by default validates and saves every page shown;
-   false keeps the wizard open. Wizard data is a plain map; a wizard made without an object
+   is shown. Finish calls onFinish(), which by default validates every page shown and saves
+   those not saved by Next since they were last shown (a page is saved once); false keeps the
+   wizard open. Wizard data is a plain map; a wizard made without an object
    store opens one from the workspace's metadata factory and disposes it on close. */
 package com.ralnoro.workspace;
 
@@ -235,6 +236,9 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
         }
     }
 
+    /** Pages saved by Next and not shown again since: Finish does not save them twice. */
+    private final java.util.Set<WAPropertyTab> m_savedOnNext = new java.util.HashSet<WAPropertyTab>();
+
     private void goNext() {
         WizardTabInfo cur = m_WizardModel.getCurrent();
         if (cur == null || !m_WizardModel.hasNext())
@@ -242,6 +246,7 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
         WAPropertyTab tab = cur.getTab();
         if (!tab.validateData() || !saveTab(tab))
             return;
+        m_savedOnNext.add(tab);
         tab.onNext();
         m_WizardModel.next();
         WAPropertyTab next = m_WizardModel.getCurrent().getTab();
@@ -259,11 +264,12 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
             return;
         cur.getTab().onBack();
         m_WizardModel.prev();
+        m_savedOnNext.remove(m_WizardModel.getCurrent().getTab());
         showCurrentTab();
         updateNavigationButtons();
     }
 
-    /** Finish hook: validates, then saves, every page shown; false keeps the wizard open. */
+    /** Finish hook: validates every page shown, then saves those Next has not saved; false keeps the wizard open. */
     protected boolean onFinish() {
         List<WAPropertyTab> shown = new ArrayList<WAPropertyTab>();
         for (WizardTabInfo info : m_WizardModel.getTabs())
@@ -273,7 +279,7 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
             if (!tab.validateData())
                 return false;
         for (WAPropertyTab tab : shown)
-            if (!saveTab(tab))
+            if (!m_savedOnNext.contains(tab) && !saveTab(tab))
                 return false;
         m_pnlMain.onParentOK();
         return true;

@@ -1,0 +1,535 @@
+package com.ralnoro.olapadmin.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralnoro.metadata.remote.Cube;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.olapadmin.designer.model.OLAPCube;
+import com.ralnoro.olapadmin.designer.model.SampleCube;
+import com.ralnoro.olapadmin.designer.visuals.CubeDesigner;
+import com.ralnoro.olapadmin.designer.visuals.CubeFinishButtonDialog;
+import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapDialog;
+import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapPanel;
+import com.ralnoro.olapadmin.utilities.ExportCodeDialog;
+import com.ralnoro.olapadmin.utilities.WsSASLogFrame;
+import com.ralnoro.olapadmin.update.QuickEditDialog;
+import com.ralnoro.olapadmin.aggregation.AggregationsDialog;
+import com.ralnoro.olapadmin.aggregation.AggregationsTablePanel;
+import com.ralnoro.olapadmin.calcmembers.CalculatedMembersPanel;
+import com.ralnoro.olapadmin.calcmembers.NewMemberWizard;
+import com.ralnoro.olapadmin.calcmembers.NewMemberTypeTab;
+import com.ralnoro.olapadmin.calcmembers.NewMemberCustomTab;
+import com.ralnoro.workspace.WAStandardDialog;
+import com.ralnoro.olapadmin.update.CubeUpdateDesigner;
+import com.ralnoro.olapadmin.update.CubeCoalesceDesigner;
+import com.ralnoro.olapadmin.update.ReorganizeLevelsDialog;
+import com.ralnoro.metadata.remote.Aggregation;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.Property;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
+import com.ralnoro.olapadmin.update.UpdateCaptionsPanel;
+import com.ralnoro.olapadmin.designer.model.OLAPDimension;
+import com.ralnoro.metadata.remote.OLAPSchema;
+import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.WAComboBox;
+import com.ralnoro.workspace.WATextField;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAppServer;
+import com.ralnoro.workspace.WsSelectionChangedListener;
+import com.ralnoro.workspace.WsSelectionProvider;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The cube jobs E1-E9 from the desktop's menus, on a cube of a copy of the sample repository. */
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class CubeJobsTest {
+	@TempDir
+	Path dir;
+	MdObjectStore store;
+
+	@BeforeEach
+	void open() throws Exception {
+		System.setProperty("olapadmin.test.autoAnswer", "OK");
+		System.setProperty("olapadmin.noExit", "true");
+		store = SampleCube.open(dir);
+	}
+
+	SimpleObject cube(String name, boolean built) throws Exception {
+		return cube(name, built, c -> { });
+	}
+
+	interface Change {
+		void apply(OLAPCube cube) throws Exception;
+	}
+
+	/** The sample cube, changed, saved in the repository (built: its physical cube exists); its tree object. */
+	SimpleObject cube(String name, boolean built, Change change) throws Exception {
+		OLAPCube cube = SampleCube.build(store, name);
+		change.apply(cube);
+		cube.updateMetadata();
+		Cube saved = (Cube) SampleCube.find(SampleCube.store(), "Cube", name);
+		if (built) {
+			saved.setCubeName(name);
+			saved.updateMetadataAll();
+		}
+		return new SimpleObjectImpl(name, saved.getFQID(), "Cube", "Cube");
+	}
+
+	/** Runs the action as the menu does, on a tree whose selection is the objects. */
+	static void run(AbstractSelectionAction action, Object... selection) {
+		action.setSelectionProvider(new WsSelectionProvider() {
+			public Object[] getSelectedObjects() { return selection; }
+			public void addSelectionChangedListener(WsSelectionChangedListener l) { }
+			public void removeSelectionChangedListener(WsSelectionChangedListener l) { }
+		});
+		action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null));
+	}
+
+	static List<String> submittedSince(int count) {
+		List<String> all = WsAppServer.getSubmittedPrograms();
+		return all.subList(count, all.size());
+	}
+
+	/** Answers the next window of the type that shows, on the event thread. */
+	static void whenShown(Class<? extends Window> type, Consumer<Window> answer) {
+		Thread t = new Thread(() -> {
+			try {
+				for (int i = 0; i < 600; i++) {
+					for (Window w : Window.getWindows())
+						if (type.isInstance(w) && w.isShowing()) {
+							SwingUtilities.invokeAndWait(() -> {
+								try {
+									answer.accept(w);
+									if (w.isShowing())
+										throw new AssertionError(w.getClass().getSimpleName() + " stayed open");
+								} catch (RuntimeException | AssertionError e) {
+									e.printStackTrace();
+									w.dispose(); // the test then fails on its result instead of waiting
+								}
+							});
+							return;
+						}
+					Thread.sleep(100);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** The first component of the type (with the text, when given) inside c. */
+	static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = find((Container) child, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** The component with the name inside c. */
+	@SuppressWarnings("unchecked")
+	static <T extends Component> T named(Container c, String name) {
+		for (Component child : c.getComponents()) {
+			if (name.equals(child.getName()))
+				return (T) child;
+			if (child instanceof Container) {
+				T found = named((Container) child, name);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** The value of a field the dialogs keep their parts in. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, Class<?> declaring, String name) {
+		try {
+			Field f = declaring.getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Presses the dialog's OK button, whatever its label. */
+	static void ok(Window w) {
+		AbstractButton b = field(w, com.ralnoro.workspace.WAStandardDialog.class, "m_btnOk");
+		b.doClick();
+	}
+
+	static void press(Window w, String text) {
+		find(w, AbstractButton.class, text).doClick();
+	}
+
+	static int logFrames() {
+		int n = 0;
+		for (JInternalFrame f : Workspace.getWorkspace().getDesktopWindowHandle().getAllFrames())
+			if (f instanceof WsSASLogFrame)
+				n++;
+		return n;
+	}
+
+	/** Steps the wizard with Next up to its last page. */
+	static void nextToEnd(WAWizardDialog wizard) {
+		AbstractButton next = field(wizard, WAWizardDialog.class, "m_btnNext");
+		for (int i = 0; i < 20 && next.isEnabled(); i++)
+			next.doClick();
+	}
+
+	static void finish(WAWizardDialog wizard) {
+		AbstractButton finish = field(wizard, WAWizardDialog.class, "m_btnFinish");
+		finish.doClick();
+	}
+
+	@Test
+	void newCubeIsDesignedSavedInItsSchemaAndFolderAndBuilt() throws Exception {
+		Tree folder = (Tree) SampleCube.find(store, "Tree", "Cubes");
+		int before = WsAppServer.getSubmittedPrograms().size();
+		int logs = logFrames();
+		Path file = dir.resolve("SalesNew.sas");
+		whenShown(CubeSaveProcOlapDialog.class, w -> {
+			CubeSaveProcOlapPanel panel = find(w, CubeSaveProcOlapPanel.class, null);
+			this.<javax.swing.JCheckBox>fieldOf(panel, "longFormBox").setSelected(true);
+			this.<WAComboBox>fieldOf(panel, "longFormPath").setSelectedItem(file.toString());
+			ok(w);
+		});
+		whenShown(CubeFinishButtonDialog.class, w -> {
+			find(w, javax.swing.JRadioButton.class, null).setSelected(true);
+			ok(w);
+		});
+		whenShown(CubeDesigner.class, w -> {
+			try {
+				OLAPCube cube = field(w, CubeDesigner.class, "olapCube");
+				SampleCube.design(cube);
+				Object general = find(w, com.ralnoro.olapadmin.designer.visuals.CubeGeneralPanel.class, null);
+				this.<WATextField>fieldOf(general, "inputCubeName").setText("SalesNew");
+				this.<WAComboBox>fieldOf(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
+				nextToEnd((WAWizardDialog) w);
+				AbstractButton save = field(w, CubeDesigner.class, "exportCode");
+				assertTrue(save.isEnabled());
+				save.doClick();
+				finish((WAWizardDialog) w);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		run(new NewCubeAction(), new SimpleObjectImpl("Cubes", folder.getFQID(), "Tree", "Folder"));
+
+		Cube saved = (Cube) SampleCube.find(SampleCube.store(), "Cube", "SalesNew");
+		assertEquals("Sample OLAP Schema", ((OLAPSchema) saved.getAssociatedOLAPSchemas(false).get(0)).getName());
+		assertEquals(folder.getFQID(), ((Tree) saved.getTrees().get(0)).getFQID());
+		List<String> programs = submittedSince(before);
+		assertEquals(1, programs.size(), programs.toString());
+		assertTrue(programs.get(0).contains("CUBE                   = \"/Shared Data/Cubes/SalesNew\""), programs.get(0));
+		assertEquals(logs + 1, logFrames());
+		assertTrue(java.nio.file.Files.readString(file).contains("/Shared Data/Cubes/SalesNew"));
+	}
+
+	<T> T fieldOf(Object o, String name) {
+		return field(o, o.getClass(), name);
+	}
+
+	/** The radio buttons of a dialog, in the order they were laid out. */
+	static List<javax.swing.JRadioButton> radios(Container c) {
+		List<javax.swing.JRadioButton> found = new java.util.ArrayList<>();
+		for (Component child : c.getComponents()) {
+			if (child instanceof javax.swing.JRadioButton)
+				found.add((javax.swing.JRadioButton) child);
+			if (child instanceof Container)
+				found.addAll(radios((Container) child));
+		}
+		return found;
+	}
+
+	@Test
+	void editCubeSavesTheChangedDefinition() throws Exception {
+		SimpleObject cube = cube("SalesByTime", false);
+		int before = WsAppServer.getSubmittedPrograms().size();
+		whenShown(CubeFinishButtonDialog.class, w -> {
+			radios(w).get(1).setSelected(true); // save the definition only
+			ok(w);
+		});
+		whenShown(CubeDesigner.class, w -> {
+			Object general = find(w, com.ralnoro.olapadmin.designer.visuals.CubeGeneralPanel.class, null);
+			this.<com.ralnoro.workspace.WATextArea>fieldOf(general, "inputDescription").setText("Sales by month");
+			nextToEnd((WAWizardDialog) w);
+			finish((WAWizardDialog) w);
+		});
+		run(new EditCubeAction(), cube);
+
+		assertEquals("Sales by month", SampleCube.find(SampleCube.store(), "Cube", "SalesByTime").getDesc());
+		assertEquals(List.of(), submittedSince(before));
+	}
+
+	/** Renames the Time dimension's caption in the quick-edit captions table. */
+	void changeTimeCaption(Window w) {
+		UpdateCaptionsPanel captions = find(w, UpdateCaptionsPanel.class, null);
+		Object model = fieldOf(captions, "treeTableModel");
+		try {
+			java.lang.reflect.Method rows = model.getClass().getMethod("getRowCount", boolean.class);
+			java.lang.reflect.Method rowAt = model.getClass().getMethod("getRowAt", int.class, boolean.class);
+			for (int i = 0; i < (Integer) rows.invoke(model, false); i++) {
+				Object[] row = (Object[]) rowAt.getReturnType().getMethod("getTableRow").invoke(rowAt.invoke(model, i, false));
+				if (row[0] instanceof OLAPDimension && "Time".equals(((OLAPDimension) row[0]).getName()))
+					row[1] = "Calendar";
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	void quickEditRunsTheUpdateOrSavesItWithoutAServer() throws Exception {
+		SimpleObject cube = cube("SalesByTime", true);
+		int before = WsAppServer.getSubmittedPrograms().size();
+		whenShown(QuickEditDialog.class, w -> {
+			changeTimeCaption(w);
+			ok(w);
+		});
+		run(new QuickEditAction(), cube);
+		List<String> programs = submittedSince(before);
+		assertEquals(1, programs.size(), programs.toString());
+		assertTrue(programs.get(0).contains("Calendar"), programs.get(0));
+
+		WsAppServer.setDefaultAppServerFQID("");
+		Path file = dir.resolve("quickedit.sas");
+		whenShown(ExportCodeDialog.class, w -> {
+			this.<WAComboBox>fieldOf(w, "filePath").setSelectedItem(file.toString());
+			ok(w);
+		});
+		whenShown(QuickEditDialog.class, w -> {
+			changeTimeCaption(w);
+			ok(w); // refused: no server
+			find(w, AbstractButton.class, new com.ralnoro.workspace.WAdminResource(QuickEditDialog.class)
+					.getString("QuickEditDialog.ExportCode.action.label").replace("&", "")).doClick();
+			press(w, "Cancel");
+		});
+		run(new QuickEditAction(), cube);
+		assertEquals(1, submittedSince(before).size());
+		assertTrue(java.nio.file.Files.readString(file).contains("Calendar"));
+	}
+
+	/** The messages the program shows (answered without showing) while the job runs. */
+	static List<String> messages(Runnable job) {
+		List<String> shown = new java.util.ArrayList<>();
+		AppenderSkeleton appender = new AppenderSkeleton() {
+			protected void append(LoggingEvent e) { shown.add(String.valueOf(e.getMessage())); }
+			public void close() { }
+			public boolean requiresLayout() { return false; }
+		};
+		Logger.getLogger("olapadmin").addAppender(appender);
+		try {
+			job.run();
+		} finally {
+			Logger.getLogger("olapadmin").removeAppender(appender);
+		}
+		return shown;
+	}
+
+	static void assertShown(List<String> shown, Class<?> bundleOf, String key) {
+		String text = new com.ralnoro.workspace.WAdminResource(bundleOf).getString(key);
+		assertTrue(shown.stream().anyMatch(m -> m.contains(text)), () -> text + " not in " + shown);
+	}
+
+	@Test
+	void updateInPlaceAndNewGenerationUpdateMetadataAndSubmitAddData() throws Exception {
+		SimpleObject cube = cube("SalesByTime", true);
+		for (int type : new int[] {UpdateCubeAction.INPLACE, UpdateCubeAction.COPY}) {
+			int before = WsAppServer.getSubmittedPrograms().size();
+			whenShown(CubeUpdateDesigner.class, w -> {
+				WAComboBox source = named(w, "newSourceTable");
+				source.setSelectedIndex(1); // the cube's own fact table
+				nextToEnd((WAWizardDialog) w);
+				finish((WAWizardDialog) w);
+			});
+			run(new UpdateCubeAction(type), cube);
+			List<String> programs = submittedSince(before);
+			assertEquals(1, programs.size(), programs.toString());
+			assertTrue(programs.get(0).contains("ADD_DATA"), programs.get(0));
+			// in place, or into a new generation written as another cube
+			assertTrue(programs.get(0).contains(type == UpdateCubeAction.INPLACE ? "UPDATE_INPLACE" : "OUTCUBE"), programs.get(0));
+		}
+	}
+
+	@Test
+	void updateAndCoalesceAreRefusedWithoutNWayAggregationOrPartitions() throws Exception {
+		SimpleObject plain = cube("SalesByTime", true);
+		SimpleObject noNWay = cube("SalesNoNWay", true, c -> c.getAggregationSet().setNwayGenerated(false));
+		int before = WsAppServer.getSubmittedPrograms().size();
+
+		assertShown(messages(() -> run(new UpdateCubeAction(UpdateCubeAction.INPLACE), noNWay)),
+				UpdateCubeAction.class, "CubeTreeNode.FunctionNotAvailable.NONWAY.txt");
+		assertShown(messages(() -> run(new CoalesceCubeAction(), noNWay)),
+				CoalesceCubeAction.class, "CubeTreeNode.FunctionNotAvailable.NONWAY.txt");
+		assertShown(messages(() -> run(new CoalesceCubeAction(), plain)),
+				CoalesceCubeAction.class, "CubeTreeNode.RacksNotAvailable.txt");
+		assertEquals(List.of(), submittedSince(before));
+	}
+
+	@Test
+	void coalesceSubmitsTheCoalesceProgram() throws Exception {
+		SimpleObject cube = cube("SalesByTime", true);
+		// the OLAP server has recorded two partitions (racks) for the aggregation
+		MdFactory f = Workspace.getMdFactory();
+		MdObjectStore s = SampleCube.store();
+		Aggregation aggregation = (Aggregation) SampleCube.find(s, "Aggregation", "ByYear");
+		Property racks = (Property) f.createComplexMetadataObject(s, "NRACKS", "Property", aggregation.getFQID());
+		racks.setPropertyName("NRACKS");
+		racks.setPropertyRole("OLAPOption");
+		racks.setDefaultValue("2");
+		aggregation.getProperties(false).add(racks);
+		aggregation.updateMetadataAll();
+
+		int before = WsAppServer.getSubmittedPrograms().size();
+		whenShown(CubeCoalesceDesigner.class, w -> {
+			nextToEnd((WAWizardDialog) w);
+			finish((WAWizardDialog) w);
+		});
+		run(new CoalesceCubeAction(), cube);
+		List<String> programs = submittedSince(before);
+		assertEquals(1, programs.size(), programs.toString());
+		assertTrue(programs.get(0).contains("COALESCE"), programs.get(0));
+	}
+
+	@Test
+	void reorganizeSubmitsTheReorganizeProgramButNotForAMultiLanguageCube() throws Exception {
+		SimpleObject cube = cube("SalesByTime", true);
+		int before = WsAppServer.getSubmittedPrograms().size();
+		whenShown(ReorganizeLevelsDialog.class, CubeJobsTest::ok);
+		run(new ReorganizeLevelsAction(), cube);
+		List<String> programs = submittedSince(before);
+		assertEquals(1, programs.size(), programs.toString());
+		assertTrue(programs.get(0).contains("REORGANIZE"), programs.get(0));
+
+		SimpleObject mls = cube("SalesInFrench", true, c -> c.getLanguageSet().getSelectedLocales().add("fr_FR"));
+		List<String> shown = messages(() -> run(new ReorganizeLevelsAction(), mls));
+		assertShown(shown, ReorganizeLevelsAction.class, "Reorganize.NoMLSCubeAllowed.txt");
+		assertEquals(1, submittedSince(before).size());
+	}
+
+	@Test
+	void aggregationDroppedInTheDialogIsInTheSubmittedTuningProgram() throws Exception {
+		SimpleObject cube = cube("SalesByTime", true);
+		int before = WsAppServer.getSubmittedPrograms().size();
+		whenShown(AggregationsDialog.class, w -> {
+			AggregationsTablePanel table = find(w, AggregationsTablePanel.class, null);
+			Object model = field(table, AggregationsTablePanel.class, "aggregationsModel");
+			List<?> rows;
+			try {
+				rows = (List<?>) model.getClass().getMethod("getAggregationsInTable").invoke(model);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+			int row = 0;
+			while (!"ByYear".equals(((com.ralnoro.olapadmin.designer.model.OLAPAggregation) rows.get(row)).getName()))
+				row++;
+			this.<javax.swing.JTable>field(table, AggregationsTablePanel.class, "tuningTable").setRowSelectionInterval(row, row);
+			this.<AbstractButton>field(table, AggregationsTablePanel.class, "drop").doClick();
+			ok(w);
+		});
+		run(new AggregationsAction(), cube);
+
+		List<String> programs = submittedSince(before);
+		assertEquals(1, programs.size(), programs.toString());
+		assertTrue(programs.get(0).replaceAll("\\s+", " ").contains("DROP_AGGREGATION YEAR;"), programs.get(0));
+		// the program, not the desktop, updates the metadata: it names the cube's OLAP schema on the metadata server
+		assertTrue(programs.get(0).replaceAll("\\s+", " ").contains("METASVR OLAP_SCHEMA = \"Sample OLAP Schema\""), programs.get(0));
+	}
+
+	@Test
+	void aggregationRecommendedFromThePerformanceLogIsInTheSubmittedTuningProgram() throws Exception {
+		SimpleObject cube = cube("SalesByTime", true);
+		Path log = java.nio.file.Files.writeString(dir.resolve("queries.arm"),
+				"SalesByTime\t2.5\tProduct=1\nSalesByTime\t1.5\tProduct=1\nOtherCube\t9\tTime=2\n");
+		int before = WsAppServer.getSubmittedPrograms().size();
+		whenShown(com.ralnoro.olapadmin.aggregation.AnalysisRecommendDialog.class, w -> {
+			CubeJobsTest.<AbstractButton>named(w, "SelectAllButton").doClick();
+			ok(w);
+		});
+		whenShown(AggregationsDialog.class, w -> {
+			Object armLog = find(w, com.ralnoro.olapadmin.aggregation.AggregationsARMLogPanel.class, null);
+			this.<WAComboBox>fieldOf(armLog, "inp_ARMlogFile").setSelectedItem(log.toString());
+			this.<AbstractButton>fieldOf(armLog, "addUpdateButton").doClick();
+			ok(w);
+		});
+		run(new AggregationsAction(), cube);
+
+		List<String> programs = submittedSince(before);
+		assertEquals(1, programs.size(), programs.toString());
+		String levels = programs.get(0).substring(programs.get(0).indexOf("AGGREGATION"));
+		assertTrue(levels.contains("PRODUCT_LINE") && !levels.contains("MONTH"), programs.get(0));
+	}
+
+	@Test
+	void calculatedMemberIsStoredOnTheCubeAndTheCubeRefreshed() throws Exception {
+		SimpleObject cube = cube("SalesByTime", true);
+		int refreshes = com.ralnoro.iom.orb.OlapServerObject.getRefreshCount("SalesByTime");
+		whenShown(NewMemberWizard.class, w -> {
+			NewMemberTypeTab type = find(w, NewMemberTypeTab.class, null);
+			this.<javax.swing.JRadioButton>field(type, NewMemberTypeTab.class, "custom").doClick();
+			((AbstractButton) field(w, WAWizardDialog.class, "m_btnNext")).doClick();
+			NewMemberCustomTab custom = find(w, NewMemberCustomTab.class, null);
+			this.<WATextField>field(custom, NewMemberCustomTab.class, "name").setText("AveragePrice");
+			com.ralnoro.workspace.WATextArea formula = field(custom, NewMemberCustomTab.class, "formula");
+			formula.setText("[Measures].[SALES_AMOUNTSUM] / [Measures].[NOSUCHSUM]"); // refused by the server's check
+			((AbstractButton) field(w, WAWizardDialog.class, "m_btnNext")).doClick();
+			assertTrue(w.isShowing());
+			formula.setText("[Measures].[SALES_AMOUNTSUM] / [Measures].[QUANTITYSUM]");
+			nextToEnd((WAWizardDialog) w);
+			finish((WAWizardDialog) w);
+		});
+		whenShown(WAStandardDialog.class, w -> {
+			CalculatedMembersPanel panel = find(w, CalculatedMembersPanel.class, null);
+			this.<AbstractButton>field(panel, CalculatedMembersPanel.class, "addButton").doClick();
+			ok(w);
+		});
+		List<String> shown = messages(() -> run(new CalcMemberAction(), cube));
+
+		assertTrue(shown.stream().anyMatch(m -> m.contains("[Measures].[NOSUCHSUM]")), shown::toString);
+		OLAPCube saved = new OLAPCube((Cube) SampleCube.find(SampleCube.store(), "Cube", "SalesByTime"));
+		assertTrue(saved.getDefinedMemberSet().getDefinedMember("AveragePrice") != null);
+		assertEquals(refreshes + 1, com.ralnoro.iom.orb.OlapServerObject.getRefreshCount("SalesByTime"));
+	}
+
+	@Test
+	void buildSubmitsDeleteOfTheOldCubeAndCreate() throws Exception {
+		SimpleObject cube = cube("SalesByTime", true);
+		int before = WsAppServer.getSubmittedPrograms().size();
+		run(new BuildCubeAction(), cube);
+		List<String> programs = submittedSince(before);
+		assertEquals(2, programs.size(), programs.toString());
+		assertTrue(programs.get(0).contains("DELETE_PHYSICAL"), programs.get(0));
+		assertTrue(programs.get(1).contains("CUBE                   = \"/Shared Data/Cubes/SalesByTime\""), programs.get(1));
+	}
+}
