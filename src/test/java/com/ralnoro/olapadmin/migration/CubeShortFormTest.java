@@ -20,15 +20,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** CubeShortForm run with arguments as its main runs it, and UpgradeCubeAction, on cubes imported into a copy of the sample repository. */
-class CubeShortFormTest {
+public class CubeShortFormTest {
 	@TempDir
 	Path dir;
 
 	/** Imports the sample extract once per name: SalesCube, SalesCube(1), ... */
-	private void importSampleCube(int times) throws Exception {
+	public static void importSampleCube(int times) throws Exception {
 		for (int i = 0; i < times; i++) {
 			DeployCube cube = new DeployCube("stubs/sample/extracts/SalesCube.xml", Workspace.getMdFactory());
-			Logger log = Logger.getLogger(getClass().getName());
+			Logger log = Logger.getLogger(CubeShortFormTest.class.getName());
 			cube.prepareDeploy(log);
 			cube.makeConnections(log);
 			cube.createUniqueCubeName(Workspace.getMdFactory().createObjectStore(), log);
