@@ -88,23 +88,7 @@ class SharedDimensionJobsTest {
 
 	/** The Product shared dimension over PRODUCT_DIM, saved as the designer's finish saves it. */
 	SharedDimension saveProduct() throws Exception {
-		OLAPSharedDimension dimension = new OLAPSharedDimension(store);
-		dimension.setName("Product");
-		dimension.setDesc("Product");
-		dimension.setFolder((Tree) SampleCube.find(store, "Tree", "Cubes"));
-		dimension.setAssociatedOLAPSchema((OLAPSchema) SampleCube.find(store, "OLAPSchema", "Sample OLAP Schema"));
-		dimension.setPath("/tmp/olap/dims");
-		SharedDimensionTable table = dimension.getTableSet().getSharedDimensionTable(
-				(PhysicalTable) SampleCube.find(store, "PhysicalTable", "PRODUCT_DIM"));
-		dimension.setSharedDimensionTable(table);
-		dimension.setDimensionKey(SampleCube.column(table, "PRODUCT_ID"));
-		OLAPHierarchy hierarchy = dimension.createOLAPHierarchy();
-		hierarchy.getLevels().add(dimension.createOLAPLevel(SampleCube.column(table, "PRODUCT_LINE")));
-		hierarchy.getLevels().add(dimension.createOLAPLevel(SampleCube.column(table, "PRODUCT_NAME")));
-		hierarchy.setName("Product");
-		hierarchy.setAllMember("All Product");
-		dimension.setDefault(hierarchy);
-		dimension.updateMetadata();
+		SampleCube.saveProductDimension(store);
 		return (SharedDimension) SampleCube.find(SampleCube.store(), "SharedDimension", "Product");
 	}
 

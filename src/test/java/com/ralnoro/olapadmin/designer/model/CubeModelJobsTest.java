@@ -96,23 +96,7 @@ class CubeModelJobsTest {
 
 	@Test
 	void sharedDimensionIsSavedAndBuilt() throws Exception {
-		OLAPSharedDimension dimension = new OLAPSharedDimension(store);
-		dimension.setName("Product");
-		dimension.setDesc("Product");
-		dimension.setFolder((Tree) SampleCube.find(store, "Tree", "Cubes"));
-		dimension.setAssociatedOLAPSchema((OLAPSchema) SampleCube.find(store, "OLAPSchema", "Sample OLAP Schema"));
-		dimension.setPath("/tmp/olap/dims");
-		SharedDimensionTable table = dimension.getTableSet().getSharedDimensionTable(
-				(PhysicalTable) SampleCube.find(store, "PhysicalTable", "PRODUCT_DIM"));
-		dimension.setSharedDimensionTable(table);
-		dimension.setDimensionKey(SampleCube.column(table, "PRODUCT_ID"));
-		OLAPHierarchy hierarchy = dimension.createOLAPHierarchy();
-		hierarchy.getLevels().add(dimension.createOLAPLevel(SampleCube.column(table, "PRODUCT_LINE")));
-		hierarchy.getLevels().add(dimension.createOLAPLevel(SampleCube.column(table, "PRODUCT_NAME")));
-		hierarchy.setName("Product");
-		hierarchy.setAllMember("All Product");
-		dimension.setDefault(hierarchy);
-		dimension.updateMetadata();
+		OLAPSharedDimension dimension = SampleCube.saveProductDimension(store);
 
 		assertContains(dimension.generateCodeLongForm().toString(), "DIMENSION \"/Shared Data/Cubes/Product\"", "SHARED",
 				"DIMTBL           = STAR.PRODUCT_DIM", "ALL_MEMBER = 'All Product'", "LEVEL PRODUCT_LINE", "LEVEL PRODUCT_NAME");

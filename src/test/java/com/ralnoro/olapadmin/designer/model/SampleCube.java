@@ -57,6 +57,28 @@ public final class SampleCube {
 		throw new AssertionError("no column " + name + " in " + table);
 	}
 
+	/** The Product shared dimension over PRODUCT_DIM, saved as the designer's finish saves it. */
+	public static OLAPSharedDimension saveProductDimension(MdObjectStore store) throws Exception {
+		OLAPSharedDimension dimension = new OLAPSharedDimension(store);
+		dimension.setName("Product");
+		dimension.setDesc("Product");
+		dimension.setFolder((Tree) find(store, "Tree", "Cubes"));
+		dimension.setAssociatedOLAPSchema((OLAPSchema) find(store, "OLAPSchema", "Sample OLAP Schema"));
+		dimension.setPath("/tmp/olap/dims");
+		SharedDimensionTable table = dimension.getTableSet().getSharedDimensionTable(
+				(PhysicalTable) find(store, "PhysicalTable", "PRODUCT_DIM"));
+		dimension.setSharedDimensionTable(table);
+		dimension.setDimensionKey(column(table, "PRODUCT_ID"));
+		OLAPHierarchy hierarchy = dimension.createOLAPHierarchy();
+		hierarchy.getLevels().add(dimension.createOLAPLevel(column(table, "PRODUCT_LINE")));
+		hierarchy.getLevels().add(dimension.createOLAPLevel(column(table, "PRODUCT_NAME")));
+		hierarchy.setName("Product");
+		hierarchy.setAllMember("All Product");
+		dimension.setDefault(hierarchy);
+		dimension.updateMetadata();
+		return dimension;
+	}
+
 	/** The sample star schema as a cube: Time and Product dimensions, two measures, one aggregation. */
 	public static OLAPCube build(MdObjectStore store, String name) throws Exception {
 		OLAPCube cube = new OLAPCube(store);
