@@ -16,7 +16,7 @@ public final class Strings {
         return b.append(suffix == null ? "" : suffix).toString();
     }
 
-    /** The text as a quoted SAS string literal: in single quotes, inner single quotes doubled. */
+    /** The text as a quoted string literal of the generated programs: in single quotes, inner single quotes doubled. */
     public static String quoteForSAS(String text) {
         return "'" + (text == null ? "" : text.replace("'", "''")) + "'";
     }
