@@ -11,11 +11,13 @@ import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.olapadmin.utilities.SampleRepository;
+import com.ralnoro.olapadmin.workspace.visuals.OLAPAdminMain;
 import com.ralnoro.olapadmin.workspace.visuals.OLAPFrameworkManager;
 import com.ralnoro.olapadmin.workspace.visuals.OLAPWorkspaceTreeObject;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAbstractAction;
+import com.ralnoro.workspace.WsActionContextInterface;
 import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.WsAbstractApplicationFrameworkManager;
 import com.ralnoro.workspace.WsAppServer;
@@ -55,7 +57,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The desktop jobs A1-A6, B1-B9, C1-C2 and D1-D2 from the program's menus, on a copy of the sample repository. */
+/** The desktop jobs A1-A6, B1-B9, C1-C2, D1-D2 and H2 from the program's menus, on a copy of the sample repository. */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class DesktopJobsTest {
 	@TempDir
@@ -73,6 +75,7 @@ class DesktopJobsTest {
 		System.setProperty("olapadmin.test.autoAnswer", "OK");
 		System.setProperty("olapadmin.noExit", "true");
 		store = SampleRepository.open(dir);
+		OLAPAdminMain.registerViewsAndUpgrades();
 		Workspace.getDefaultLogger().addAppender(appender);
 	}
 
@@ -140,11 +143,16 @@ class DesktopJobsTest {
 
 	/** Answers the next window of the type that shows, on the event thread (closing it if the answer did not). */
 	static void whenShown(Class<? extends Window> type, Consumer<Window> answer) {
+		whenShown(type::isInstance, answer);
+	}
+
+	/** Answers the next window that shows and passes the test. */
+	static void whenShown(java.util.function.Predicate<Window> which, Consumer<Window> answer) {
 		Thread t = new Thread(() -> {
 			try {
 				for (int i = 0; i < 300; i++) {
 					for (Window w : Window.getWindows())
-						if (type.isInstance(w) && w.isShowing()) {
+						if (w.isShowing() && which.test(w)) {
 							SwingUtilities.invokeAndWait(() -> {
 								try {
 									answer.accept(w);
@@ -524,6 +532,87 @@ class DesktopJobsTest {
 		}
 	}
 
+	/** Renames the object in the properties dialog that open shows; returns the dialog's tab titles. */
+	static String rename(Runnable open, String name) {
+		String[] tabs = { "no dialog" };
+		whenShown(com.ralnoro.workspace.WAPropertyDialog.class, w -> {
+			JTabbedPane pane = all(w, JTabbedPane.class).get(0);
+			tabs[0] = "";
+			for (int i = 0; i < pane.getTabCount(); i++)
+				tabs[0] += pane.getTitleAt(i) + ";";
+			for (JTextField t : all(w, JTextField.class))
+				if (name.equals(t.getText()))
+					t.setText(name + " 2");
+			press(w, "OK");
+		});
+		open.run();
+		return tabs[0];
+	}
+
+	@Test
+	void b8PropertiesOfCubeSharedDimensionJobNoteAndDocumentAreSavedBack() throws Exception {
+		WsAppServer.setDefaultAppServerFQID(SampleRepository.find(store, "ServerContext", "SampleApp").getFQID());
+		com.ralnoro.olapadmin.designer.model.SampleCube.build(store, "Sales").updateMetadata();
+		com.ralnoro.olapadmin.designer.model.SampleCube.saveProductDimension(store);
+		String[][] made = { { "Job", "Build Sales", "Job.CubeBuild" }, { "Job", "Deployed Sales", "Job" },
+				{ "TextStore", "Readme", "Note" }, { "Document", "Guide", "Document" } };
+		for (String[] m : made) {
+			CMetadata o = Workspace.getMdFactory().createComplexMetadataObject(store, m[1], m[0], "A5SAMPLE");
+			o.setAttribute("PublicType", m[2]);
+			o.updateMetadataAll();
+		}
+		com.ralnoro.workspace.WAdminResource views = new com.ralnoro.workspace.WAdminResource(com.ralnoro.olapadmin.workspace.visuals.CubeView.class);
+		String[][] cases = { { "Cube", "Sales", "Cube", views.getString("CubeView.Structure.Title.txt") },
+				{ "SharedDimension", "Product", "SharedDimension", views.getString("SharedDimensionView.Options.Title.txt") },
+				{ "Job", "Build Sales", "Job.CubeBuild", views.getString("JobCube.ProcessSoureTab.tab.title") },
+				{ "TextStore", "Readme", "Note", "General" }, { "Document", "Guide", "Document", "General" } };
+		for (String[] c : cases) {
+			SimpleObject o = object(c[0], c[1], c[2]);
+			String tabs = rename(() -> run(new PropertiesAction(), o), c[1]);
+			assertTrue(tabs.contains(c[3]), c[2] + ": " + tabs);
+			assertNotNull(stored(c[0], c[1] + " 2"), c[2] + ": " + tabs);
+		}
+		// A deployed job (public type Job) through the application's properties dialog factory, as the scheduling plug-in opens it.
+		SimpleObject job = object("Job", "Deployed Sales", "Job");
+		rename(() -> com.ralnoro.wadmin.app.AppPropertiesDialogFactory.getInstance().showPropertiesDialog(Workspace.getWorkspace(), job), "Deployed Sales");
+		assertNotNull(stored("Job", "Deployed Sales 2"));
+	}
+
+	@Test
+	void h2TheAuthorizationTabLetsTheMemberConditionPlugInBuildACondition() throws Exception {
+		com.ralnoro.olapadmin.designer.model.SampleCube.saveProductDimension(store);
+		String[] rows = new String[1];
+		whenShown(w -> !all((Container) w, com.ralnoro.olapadmin.security.MemberAuthorizationPropertiesPanel.class).isEmpty(), w -> {
+			all(w, com.ralnoro.expressions.visuals.ExpressionTextPane.class).get(0).setText("{[Product].[All Product]}");
+			press(w, "OK");
+		});
+		whenShown(com.ralnoro.workspace.WAPropertyDialog.class, w -> {
+			JTabbedPane pane = all(w, JTabbedPane.class).get(0);
+			pane.setSelectedIndex(pane.indexOfTab("Authorization"));
+			press(w, new com.ralnoro.olapadmin.security.OLAPMemberAuthorizationImpl().getAddConditionButtonLabelText());
+			rows[0] = String.valueOf(all((Container) pane.getSelectedComponent(), javax.swing.JList.class).get(0).getModel().getElementAt(0));
+			press(w, "Cancel");
+		});
+		run(new PropertiesAction(), object("SharedDimension", "Product", "SharedDimension"));
+		assertEquals("PUBLIC: Read where {[Product].[All Product]}", rows[0]);
+	}
+
+	@Test
+	void b9UpgradeBringsAnOldCubeToTheCurrentVersion() throws Exception {
+		com.ralnoro.olapadmin.migration.CubeShortFormTest.importSampleCube(1);
+		SimpleObject cube = object("Cube", "SalesCube", "Cube");
+		WsActionContextInterface context = new WsActionContextInterface() {
+			public Object[] getSelectedObjects() { return new Object[] { cube }; }
+			public String getType() { return "WarehouseTree"; }
+		};
+		UpgradeMetadataObjectAction upgrade = new UpgradeMetadataObjectAction();
+		assertTrue(upgrade.isValidForContext(context));
+		run(upgrade, cube);
+		assertEquals(4000000.0, ((com.ralnoro.metadata.remote.Cube) stored("Cube", "SalesCube")).getUsageVersion(), messages.toString());
+		com.ralnoro.olapadmin.designer.model.VersionValidator.getInstance().clearObjectCache();
+		assertFalse(upgrade.isValidForContext(context), "a current cube is not offered the upgrade");
+	}
+
 	// ------------------------------------------------------------------ C. Data sources
 
 	@Test
@@ -573,7 +662,9 @@ class DesktopJobsTest {
 		});
 		run(new NewOLAPSchemaAction(), folder("Cubes"));
 		assertNotNull(stored("OLAPSchema", "Sales Schema"));
-		assertTrue(prefs().contains("DefaultOLAPSchema=Sales Schema"), prefs());
+		// Read back as the designers read the default (the preferences file of the workspace the model first saw).
+		assertEquals("Sales Schema", com.ralnoro.olapadmin.designer.model.ModelUtilities.getDefaultOLAPSchema(
+				Workspace.getMdFactory().createObjectStore(null, "check")).getName());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 /* Stand-in for the framework's property-sheet dialog: a WAStandardDialog whose main panel is a
    WATabbedPanel of the tabs added to it (or the panel set with setMainPanel). The metadata
-   object it is given is only kept; a smart object (metadata service object) is updated on OK. */
+   object it is given is written back on OK (updateMetadataAll), as is a smart object (metadata
+   service object, update). */
 package com.ralnoro.workspace;
 
 import java.awt.Dialog;
@@ -41,7 +42,11 @@ public class WAPropertyDialog extends WAStandardDialog {
         try {
             if (m_metadataServiceObject instanceof com.ralnoro.services.information.metadata.MetadataInterface)
                 ((com.ralnoro.services.information.metadata.MetadataInterface) m_metadataServiceObject).update();
+            else if (m_metadataObject instanceof com.ralnoro.metadata.remote.CMetadata)
+                ((com.ralnoro.metadata.remote.CMetadata) m_metadataObject).updateMetadataAll();
             return true;
+        } catch (com.ralnoro.metadata.remote.MdException ex) {
+            MessageUtil.displayMetadataExceptionMessage(ex, "Writing");
         } catch (java.rmi.RemoteException ex) {
             Workspace.handleRemoteException(ex);
         } catch (com.ralnoro.services.ServiceException ex) {

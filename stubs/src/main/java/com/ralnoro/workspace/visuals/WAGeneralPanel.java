@@ -1,5 +1,5 @@
 /* Stand-in for the framework's general panel of a metadata object: name and description fields
-   that load from and save to the object (setName/setDesc). Location, responsibilities and the
+   that load from the object (when made and on refresh) and save to it (setName/setDesc). Location, responsibilities and the
    other options the real panel offers are left out. */
 package com.ralnoro.workspace.visuals;
 
@@ -40,6 +40,11 @@ public class WAGeneralPanel extends WAPanel {
             GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0));
         listenForDataChangesTo(m_txtName);
         listenForDataChangesTo(m_txtDescription);
+        try {
+            refresh();
+        } catch (MdException | RemoteException e) {
+            // shown empty
+        }
     }
 
     public void enableNameValidation(boolean b) { m_bValidateName = b; }

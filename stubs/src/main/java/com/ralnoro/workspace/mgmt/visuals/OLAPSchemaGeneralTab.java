@@ -1,5 +1,5 @@
 /* Stand-in for the framework's OLAP schema "General" tab: name and description. On an existing
-   schema it loads from and saves to the object; in the new-schema wizard (built on an object store)
+   schema it loads from the object (when made and in doDataExchange) and saves to it; in the new-schema wizard (built on an object store)
    it saves them as wizard data "NAME" and "DESCRIPTION". */
 package com.ralnoro.workspace.mgmt.visuals;
 
@@ -47,6 +47,12 @@ public class OLAPSchemaGeneralTab extends WAPropertyTab {
             GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         listenForDataChangesTo(m_txtName);
         listenForDataChangesTo(m_txtDescription);
+        try {
+            if (m_schema != null)
+                doDataExchange(false);
+        } catch (MdException | RemoteException e) {
+            // shown empty
+        }
     }
 
     public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException {
