@@ -1,5 +1,15 @@
 package com.ralnoro.olapadmin.actions;
 
+import static com.ralnoro.olapadmin.actions.Dialogs.all;
+import static com.ralnoro.olapadmin.actions.Dialogs.assertShown;
+import static com.ralnoro.olapadmin.actions.Dialogs.field;
+import static com.ralnoro.olapadmin.actions.Dialogs.find;
+import static com.ralnoro.olapadmin.actions.Dialogs.label;
+import static com.ralnoro.olapadmin.actions.Dialogs.messages;
+import static com.ralnoro.olapadmin.actions.Dialogs.press;
+import static com.ralnoro.olapadmin.actions.Dialogs.run;
+import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
+import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,9 +37,6 @@ import com.ralnoro.olapadmin.update.ReorganizeLevelsDialog;
 import com.ralnoro.metadata.remote.Aggregation;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.Property;
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 import com.ralnoro.olapadmin.update.UpdateCaptionsPanel;
 import com.ralnoro.olapadmin.designer.model.OLAPDimension;
 import com.ralnoro.metadata.remote.OLAPSchema;
@@ -37,25 +44,18 @@ import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WATextField;
+import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
-import com.ralnoro.workspace.WsSelectionChangedListener;
-import com.ralnoro.workspace.WsSelectionProvider;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -89,107 +89,7 @@ class CubeJobsTest {
 		OLAPCube cube = SampleCube.build(store, name);
 		change.apply(cube);
 		cube.updateMetadata();
-		Cube saved = (Cube) SampleCube.find(SampleCube.store(), "Cube", name);
-		if (built) {
-			saved.setCubeName(name);
-			saved.updateMetadataAll();
-		}
-		return new SimpleObjectImpl(name, saved.getFQID(), "Cube", "Cube");
-	}
-
-	/** Runs the action as the menu does, on a tree whose selection is the objects. */
-	static void run(AbstractSelectionAction action, Object... selection) {
-		action.setSelectionProvider(new WsSelectionProvider() {
-			public Object[] getSelectedObjects() { return selection; }
-			public void addSelectionChangedListener(WsSelectionChangedListener l) { }
-			public void removeSelectionChangedListener(WsSelectionChangedListener l) { }
-		});
-		action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null));
-	}
-
-	static List<String> submittedSince(int count) {
-		List<String> all = WsAppServer.getSubmittedPrograms();
-		return all.subList(count, all.size());
-	}
-
-	/** Answers the next window of the type that shows, on the event thread. */
-	static void whenShown(Class<? extends Window> type, Consumer<Window> answer) {
-		Thread t = new Thread(() -> {
-			try {
-				for (int i = 0; i < 600; i++) {
-					for (Window w : Window.getWindows())
-						if (type.isInstance(w) && w.isShowing()) {
-							SwingUtilities.invokeAndWait(() -> {
-								try {
-									answer.accept(w);
-									if (w.isShowing())
-										throw new AssertionError(w.getClass().getSimpleName() + " stayed open");
-								} catch (RuntimeException | AssertionError e) {
-									e.printStackTrace();
-									w.dispose(); // the test then fails on its result instead of waiting
-								}
-							});
-							return;
-						}
-					Thread.sleep(100);
-				}
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	/** The first component of the type (with the text, when given) inside c. */
-	static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	/** The component with the name inside c. */
-	@SuppressWarnings("unchecked")
-	static <T extends Component> T named(Container c, String name) {
-		for (Component child : c.getComponents()) {
-			if (name.equals(child.getName()))
-				return (T) child;
-			if (child instanceof Container) {
-				T found = named((Container) child, name);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	/** The value of a field the dialogs keep their parts in. */
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, Class<?> declaring, String name) {
-		try {
-			Field f = declaring.getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Presses the dialog's OK button, whatever its label. */
-	static void ok(Window w) {
-		AbstractButton b = field(w, com.ralnoro.workspace.WAStandardDialog.class, "m_btnOk");
-		b.doClick();
-	}
-
-	static void press(Window w, String text) {
-		find(w, AbstractButton.class, text).doClick();
+		return SampleCube.treeObject(name, built);
 	}
 
 	static int logFrames() {
@@ -200,16 +100,20 @@ class CubeJobsTest {
 		return n;
 	}
 
+	/** Presses the dialog's OK button, whatever its label. */
+	static void ok(Window w) {
+		Dialogs.<AbstractButton>field(w, "m_btnOk").doClick();
+	}
+
 	/** Steps the wizard with Next up to its last page. */
 	static void nextToEnd(WAWizardDialog wizard) {
-		AbstractButton next = field(wizard, WAWizardDialog.class, "m_btnNext");
+		AbstractButton next = field(wizard, "m_btnNext");
 		for (int i = 0; i < 20 && next.isEnabled(); i++)
 			next.doClick();
 	}
 
 	static void finish(WAWizardDialog wizard) {
-		AbstractButton finish = field(wizard, WAWizardDialog.class, "m_btnFinish");
-		finish.doClick();
+		Dialogs.<AbstractButton>field(wizard, "m_btnFinish").doClick();
 	}
 
 	@Test
@@ -220,8 +124,8 @@ class CubeJobsTest {
 		Path file = dir.resolve("SalesNew.sas");
 		whenShown(CubeSaveProcOlapDialog.class, w -> {
 			CubeSaveProcOlapPanel panel = find(w, CubeSaveProcOlapPanel.class, null);
-			this.<javax.swing.JCheckBox>fieldOf(panel, "longFormBox").setSelected(true);
-			this.<WAComboBox>fieldOf(panel, "longFormPath").setSelectedItem(file.toString());
+			Dialogs.<javax.swing.JCheckBox>field(panel, "longFormBox").setSelected(true);
+			Dialogs.<WAComboBox>field(panel, "longFormPath").setSelectedItem(file.toString());
 			ok(w);
 		});
 		whenShown(CubeFinishButtonDialog.class, w -> {
@@ -230,13 +134,13 @@ class CubeJobsTest {
 		});
 		whenShown(CubeDesigner.class, w -> {
 			try {
-				OLAPCube cube = field(w, CubeDesigner.class, "olapCube");
+				OLAPCube cube = field(w, "olapCube");
 				SampleCube.design(cube);
 				Object general = find(w, com.ralnoro.olapadmin.designer.visuals.CubeGeneralPanel.class, null);
-				this.<WATextField>fieldOf(general, "inputCubeName").setText("SalesNew");
-				this.<WAComboBox>fieldOf(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
+				Dialogs.<WATextField>field(general, "inputCubeName").setText("SalesNew");
+				Dialogs.<WAComboBox>field(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
 				nextToEnd((WAWizardDialog) w);
-				AbstractButton save = field(w, CubeDesigner.class, "exportCode");
+				AbstractButton save = field(w, "exportCode");
 				assertTrue(save.isEnabled());
 				save.doClick();
 				finish((WAWizardDialog) w);
@@ -256,33 +160,17 @@ class CubeJobsTest {
 		assertTrue(java.nio.file.Files.readString(file).contains("/Shared Data/Cubes/SalesNew"));
 	}
 
-	<T> T fieldOf(Object o, String name) {
-		return field(o, o.getClass(), name);
-	}
-
-	/** The radio buttons of a dialog, in the order they were laid out. */
-	static List<javax.swing.JRadioButton> radios(Container c) {
-		List<javax.swing.JRadioButton> found = new java.util.ArrayList<>();
-		for (Component child : c.getComponents()) {
-			if (child instanceof javax.swing.JRadioButton)
-				found.add((javax.swing.JRadioButton) child);
-			if (child instanceof Container)
-				found.addAll(radios((Container) child));
-		}
-		return found;
-	}
-
 	@Test
 	void editCubeSavesTheChangedDefinition() throws Exception {
 		SimpleObject cube = cube("SalesByTime", false);
 		int before = WsAppServer.getSubmittedPrograms().size();
 		whenShown(CubeFinishButtonDialog.class, w -> {
-			radios(w).get(1).setSelected(true); // save the definition only
+			all(w, javax.swing.JRadioButton.class).get(1).setSelected(true); // save the definition only
 			ok(w);
 		});
 		whenShown(CubeDesigner.class, w -> {
 			Object general = find(w, com.ralnoro.olapadmin.designer.visuals.CubeGeneralPanel.class, null);
-			this.<com.ralnoro.workspace.WATextArea>fieldOf(general, "inputDescription").setText("Sales by month");
+			Dialogs.<com.ralnoro.workspace.WATextArea>field(general, "inputDescription").setText("Sales by month");
 			nextToEnd((WAWizardDialog) w);
 			finish((WAWizardDialog) w);
 		});
@@ -295,7 +183,7 @@ class CubeJobsTest {
 	/** Renames the Time dimension's caption in the quick-edit captions table. */
 	void changeTimeCaption(Window w) {
 		UpdateCaptionsPanel captions = find(w, UpdateCaptionsPanel.class, null);
-		Object model = fieldOf(captions, "treeTableModel");
+		Object model = field(captions, "treeTableModel");
 		try {
 			java.lang.reflect.Method rows = model.getClass().getMethod("getRowCount", boolean.class);
 			java.lang.reflect.Method rowAt = model.getClass().getMethod("getRowAt", int.class, boolean.class);
@@ -325,41 +213,18 @@ class CubeJobsTest {
 		WsAppServer.setDefaultAppServerFQID("");
 		Path file = dir.resolve("quickedit.sas");
 		whenShown(ExportCodeDialog.class, w -> {
-			this.<WAComboBox>fieldOf(w, "filePath").setSelectedItem(file.toString());
+			Dialogs.<WAComboBox>field(w, "filePath").setSelectedItem(file.toString());
 			ok(w);
 		});
 		whenShown(QuickEditDialog.class, w -> {
 			changeTimeCaption(w);
 			ok(w); // refused: no server
-			find(w, AbstractButton.class, new com.ralnoro.workspace.WAdminResource(QuickEditDialog.class)
-					.getString("QuickEditDialog.ExportCode.action.label").replace("&", "")).doClick();
+			press(w, label(QuickEditDialog.class, "QuickEditDialog.ExportCode.action.label"));
 			press(w, "Cancel");
 		});
 		run(new QuickEditAction(), cube);
 		assertEquals(1, submittedSince(before).size());
 		assertTrue(java.nio.file.Files.readString(file).contains("Calendar"));
-	}
-
-	/** The messages the program shows (answered without showing) while the job runs. */
-	static List<String> messages(Runnable job) {
-		List<String> shown = new java.util.ArrayList<>();
-		AppenderSkeleton appender = new AppenderSkeleton() {
-			protected void append(LoggingEvent e) { shown.add(String.valueOf(e.getMessage())); }
-			public void close() { }
-			public boolean requiresLayout() { return false; }
-		};
-		Logger.getLogger("olapadmin").addAppender(appender);
-		try {
-			job.run();
-		} finally {
-			Logger.getLogger("olapadmin").removeAppender(appender);
-		}
-		return shown;
-	}
-
-	static void assertShown(List<String> shown, Class<?> bundleOf, String key) {
-		String text = new com.ralnoro.workspace.WAdminResource(bundleOf).getString(key);
-		assertTrue(shown.stream().anyMatch(m -> m.contains(text)), () -> text + " not in " + shown);
 	}
 
 	@Test
@@ -368,7 +233,7 @@ class CubeJobsTest {
 		for (int type : new int[] {UpdateCubeAction.INPLACE, UpdateCubeAction.COPY}) {
 			int before = WsAppServer.getSubmittedPrograms().size();
 			whenShown(CubeUpdateDesigner.class, w -> {
-				WAComboBox source = named(w, "newSourceTable");
+				WAComboBox source = find(w, WAComboBox.class, "newSourceTable");
 				source.setSelectedIndex(1); // the cube's own fact table
 				nextToEnd((WAWizardDialog) w);
 				finish((WAWizardDialog) w);
@@ -389,11 +254,11 @@ class CubeJobsTest {
 		int before = WsAppServer.getSubmittedPrograms().size();
 
 		assertShown(messages(() -> run(new UpdateCubeAction(UpdateCubeAction.INPLACE), noNWay)),
-				UpdateCubeAction.class, "CubeTreeNode.FunctionNotAvailable.NONWAY.txt");
+				new WAdminResource(UpdateCubeAction.class).getString("CubeTreeNode.FunctionNotAvailable.NONWAY.txt"));
 		assertShown(messages(() -> run(new CoalesceCubeAction(), noNWay)),
-				CoalesceCubeAction.class, "CubeTreeNode.FunctionNotAvailable.NONWAY.txt");
+				new WAdminResource(CoalesceCubeAction.class).getString("CubeTreeNode.FunctionNotAvailable.NONWAY.txt"));
 		assertShown(messages(() -> run(new CoalesceCubeAction(), plain)),
-				CoalesceCubeAction.class, "CubeTreeNode.RacksNotAvailable.txt");
+				new WAdminResource(CoalesceCubeAction.class).getString("CubeTreeNode.RacksNotAvailable.txt"));
 		assertEquals(List.of(), submittedSince(before));
 	}
 
@@ -434,7 +299,7 @@ class CubeJobsTest {
 
 		SimpleObject mls = cube("SalesInFrench", true, c -> c.getLanguageSet().getSelectedLocales().add("fr_FR"));
 		List<String> shown = messages(() -> run(new ReorganizeLevelsAction(), mls));
-		assertShown(shown, ReorganizeLevelsAction.class, "Reorganize.NoMLSCubeAllowed.txt");
+		assertShown(shown, new WAdminResource(ReorganizeLevelsAction.class).getString("Reorganize.NoMLSCubeAllowed.txt"));
 		assertEquals(1, submittedSince(before).size());
 	}
 
@@ -444,7 +309,7 @@ class CubeJobsTest {
 		int before = WsAppServer.getSubmittedPrograms().size();
 		whenShown(AggregationsDialog.class, w -> {
 			AggregationsTablePanel table = find(w, AggregationsTablePanel.class, null);
-			Object model = field(table, AggregationsTablePanel.class, "aggregationsModel");
+			Object model = field(table, "aggregationsModel");
 			List<?> rows;
 			try {
 				rows = (List<?>) model.getClass().getMethod("getAggregationsInTable").invoke(model);
@@ -454,8 +319,8 @@ class CubeJobsTest {
 			int row = 0;
 			while (!"ByYear".equals(((com.ralnoro.olapadmin.designer.model.OLAPAggregation) rows.get(row)).getName()))
 				row++;
-			this.<javax.swing.JTable>field(table, AggregationsTablePanel.class, "tuningTable").setRowSelectionInterval(row, row);
-			this.<AbstractButton>field(table, AggregationsTablePanel.class, "drop").doClick();
+			Dialogs.<javax.swing.JTable>field(table, "tuningTable").setRowSelectionInterval(row, row);
+			Dialogs.<AbstractButton>field(table, "drop").doClick();
 			ok(w);
 		});
 		run(new AggregationsAction(), cube);
@@ -474,13 +339,13 @@ class CubeJobsTest {
 				"SalesByTime\t2.5\tProduct=1\nSalesByTime\t1.5\tProduct=1\nOtherCube\t9\tTime=2\n");
 		int before = WsAppServer.getSubmittedPrograms().size();
 		whenShown(com.ralnoro.olapadmin.aggregation.AnalysisRecommendDialog.class, w -> {
-			CubeJobsTest.<AbstractButton>named(w, "SelectAllButton").doClick();
+			find(w, AbstractButton.class, "SelectAllButton").doClick();
 			ok(w);
 		});
 		whenShown(AggregationsDialog.class, w -> {
 			Object armLog = find(w, com.ralnoro.olapadmin.aggregation.AggregationsARMLogPanel.class, null);
-			this.<WAComboBox>fieldOf(armLog, "inp_ARMlogFile").setSelectedItem(log.toString());
-			this.<AbstractButton>fieldOf(armLog, "addUpdateButton").doClick();
+			Dialogs.<WAComboBox>field(armLog, "inp_ARMlogFile").setSelectedItem(log.toString());
+			Dialogs.<AbstractButton>field(armLog, "addUpdateButton").doClick();
 			ok(w);
 		});
 		run(new AggregationsAction(), cube);
@@ -497,13 +362,13 @@ class CubeJobsTest {
 		int refreshes = com.ralnoro.iom.orb.OlapServerObject.getRefreshCount("SalesByTime");
 		whenShown(NewMemberWizard.class, w -> {
 			NewMemberTypeTab type = find(w, NewMemberTypeTab.class, null);
-			this.<javax.swing.JRadioButton>field(type, NewMemberTypeTab.class, "custom").doClick();
-			((AbstractButton) field(w, WAWizardDialog.class, "m_btnNext")).doClick();
+			Dialogs.<javax.swing.JRadioButton>field(type, "custom").doClick();
+			((AbstractButton) field(w, "m_btnNext")).doClick();
 			NewMemberCustomTab custom = find(w, NewMemberCustomTab.class, null);
-			this.<WATextField>field(custom, NewMemberCustomTab.class, "name").setText("AveragePrice");
-			com.ralnoro.workspace.WATextArea formula = field(custom, NewMemberCustomTab.class, "formula");
+			Dialogs.<WATextField>field(custom, "name").setText("AveragePrice");
+			com.ralnoro.workspace.WATextArea formula = field(custom, "formula");
 			formula.setText("[Measures].[SALES_AMOUNTSUM] / [Measures].[NOSUCHSUM]"); // refused by the server's check
-			((AbstractButton) field(w, WAWizardDialog.class, "m_btnNext")).doClick();
+			((AbstractButton) field(w, "m_btnNext")).doClick();
 			assertTrue(w.isShowing());
 			formula.setText("[Measures].[SALES_AMOUNTSUM] / [Measures].[QUANTITYSUM]");
 			nextToEnd((WAWizardDialog) w);
@@ -511,7 +376,7 @@ class CubeJobsTest {
 		});
 		whenShown(WAStandardDialog.class, w -> {
 			CalculatedMembersPanel panel = find(w, CalculatedMembersPanel.class, null);
-			this.<AbstractButton>field(panel, CalculatedMembersPanel.class, "addButton").doClick();
+			Dialogs.<AbstractButton>field(panel, "addButton").doClick();
 			ok(w);
 		});
 		List<String> shown = messages(() -> run(new CalcMemberAction(), cube));

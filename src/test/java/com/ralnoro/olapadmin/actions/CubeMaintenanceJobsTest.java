@@ -1,5 +1,17 @@
 package com.ralnoro.olapadmin.actions;
 
+import static com.ralnoro.olapadmin.actions.Dialogs.all;
+import static com.ralnoro.olapadmin.actions.Dialogs.assertContains;
+import static com.ralnoro.olapadmin.actions.Dialogs.assertShown;
+import static com.ralnoro.olapadmin.actions.Dialogs.capture;
+import static com.ralnoro.olapadmin.actions.Dialogs.context;
+import static com.ralnoro.olapadmin.actions.Dialogs.find;
+import static com.ralnoro.olapadmin.actions.Dialogs.install;
+import static com.ralnoro.olapadmin.actions.Dialogs.press;
+import static com.ralnoro.olapadmin.actions.Dialogs.provider;
+import static com.ralnoro.olapadmin.actions.Dialogs.release;
+import static com.ralnoro.olapadmin.actions.Dialogs.run;
+import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -23,11 +35,8 @@ import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WATextArea;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
-import com.ralnoro.workspace.WsActionContextInterface;
 import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.WsAppServer;
-import com.ralnoro.workspace.WsSelectionChangedListener;
-import com.ralnoro.workspace.WsSelectionProvider;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
@@ -39,9 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -51,10 +58,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.core.LogEvent;
-import org.apache.logging.log4j.core.appender.AbstractAppender;
-import org.apache.logging.log4j.core.config.Property;
+import org.apache.log4j.AppenderSkeleton;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -73,7 +77,7 @@ class CubeMaintenanceJobsTest {
 	OLAPActionsManager actions;
 	/** The messages the program showed (answered without a window in the test run). */
 	final List<String> messages = new ArrayList<>();
-	AbstractAppender capture;
+	AppenderSkeleton capture;
 
 	@BeforeEach
 	void open() throws Exception {
@@ -81,23 +85,15 @@ class CubeMaintenanceJobsTest {
 		MdObjectStore store = SampleCube.open(dir);
 		repo = dir.resolve("repository.txt");
 		SampleCube.build(store, CUBE).updateMetadata();
-		cube = built(CUBE);
+		cube = SampleCube.treeObject(CUBE, true);
 		AbstractCubeSelectionAction.clearCurrentObject();
-		actions = new OLAPActionsManager();
-		WsAbstractApplicationActionsManager.setInstance(actions);
-		actions.getMenuBar();
-		capture = new AbstractAppender("messages", null, null, true, Property.EMPTY_ARRAY) {
-			public void append(LogEvent e) {
-				messages.add(e.getMessage().getFormattedMessage());
-			}
-		};
-		capture.start();
-		((org.apache.logging.log4j.core.Logger) LogManager.getLogger("olapadmin")).addAppender(capture);
+		actions = install(new OLAPActionsManager());
+		capture = capture(messages);
 	}
 
 	@AfterEach
 	void close() throws Exception {
-		((org.apache.logging.log4j.core.Logger) LogManager.getLogger("olapadmin")).removeAppender(capture);
+		release(capture);
 		WsAbstractApplicationActionsManager.setInstance(null);
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
@@ -106,28 +102,6 @@ class CubeMaintenanceJobsTest {
 			for (JInternalFrame f : Workspace.getWorkspace().getDesktopWindowHandle().getAllFrames())
 				f.dispose();
 		});
-	}
-
-	/** The cube's tree object, once the build has given the cube its physical name. */
-	static SimpleObject built(String name) throws Exception {
-		Cube c = (Cube) SampleCube.find(SampleCube.store(), "Cube", name);
-		c.setCubeName(name);
-		c.updateMetadataAll();
-		return new SimpleObjectImpl(name, c.getFQID(), "Cube", "Cube");
-	}
-
-	void select(Object... selection) {
-		actions.setSelectionProvider(new WsSelectionProvider() {
-			public Object[] getSelectedObjects() { return selection; }
-			public void addSelectionChangedListener(WsSelectionChangedListener l) { }
-			public void removeSelectionChangedListener(WsSelectionChangedListener l) { }
-		});
-	}
-
-	/** Selects the objects in the tree and runs the action under the key, as its menu item does. */
-	void run(String key, Object... selection) {
-		select(selection);
-		actions.getAction(key).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, key));
 	}
 
 	static int submitted() {
@@ -139,63 +113,13 @@ class CubeMaintenanceJobsTest {
 		return programs.get(programs.size() - 1);
 	}
 
-	static void assertContains(String text, String... parts) {
-		for (String part : parts)
-			assertTrue(text.contains(part), () -> part + " missing from:\n" + text);
-	}
-
-	boolean shown(String message) {
-		for (String m : messages)
-			if (m.contains(message))
-				return true;
-		return false;
-	}
-
-	/** Answers the next window of the type that shows, on the event thread. */
-	static void whenShown(Class<? extends Window> type, Consumer<Window> answer) {
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					for (Window w : Window.getWindows())
-						if (type.isInstance(w) && w.isShowing()) {
-							SwingUtilities.invokeAndWait(() -> answer.accept(w));
-							return;
-						}
-					Thread.sleep(100);
-				}
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	static <T> List<T> all(Container c, Class<T> type, List<T> found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				all((Container) child, type, found);
-		}
-		return found;
-	}
-
-	static <T> T find(Container c, Class<T> type, String name) {
-		for (T t : all(c, type, new ArrayList<>()))
-			if (name == null || name.equals(((Component) t).getName())
-					|| t instanceof AbstractButton && name.equals(((AbstractButton) t).getText()))
-				return t;
-		throw new AssertionError("no " + type.getSimpleName() + " " + name + " in " + c);
-	}
-
 	/** The lines of every list and text in the component. */
 	static String text(Container c) {
 		StringBuilder b = new StringBuilder();
-		for (JList<?> l : all(c, JList.class, new ArrayList<JList>()))
+		for (JList<?> l : all(c, JList.class))
 			for (int i = 0; i < l.getModel().getSize(); i++)
 				b.append(l.getModel().getElementAt(i)).append('\n');
-		for (JTextComponent t : all(c, JTextComponent.class, new ArrayList<JTextComponent>()))
+		for (JTextComponent t : all(c, JTextComponent.class))
 			b.append(t.getText()).append('\n');
 		return b.toString();
 	}
@@ -236,10 +160,6 @@ class CubeMaintenanceJobsTest {
 		assertTrue(seen.containsAll(List.of("Time", "Product", "Measures", "column SALES_AMOUNTSUM")), seen::toString);
 	}
 
-	static void press(Window w, String text) {
-		find(w, AbstractButton.class, text).doClick();
-	}
-
 	@Test
 	void exportCodeWritesTheBuildProgramToTheChosenFile() throws Exception {
 		Path file = dir.resolve("salescube.sas");
@@ -256,10 +176,10 @@ class CubeMaintenanceJobsTest {
 	void disableAndEnableTellOnHowManyServersAndTheServerKeepsTheState() {
 		WAdminResource bundle = new WAdminResource(EnableDisableCubeAction.class);
 		run(OLAPActionsManager.CUBE_DISABLE, cube);
-		assertTrue(shown(bundle.formatString("CubeDisableAction.Success.fmt.txt", CUBE, "1", "1")), messages::toString);
+		assertShown(messages, bundle.formatString("CubeDisableAction.Success.fmt.txt", CUBE, "1", "1"));
 		assertFalse(OlapServerObject.isCubeEnabled(CUBE));
 		run(OLAPActionsManager.CUBE_ENABLE, cube);
-		assertTrue(shown(bundle.formatString("CubeEnableAction.Success.fmt.txt", CUBE, "1", "1")), messages::toString);
+		assertShown(messages, bundle.formatString("CubeEnableAction.Success.fmt.txt", CUBE, "1", "1"));
 		assertTrue(OlapServerObject.isCubeEnabled(CUBE));
 	}
 
@@ -293,7 +213,7 @@ class CubeMaintenanceJobsTest {
 	void deployWritesTheJobFileAndRedeployFromTheJobsSubmenuRegeneratesIt() throws Exception {
 		Job job = ModelUtilities.getJobCube((Cube) Workspace.getMdFactory().getObject(cube.getID()));
 		SimpleObject jobObject = new SimpleObjectImpl(job.getName(), job.getFQID(), "Job", "Job.CubeBuild");
-		select(jobObject);
+		actions.setSelectionProvider(provider(jobObject));
 		assertFalse(actions.getAction(OLAPActionsManager.REDEPLOY_JOBCUBE).isEnabled());
 		Path out = dir.resolve("deployed");
 		whenShown(DeployedJobDialog.class, w -> {
@@ -330,21 +250,13 @@ class CubeMaintenanceJobsTest {
 		throw new AssertionError("no submenu " + deployedName);
 	}
 
-	static WsActionContextInterface context(Object... selection) {
-		return new WsActionContextInterface() {
-			public Object[] getSelectedObjects() { return selection; }
-			public String getType() { return "WarehouseTree"; }
-		};
-	}
-
 	// ---------------------------------------------------------------- rules and refusals
 
 	@Test
 	void onlyExportAndImpactAnalysisAreOfferedForACubeNotBuilt() throws Exception {
 		SampleCube.build(SampleCube.store(), "Unbuilt").updateMetadata();
-		Cube c = (Cube) SampleCube.find(SampleCube.store(), "Cube", "Unbuilt");
-		SimpleObject unbuilt = new SimpleObjectImpl("Unbuilt", c.getFQID(), "Cube", "Cube");
-		select(unbuilt);
+		SimpleObject unbuilt = SampleCube.treeObject("Unbuilt", false);
+		actions.setSelectionProvider(provider(unbuilt));
 		for (String key : List.of(OLAPActionsManager.CUBE_SYNCH, OLAPActionsManager.CUBE_VIEW, OLAPActionsManager.CUBE_ENABLE,
 				OLAPActionsManager.CUBE_DISABLE, OLAPActionsManager.CUBE_REFRESH_CUBE, OLAPActionsManager.CUBE_DELETE_PHYSICAL))
 			assertFalse(actions.getAction(key).isEnabled(), key);
@@ -356,7 +268,7 @@ class CubeMaintenanceJobsTest {
 		run(OLAPActionsManager.CUBE_SYNCH, unbuilt);
 		run(OLAPActionsManager.CUBE_DELETE_PHYSICAL, unbuilt);
 		assertEquals(before, submitted());
-		assertTrue(shown(new WAdminResource(SyncCubeAction.class).getString("Action.NoPermissions.txt")), messages::toString);
+		assertShown(messages, new WAdminResource(SyncCubeAction.class).getString("Action.NoPermissions.txt"));
 	}
 
 	@Test
@@ -371,7 +283,7 @@ class CubeMaintenanceJobsTest {
 		WsAppServer.setDefaultAppServerFQID("");
 		run(OLAPActionsManager.CUBE_SYNCH, cube);
 		assertEquals(before, submitted());
-		assertTrue(shown(new WAdminResource(SyncCubeAction.class).getString("CubeTreeNode.NoSynchronize.txt")), messages::toString);
+		assertShown(messages, new WAdminResource(SyncCubeAction.class).getString("CubeTreeNode.NoSynchronize.txt"));
 	}
 
 	@Test
@@ -381,7 +293,7 @@ class CubeMaintenanceJobsTest {
 		c.updateMetadataAll();
 
 		run(OLAPActionsManager.CUBE_VIEW, cube);
-		assertTrue(shown(new WAdminResource(ModelUtilities.class).formatString("OlapServer.NoSchemaForCube.fmt.txt", CUBE)), messages::toString);
+		assertShown(messages, new WAdminResource(ModelUtilities.class).formatString("OlapServer.NoSchemaForCube.fmt.txt", CUBE));
 
 		run(OLAPActionsManager.CUBE_DELETE_PHYSICAL, cube);
 		assertContains(lastProgram(), "DELETE_PHYSICAL", "TEMPORARY_OLAPSCHEMA_DONOTUSE");

@@ -1,5 +1,14 @@
 package com.ralnoro.olapadmin.actions;
 
+import static com.ralnoro.olapadmin.actions.Dialogs.all;
+import static com.ralnoro.olapadmin.actions.Dialogs.capture;
+import static com.ralnoro.olapadmin.actions.Dialogs.context;
+import static com.ralnoro.olapadmin.actions.Dialogs.field;
+import static com.ralnoro.olapadmin.actions.Dialogs.press;
+import static com.ralnoro.olapadmin.actions.Dialogs.provider;
+import static com.ralnoro.olapadmin.actions.Dialogs.release;
+import static com.ralnoro.olapadmin.actions.Dialogs.run;
+import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -16,13 +25,10 @@ import com.ralnoro.olapadmin.workspace.visuals.OLAPFrameworkManager;
 import com.ralnoro.olapadmin.workspace.visuals.OLAPWorkspaceTreeObject;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
-import com.ralnoro.workspace.WsAbstractAction;
 import com.ralnoro.workspace.WsActionContextInterface;
 import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.WsAbstractApplicationFrameworkManager;
 import com.ralnoro.workspace.WsAppServer;
-import com.ralnoro.workspace.WsSelectionChangedListener;
-import com.ralnoro.workspace.WsSelectionProvider;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
@@ -30,14 +36,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -50,7 +54,6 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -64,11 +67,7 @@ class DesktopJobsTest {
 	Path dir;
 	MdObjectStore store;
 	final List<String> messages = new ArrayList<>();
-	final AppenderSkeleton appender = new AppenderSkeleton() {
-		protected void append(LoggingEvent e) { messages.add(String.valueOf(e.getMessage())); }
-		public void close() { }
-		public boolean requiresLayout() { return false; }
-	};
+	AppenderSkeleton appender;
 
 	@BeforeEach
 	void open() throws Exception {
@@ -76,12 +75,12 @@ class DesktopJobsTest {
 		System.setProperty("olapadmin.noExit", "true");
 		store = SampleRepository.open(dir);
 		OLAPAdminMain.registerViewsAndUpgrades();
-		Workspace.getDefaultLogger().addAppender(appender);
+		appender = capture(messages);
 	}
 
 	@AfterEach
 	void close() throws Exception {
-		Workspace.getDefaultLogger().removeAppender(appender);
+		release(appender);
 		for (Window w : Window.getWindows())
 			if (w != Workspace.getWorkspace() && w.isShowing())
 				SwingUtilities.invokeAndWait(w::dispose);
@@ -127,75 +126,6 @@ class DesktopJobsTest {
 		return Files.readString(Workspace.getWorkspace().getAppDefaultsFile().getFile().toPath());
 	}
 
-	static void run(WsAbstractAction action, Object... selection) {
-		if (action instanceof AbstractSelectionAction)
-			((AbstractSelectionAction) action).setSelectionProvider(provider(selection));
-		action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, null));
-	}
-
-	static WsSelectionProvider provider(Object... selection) {
-		return new WsSelectionProvider() {
-			public Object[] getSelectedObjects() { return selection; }
-			public void addSelectionChangedListener(WsSelectionChangedListener l) { }
-			public void removeSelectionChangedListener(WsSelectionChangedListener l) { }
-		};
-	}
-
-	/** Answers the next window of the type that shows, on the event thread (closing it if the answer did not). */
-	static void whenShown(Class<? extends Window> type, Consumer<Window> answer) {
-		whenShown(type::isInstance, answer);
-	}
-
-	/** Answers the next window that shows and passes the test. */
-	static void whenShown(java.util.function.Predicate<Window> which, Consumer<Window> answer) {
-		Thread t = new Thread(() -> {
-			try {
-				for (int i = 0; i < 300; i++) {
-					for (Window w : Window.getWindows())
-						if (w.isShowing() && which.test(w)) {
-							SwingUtilities.invokeAndWait(() -> {
-								try {
-									answer.accept(w);
-								} catch (RuntimeException | AssertionError e) {
-									e.printStackTrace();
-								} finally {
-									if (w.isShowing())
-										w.dispose();
-								}
-							});
-							return;
-						}
-					Thread.sleep(100);
-				}
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	/** The components of the type inside c, in order. */
-	static <T extends Component> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(all((Container) child, type));
-		}
-		return found;
-	}
-
-	static void press(Container c, String text) {
-		for (AbstractButton b : all(c, AbstractButton.class))
-			if (text.equals(b.getText()) && b.isShowing()) {
-				b.doClick();
-				return;
-			}
-		throw new AssertionError("no button " + text);
-	}
-
 	static void type(Container c, int index, String text) {
 		all(c, JTextComponent.class).get(index).setText(text);
 	}
@@ -214,13 +144,6 @@ class DesktopJobsTest {
 		JFileChooser fc = all(w, JFileChooser.class).get(0);
 		fc.setSelectedFile(file.toFile());
 		fc.approveSelection();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, Class<?> declaring, String name) throws Exception {
-		Field f = declaring.getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
 	}
 
 	static TreePath find(JTree tree, String name) {
@@ -257,8 +180,7 @@ class DesktopJobsTest {
 
 	@Test
 	void a2ClearCredentialsEmptiesTheCache() throws Exception {
-		Map<String, Object> cache = field(Workspace.getWorkspace().getConnectionManager(),
-				com.ralnoro.workspace.connection.ConnectionManager.class, "m_credentials");
+		Map<String, Object> cache = field(Workspace.getWorkspace().getConnectionManager(), "m_credentials");
 		cache.put("DefaultAuth", new java.net.PasswordAuthentication("u", "p".toCharArray()));
 		run(new ClearCredentialsAction());
 		assertTrue(cache.isEmpty());
@@ -306,7 +228,7 @@ class DesktopJobsTest {
 
 	@Test
 	void a5WindowsArrangeCloseAndTheMessageWindow() throws Exception {
-		OLAPActionsManager mgr = desktop();
+		desktop();
 		Workspace ws = Workspace.getWorkspace();
 		SwingUtilities.invokeAndWait(() -> {
 			ws.showFrame();
@@ -416,7 +338,6 @@ class DesktopJobsTest {
 		run(new NewNoteAction(), data);
 		assertNotNull(stored("TextStore", "Readme"));
 
-		Path doc = dir.resolve("guide.txt");
 		whenShown(com.ralnoro.wadmin.visuals.NewDocumentDialog.class, w -> { type(w, 0, "Guide"); type(w, 1, "guide"); press(w, "OK"); });
 		run(new NewDocumentAction(), data);
 		CMetadata guide = stored("Document", "Guide");
@@ -601,10 +522,7 @@ class DesktopJobsTest {
 	void b9UpgradeBringsAnOldCubeToTheCurrentVersion() throws Exception {
 		com.ralnoro.olapadmin.migration.CubeShortFormTest.importSampleCube(1);
 		SimpleObject cube = object("Cube", "SalesCube", "Cube");
-		WsActionContextInterface context = new WsActionContextInterface() {
-			public Object[] getSelectedObjects() { return new Object[] { cube }; }
-			public String getType() { return "WarehouseTree"; }
-		};
+		WsActionContextInterface context = context(cube);
 		UpgradeMetadataObjectAction upgrade = new UpgradeMetadataObjectAction();
 		assertTrue(upgrade.isValidForContext(context));
 		run(upgrade, cube);

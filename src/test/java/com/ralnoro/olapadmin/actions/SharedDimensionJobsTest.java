@@ -1,19 +1,19 @@
 package com.ralnoro.olapadmin.actions;
 
+import static com.ralnoro.olapadmin.actions.Dialogs.all;
+import static com.ralnoro.olapadmin.actions.Dialogs.assertContains;
+import static com.ralnoro.olapadmin.actions.Dialogs.install;
+import static com.ralnoro.olapadmin.actions.Dialogs.label;
+import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.metadata.remote.Cube;
 import com.ralnoro.metadata.remote.MdObjectStore;
-import com.ralnoro.metadata.remote.OLAPSchema;
-import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.SharedDimension;
-import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.olapadmin.designer.model.OLAPColumn;
-import com.ralnoro.olapadmin.designer.model.OLAPHierarchy;
 import com.ralnoro.olapadmin.designer.model.OLAPSharedDimension;
 import com.ralnoro.olapadmin.designer.model.SampleCube;
-import com.ralnoro.olapadmin.designer.model.SharedDimensionTable;
 import com.ralnoro.olapadmin.shareddims.visuals.SharedDimDesigner;
 import com.ralnoro.olapadmin.shareddims.visuals.SharedDimFinishButtonDialog;
 import com.ralnoro.olapadmin.shareddims.visuals.SharedDimHierDetailsDialog;
@@ -27,16 +27,10 @@ import com.ralnoro.swing.visuals.dualselector.DualListSelector;
 import com.ralnoro.wadmin.app.ObjectConverter;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WATextField;
-import com.ralnoro.workspace.WAdminResource;
-import com.ralnoro.workspace.WsAbstractAction;
-import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.WsAppServer;
-import com.ralnoro.workspace.WsSelectionChangedListener;
-import com.ralnoro.workspace.WsSelectionProvider;
 
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -70,8 +64,7 @@ class SharedDimensionJobsTest {
 		if (manager == null) {
 			manager = new OLAPActionsManager();
 		}
-		WsAbstractApplicationActionsManager.setInstance(manager);
-		manager.getMenuBar();
+		install(manager);
 		AbstractSharedDimensionSelectionAction.clearCurrentObject();
 	}
 
@@ -101,22 +94,10 @@ class SharedDimensionJobsTest {
 
 	/** Selects the objects, starts the action on the event thread as its menu item does. */
 	static CompletableFuture<Void> run(String key, Object... selection) {
-		manager.setSelectionProvider(new WsSelectionProvider() {
-			public Object[] getSelectedObjects() {
-				return selection;
-			}
-
-			public void addSelectionChangedListener(WsSelectionChangedListener l) {
-			}
-
-			public void removeSelectionChangedListener(WsSelectionChangedListener l) {
-			}
-		});
-		WsAbstractAction action = manager.getAction(key);
 		CompletableFuture<Void> done = new CompletableFuture<>();
 		SwingUtilities.invokeLater(() -> {
 			try {
-				action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, key));
+				Dialogs.run(key, selection);
 				done.complete(null);
 			} catch (Throwable t) {
 				done.completeExceptionally(t);
@@ -160,16 +141,9 @@ class SharedDimensionJobsTest {
 	}
 
 	static AbstractButton button(Container c, String label) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && child.isShowing() && child.isEnabled()
-					&& ((AbstractButton) child).getText() != null && ((AbstractButton) child).getText().startsWith(label)) {
-				return (AbstractButton) child;
-			}
-			if (child instanceof Container) {
-				AbstractButton b = button((Container) child, label);
-				if (b != null) {
-					return b;
-				}
+		for (AbstractButton b : all(c, AbstractButton.class)) {
+			if (b.isShowing() && b.isEnabled() && b.getText() != null && b.getText().startsWith(label)) {
+				return b;
 			}
 		}
 		return null;
@@ -178,8 +152,7 @@ class SharedDimensionJobsTest {
 	/** The component of the type with the name (or the first of the type when name is null). */
 	static <T extends java.awt.Component> T find(Container c, Class<T> type, String name) throws Exception {
 		Object[] found = new Object[1];
-		SwingUtilities.invokeAndWait(() -> found[0] = search(c, type, name));
-		assertTrue(found[0] != null, "no " + type.getSimpleName() + " " + name);
+		onEdt(() -> found[0] = Dialogs.find(c, type, name));
 		return type.cast(found[0]);
 	}
 
@@ -225,52 +198,8 @@ class SharedDimensionJobsTest {
 		return item instanceof OLAPColumn ? ((OLAPColumn) item).getSASColumnName() : String.valueOf(item);
 	}
 
-	static <T> List<T> all(Container c, Class<T> type) {
-		List<T> found = new java.util.ArrayList<>();
-		for (java.awt.Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(all((Container) child, type));
-			}
-		}
-		return found;
-	}
-
-	static java.awt.Component search(Container c, Class<?> type, String name) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (type.isInstance(child) && (name == null || name.equals(child.getName()))) {
-				return child;
-			}
-			if (child instanceof Container) {
-				java.awt.Component found = search((Container) child, type, name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
-	}
-
-	/** A button label as the dialogs set it from their bundle (mnemonic marker dropped). */
-	static String label(Class<?> owner, String key) {
-		return new WAdminResource(owner).getString(key).replace("&", "");
-	}
-
-	static List<String> submittedSince(int count) {
-		List<String> all = WsAppServer.getSubmittedPrograms();
-		return List.copyOf(all.subList(count, all.size()));
-	}
-
-	static void assertContains(String code, String... parts) {
-		for (String part : parts) {
-			assertTrue(code.contains(part), () -> part + " missing from:\n" + code);
-		}
 	}
 
 	@Test

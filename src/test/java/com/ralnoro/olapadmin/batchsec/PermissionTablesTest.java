@@ -1,8 +1,8 @@
 package com.ralnoro.olapadmin.batchsec;
 
+import static com.ralnoro.olapadmin.actions.Dialogs.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.metadata.remote.AssociationList;
@@ -23,7 +23,6 @@ import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
 
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,15 +143,5 @@ class PermissionTablesTest {
 				initialize();
 			}
 		};
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Class<?> type = owner.getClass();
-		while (!type.getName().startsWith("com.ralnoro.olapadmin.batchsec.visuals")) {
-			type = type.getSuperclass();
-		}
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 }

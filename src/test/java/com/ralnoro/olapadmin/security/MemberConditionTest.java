@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.metadata.remote.MdObjectStore;
-import com.ralnoro.metadata.remote.OLAPSchema;
 import com.ralnoro.metadata.remote.SharedDimension;
 import com.ralnoro.olapadmin.designer.model.OlapServer;
 import com.ralnoro.olapadmin.utilities.MemberTreeNode;

@@ -13,11 +13,17 @@ public final class SampleRepository {
 	private SampleRepository() {
 	}
 
-	public static MdObjectStore open(Path dir) throws Exception {
+	/** Copies the sample repository into dir and points the program at the copy and at preferences of its own there; the copy. */
+	public static Path copy(Path dir) throws Exception {
 		Path copy = dir.resolve("repository.txt");
 		Files.copy(Paths.get("stubs/sample/repository.txt"), copy);
 		System.setProperty("olapadmin.repository", copy.toString());
 		System.setProperty("olapadmin.preferences", dir.resolve("preferences.properties").toString());
+		return copy;
+	}
+
+	public static MdObjectStore open(Path dir) throws Exception {
+		copy(dir);
 		if (System.getProperty("olapadmin.test.autoAnswer") == null) {
 			System.setProperty("olapadmin.test.autoAnswer", "YES");
 		}

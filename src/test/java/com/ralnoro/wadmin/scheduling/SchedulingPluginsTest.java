@@ -1,5 +1,8 @@
 package com.ralnoro.wadmin.scheduling;
 
+import static com.ralnoro.olapadmin.actions.Dialogs.find;
+import static com.ralnoro.olapadmin.actions.Dialogs.press;
+import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -11,6 +14,7 @@ import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.TextStore;
 import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.olapadmin.utilities.SampleRepository;
 import com.ralnoro.scheduler.api.deployjob.DeployedJobDialog;
 import com.ralnoro.scheduler.api.deployjob.RedeployedJobDialog;
 import com.ralnoro.workspace.WAStandardDialog;
@@ -21,21 +25,15 @@ import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.visuals.tree.FoldersTree;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,10 +52,7 @@ class SchedulingPluginsTest {
 
     @BeforeEach
     void copyRepository() throws Exception {
-        repo = dir.resolve("repository.txt");
-        Files.copy(Paths.get("stubs/sample/repository.txt"), repo);
-        System.setProperty("olapadmin.repository", repo.toString());
-        System.setProperty("olapadmin.preferences", dir.resolve("preferences.properties").toString());
+        repo = SampleRepository.copy(dir);
         System.setProperty("olapadmin.test.autoAnswer", "OK");
         System.setProperty("olapadmin.noExit", "true");
     }
@@ -132,49 +127,6 @@ class SchedulingPluginsTest {
         item.getAction().actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getText()));
     }
 
-    /** Answers the next dialog of the type that shows, on the event thread. */
-    static void whenShown(Class<? extends Window> type, Consumer<Window> answer) {
-        Thread t = new Thread(() -> {
-            try {
-                while (true) {
-                    for (Window w : Window.getWindows())
-                        if (type.isInstance(w) && w.isShowing()) {
-                            SwingUtilities.invokeAndWait(() -> {
-                                try {
-                                    answer.accept(w);
-                                } finally {
-                                    w.dispose(); // a failed answer still ends the modal wait
-                                }
-                            });
-                            return;
-                        }
-                    Thread.sleep(100);
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
-    static <T> T find(Container c, Class<T> type, String text) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
-                return type.cast(child);
-            if (child instanceof Container) {
-                T found = find((Container) child, type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    static void pressOK(Window w) {
-        find(w, AbstractButton.class, "OK").doClick();
-    }
-
     @Test
     void contextMenuOffersDeployForSchedulerJobsAndRedeployForDeployedJobs() throws Exception {
         start(null);
@@ -206,7 +158,7 @@ class SchedulingPluginsTest {
         Path out = dir.resolve("deployed");
         whenShown(DeployedJobDialog.class, w -> {
             ((DeployedJobDialog) w).setDefaultDirectory(out.toString());
-            pressOK(w);
+            press(w, "OK");
         });
         click(item(schedulingMenu(scheduler), BUNDLE.getString("DeploySchedulingPlugin.DeployMenuItem.txt")));
 
@@ -242,9 +194,9 @@ class SchedulingPluginsTest {
             FoldersTree tree = find(w, FoldersTree.class, null);
             tree.selectObjects(new SimpleObject[] {deployed});
             assertEquals(1, tree.getSelectionCount(), "the deployed job is offered");
-            pressOK(w);
+            press(w, "OK");
         });
-        whenShown(RedeployedJobDialog.class, SchedulingPluginsTest::pressOK);
+        whenShown(RedeployedJobDialog.class, w -> press(w, "OK"));
         click(redeploy);
 
         String program = Files.readString(file);

@@ -60,9 +60,10 @@ public class WorkspaceFile
     }
   }
 
+  /** An unset key reads as "" (callers test the length of what they get). */
   public String getPropertyString(String sKey)
   {
-    return m_props.getProperty(sKey);
+    return m_props.getProperty(sKey, "");
   }
 
   public String getPropertyString(String sKey, String sDefault)

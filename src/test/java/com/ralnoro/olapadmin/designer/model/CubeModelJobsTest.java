@@ -1,14 +1,13 @@
 package com.ralnoro.olapadmin.designer.model;
 
+import static com.ralnoro.olapadmin.actions.Dialogs.assertContains;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.metadata.remote.Cube;
 import com.ralnoro.metadata.remote.MdObjectStore;
-import com.ralnoro.metadata.remote.OLAPSchema;
 import com.ralnoro.metadata.remote.PhysicalTable;
-import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 
@@ -86,12 +85,6 @@ class CubeModelJobsTest {
 		assertContains(program, "FACT                   = STAR.SALES_FACT", "DIMENSION Time", "DIMTBL           = STAR.TIME_DIM",
 				"DIMENSION Product", "DIMTBL           = STAR.PRODUCT_DIM", "LEVEL YEAR", "LEVEL PRODUCT_NAME",
 				"MEASURE SALES_AMOUNTSUM", "COLUMN      = QUANTITY", "NAME      = 'ByYear'");
-	}
-
-	static void assertContains(String code, String... parts) {
-		for (String part : parts) {
-			assertTrue(code.contains(part), () -> part + " missing from:\n" + code);
-		}
 	}
 
 	@Test

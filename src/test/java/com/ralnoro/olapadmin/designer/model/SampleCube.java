@@ -1,34 +1,28 @@
 package com.ralnoro.olapadmin.designer.model;
 
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.Cube;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.OLAPSchema;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.olapadmin.utilities.SampleRepository;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 /** Opens a copy of the sample repository and builds the sample star-schema cube the way the cube designer does. */
 public final class SampleCube {
-	static final String SAMPLE = "stubs/sample/repository.txt";
-
 	private SampleCube() {
 	}
 
-	/** Copies the sample repository into dir, connects the workspace to it and returns a new object store. */
+	/** Opens a copy of the sample repository in dir, with its code-running server as the default; a new object store. */
 	public static MdObjectStore open(Path dir) throws Exception {
-		Path copy = dir.resolve("repository.txt");
-		Files.copy(Paths.get(SAMPLE), copy);
-		System.setProperty("olapadmin.repository", copy.toString());
-		System.setProperty("olapadmin.preferences", dir.resolve("preferences.properties").toString());
-		Workspace workspace = Workspace.getWorkspace() != null ? Workspace.getWorkspace() : new Workspace();
-		workspace.startup(workspace, false, false);
-		MdObjectStore store = store();
+		MdObjectStore store = SampleRepository.open(dir);
 		WsAppServer.setDefaultAppServerFQID(find(store, "ServerContext", "SampleApp").getId());
 		return store;
 	}
@@ -46,6 +40,16 @@ public final class SampleCube {
 			}
 		}
 		throw new AssertionError("no " + type + " " + name + " in the sample repository");
+	}
+
+	/** The saved cube's tree object; built: first given its physical name, as the build records it. */
+	public static SimpleObject treeObject(String name, boolean built) throws Exception {
+		Cube cube = (Cube) find(store(), "Cube", name);
+		if (built) {
+			cube.setCubeName(name);
+			cube.updateMetadataAll();
+		}
+		return new SimpleObjectImpl(name, cube.getFQID(), "Cube", "Cube");
 	}
 
 	public static OLAPColumn column(OLAPTable table, String name) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralnoro.metadata.remote.Cube;
 import com.ralnoro.olapadmin.actions.OLAPActionsManager;
 import com.ralnoro.olapadmin.designer.model.SampleCube;
 import com.ralnoro.workspace.Workspace;
@@ -91,9 +90,7 @@ class DesktopStartTest {
 
     // A cube made through the model (and marked built) appears in the inventory tree.
     SampleCube.build(SampleCube.store(), "Sales").updateMetadata();
-    Cube built = (Cube) SampleCube.find(SampleCube.store(), "Cube", "Sales");
-    built.setCubeName("Sales");
-    built.updateMetadataAll();
+    SampleCube.treeObject("Sales", true);
     cube[0] = null;
     for (int i = 0; i < 50 && cube[0] == null; i++) {
       Thread.sleep(100);
