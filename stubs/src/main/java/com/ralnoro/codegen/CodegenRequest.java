@@ -28,7 +28,6 @@ public class CodegenRequest {
     public String m_serverID;
 
     private final WsAppServer server;
-    private Object currentServer;
     private boolean rcSetCalls;
     private final StringBuilder source = new StringBuilder();
     private final List<SASLibrary> libraries = new ArrayList<SASLibrary>();
@@ -41,8 +40,8 @@ public class CodegenRequest {
         this.server = server;
     }
 
+    /** The server the code is for: not kept, the code-running stand-in runs nothing. */
     public void setCurrentServer(Object serverContext) {
-        currentServer = serverContext;
     }
 
     public void setGenerateRCSetCalls(boolean generate) {
@@ -100,10 +99,10 @@ public class CodegenRequest {
     /** The code of every step of the job, activity by activity. Used by the job code generator. */
     public void genJobSteps(Job job) throws MdException, RemoteException {
         source.append("/* Job: ").append(job.getName()).append(" */").append(NL);
-        for (Object activity : items(job.getJobActivities())) {
+        for (Object activity : job.getJobActivities()) {
             if (!(activity instanceof TransformationActivity))
                 continue;
-            for (Object step : items(((TransformationActivity) activity).getSteps()))
+            for (Object step : ((TransformationActivity) activity).getSteps())
                 if (step instanceof TransformationStep)
                     genStep((TransformationStep) step);
         }
@@ -112,10 +111,10 @@ public class CodegenRequest {
     private void genStep(TransformationStep step) throws MdException, RemoteException {
         source.append("/* Step: ").append(step.getName()).append(" */").append(NL);
         String className = null;
-        for (Object p : items(step.getProperties()))
+        for (Object p : step.getProperties())
             if (p instanceof Property && "CLASS".equals(((Property) p).getPropertyName()))
                 className = ((Property) p).getDefaultValue();
-        for (Object t : items(step.getTransformations())) {
+        for (Object t : step.getTransformations()) {
             if (!(t instanceof ClassifierMap))
                 continue;
             ClassifierMapUtilityInterface utility = utility(className);
@@ -137,26 +136,13 @@ public class CodegenRequest {
         }
     }
 
-    private void appendSourceCodes(Object codes) throws MdException, RemoteException {
-        List<Object> list = items(codes);
-        if (list.isEmpty())
+    private void appendSourceCodes(AssociationList codes) throws MdException, RemoteException {
+        if (codes.isEmpty())
             return;
-        Object code = list.get(0);
+        Object code = codes.get(0);
         if (code instanceof TextStore)
             source.append(((TextStore) code).getStoredText()).append(NL);
         else if (code instanceof File)
             source.append("%include \"").append(((File) code).getFileName()).append("\";").append(NL);
-    }
-
-    static List<Object> items(Object list) {
-        List<Object> out = new ArrayList<Object>();
-        if (list instanceof AssociationList) {
-            AssociationList a = (AssociationList) list;
-            for (int i = 0; i < a.size(); i++)
-                out.add(a.get(i));
-        } else if (list instanceof List) {
-            out.addAll((List<?>) list);
-        }
-        return out;
     }
 }

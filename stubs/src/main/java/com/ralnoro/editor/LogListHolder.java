@@ -7,15 +7,8 @@ import java.util.List;
 public class LogListHolder {
     private final List<String> lines = new ArrayList<String>();
 
-    public LogListHolder() {
-    }
-
     public LogListHolder(List<String> lines) {
         this.lines.addAll(lines);
-    }
-
-    public void addLine(String line) {
-        lines.add(line);
     }
 
     public String[] getLineArray() {

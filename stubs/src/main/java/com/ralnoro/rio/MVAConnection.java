@@ -28,16 +28,6 @@ public class MVAConnection {
                 switch (method.getName()) {
                 case "executeQuery":
                     return executeQuery((String) args[0]);
-                case "execute":
-                    log.accept((String) args[0]);
-                    return Boolean.FALSE;
-                case "executeUpdate":
-                    log.accept((String) args[0]);
-                    return Integer.valueOf(0);
-                case "close":
-                    return null;
-                case "isClosed":
-                    return Boolean.FALSE;
                 case "hashCode":
                     return Integer.valueOf(System.identityHashCode(proxy));
                 case "equals":

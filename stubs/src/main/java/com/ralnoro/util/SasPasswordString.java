@@ -11,10 +11,6 @@ public final class SasPasswordString {
     private SasPasswordString() {
     }
 
-    public static String encode(String password) {
-        return PREFIX + Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8));
-    }
-
     public static String decode(String text) throws SasPasswordEncodingException {
         if (text == null || !text.startsWith(PREFIX))
             return text;

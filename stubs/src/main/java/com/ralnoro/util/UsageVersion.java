@@ -30,14 +30,6 @@ public class UsageVersion implements Comparable<UsageVersion> {
         return major;
     }
 
-    public int getMinorVersion() {
-        return minor;
-    }
-
-    public int getMicroVersion() {
-        return micro;
-    }
-
     /** Compares major, then minor; the micro part is ignored. */
     public int compareMajorMinor(UsageVersion other) {
         return major != other.major ? Integer.compare(major, other.major) : Integer.compare(minor, other.minor);

@@ -59,15 +59,20 @@ public class MessageUtil
     return autoAnswer() != null;
   }
 
-  private static int show(Object message, String sTitle, int eType, int eOptions, Object details)
+  /** The automatic answer, the message logged; null when a dialog should be shown. */
+  private static Integer answerUnshown(String sTitle, Object message)
   {
     Integer answer = autoAnswer();
     if (answer != null)
-    {
-      Workspace.getDefaultLogger().info("Message (" + (sTitle == null ? "" : sTitle) + "): " + message
-          + (details instanceof String ? "\n" + details : ""));
+      Workspace.getDefaultLogger().info("Message (" + (sTitle == null ? "" : sTitle) + "): " + message);
+    return answer;
+  }
+
+  private static int show(Object message, String sTitle, int eType, int eOptions, Object details)
+  {
+    Integer answer = answerUnshown(sTitle, details instanceof String ? message + "\n" + details : message);
+    if (answer != null)
       return answer.intValue();
-    }
     Object body = message;
     if (details != null)
     {
@@ -121,12 +126,9 @@ public class MessageUtil
   /** Shows the message with the given buttons; returns the index of the pressed one (-1 when closed). */
   public static int displayMessage(Object message, String sTitle, int eType, final JButton[] buttons)
   {
-    Integer answer = autoAnswer();
+    Integer answer = answerUnshown(sTitle, message);
     if (answer != null)
-    {
-      Workspace.getDefaultLogger().info("Message (" + (sTitle == null ? "" : sTitle) + "): " + message);
       return answer.intValue();
-    }
     final JOptionPane pane = new JOptionPane(message, eType, JOptionPane.DEFAULT_OPTION, null, buttons, buttons.length > 0 ? buttons[0] : null);
     for (final JButton button : buttons)
     {
@@ -288,10 +290,10 @@ public class MessageUtil
     @Override
     public void setVisible(boolean b)
     {
-      if (b && autoAnswer() != null)
+      Integer answer = b ? answerUnshown(getTitle(), m_txtMessage.getText()) : null;
+      if (answer != null)
       {
-        Workspace.getDefaultLogger().info("Message (" + getTitle() + "): " + m_txtMessage.getText());
-        m_iReturn = autoAnswer().intValue();
+        m_iReturn = answer.intValue();
         return;
       }
       super.setVisible(b);

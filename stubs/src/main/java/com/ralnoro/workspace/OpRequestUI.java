@@ -1,5 +1,6 @@
 /* Stand-in for the framework's long-operation runner: runs the work at once on the calling thread
-   with a wait cursor on the parent (no progress or cancel dialog), then the completion task. */
+   with a wait cursor on the parent (no progress or cancel dialog), then the completion task. The
+   message, title, size, status-bar and delay settings of that dialog are accepted and not used. */
 package com.ralnoro.workspace;
 
 import java.awt.Component;
@@ -8,11 +9,6 @@ import java.awt.Dimension;
 
 public class OpRequestUI {
     private final Component parent;
-    private String message;
-    private String title;
-    private Dimension messageSize;
-    private boolean progressOnStatusBar = true;
-    private int delay;
 
     public OpRequestUI() {
         this(null, null, null);
@@ -20,28 +16,21 @@ public class OpRequestUI {
 
     public OpRequestUI(Component parent, String message, String title) {
         this.parent = parent;
-        this.message = message;
-        this.title = title;
     }
 
     public void setMessage(String message) {
-        this.message = message;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setMessagePreferredSize(Dimension size) {
-        messageSize = size;
     }
 
     public void setProgressShownOnStatusBar(boolean shown) {
-        progressOnStatusBar = shown;
     }
 
     public void setDelayBeforeProgressCancelDialog(int millis) {
-        delay = millis;
     }
 
     public void execute(Runnable work) {

@@ -84,29 +84,23 @@ public class WAComboBox extends JComboBox {
     }
 
     public void loadItems(String sKey, int nMax) {
-        WorkspaceFile prefs = prefs();
+        WorkspaceFile prefs = WorkspaceFile.ofWorkspace();
         if (prefs == null)
             return;
         for (int i = 0; i < nMax; i++) {
             String s = prefs.getPropertyString(sKey + "." + i);
-            if (s == null || s.isEmpty())
+            if (s.isEmpty())
                 break;
             addItem(s);
         }
     }
 
     public void saveItems(String sKey, int nMax) {
-        WorkspaceFile prefs = prefs();
+        WorkspaceFile prefs = WorkspaceFile.ofWorkspace();
         if (prefs == null)
             return;
         int n = Math.min(nMax, getItemCount());
         for (int i = 0; i < nMax; i++)
             prefs.setPropertyString(sKey + "." + i, i < n ? String.valueOf(getItemAt(i)) : "");
-        prefs.save();
-    }
-
-    private static WorkspaceFile prefs() {
-        Workspace ws = Workspace.getWorkspace();
-        return ws == null ? null : ws.getAppDefaultsFile();
     }
 }

@@ -16,10 +16,4 @@ public class WAInternalFrame extends JInternalFrame
     m_appDefaults = Workspace.getWorkspace() != null ? Workspace.getWorkspace().getAppDefaultsFile() : new WorkspaceFile();
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
   }
-
-  @Override
-  public void doDefaultCloseAction()
-  {
-    super.doDefaultCloseAction();
-  }
 }

@@ -47,16 +47,21 @@ public class WAPanel extends JPanel {
                 populateStore();
                 setStorePopulated(true);
             }
-            boolean bListening = isListeningForChanges();
-            setListeningForChanges(false);
-            try {
-                moveDataToView();
-            } finally {
-                setListeningForChanges(bListening);
-            }
+            moveDataToViewUnheard();
             setDataChanged(false);
         }
         return true;
+    }
+
+    /** moveDataToView with change listening off, so loading the view does not mark it changed. */
+    void moveDataToViewUnheard() throws MdException, RemoteException {
+        boolean bListening = isListeningForChanges();
+        setListeningForChanges(false);
+        try {
+            moveDataToView();
+        } finally {
+            setListeningForChanges(bListening);
+        }
     }
 
     public boolean validateData() {

@@ -32,10 +32,6 @@ public class WAPropertyDialog extends WAStandardDialog {
         m_metadataObject = obj;
     }
 
-    public Object getMetadataObject() {
-        return m_metadataObject;
-    }
-
     protected boolean onOK() {
         if (!super.onOK())
             return false;
@@ -57,9 +53,5 @@ public class WAPropertyDialog extends WAStandardDialog {
 
     public void setMetadataServiceObject(Object obj) {
         m_metadataServiceObject = obj;
-    }
-
-    public Object getMetadataServiceObject() {
-        return m_metadataServiceObject;
     }
 }

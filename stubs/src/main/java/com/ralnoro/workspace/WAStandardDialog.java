@@ -1,7 +1,8 @@
 /* Stand-in for the framework's standard dialog: a plain JDialog with the main panel it is given
    and OK / Cancel / Apply / Close / Help buttons. The first show() runs initialize(),
    updateButtonsPanel() and doDataExchange(false); OK runs validateData() and
-   doDataExchange(true) and stays open when either fails. getReturnValue(): 1 OK, 2 cancel.
+   doDataExchange(true) and stays open when either fails; Apply runs onApply(), by default the same
+   without closing. getReturnValue(): 1 OK, 2 cancel.
    Help only shows the help ids; the discard-changes preference lives for the JVM only. */
 package com.ralnoro.workspace;
 
@@ -51,14 +52,8 @@ public class WAStandardDialog extends JDialog {
         }
     };
 
-    private boolean m_bOkVisible = true;
-    private boolean m_bCancelVisible = true;
-    private boolean m_bApplyVisible;
-    private boolean m_bCloseVisible;
-    private boolean m_bHelpVisible = true;
     private String m_sHelpTopic;
     private String m_sHelpProduct;
-    private Object m_undoManager;
     private boolean m_bInitialized;
     private boolean m_bClosed;
     private int m_nReturnValue = RETURN_CANCEL;
@@ -70,7 +65,7 @@ public class WAStandardDialog extends JDialog {
             else if (src == m_btnCancel || src == m_btnClose)
                 doCancel();
             else if (src == m_btnApply)
-                onApplyButton();
+                onApply();
             else if (src == m_btnHelp)
                 showHelp();
         }
@@ -101,13 +96,12 @@ public class WAStandardDialog extends JDialog {
     }
 
     private void setUp() {
-        m_btnOk.setName("OK");
-        m_btnCancel.setName("Cancel");
-        m_btnApply.setName("Apply");
-        m_btnClose.setName("Close");
-        m_btnHelp.setName("Help");
-        for (JButton btn : new JButton[] { m_btnOk, m_btnCancel, m_btnApply, m_btnClose, m_btnHelp })
+        for (JButton btn : new JButton[] { m_btnOk, m_btnCancel, m_btnApply, m_btnClose, m_btnHelp }) {
+            btn.setName(btn.getText());
             btn.addActionListener(m_buttonListener);
+        }
+        m_btnApply.setVisible(false);
+        m_btnClose.setVisible(false);
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
@@ -144,17 +138,10 @@ public class WAStandardDialog extends JDialog {
     protected void updateButtonsPanel() {
         removeKeyListeners(m_pnlButtons, m_KeyHandler);
         m_pnlButtons.removeAll();
-        if (m_bOkVisible)
-            m_pnlButtons.add(m_btnOk);
-        if (m_bApplyVisible)
-            m_pnlButtons.add(m_btnApply);
-        if (m_bCancelVisible)
-            m_pnlButtons.add(m_btnCancel);
-        if (m_bCloseVisible)
-            m_pnlButtons.add(m_btnClose);
-        if (m_bHelpVisible)
-            m_pnlButtons.add(m_btnHelp);
-        if (m_bOkVisible)
+        for (JButton btn : new JButton[] { m_btnOk, m_btnApply, m_btnCancel, m_btnClose, m_btnHelp })
+            if (btn.isVisible())
+                m_pnlButtons.add(btn);
+        if (m_btnOk.isVisible())
             getRootPane().setDefaultButton(m_btnOk);
         addKeyListeners(m_pnlButtons, m_KeyHandler);
     }
@@ -178,10 +165,13 @@ public class WAStandardDialog extends JDialog {
     }
 
     protected boolean doDataExchange(boolean bSaveToModel) {
-        if (m_pnlMain == null)
-            return true;
+        return m_pnlMain == null || exchangeData(m_pnlMain, bSaveToModel);
+    }
+
+    /** The panel's doDataExchange with its errors shown to the user; false when it failed. */
+    static boolean exchangeData(WAPanel pnl, boolean bSaveToModel) {
         try {
-            return m_pnlMain.doDataExchange(bSaveToModel);
+            return pnl.doDataExchange(bSaveToModel);
         } catch (RemoteException ex) {
             Workspace.handleRemoteException(ex);
         } catch (MdException ex) {
@@ -211,9 +201,9 @@ public class WAStandardDialog extends JDialog {
         return true;
     }
 
-    private void onApplyButton() {
-        if (validateData())
-            doDataExchange(true);
+    /** Apply hook: validate and save; the dialog stays open. */
+    protected boolean onApply() {
+        return validateData() && doDataExchange(true);
     }
 
     void doOK() {
@@ -283,7 +273,6 @@ public class WAStandardDialog extends JDialog {
     }
 
     public void setUndoManager(Object undoManager) {
-        m_undoManager = undoManager;
         if (m_pnlMain != null)
             m_pnlMain.setUndoManager(undoManager);
     }
@@ -297,27 +286,22 @@ public class WAStandardDialog extends JDialog {
     }
 
     public void setOKButtonVisible(boolean b) {
-        m_bOkVisible = b;
         m_btnOk.setVisible(b);
     }
 
     public void setCancelButtonVisible(boolean b) {
-        m_bCancelVisible = b;
         m_btnCancel.setVisible(b);
     }
 
     public void setApplyButtonVisible(boolean b) {
-        m_bApplyVisible = b;
         m_btnApply.setVisible(b);
     }
 
     public void setCloseButtonVisible(boolean b) {
-        m_bCloseVisible = b;
         m_btnClose.setVisible(b);
     }
 
     public void setHelpButtonVisible(boolean b) {
-        m_bHelpVisible = b;
         m_btnHelp.setVisible(b);
     }
 

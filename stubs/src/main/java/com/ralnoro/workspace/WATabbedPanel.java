@@ -61,13 +61,7 @@ public class WATabbedPanel extends WAPanel {
     }
 
     protected void moveTabDataToView(WAPropertyTab tab) throws MdException, RemoteException {
-        boolean bListening = tab.isListeningForChanges();
-        tab.setListeningForChanges(false);
-        try {
-            tab.moveDataToView();
-        } finally {
-            tab.setListeningForChanges(bListening);
-        }
+        tab.moveDataToViewUnheard();
     }
 
     private void loadTab(WAPropertyTab tab) {

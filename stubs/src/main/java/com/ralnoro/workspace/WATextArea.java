@@ -3,38 +3,21 @@
    autosize flag that turns on word wrapping. */
 package com.ralnoro.workspace;
 
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
-
 import javax.swing.JTextArea;
 
 public class WATextArea extends JTextArea {
     private static final long serialVersionUID = 1L;
 
-    private boolean m_bAutoSelect;
-
     public WATextArea() {
         super();
-        init();
     }
 
     public WATextArea(String sText) {
         super(sText);
-        init();
     }
 
     public WATextArea(int nRows, int nColumns) {
         super(nRows, nColumns);
-        init();
-    }
-
-    private void init() {
-        addFocusListener(new FocusAdapter() {
-            public void focusGained(FocusEvent e) {
-                if (m_bAutoSelect)
-                    selectAll();
-            }
-        });
     }
 
     public void setMaxCharacters(int nMax) {
@@ -46,7 +29,7 @@ public class WATextArea extends JTextArea {
     }
 
     public void setAutoSelect(boolean b) {
-        m_bAutoSelect = b;
+        WATextField.autoSelect(this, b);
     }
 
     public void setAutosize(boolean b) {

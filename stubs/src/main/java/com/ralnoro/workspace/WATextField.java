@@ -1,6 +1,11 @@
 /* Stand-in for the framework's text field: a JTextField with a character limit and a
-   display behaviour (0 editable, 1 read-only label look, 2 read-only). */
+   display behaviour (0 editable, 1 read-only label look, 2 read-only); the helpers for these and
+   for select-all on focus serve the other text widgets too. */
 package com.ralnoro.workspace;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTextField;
@@ -27,6 +32,19 @@ public class WATextField extends JTextField {
 
     public void setBehavior(int nBehavior) {
         behave(this, nBehavior);
+    }
+
+    private static final FocusListener SELECT_ALL = new FocusAdapter() {
+        public void focusGained(FocusEvent e) {
+            ((JTextComponent) e.getComponent()).selectAll();
+        }
+    };
+
+    /** Turns select-all-on-focus on or off for the text widget. */
+    static void autoSelect(JTextComponent txt, boolean b) {
+        txt.removeFocusListener(SELECT_ALL);
+        if (b)
+            txt.addFocusListener(SELECT_ALL);
     }
 
     static void behave(JTextComponent txt, int nBehavior) {

@@ -1,10 +1,7 @@
 /* Stand-in for the framework's text pane: a JTextPane on the given document with the
-   behaviour / auto-select settings of the other text widgets; getAdapter() only keeps the
-   printable flag. */
+   behaviour / auto-select settings of the other text widgets; the printable setting of getAdapter()
+   has no effect (nothing is printed). */
 package com.ralnoro.workspace;
-
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
 
 import javax.swing.JTextPane;
 import javax.swing.text.StyledDocument;
@@ -12,17 +9,10 @@ import javax.swing.text.StyledDocument;
 public class WATextPane extends JTextPane {
     private static final long serialVersionUID = 1L;
 
-    private boolean m_bAutoSelect;
     private final Adapter m_adapter = new Adapter();
 
     public WATextPane(StyledDocument doc) {
         super(doc);
-        addFocusListener(new FocusAdapter() {
-            public void focusGained(FocusEvent e) {
-                if (m_bAutoSelect)
-                    selectAll();
-            }
-        });
     }
 
     public void setBehavior(int nBehavior) {
@@ -30,7 +20,7 @@ public class WATextPane extends JTextPane {
     }
 
     public void setAutoSelect(boolean b) {
-        m_bAutoSelect = b;
+        WATextField.autoSelect(this, b);
     }
 
     public Adapter getAdapter() {
@@ -38,14 +28,7 @@ public class WATextPane extends JTextPane {
     }
 
     public static class Adapter {
-        private boolean m_bPrintable = true;
-
         public void setPrintable(boolean b) {
-            m_bPrintable = b;
-        }
-
-        public boolean isPrintable() {
-            return m_bPrintable;
         }
     }
 }

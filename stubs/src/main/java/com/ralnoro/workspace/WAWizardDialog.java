@@ -8,7 +8,6 @@
    store opens one from the workspace's metadata factory and disposes it on close. */
 package com.ralnoro.workspace;
 
-import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdObjectStore;
 
 import java.awt.BorderLayout;
@@ -19,7 +18,6 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +43,6 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
     private final PagesPanel m_pnlPages = new PagesPanel();
     private final JLabel m_lblTitle = new JLabel();
     private final JLabel m_lblDescription = new JLabel();
-    private boolean m_bCanFinishEarly = true;
     private MdObjectStore m_ownStore;
 
     public WAWizardDialog(Frame owner, String sTitle, boolean bModal) {
@@ -82,7 +79,7 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
 
     public void addTab(String sTitle, String sName, WAPropertyTab tab, String sButtonName, ImageIcon icon,
             boolean bFlag) {
-        WizardTabInfo info = new WizardTabInfo(sTitle, sName, tab, sButtonName, icon, bFlag);
+        WizardTabInfo info = new WizardTabInfo(sTitle, sName, tab);
         m_WizardModel.addTab(info);
         m_pnlPages.add(tab, sName);
     }
@@ -94,7 +91,7 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
     public void setWizardModel(WAWizardModel model) {
         for (WizardTabInfo info : m_WizardModel.getTabs())
             model.addTab(info);
-        model.setCanFinishEarly(m_bCanFinishEarly);
+        model.setCanFinishEarly(m_WizardModel.canFinishEarly());
         m_WizardModel = model;
     }
 
@@ -110,21 +107,16 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
         m_mapData.put(sKey, value);
     }
 
-    public void putWizardData(String sKey, Object value) {
-        m_mapData.put(sKey, value);
-    }
-
     public void removeWizardData(String sKey) {
         m_mapData.remove(sKey);
     }
 
     public void setCanFinishEarly(boolean b) {
-        m_bCanFinishEarly = b;
         m_WizardModel.setCanFinishEarly(b);
     }
 
     public boolean canFinishEarly() {
-        return m_bCanFinishEarly;
+        return m_WizardModel.canFinishEarly();
     }
 
     public Component getDefaultFocusComponent() {
@@ -173,32 +165,10 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
         if (bSaveToModel)
             return true;
         WizardTabInfo cur = m_WizardModel.getCurrent();
-        if (cur != null && !loadTab(cur.getTab()))
+        if (cur != null && !exchangeData(cur.getTab(), false))
             return false;
         showCurrentTab();
         return true;
-    }
-
-    private boolean loadTab(WAPropertyTab tab) {
-        try {
-            return tab.doDataExchange(false);
-        } catch (RemoteException ex) {
-            Workspace.handleRemoteException(ex);
-        } catch (MdException ex) {
-            MessageUtil.displayMetadataExceptionMessage(ex, "Reading");
-        }
-        return false;
-    }
-
-    private boolean saveTab(WAPropertyTab tab) {
-        try {
-            return tab.doDataExchange(true);
-        } catch (RemoteException ex) {
-            Workspace.handleRemoteException(ex);
-        } catch (MdException ex) {
-            MessageUtil.displayMetadataExceptionMessage(ex, "Writing");
-        }
-        return false;
     }
 
     /** Shows the model's current page (also used to refresh an open wizard). */
@@ -244,13 +214,13 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
         if (cur == null || !m_WizardModel.hasNext())
             return;
         WAPropertyTab tab = cur.getTab();
-        if (!tab.validateData() || !saveTab(tab))
+        if (!tab.validateData() || !exchangeData(tab, true))
             return;
         m_savedOnNext.add(tab);
         tab.onNext();
         m_WizardModel.next();
         WAPropertyTab next = m_WizardModel.getCurrent().getTab();
-        if (!next.hasBeenShown() && next.getWizardPageType() != 2 && !loadTab(next)) {
+        if (!next.hasBeenShown() && next.getWizardPageType() != 2 && !exchangeData(next, false)) {
             m_WizardModel.prev();
             return;
         }
@@ -279,7 +249,7 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
             if (!tab.validateData())
                 return false;
         for (WAPropertyTab tab : shown)
-            if (!m_savedOnNext.contains(tab) && !saveTab(tab))
+            if (!m_savedOnNext.contains(tab) && !exchangeData(tab, true))
                 return false;
         m_pnlMain.onParentOK();
         return true;
@@ -314,11 +284,6 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
             for (WizardTabInfo info : m_WizardModel.getTabs())
                 if (info.getTab().hasBeenShown())
                     info.getTab().onParentOK();
-        }
-
-        public void onParentCancel() {
-            for (WizardTabInfo info : m_WizardModel.getTabs())
-                info.getTab().onParentCancel();
         }
 
         public void saveSettingsAndCleanUp() {

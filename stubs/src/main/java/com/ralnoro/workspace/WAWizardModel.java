@@ -63,6 +63,10 @@ public class WAWizardModel {
         m_bCanFinishEarly = b;
     }
 
+    boolean canFinishEarly() {
+        return m_bCanFinishEarly;
+    }
+
     /** Finish is allowed anywhere when the wizard can finish early, else on the last page. */
     public boolean canBeFinish() {
         return m_bCanFinishEarly || !hasNext();

@@ -3,8 +3,8 @@
    under the desktop and a status bar. startup() connects to the metadata stand-in with MdFactory.connect()
    (repository file from system property olapadmin.repository), makes the user context, builds the menus
    and calls the tree object's initialize(). The user context's server is a MetadataServer over the
-   connected MdFactory (or the one given with setMetadataServer, stand-in-only); there is no help system, no change management and no locking
-   server. Preferences: WorkspaceFile (system property olapadmin.preferences). */
+   connected MdFactory; there is no help system, no change management, no authorization and no locking
+   server (every object is editable). Preferences: WorkspaceFile (system property olapadmin.preferences). */
 package com.ralnoro.workspace;
 
 import com.ralnoro.etl.models.IComplexPersistableObject;
@@ -61,10 +61,8 @@ public class Workspace extends JFrame
   private static Workspace s_workspace;
   private static MdFactory s_mdFactory;
   private static boolean s_bDebug;
-  private static boolean s_bServerLog;
   private static Logger s_logger;
 
-  private final Object m_sessionContext;
   private final WorkspaceFile m_appDefaults = new WorkspaceFile();
   private final CustomDesktop m_desktop = new CustomDesktop();
   private final WsMessagesWindow m_messagesWindow = new WsMessagesWindow();
@@ -73,7 +71,6 @@ public class Workspace extends JFrame
   private final InformationService m_informationService = new InformationService();
   private WorkspaceTreeObject m_treeObject;
   private MetadataServerInterface m_metadataServer;
-  private boolean m_bOwnServer;
   private UserContextInterface m_userContext;
   private PluginLoader m_pluginLoader;
   private CMetadata m_defaultRepository;
@@ -85,11 +82,10 @@ public class Workspace extends JFrame
     this(null);
   }
 
-  /** The workspace of a program that runs in a session (the batch programs pass theirs). */
+  /** The workspace of a program that runs in a session (the batch programs pass theirs; it is not used). */
   public Workspace(Object sessionContext)
   {
     super("OLAP Cube Administration");
-    m_sessionContext = sessionContext;
     s_workspace = this;
     if (WsAbstractVersionedObjectManager.getInstance() == null)
       WsAbstractVersionedObjectManager.setInstance(new WsAbstractVersionedObjectManager());
@@ -108,7 +104,6 @@ public class Workspace extends JFrame
     if (s_mdFactory != null)
     {
       m_metadataServer = new MetadataServer(s_mdFactory);
-      m_bOwnServer = true;
       m_userContext = new UserContext();
     }
   }
@@ -125,15 +120,13 @@ public class Workspace extends JFrame
     return s_mdFactory;
   }
 
-  /** Flags: -debug (debug log), -serverLog (server log), -repository FILE (metadata repository file). */
+  /** Flags: -debug (debug log), -repository FILE (metadata repository file); others (e.g. -serverLog) are ignored. */
   public static void processCommandLineArguments(String[] args)
   {
     for (int i = 0; args != null && i < args.length; i++)
     {
       if ("-debug".equalsIgnoreCase(args[i]))
         s_bDebug = true;
-      else if ("-serverLog".equalsIgnoreCase(args[i]))
-        s_bServerLog = true;
       else if ("-repository".equalsIgnoreCase(args[i]) && i + 1 < args.length)
         System.setProperty("olapadmin.repository", args[++i]);
     }
@@ -144,11 +137,6 @@ public class Workspace extends JFrame
   public static boolean isDebug()
   {
     return s_bDebug;
-  }
-
-  public static boolean isServerLog()
-  {
-    return s_bServerLog;
   }
 
   public static synchronized Logger getDefaultLogger()
@@ -177,22 +165,15 @@ public class Workspace extends JFrame
     MessageUtil.displayServiceExceptionMessage(e);
   }
 
-  /** Editable unless locked in this session (the stand-in has no authorization server). */
+  /** Every object is editable: the stand-in has no authorization or lock server. */
   public static boolean isObjectEditable(SimpleObject object)
   {
-    return object != null && !WsLockManager.getInstance().isLocked(object.getID());
+    return object != null;
   }
 
   public static boolean isObjectEditable(Root object)
   {
-    try
-    {
-      return object != null && !WsLockManager.getInstance().isLocked(object.getFQID());
-    }
-    catch (Exception e)
-    {
-      return object != null;
-    }
+    return object != null;
   }
 
   public static boolean isObjectEditable(IComplexPersistableObject object)
@@ -218,13 +199,6 @@ public class Workspace extends JFrame
     return m_treeObject;
   }
 
-  /** The metadata server behind the user context (stand-in-only); startup makes one over the MdFactory if none is set. */
-  public void setMetadataServer(MetadataServerInterface server)
-  {
-    m_metadataServer = server;
-    m_bOwnServer = false;
-  }
-
   public MetadataServerInterface getMetadataServerInterface()
   {
     return m_metadataServer;
@@ -247,11 +221,7 @@ public class Workspace extends JFrame
             JOptionPane.ERROR_MESSAGE);
         return;
       }
-      if (m_metadataServer == null || m_bOwnServer)
-      {
-        m_metadataServer = new MetadataServer(s_mdFactory);
-        m_bOwnServer = true;
-      }
+      m_metadataServer = new MetadataServer(s_mdFactory);
       m_userContext = new UserContext();
       firePropertyChange("MetadataProfile", null, System.getProperty("olapadmin.repository", "default"));
 
@@ -359,11 +329,6 @@ public class Workspace extends JFrame
   public WorkspaceFile getWorkspaceFile()
   {
     return m_appDefaults;
-  }
-
-  public Object getSessionContext()
-  {
-    return m_sessionContext;
   }
 
   public UserContextInterface getUserContext()
@@ -533,7 +498,7 @@ public class Workspace extends JFrame
 
   // ------------------------------------------------------------------ nested types
 
-  /** The user context of the session: the metadata server set with setMetadataServer. */
+  /** The user context of the session: its server is the workspace's metadata server. */
   private class UserContext implements UserContextInterface
   {
     public ServerInterface getAuthServer()

@@ -17,13 +17,8 @@ public class WorkspaceFile
 
   public WorkspaceFile()
   {
-    this(new File(System.getProperty("olapadmin.preferences",
-        System.getProperty("user.home") + File.separator + ".olapadmin" + File.separator + "preferences.properties")));
-  }
-
-  public WorkspaceFile(File file)
-  {
-    m_file = file;
+    m_file = new File(System.getProperty("olapadmin.preferences",
+        System.getProperty("user.home") + File.separator + ".olapadmin" + File.separator + "preferences.properties"));
     if (m_file.isFile())
     {
       try (InputStream in = new FileInputStream(m_file))
@@ -37,12 +32,19 @@ public class WorkspaceFile
     }
   }
 
+  /** The running workspace's preferences, or null when there is no workspace. */
+  static WorkspaceFile ofWorkspace()
+  {
+    Workspace ws = Workspace.getWorkspace();
+    return ws == null ? null : ws.getAppDefaultsFile();
+  }
+
   public File getFile()
   {
     return m_file;
   }
 
-  public synchronized void save()
+  private synchronized void save()
   {
     try
     {

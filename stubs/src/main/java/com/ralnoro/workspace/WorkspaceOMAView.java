@@ -17,11 +17,6 @@ public class WorkspaceOMAView
     m_metadata = metadata;
   }
 
-  public Root getMetadata()
-  {
-    return m_metadata;
-  }
-
   /** The property tabs of the object; subclasses add theirs. */
   public WAPropertyTabGroup createView()
   {

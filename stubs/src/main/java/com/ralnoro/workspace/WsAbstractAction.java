@@ -2,7 +2,8 @@
    the mnemonic), tool tip (stem + ".tip", optional) and icon (stem + ".image", a blank placeholder) come
    from the WAdminResource bundle. Flag 256 (or a false icon flag) means a text-only action without icon.
    actionPerformed(ActionEvent) hands the current selection of the actions manager to
-   actionPerformed(Object[]). */
+   actionPerformed(Object[]). The active, hidable and menu-support settings are accepted and not kept:
+   no menu here reads them. */
 package com.ralnoro.workspace;
 
 import java.awt.event.ActionEvent;
@@ -19,32 +20,22 @@ public abstract class WsAbstractAction extends AbstractAction
 
   public static final int TEXT_ONLY = 256;
 
-  protected String m_sResourceKey;
-  protected int m_fFlags;
-  private boolean m_bActive = true;
-  private boolean m_bHidable;
-  private String m_sMenuSupportId;
-
   public WsAbstractAction()
   {
   }
 
   public WsAbstractAction(WAdminResource bundle, String sResourceKey, int fFlags)
   {
-    m_sResourceKey = sResourceKey;
-    m_fFlags = fFlags;
     init(bundle, sResourceKey, (fFlags & TEXT_ONLY) == 0);
   }
 
   public WsAbstractAction(WAdminResource bundle, String sResourceKey, boolean bIcon)
   {
-    m_sResourceKey = sResourceKey;
     init(bundle, sResourceKey, bIcon);
   }
 
   public WsAbstractAction(WAdminResource bundle, String sResourceKey, boolean bIcon, boolean bToolTip)
   {
-    m_sResourceKey = sResourceKey;
     init(bundle, sResourceKey, bIcon);
     if (!bToolTip)
       putValue(Action.SHORT_DESCRIPTION, null);
@@ -89,41 +80,18 @@ public abstract class WsAbstractAction extends AbstractAction
     putValue(Action.ACCELERATOR_KEY, key);
   }
 
-  public String getResourceKey()
-  {
-    return m_sResourceKey;
-  }
-
   /** Active actions are the ones of the window that has the focus. */
   public void setActive(boolean bActive)
   {
-    m_bActive = bActive;
-  }
-
-  public boolean isActive()
-  {
-    return m_bActive;
   }
 
   /** A hidable action's menu item is hidden rather than disabled. */
   public void setHidable(boolean bHidable)
   {
-    m_bHidable = bHidable;
-  }
-
-  public boolean isHidable()
-  {
-    return m_bHidable;
   }
 
   public void setMenuSupportId(String sId)
   {
-    m_sMenuSupportId = sId;
-  }
-
-  public String getMenuSupportId()
-  {
-    return m_sMenuSupportId;
   }
 
   public void actionPerformed(ActionEvent e)

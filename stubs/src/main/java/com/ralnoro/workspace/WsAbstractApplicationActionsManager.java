@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
@@ -109,15 +108,12 @@ public abstract class WsAbstractApplicationActionsManager
     if (m_menuBar == null)
     {
       m_menuBar = createMenuBar();
-      PluginLoader loader = Workspace.getWorkspace() == null ? null : Workspace.getWorkspace().getPluginLoader();
-      if (loader != null)
+      PluginLoader loader = pluginLoader();
+      for (int i = 0; loader != null && i < m_menuBar.getMenuCount(); i++)
       {
-        for (int i = 0; i < m_menuBar.getMenuCount(); i++)
-        {
-          JMenu menu = m_menuBar.getMenu(i);
-          if (menu != null && "Tools".equals(menu.getName()))
-            loader.addToolsMenuItems(menu);
-        }
+        JMenu menu = m_menuBar.getMenu(i);
+        if (menu != null && "Tools".equals(menu.getName()))
+          loader.addToolsMenuItems(menu);
       }
     }
     return m_menuBar;
@@ -137,10 +133,15 @@ public abstract class WsAbstractApplicationActionsManager
   {
     JPopupMenu menu = createPopupMenuFor(context);
     appendPopupMenuActions(menu, context);
-    PluginLoader loader = Workspace.getWorkspace() == null ? null : Workspace.getWorkspace().getPluginLoader();
+    PluginLoader loader = pluginLoader();
     if (loader != null)
       loader.addContextMenuItems(menu, context.getSelectedObjects());
     return menu;
+  }
+
+  private static PluginLoader pluginLoader()
+  {
+    return Workspace.getWorkspace() == null ? null : Workspace.getWorkspace().getPluginLoader();
   }
 
   // ---------------------------------------------------------------- registry
@@ -188,34 +189,33 @@ public abstract class WsAbstractApplicationActionsManager
 
   public JMenu createMenu(String sKey)
   {
-    JMenu menu = new JMenu(getAction(sKey));
-    menu.setName(sKey);
+    JMenu menu = named(new JMenu(getAction(sKey)), sKey);
     menu.setIcon(null);
     return menu;
   }
 
   public JMenuItem createMenuItem(String sKey)
   {
-    JMenuItem item = new JMenuItem(getAction(sKey));
-    item.setName(sKey);
-    return item;
+    return named(new JMenuItem(getAction(sKey)), sKey);
   }
 
   public JCheckBoxMenuItem createCheckBoxMenuItem(String sKey)
   {
-    JCheckBoxMenuItem item = new JCheckBoxMenuItem(getAction(sKey));
-    item.setName(sKey);
-    return item;
+    return named(new JCheckBoxMenuItem(getAction(sKey)), sKey);
   }
 
+  /** A tool button shows the action's icon only, or its text when it has no icon. */
   public AbstractButton createToolButton(String sKey)
   {
-    JButton button = new JButton(getAction(sKey));
-    button.setName(sKey);
-    button.setHideActionText(true);
+    JButton button = named(new JButton(getAction(sKey)), sKey);
     button.setFocusable(false);
-    if (button.getIcon() == null)
-      button.setHideActionText(false);
+    button.setHideActionText(button.getIcon() != null);
+    return button;
+  }
+
+  private static <T extends AbstractButton> T named(T button, String sKey)
+  {
+    button.setName(sKey);
     return button;
   }
 
@@ -271,22 +271,15 @@ public abstract class WsAbstractApplicationActionsManager
         m_target.removePropertyChangeListener(this);
       m_target = action;
       if (m_target != null)
-      {
         m_target.addPropertyChangeListener(this);
-        setEnabled(m_target.isEnabled());
-      }
-      else
-        setEnabled(false);
+      setEnabled(m_target != null && m_target.isEnabled());
     }
 
+    /** Detaches the given action (any, when null) if it is the one attached. */
     public void detach(WsAbstractAction action)
     {
       if (m_target != null && (action == null || action == m_target))
-      {
-        m_target.removePropertyChangeListener(this);
-        m_target = null;
-        setEnabled(false);
-      }
+        attach(null);
     }
 
     public void propertyChange(PropertyChangeEvent e)

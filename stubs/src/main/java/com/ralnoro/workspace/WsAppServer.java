@@ -2,7 +2,8 @@
    (getSubmittedPrograms, for tests) and the server's log holds the submitted lines. Servers are the
    ServerContext objects of the metadata repository; the default one is kept in the preferences under
    AppServer.Default. SQL queries answer with an empty result; macro variables are read from the
-   %let statements of the submitted programs. */
+   %let statements in the log. The server version is system property olapadmin.appserver.version
+   (default 9.4). */
 package com.ralnoro.workspace;
 
 import com.ralnoro.editor.LogListHolder;
@@ -29,12 +30,10 @@ public class WsAppServer {
     public static final String DEFAULT_KEY = "AppServer.Default";
 
     private static final List<String> submitted = Collections.synchronizedList(new ArrayList<String>());
-    private static String defaultFQID = "";
 
     private final String fqid;
     private ServerContext context;
     private final List<String> log = new ArrayList<String>();
-    private final List<String> programs = new ArrayList<String>();
     private boolean open;
     private boolean codeSession;
     private MVAConnection sql;
@@ -66,39 +65,23 @@ public class WsAppServer {
 
     /** The server chosen in the options dialog, or null when none is set. */
     public static WsAppServer createDefaultAppServer() {
-        String id = getDefaultAppServerFQID();
-        if (id == null || id.trim().length() == 0)
+        WorkspaceFile prefs = WorkspaceFile.ofWorkspace();
+        String id = prefs == null ? "" : prefs.getPropertyString(DEFAULT_KEY);
+        if (id.trim().length() == 0)
             return null;
         return new WsAppServer(id, lookup(id));
     }
 
     public static void setDefaultAppServerFQID(String fqid) {
-        defaultFQID = fqid == null ? "" : fqid;
-        WorkspaceFile prefs = preferences();
+        WorkspaceFile prefs = WorkspaceFile.ofWorkspace();
         if (prefs != null)
-            prefs.setPropertyString(DEFAULT_KEY, defaultFQID);
-    }
-
-    static String getDefaultAppServerFQID() {
-        WorkspaceFile prefs = preferences();
-        if (prefs != null)
-            return prefs.getPropertyString(DEFAULT_KEY, defaultFQID);
-        return defaultFQID;
+            prefs.setPropertyString(DEFAULT_KEY, fqid == null ? "" : fqid);
     }
 
     /** Stand-in only: every program submitted in this JVM, in order. */
     public static List<String> getSubmittedPrograms() {
         synchronized (submitted) {
             return new ArrayList<String>(submitted);
-        }
-    }
-
-    private static WorkspaceFile preferences() {
-        try {
-            Workspace ws = Workspace.getWorkspace();
-            return ws == null ? null : ws.getAppDefaultsFile();
-        } catch (Exception e) {
-            return null;
         }
     }
 
@@ -124,8 +107,7 @@ public class WsAppServer {
     }
 
     public void validateDefinition() throws WsAppServerFailException, MdException, RemoteException, ServiceException {
-        if (getServerContext() == null)
-            throw new WsAppServerFailException("No server is defined in the repository with the id " + fqid);
+        validateServer();
     }
 
     public void test() throws WsAppServerFailException {
@@ -158,8 +140,7 @@ public class WsAppServer {
     }
 
     public void openSASCodeSession() throws WsAppServerFailException {
-        validateServer();
-        open = true;
+        test();
         codeSession = true;
     }
 
@@ -177,7 +158,6 @@ public class WsAppServer {
             openSASCodeSession();
         String program = code == null ? "" : code;
         submitted.add(program);
-        programs.add(program);
         for (String line : program.split("\r?\n", -1))
             log.add(line);
     }
@@ -186,15 +166,13 @@ public class WsAppServer {
         return new LogListHolder(log);
     }
 
-    /** The value that the last %let of the submitted programs gives the variable, or null. */
+    /** The value that the last %let in the log (the submitted programs) gives the variable, or null. */
     public String getMacroVariableValue(String name) throws WsAppServerFailException, SQLException {
         Pattern let = Pattern.compile("%let\\s+" + Pattern.quote(name) + "\\s*=([^;]*);", Pattern.CASE_INSENSITIVE);
         String value = null;
-        for (String program : programs) {
-            Matcher m = let.matcher(program);
-            while (m.find())
-                value = m.group(1).trim();
-        }
+        Matcher m = let.matcher(String.join("\n", log));
+        while (m.find())
+            value = m.group(1).trim();
         return value;
     }
 
@@ -221,8 +199,7 @@ public class WsAppServer {
     }
 
     public MVAConnection openSQLConnection() throws WsAppServerFailException {
-        validateServer();
-        open = true;
+        test();
         sql = new MVAConnection(query -> log.add(query));
         return sql;
     }

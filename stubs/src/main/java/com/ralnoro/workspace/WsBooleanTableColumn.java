@@ -5,18 +5,12 @@ package com.ralnoro.workspace;
 public class WsBooleanTableColumn extends WsAbstractTableColumn {
     private static final long serialVersionUID = 1L;
 
-    private boolean m_bCheckboxSemantics;
-
     public WsBooleanTableColumn(int nId, String sName, int nWidth) {
         super(nId, sName, nWidth);
     }
 
+    /** Always check boxes; the setting has no effect. */
     public void setUseCheckboxSemantics(boolean b) {
-        m_bCheckboxSemantics = b;
-    }
-
-    public boolean isUsingCheckboxSemantics() {
-        return m_bCheckboxSemantics;
     }
 
     public Class<?> getColumnClass() {

@@ -23,11 +23,6 @@ public abstract class WsDropMenuAction extends WsAbstractAction
     m_mnuDrop = menu;
   }
 
-  public JPopupMenu getDropMenu()
-  {
-    return m_mnuDrop;
-  }
-
   public void actionPerformed(ActionEvent e)
   {
     if (m_mnuDrop != null && e != null && e.getSource() instanceof Component)

@@ -2,10 +2,7 @@
    16x16 icon. */
 package com.ralnoro.workspace;
 
-import java.awt.image.BufferedImage;
-
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
@@ -23,7 +20,7 @@ public class WsIconTableColumn extends WsAbstractTableColumn {
     }
 
     public Object createDefaultValue() {
-        return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+        return WAdminResource.blankIcon(16, 16);
     }
 
     public TableCellRenderer createCellRenderer() {

@@ -1,17 +1,15 @@
 /* Stand-in for the framework's table: a JTable whose columns are the shown columns of a
    WsAbstractTableModel, with row sorting, editable / non-editable cell backgrounds, selection
-   helpers and row moves; its header holds leading columns (HoldInterface). The popup-menu and
-   hiding switches are only kept; the row
-   header is a plain holder of its width and reorder flag. */
+   helpers and row moves; its header holds leading columns (HoldInterface). The popup-menu, hiding,
+   holding and row-reorder switches, the popup listener and the row header's settings are accepted
+   and have no effect (no row header is drawn). */
 package com.ralnoro.workspace;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.RowSorter;
@@ -30,8 +28,6 @@ public class WsTable extends JTable {
     private Color m_clrNonEditable;
     private boolean m_bKeepSorted = true;
     private final RowHeader m_rowHeader = new RowHeader();
-    private Object m_popupRequestListener;
-    private boolean m_bRowsReorderable;
 
     public WsTable(TableModel model) {
         super(model);
@@ -221,7 +217,6 @@ public class WsTable extends JTable {
     }
 
     public void setRowsReorderable(boolean b) {
-        m_bRowsReorderable = b;
     }
 
     public void setColumnAutoResizeMode(int mode) {
@@ -229,11 +224,9 @@ public class WsTable extends JTable {
     }
 
     public void setRowHeaderVisible(boolean b) {
-        m_rowHeader.m_bVisible = b;
     }
 
     public void setTablePopupMenuRequestListener(Object listener) {
-        m_popupRequestListener = listener;
     }
 
     public void setColumnHeaderPopupMenuEnabled(boolean b) {
@@ -263,30 +256,12 @@ public class WsTable extends JTable {
     public void setRowHoldingEnabled(boolean b) {
     }
 
-    /** Holder for the row header's settings (no row header is drawn). */
+    /** The row header's settings (no row header is drawn). */
     public static class RowHeader {
-        private int m_nWidth;
-        private boolean m_bReorderingAllowed;
-        private boolean m_bVisible;
-
         public void setWidth(int n) {
-            m_nWidth = n;
-        }
-
-        public int getWidth() {
-            return m_nWidth;
         }
 
         public void setReorderingAllowed(boolean b) {
-            m_bReorderingAllowed = b;
-        }
-
-        public boolean getReorderingAllowed() {
-            return m_bReorderingAllowed;
-        }
-
-        public boolean isVisible() {
-            return m_bVisible;
         }
     }
 }

@@ -3,7 +3,6 @@
 package com.ralnoro.workspace;
 
 import java.awt.Dimension;
-import java.util.MissingResourceException;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -30,11 +29,8 @@ public class WsUIUtilities {
             ckb.setMnemonic(sText.charAt(nMnemonicIndex));
             ckb.setDisplayedMnemonicIndex(nMnemonicIndex);
         }
-        try {
+        if (bundle.hasKey(sStem + ".tip"))
             ckb.setToolTipText(bundle.getString(sStem + ".tip"));
-        } catch (MissingResourceException ex) {
-            // no tip for this key
-        }
         return ckb;
     }
 

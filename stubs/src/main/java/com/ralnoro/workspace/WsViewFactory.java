@@ -1,6 +1,6 @@
 /* Stand-in for the framework's view factory. Static showView/showNewView open a view class for one
-   object: the class provides a static createInstance(String id, String type, String name[, HashMap
-   userData]) or a constructor of that form; a WsBaseView is shown on the desktop, an internal frame is
+   object through its static createInstance(String id, String type, String name) (the user data is not
+   passed on: no view takes it); a WsBaseView is shown on the desktop, an internal frame is
    added to it, a window is made visible. showView reuses an open view of the same class and id. The
    instance (the application's subclass, see setInstance) keeps the property-view class per public type. */
 package com.ralnoro.workspace;
@@ -8,7 +8,6 @@ package com.ralnoro.workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 
 import java.awt.Window;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -52,22 +51,6 @@ public class WsViewFactory
     return object != null && getViewClass(object.getPublicType()) != null;
   }
 
-  /** A new instance of the property view registered for the object's public type, or null. */
-  public WorkspaceOMAView createView(SimpleObject object)
-  {
-    Class cls = object == null ? null : getViewClass(object.getPublicType());
-    if (cls == null)
-      return null;
-    try
-    {
-      return (WorkspaceOMAView) cls.getDeclaredConstructor().newInstance();
-    }
-    catch (Exception e)
-    {
-      throw new IllegalStateException("Cannot create view " + cls.getName(), e);
-    }
-  }
-
   public static void showView(String sName, String sType, String sID, Class viewClass)
   {
     showView(sName, sType, sID, viewClass, null);
@@ -82,14 +65,14 @@ public class WsViewFactory
       display(view);
       return;
     }
-    view = create(viewClass, sID, sType, sName, userData);
+    view = create(viewClass, sID, sType, sName);
     s_openViews.put(sKey, view);
     display(view);
   }
 
   public static void showNewView(String sID, String sType, String sName, Class viewClass)
   {
-    Object view = create(viewClass, sID, sType, sName, null);
+    Object view = create(viewClass, sID, sType, sName);
     s_openViews.put(viewClass.getName() + "|" + sID, view);
     display(view);
   }
@@ -108,34 +91,13 @@ public class WsViewFactory
     return false;
   }
 
-  private static Object create(Class cls, String sID, String sType, String sName, HashMap userData)
+  private static Object create(Class cls, String sID, String sType, String sName)
   {
     try
     {
       for (Method m : cls.getDeclaredMethods())
       {
-        if (m.getName().equals("createInstance") && Modifier.isStatic(m.getModifiers()))
-        {
-          Class[] p = m.getParameterTypes();
-          m.setAccessible(true);
-          if (p.length == 4)
-            return m.invoke(null, sID, sType, sName, userData);
-          if (p.length == 3 && userData == null)
-            return m.invoke(null, sID, sType, sName);
-        }
-      }
-      for (Constructor c : cls.getDeclaredConstructors())
-      {
-        Class[] p = c.getParameterTypes();
-        c.setAccessible(true);
-        if (p.length == 4 && p[0] == String.class)
-          return c.newInstance(sID, sType, sName, userData);
-        if (p.length == 3 && p[0] == String.class && userData == null)
-          return c.newInstance(sID, sType, sName);
-      }
-      for (Method m : cls.getDeclaredMethods())
-      {
-        if (m.getName().equals("createInstance") && Modifier.isStatic(m.getModifiers()) && m.getParameterTypes().length == 3)
+        if (m.getName().equals("createInstance") && Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 3)
         {
           m.setAccessible(true);
           return m.invoke(null, sID, sType, sName);
@@ -150,7 +112,7 @@ public class WsViewFactory
     {
       throw new IllegalStateException("Cannot open view " + cls.getName(), e);
     }
-    throw new IllegalArgumentException(cls.getName() + " has no createInstance(String,String,String) or matching constructor");
+    throw new IllegalArgumentException(cls.getName() + " has no static createInstance(String,String,String)");
   }
 
   private static void display(Object view)

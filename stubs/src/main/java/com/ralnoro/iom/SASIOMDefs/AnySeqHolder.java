@@ -3,11 +3,4 @@ package com.ralnoro.iom.SASIOMDefs;
 
 public final class AnySeqHolder {
     public org.omg.CORBA.Any[] value;
-
-    public AnySeqHolder() {
-    }
-
-    public AnySeqHolder(org.omg.CORBA.Any[] initial) {
-        value = initial;
-    }
 }

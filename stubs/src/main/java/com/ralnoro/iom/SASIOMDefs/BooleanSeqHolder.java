@@ -3,11 +3,4 @@ package com.ralnoro.iom.SASIOMDefs;
 
 public final class BooleanSeqHolder {
     public boolean[] value;
-
-    public BooleanSeqHolder() {
-    }
-
-    public BooleanSeqHolder(boolean[] initial) {
-        value = initial;
-    }
 }

@@ -5,9 +5,6 @@ package com.ralnoro.iom.SASIOMDefs;
 public class GenericError extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
-    public GenericError() {
-    }
-
     public GenericError(String message) {
         super(message);
     }

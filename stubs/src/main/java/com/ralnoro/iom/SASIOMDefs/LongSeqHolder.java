@@ -3,11 +3,4 @@ package com.ralnoro.iom.SASIOMDefs;
 
 public final class LongSeqHolder {
     public int[] value;
-
-    public LongSeqHolder() {
-    }
-
-    public LongSeqHolder(int[] initial) {
-        value = initial;
-    }
 }

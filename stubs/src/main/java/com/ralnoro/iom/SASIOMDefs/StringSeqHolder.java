@@ -3,11 +3,4 @@ package com.ralnoro.iom.SASIOMDefs;
 
 public final class StringSeqHolder {
     public String[] value;
-
-    public StringSeqHolder() {
-    }
-
-    public StringSeqHolder(String[] initial) {
-        value = initial;
-    }
 }

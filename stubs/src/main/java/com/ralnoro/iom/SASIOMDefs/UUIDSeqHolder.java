@@ -3,11 +3,4 @@ package com.ralnoro.iom.SASIOMDefs;
 
 public final class UUIDSeqHolder {
     public UUID[] value;
-
-    public UUIDSeqHolder() {
-    }
-
-    public UUIDSeqHolder(UUID[] initial) {
-        value = initial;
-    }
 }

@@ -3,11 +3,4 @@ package com.ralnoro.iom.SASIOMDefs;
 
 public final class VariableArray2dOfAnyHolder {
     public org.omg.CORBA.Any[][] value;
-
-    public VariableArray2dOfAnyHolder() {
-    }
-
-    public VariableArray2dOfAnyHolder(org.omg.CORBA.Any[][] initial) {
-        value = initial;
-    }
 }

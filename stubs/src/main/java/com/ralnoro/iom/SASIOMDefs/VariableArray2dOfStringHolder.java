@@ -3,11 +3,4 @@ package com.ralnoro.iom.SASIOMDefs;
 
 public final class VariableArray2dOfStringHolder {
     public String[][] value;
-
-    public VariableArray2dOfStringHolder() {
-    }
-
-    public VariableArray2dOfStringHolder(String[][] initial) {
-        value = initial;
-    }
 }

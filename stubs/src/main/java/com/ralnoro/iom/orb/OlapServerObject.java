@@ -97,10 +97,6 @@ public class OlapServerObject extends ObjectImpl implements IMDXServer, IMDXAdmi
         return name;
     }
 
-    public LogicalServer getLogicalServer() {
-        return logicalServer;
-    }
-
     // ------------------------------------------------------------ cube definitions
 
     private static String cubeKey(String cubeName) {
@@ -112,7 +108,7 @@ public class OlapServerObject extends ObjectImpl implements IMDXServer, IMDXAdmi
     }
 
     /** The OLAP schemas deployed to the server contexts that use this logical server. */
-    public List<OLAPSchema> getSchemas() {
+    private List<OLAPSchema> getSchemas() {
         List<OLAPSchema> schemas = new ArrayList<>();
         if (logicalServer == null)
             return schemas;
@@ -135,20 +131,27 @@ public class OlapServerObject extends ObjectImpl implements IMDXServer, IMDXAdmi
         return schemas;
     }
 
-    private static String physicalName(Cube cube) throws Exception {
-        String cubeName = cube.getCubeName();
-        return isBlank(cubeName) ? null : cubeName;
+    /** The cube name of a built cube; null when it is blank (not built). */
+    private static String cubeName(Cube cube) {
+        try {
+            String cubeName = cube.getCubeName();
+            return isBlank(cubeName) ? null : cubeName;
+        } catch (Exception e) {
+            throw new GenericError(e.getMessage());
+        }
     }
 
-    /** The built cubes on this server, in the order of their schemas. */
-    public List<Cube> getCubeDefinitions() {
+    /** The built cubes of the named schema, or of all schemas when blank, in the order of their schemas. */
+    private List<Cube> getCubeDefinitions(String schemaName) {
         List<Cube> cubes = new ArrayList<>();
         try {
             for (OLAPSchema schema : getSchemas()) {
+                if (!isBlank(schemaName) && !schemaName.equalsIgnoreCase(schema.getName()))
+                    continue;
                 AssociationList list = schema.getCubes();
                 for (int i = 0; i < list.size(); i++) {
                     Object o = list.get(i);
-                    if (o instanceof Cube && physicalName((Cube) o) != null && !cubes.contains(o))
+                    if (o instanceof Cube && cubeName((Cube) o) != null && !cubes.contains(o))
                         cubes.add((Cube) o);
                 }
             }
@@ -160,37 +163,26 @@ public class OlapServerObject extends ObjectImpl implements IMDXServer, IMDXAdmi
         return cubes;
     }
 
-    private static String cubeName(Cube cube) {
-        try {
-            return physicalName(cube);
-        } catch (Exception e) {
-            throw new GenericError(e.getMessage());
-        }
-    }
-
     /** The built cube of that name (metadata name or cube name), in the named schema when one is given; null if none. */
     public Cube findCube(String schemaName, String cubeName) {
         try {
-            for (OLAPSchema schema : getSchemas()) {
-                if (!isBlank(schemaName) && !schemaName.equalsIgnoreCase(schema.getName()))
-                    continue;
-                AssociationList list = schema.getCubes();
-                for (int i = 0; i < list.size(); i++) {
-                    Object o = list.get(i);
-                    if (!(o instanceof Cube))
-                        continue;
-                    Cube cube = (Cube) o;
-                    String physical = physicalName(cube);
-                    if (physical != null && (physical.equalsIgnoreCase(cubeName) || cubeName.equalsIgnoreCase(cube.getName())))
-                        return cube;
-                }
-            }
+            for (Cube cube : getCubeDefinitions(schemaName))
+                if (cubeName(cube).equalsIgnoreCase(cubeName) || cubeName.equalsIgnoreCase(cube.getName()))
+                    return cube;
         } catch (GenericError e) {
             throw e;
         } catch (Exception e) {
             throw new GenericError("cannot read the server's cubes: " + e.getMessage());
         }
         return null;
+    }
+
+    /** The built cube of that name on this server; a GenericError when there is none. */
+    private Cube cubeOnServer(String cubeName) {
+        Cube cube = findCube(null, cubeName);
+        if (cube == null)
+            throw new GenericError("cube " + cubeName + " is not on server " + name);
+        return cube;
     }
 
     /** The built shared dimensions (non-blank unique name) of the named schema, or of all schemas when blank. */
@@ -243,9 +235,7 @@ public class OlapServerObject extends ObjectImpl implements IMDXServer, IMDXAdmi
     }
 
     void refreshCube(String cubeName) {
-        Cube cube = findCube(null, cubeName);
-        if (cube == null)
-            throw new GenericError("cube " + cubeName + " is not on server " + name);
+        Cube cube = cubeOnServer(cubeName);
         synchronized (REFRESHES) {
             String k = cubeKey(cubeName(cube));
             REFRESHES.put(k, getRefreshCount(k) + 1);
@@ -304,7 +294,7 @@ public class OlapServerObject extends ObjectImpl implements IMDXServer, IMDXAdmi
     // ------------------------------------------------------------ IMDXAdmin, IMDXAdmin_1_1
 
     public void ListCubes(StringSeqHolder cubes, BooleanSeqHolder enabled, LongSeqHolder sessionCounts) {
-        List<Cube> defs = getCubeDefinitions();
+        List<Cube> defs = getCubeDefinitions(null);
         cubes.value = new String[defs.size()];
         enabled.value = new boolean[defs.size()];
         sessionCounts.value = new int[defs.size()];
@@ -329,9 +319,7 @@ public class OlapServerObject extends ObjectImpl implements IMDXServer, IMDXAdmi
 
     private void setCubesDisabled(String[] cubes, boolean disabled) {
         for (String cubeName : cubes) {
-            Cube cube = findCube(null, cubeName);
-            if (cube == null)
-                throw new GenericError("cube " + cubeName + " is not on server " + name);
+            Cube cube = cubeOnServer(cubeName);
             synchronized (DISABLED_CUBES) {
                 DISABLED_CUBES.put(cubeKey(cubeName(cube)), disabled);
             }
@@ -412,8 +400,6 @@ public class OlapServerObject extends ObjectImpl implements IMDXServer, IMDXAdmi
                     value = getState();
                 else if ("Server.Version".equalsIgnoreCase(attribute))
                     value = getVersion();
-                else if ("Server.Name".equalsIgnoreCase(attribute))
-                    value = name;
                 else
                     throw new GenericError("unknown attribute " + attribute);
                 values.value = new Any[] { new ValueAny(value) };

@@ -9,9 +9,6 @@ public class ValueAny extends Any {
     private static final long serialVersionUID = 1L;
     private Object value;
 
-    public ValueAny() {
-    }
-
     public ValueAny(Object value) {
         this.value = value;
     }

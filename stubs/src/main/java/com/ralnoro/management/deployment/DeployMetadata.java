@@ -3,7 +3,6 @@
    and commits them. Security in the extract is not applied. */
 package com.ralnoro.management.deployment;
 
-import com.ralnoro.metadata.remote.AssociationList;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdFactory;
@@ -83,16 +82,13 @@ public class DeployMetadata
                 String key = r.getAttribute("Type") + "/" + r.getAttribute("Name");
                 CMetadata target = created.get(key);
                 if (target == null && connections.containsKey(key))
-                    target = find(store, repository, r.getAttribute("Type"), connections.get(key));
+                    target = DeploymentMapping.findObject(_factory, store, r.getAttribute("Type"), "Id", connections.get(key));
                 if (target == null)
                     throw new DeploymentException("Reference not mapped: " + r.getAttribute("Type") + " " + r.getAttribute("Name"));
                 ((CMetadata) ref[0]).getAssociation((String) ref[1]).add(target);
             }
-            for (CMetadata object : created.values())
-            {
-                object.updateMetadataAll();
-                break;
-            }
+            if (!created.isEmpty())
+                created.values().iterator().next().updateMetadataAll();
         }
         catch (MdException e)
         {
@@ -103,14 +99,6 @@ public class DeployMetadata
             if (store != null)
                 store.dispose();
         }
-    }
-
-    /** The object of this type and id, read into the store; null if none. */
-    private CMetadata find(MdObjectStore store, String repository, String type, String id) throws MdException, RemoteException
-    {
-        List found = _factory.getOMIUtil().getMetadataObjectsSubset(store, repository, type, 0,
-            "<XMLSELECT Search=\"" + type + "[@Id='" + id + "']\"/>");
-        return found == null || found.isEmpty() ? null : (CMetadata) found.get(0);
     }
 
     private CMetadata create(MdObjectStore store, String repository, Element e, Map<String, CMetadata> created,

@@ -10,12 +10,14 @@
 package com.ralnoro.management.deployment;
 
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -134,7 +136,9 @@ public class DeploymentMapping
     {
         try
         {
-            CMetadata target = findObject(factory, point.getType(), point.getName());
+            MdObjectStore store = factory.createObjectStore(null, "DeploymentMapping");
+            CMetadata target = findObject(factory, store, point.getType(), "Name", point.getName());
+            store.dispose();
             if (target != null)
             {
                 point.setTargetObjectID(target.getFQID());
@@ -150,20 +154,13 @@ public class DeploymentMapping
             throw new DeploymentException(point.getConnectionMessage());
     }
 
-    /** The first repository object of this type and name, or null. */
-    static CMetadata findObject(MdFactory factory, String type, String name) throws Exception
+    /** The first object of this type in the foundation repository whose attribute has the value, read into the store; null if none. */
+    static CMetadata findObject(MdFactory factory, MdObjectStore store, String type, String attribute, String value)
+        throws MdException, RemoteException
     {
-        MdObjectStore store = factory.createObjectStore(null, "DeploymentMapping");
-        try
-        {
-            String search = "<XMLSELECT Search=\"" + type + "[@Name='" + name + "']\"/>";
-            List found = factory.getOMIUtil().getMetadataObjectsSubset(store, factory.getOMIUtil().getFoundationReposID(), type, 0, search);
-            return found == null || found.isEmpty() ? null : (CMetadata) found.get(0);
-        }
-        finally
-        {
-            store.dispose();
-        }
+        String search = "<XMLSELECT Search=\"" + type + "[@" + attribute + "='" + value + "']\"/>";
+        List found = factory.getOMIUtil().getMetadataObjectsSubset(store, factory.getOMIUtil().getFoundationReposID(), type, 0, search);
+        return found.isEmpty() ? null : (CMetadata) found.get(0);
     }
 
     public List getTopLevelObjects()
@@ -212,15 +209,26 @@ public class DeploymentMapping
         substitution.getElement().setAttribute(substitution.getAttribute(), substitution.getAttributeValue());
     }
 
-    /** Object id -> its attributes, with each association as a list of the same kind of maps. The template is not needed. */
-    public Map getAssociationsForObject(DeploymentObject object, String template)
+    /** Object id -> its attributes, with each association as a list of the same kind of maps. An association the
+        template names for a type (e.g. <Cube><Properties/></Cube>) is there, as an empty list, when an object of
+        that type has none. */
+    public Map getAssociationsForObject(DeploymentObject object, String template) throws DeploymentException
     {
+        Element templates;
+        try
+        {
+            templates = template == null ? null : parse(template).getDocumentElement();
+        }
+        catch (IOException e)
+        {
+            throw new DeploymentException(e.getLocalizedMessage(), e);
+        }
         Map<String, Object> result = new HashMap<>();
-        result.put(object.getObjectID(), toMap(object.getElement()));
+        result.put(object.getObjectID(), toMap(object.getElement(), templates));
         return result;
     }
 
-    private static Map<String, Object> toMap(Element e)
+    private static Map<String, Object> toMap(Element e, Element templates)
     {
         Map<String, Object> map = new LinkedHashMap<>();
         NamedNodeMap attributes = e.getAttributes();
@@ -232,13 +240,14 @@ public class DeploymentMapping
             {
                 List<Object> list = new ArrayList<>();
                 for (Element m : children(c))
-                    list.add(toMap(m));
+                    list.add(toMap(m, templates));
                 map.put(c.getTagName(), list);
             }
         }
-        if (e.getTagName().equals("Cube") || e.getTagName().equals("Aggregation"))
-            for (String name : new String[] {"Properties", "Aggregations"})
-                map.putIfAbsent(name, new ArrayList<>());
+        org.w3c.dom.NodeList types = templates == null ? null : templates.getElementsByTagName(e.getTagName());
+        for (int i = 0; types != null && i < types.getLength(); i++)
+            for (Element association : children((Element) types.item(i)))
+                map.putIfAbsent(association.getTagName(), new ArrayList<>());
         return map;
     }
 

@@ -68,7 +68,7 @@ public class Factory
     }
 
     /** The type whose metadata type is that of the object, or null. */
-    public LogicalType getTypeForMetadataType(String metadataType)
+    private LogicalType getTypeForMetadataType(String metadataType)
     {
         for (LogicalType type : types)
             if (type.getMetadataType().equals(metadataType))

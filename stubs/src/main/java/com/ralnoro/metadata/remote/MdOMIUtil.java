@@ -1,5 +1,5 @@
 /* Stand-in for the metadata server's query utility: answers queries by type, repository and a small part of
-   the XMLSELECT search syntax (Type[@Attr='v' and ...], Association/Type[...]) from the factory's records. */
+   the XMLSELECT search syntax (Type[@Attr='v' and ...], Association/Type[...]; @Id in any case) from the factory's records. */
 package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
@@ -51,7 +51,7 @@ public class MdOMIUtil {
             int eq = c.indexOf('=');
             String attr = c.substring(1, eq).trim(), v = c.substring(eq + 1).trim();
             v = v.substring(1, v.length() - 1);
-            String actual = attr.equals("Id") ? id : r.attrs.getOrDefault(attr, "");
+            String actual = attr.equalsIgnoreCase("Id") ? id : r.attrs.getOrDefault(attr, "");
             return actual.equals(v);
         }
         int slash = c.indexOf('/');
@@ -80,7 +80,7 @@ public class MdOMIUtil {
         return query(type, repos, options).size();
     }
 
-    /** Stand-in-only: the foundation repository's RepositoryBase object, in a store of its own. */
+    /** The foundation repository's RepositoryBase object, in a store of its own. */
     public CMetadata getFoundationRepository() throws RemoteException, MdException {
         return new MdObjectStore(factory, "foundation").get(factory.foundationReposID());
     }

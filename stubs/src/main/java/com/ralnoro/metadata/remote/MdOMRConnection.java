@@ -11,6 +11,7 @@ import com.ralnoro.meta.SASOMI.ISecurityAdmin;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.rmi.RemoteException;
+import java.util.List;
 
 public class MdOMRConnection {
     private final MdFactory factory;
@@ -22,22 +23,24 @@ public class MdOMRConnection {
         return b < 0 || e < b ? "" : request.substring(b + name.length() + 2, e);
     }
 
+    /** How many stored objects the request selects or, given an association name, how many objects they hold in it. */
+    private int count(String request, String association) throws RemoteException {
+        int count = 0;
+        for (String id : factory.getOMIUtil().query(element(request, "Type"), element(request, "Reposid"), request))
+            count += association == null || association.isEmpty() ? 1 : factory.records.get(id).assocs.getOrDefault(association, List.of()).size();
+        return count;
+    }
+
+    /** The security interfaces' methods return nothing (their answers go into holders); hashCode and equals give 0 and false. */
     private Object allowAll(Class<?> type) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             if (method.getName().equals("IsAuthorized") && args != null)
                 for (Object a : args) if (a != null && a.getClass().getSimpleName().equals("BooleanHolder")) setValue(a, true);
-            if (method.getName().equals("GetAuthorizations") && args != null && "getCountNoSecurity".equals(args[0])) {
-                String request = (String) args[2];
-                int count = 0;
-                for (String id : factory.getOMIUtil().query(element(request, "Type"), element(request, "Reposid"), request))
-                    count += args[3] == null || "".equals(args[3]) ? 1 : factory.records.get(id).assocs.getOrDefault((String) args[3], java.util.List.of()).size();
-                setValue(args[args.length - 1], new String[][] {{"Count", String.valueOf(count)}});
-            } else if (method.getName().equals("GetAuthorizations") && args != null)
-                setValue(args[args.length - 1], new String[0][]);
-            Class<?> r = method.getReturnType();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r.isPrimitive() && r != void.class) return 0;
+            if (method.getName().equals("GetAuthorizations") && args != null)
+                setValue(args[args.length - 1], "getCountNoSecurity".equals(args[0])
+                    ? new String[][] {{"Count", String.valueOf(count((String) args[2], (String) args[3]))}} : new String[0][]);
+            if (method.getReturnType() == boolean.class) return false;
+            if (method.getReturnType() == int.class) return 0;
             return null;
         });
     }

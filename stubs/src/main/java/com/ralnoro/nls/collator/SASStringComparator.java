@@ -4,7 +4,7 @@ package com.ralnoro.nls.collator;
 
 import java.text.Collator;
 
-public class SASStringComparator implements java.util.Comparator<Object> {
+public class SASStringComparator {
     private final Collator collator;
 
     SASStringComparator(Collator collator) {
@@ -13,9 +13,5 @@ public class SASStringComparator implements java.util.Comparator<Object> {
 
     public int compare(String a, String b) {
         return collator.compare(a, b);
-    }
-
-    public int compare(Object a, Object b) {
-        return collator.compare(String.valueOf(a), String.valueOf(b));
     }
 }

@@ -1,21 +1,12 @@
-/* Stand-in for the platform's service description: the interfaces a wanted service must implement. */
+/* Stand-in for the platform's service description: the interfaces a wanted service must implement;
+   the attributes are not used. */
 package com.ralnoro.services.discovery;
 
 public class ServiceTemplate {
     private final Class<?>[] types;
-    private final Object attributes;
 
     public ServiceTemplate(Class<?>[] types, Object attributes) {
         this.types = types == null ? new Class<?>[0] : types;
-        this.attributes = attributes;
-    }
-
-    public Class<?>[] getTypes() {
-        return types;
-    }
-
-    public Object getAttributes() {
-        return attributes;
     }
 
     boolean matches(Object service) {

@@ -1,8 +1,10 @@
-/* Stand-in for a search filter of the information service: a type, one condition, and the template/flags passed through. */
+/* Stand-in for a search filter of the information service: a type, one condition, the explicit search strings
+   (server kind -> XMLSELECT search, e.g. "omi") and the template/flags passed through. */
 package com.ralnoro.services.information;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 public class Filter
 {
@@ -24,7 +26,6 @@ public class Filter
     public void setType(String type) { this.type = type; }
     public String getType() { return type; }
     public void setFilterComponent(FilterComponent component) { this.component = component; }
-    public FilterComponent getFilterComponent() { return component; }
     public void setOMRTemplate(String template) { this.template = template; }
     public String getOMRTemplate() { return template; }
     public void setOMRFlags(int flags) { this.flags = flags; }
@@ -35,13 +36,11 @@ public class Filter
         explicitSearch.put(type, search);
     }
 
-    public Map<String, String> getExplicitSearchStrings() { return explicitSearch; }
+    public String getExplicitSearchString(String server) { return explicitSearch.get(server); }
 
-    /** True when an object of this metadata type with these attribute values passes the filter. */
-    public boolean matches(String objectType, Map<String, String> attributes)
+    /** True when an object whose attribute values these are (by name) meets the condition. */
+    boolean matches(Function<String, Object> attributes)
     {
-        if (type != null && !type.equals(objectType))
-            return false;
         return component == null || component.matches(attributes);
     }
 }

@@ -1,13 +1,14 @@
-/* Stand-in for one search condition (attribute, operator, value) with sub-conditions joined by an aggregation (0 = and, 1 = or). */
+/* Stand-in for one search condition (attribute, operator, value) with sub-conditions joined by an aggregation (0 = and, 1 = or).
+   The operator is taken as "equals", the only one the callers pass (0). */
 package com.ralnoro.services.information;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 public class FilterComponent
 {
     private final String attribute;
-    private final int operator;
     private final String value;
     private final List<FilterComponent> components = new ArrayList<>();
     private int aggregation;
@@ -15,7 +16,6 @@ public class FilterComponent
     public FilterComponent(String attribute, int operator, String value)
     {
         this.attribute = attribute;
-        this.operator = operator;
         this.value = value;
     }
 
@@ -29,16 +29,10 @@ public class FilterComponent
         this.aggregation = aggregation;
     }
 
-    public String getAttribute() { return attribute; }
-    public int getOperator() { return operator; }
-    public String getValue() { return value; }
-    public int getAggregation() { return aggregation; }
-    public List<FilterComponent> getComponents() { return components; }
-
-    /** True when the object's attribute values (name -> value) meet this condition and its sub-conditions. */
-    public boolean matches(java.util.Map<String, String> attributes)
+    /** True when the object's attribute values (by name) meet this condition and its sub-conditions. */
+    boolean matches(Function<String, Object> attributes)
     {
-        boolean self = value == null || value.equals(attributes.get(attribute));
+        boolean self = value == null || value.equals(attributes.apply(attribute));
         for (FilterComponent c : components)
         {
             boolean m = c.matches(attributes);

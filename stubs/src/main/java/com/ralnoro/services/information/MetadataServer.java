@@ -1,11 +1,13 @@
-/* Stand-in-only: the information service over the metadata stand-in (an MdFactory). Keys are "FQID" or "FQID/Type";
+/* Stand-in-only: the information service over the metadata stand-in (an MdFactory). Keys are "FQID", "FQID/Type" or a folder path;
    browse objects carry Id, Name, PublicType, MetadataObjectType, the object's attributes ("" when not set) and
    its associations (a list; a name counts as an association when CMetadata.hasAssociation says so; a singular
-   name as the templates write it, e.g. TablePackage, also reads the repository's plural list). Searches look objects up by id,
-   or by type (and name) through the factory's query. */
+   name as the templates write it, e.g. TablePackage, also reads the repository's plural list). Searches run the
+   filter's type and its explicit "omi" search through the factory's query and keep the objects whose values meet
+   the filter's condition. */
 package com.ralnoro.services.information;
 
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.services.ServiceException;
@@ -29,12 +31,54 @@ public class MetadataServer implements MetadataServerInterface, ChildServerInter
         this.factory = factory;
     }
 
+    /** The stored object of a key: "FQID", "FQID/Type", or a folder path "/Folder/Sub" (names may end in "(Folder)"). */
     CMetadata object(String key) throws RemoteException
     {
         if (key == null)
             return null;
-        int slash = key.indexOf('/');
-        return factory.getObject(slash < 0 ? key : key.substring(0, slash));
+        if (!key.startsWith("/"))
+        {
+            int slash = key.indexOf('/');
+            return factory.getObject(slash < 0 ? key : key.substring(0, slash));
+        }
+        List folders = rootFolders();
+        CMetadata found = null;
+        for (String name : key.substring(1).split("/"))
+        {
+            found = null;
+            for (Object folder : folders)
+                if (found == null && ((CMetadata) folder).getName().equals(name.replaceFirst("\\(Folder\\)$", "")))
+                    found = (CMetadata) folder;
+            if (found == null)
+                return null;
+            folders = found.getAssociation("SubTrees");
+        }
+        return found;
+    }
+
+    /** The folders (Trees) that have no parent folder. */
+    private List<CMetadata> rootFolders() throws RemoteException
+    {
+        List<CMetadata> roots = new ArrayList<>();
+        MdObjectStore store = factory.createObjectStore(null, "rootFolders");
+        try
+        {
+            for (Object o : factory.getOMIUtil().getMetadataObjectsSubset(store, factory.getOMIUtil().getFoundationReposID(), "Tree", 0, null))
+            {
+                CMetadata tree = factory.getObject(((CMetadata) o).getFQID());
+                if (tree.getAssociation("ParentTree").isEmpty())
+                    roots.add(tree);
+            }
+        }
+        catch (MdException e)
+        {
+            throw new RemoteException(e.getLocalizedMessage(), e);
+        }
+        finally
+        {
+            store.dispose();
+        }
+        return roots;
     }
 
     public MetadataInterface fetch(String key, boolean forUpdate) throws ServiceException, RemoteException
@@ -57,25 +101,15 @@ public class MetadataServer implements MetadataServerInterface, ChildServerInter
     public List browseSearch(Filter filter) throws ServiceException, RemoteException
     {
         List<BrowseMetadataInterface> result = new ArrayList<>();
-        FilterComponent c = filter.getFilterComponent();
-        if (c != null && "Id".equals(c.getAttribute()))
-        {
-            CMetadata object = object(c.getValue());
-            if (object != null)
-                result.add(new BrowseObject(object));
-            return result;
-        }
-        if (filter.getType() == null)
-            return result;
         MdObjectStore store = factory.createObjectStore(null, "browseSearch");
         try
         {
-            List found = factory.getOMIUtil().getMetadataObjectsSubset(store, factory.getOMIUtil().getFoundationReposID(),
-                filter.getType(), 0, "<XMLSELECT Search=\"" + filter.getType() + "\"/>");
+            List found = factory.getOMIUtil().getMetadataObjectsSubset(store, "", filter.getType(), 0,
+                filter.getExplicitSearchString("omi"));
             for (Object o : found)
             {
                 BrowseObject b = new BrowseObject(factory.getObject(((CMetadata) o).getFQID()));
-                if (filter.matches(filter.getType(), b.attributes()))
+                if (filter.matches(b::get))
                     result.add(b);
             }
         }
@@ -92,24 +126,8 @@ public class MetadataServer implements MetadataServerInterface, ChildServerInter
 
     public FolderInterface getRootFolder() throws ServiceException, RemoteException
     {
-        try
-        {
-            MdObjectStore store = factory.createObjectStore(null, "getRootFolder");
-            List trees = factory.getOMIUtil().getMetadataObjectsSubset(store, factory.getOMIUtil().getFoundationReposID(),
-                "Tree", 0, "<XMLSELECT Search=\"Tree\"/>");
-            store.dispose();
-            for (Object o : trees)
-            {
-                CMetadata tree = factory.getObject(((CMetadata) o).getFQID());
-                if (tree.getAssociation("ParentTree").isEmpty())
-                    return new SmartObject(tree);
-            }
-            return null;
-        }
-        catch (Exception e)
-        {
-            throw new RemoteException(e.getLocalizedMessage(), e);
-        }
+        List<CMetadata> roots = rootFolders();
+        return roots.isEmpty() ? null : new SmartObject(roots.get(0));
     }
 
     public String getHost() { return "localhost"; }
@@ -198,21 +216,12 @@ public class MetadataServer implements MetadataServerInterface, ChildServerInter
 
         BrowseObject(CMetadata object) { this.object = object; }
 
-        Map<String, String> attributes()
-        {
-            Map<String, String> map = new LinkedHashMap<>();
-            try { map.put("Id", object.getFQID()); } catch (RemoteException e) { throw new java.io.UncheckedIOException(e); }
-            map.put("Name", object.getAttribute("Name"));
-            map.put("PublicType", object.getAttribute("PublicType"));
-            map.put("MetadataObjectType", getNativeType());
-            return map;
-        }
-
         public Object get(String name)
         {
-            Map<String, String> a = attributes();
-            if (a.containsKey(name))
-                return a.get(name);
+            if (name.equals("Id"))
+                try { return object.getFQID(); } catch (RemoteException e) { throw new java.io.UncheckedIOException(e); }
+            if (name.equals("MetadataObjectType"))
+                return getNativeType();
             if (!object.hasAttribute(name) && !object.hasAssociation(name) && object.hasAssociation(name + "s"))
                 name = name + "s";
             if (object.hasAttribute(name) || !object.hasAssociation(name))

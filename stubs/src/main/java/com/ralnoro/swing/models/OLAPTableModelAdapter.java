@@ -19,8 +19,6 @@ public class OLAPTableModelAdapter extends AbstractTableModel {
         fireTableStructureChanged();
     }
 
-    public OLAPDataSetInterface getModel() { return model; }
-
     private TableModel tm() { return model instanceof TableModel ? (TableModel) model : null; }
 
     private String[] axis(int a) { return model == null ? new String[0] : model.getAxisPositions(a); }

@@ -1,5 +1,5 @@
 /* Stand-in for the framework's wide combo box: a JComboBox whose drop-down list is at least as
-   wide as its widest item. The popup style number is kept but all styles behave alike. */
+   wide as its widest item. The popup style is ignored: all styles behave alike. */
 package com.ralnoro.swing.visuals;
 
 import java.awt.Dimension;
@@ -11,7 +11,6 @@ import javax.swing.plaf.basic.ComboPopup;
 
 public class WideComboBox extends JComboBox {
     private static final long serialVersionUID = 1L;
-    private int popupStyle;
 
     public WideComboBox() {
         addPopupMenuListener(new PopupMenuListener() {
@@ -21,9 +20,7 @@ public class WideComboBox extends JComboBox {
         });
     }
 
-    public void setPopupStyle(int style) { popupStyle = style; }
-
-    public int getPopupStyle() { return popupStyle; }
+    public void setPopupStyle(int style) { }
 
     private void widenPopup() {
         Object child = getUI().getAccessibleChild(this, 0);

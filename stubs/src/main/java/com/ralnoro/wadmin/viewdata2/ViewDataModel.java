@@ -35,11 +35,4 @@ public class ViewDataModel extends AbstractTableModel {
     public boolean isCellEditable(int r, int c) { return editable; }
 
     public void setEditable(boolean b) { editable = b; }
-
-    public void addRow(Object[] row) {
-        Object[] copy = new Object[columns.size()];
-        System.arraycopy(row, 0, copy, 0, Math.min(row.length, copy.length));
-        dataManager.getRows().add(copy);
-        fireTableRowsInserted(getRowCount() - 1, getRowCount() - 1);
-    }
 }

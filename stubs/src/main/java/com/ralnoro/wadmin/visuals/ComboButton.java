@@ -44,8 +44,6 @@ public class ComboButton extends JPanel {
 
     public void setOptionActions(ArrayList actions) { optionActions = actions; }
 
-    public ArrayList getOptionActions() { return optionActions; }
-
     /** Shows the option actions in a menu below the button. */
     public void displayMenu() {
         JPopupMenu menu = new JPopupMenu();
@@ -60,20 +58,18 @@ public class ComboButton extends JPanel {
         optionsButton.setEnabled(b);
     }
 
-    /** The border of either half of the combo button (the left half when left is true). */
+    /** The border of either half of the combo button (both halves are drawn alike). */
     protected static class cButtonBorder extends AbstractBorder {
         private static final long serialVersionUID = 1L;
         private final ComboButton owner;
-        private final boolean left;
 
         public cButtonBorder(ComboButton owner, boolean left) {
             this.owner = owner;
-            this.left = left;
         }
 
         public void paintBorder(Component c, Graphics g, int x, int y, int w, int h) {
             g.setColor(owner.isEnabled() ? Color.GRAY : Color.LIGHT_GRAY);
-            g.drawRect(x, y, w - (left ? 1 : 1), h - 1);
+            g.drawRect(x, y, w - 1, h - 1);
         }
 
         public Insets getBorderInsets(Component c) { return new Insets(1, 1, 1, 1); }

@@ -5,6 +5,7 @@ package com.ralnoro.wadmin.visuals;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.metadata.WsMetadataUtil;
 import com.ralnoro.workspace.models.SimpleObject;
 
 public class NewFolderDialog extends NewObjectDialog {
@@ -13,9 +14,6 @@ public class NewFolderDialog extends NewObjectDialog {
     public NewFolderDialog(Workspace workspace, SimpleObject folder) { super(workspace, "New Folder", folder, false); }
 
     protected void create(MdObjectStore store, Tree parent, String name) throws Exception {
-        Tree t = (Tree) Workspace.getMdFactory().createComplexMetadataObject(store, name, "Tree", parent.getRepositoryID());
-        t.setPublicType("Folder");
-        t.setTreeType("BIP Folder");
-        t.setParentTree(parent);
+        WsMetadataUtil.newFolder(store, parent, name);
     }
 }

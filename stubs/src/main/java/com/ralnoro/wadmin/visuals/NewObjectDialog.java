@@ -4,6 +4,8 @@
 package com.ralnoro.wadmin.visuals;
 
 import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.TextStore;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.wadmin.app.ObjectConverter;
 import com.ralnoro.workspace.MessageUtil;
@@ -25,8 +27,7 @@ abstract class NewObjectDialog extends JDialog {
     private static final long serialVersionUID = 1L;
     protected final SimpleObject folder;
     protected final JTextField name = new JTextField(30);
-    protected final JTextArea text = new JTextArea(8, 30);
-    private boolean created;
+    private final JTextArea text = new JTextArea(8, 30);
 
     NewObjectDialog(Workspace workspace, String title, SimpleObject folder, boolean withText) {
         super((Frame) workspace, title, true);
@@ -52,8 +53,6 @@ abstract class NewObjectDialog extends JDialog {
         setLocationRelativeTo(workspace);
     }
 
-    public boolean wasCreated() { return created; }
-
     private void onOK() {
         String n = name.getText().trim();
         if (n.isEmpty()) {
@@ -71,7 +70,6 @@ abstract class NewObjectDialog extends JDialog {
             }
             create(store, parent, n);
             store.updatedMetadataAll();
-            created = true;
             dispose();
         } catch (Exception e) {
             MessageUtil.displayMessage(e.getLocalizedMessage());
@@ -82,4 +80,17 @@ abstract class NewObjectDialog extends JDialog {
 
     /** Creates the new object under the parent folder in the store. */
     protected abstract void create(MdObjectStore store, Tree parent, String name) throws Exception;
+
+    /** Creates a text object of the type under the parent folder: a TextStore keeps the text under
+        the role, any other type keeps it as its description. */
+    protected void createText(MdObjectStore store, Tree parent, String name, String type, String role) throws Exception {
+        Root o = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, name, type, parent.getRepositoryID());
+        if (o instanceof TextStore) {
+            ((TextStore) o).setTextRole(role);
+            ((TextStore) o).setStoredText(text.getText());
+        } else {
+            o.setDesc(text.getText());
+        }
+        o.getTrees().add(parent);
+    }
 }

@@ -1,8 +1,9 @@
-/* Stand-in for the framework's Display LIBNAME dialog: shows the LIBNAME statement that assigns
-   the library's libref (the stand-in library has no engine or path options to add). */
+/* Stand-in for the framework's Display LIBNAME dialog: shows the statement that assigns the
+   library's libref to the directories it uses (LibraryUtil.getAccessPath). */
 package com.ralnoro.wadmin.visuals;
 
 import com.ralnoro.metadata.remote.SASLibrary;
+import com.ralnoro.workspace.LibraryUtil;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
 
@@ -15,7 +16,7 @@ public class SASLibnameDialog extends WAStandardDialog {
 
     static String statement(SASLibrary library) {
         try {
-            return "/* " + library.getName() + " */\nLIBNAME " + library.getLibref() + ";\n";
+            return "/* " + library.getName() + " */\n" + LibraryUtil.getAccessPath(library) + "\n";
         } catch (Exception e) {
             return e.getLocalizedMessage();
         }

@@ -1,6 +1,6 @@
 /* Stand-in for the framework's connection manager: hands out the Workspace's metadata server and keeps
    the credentials of authentication domains for the session (asked once per domain in a dialog; nothing
-   is asked in a headless run, where no login is known). */
+   is asked when message boxes answer themselves, headless or olapadmin.test.autoAnswer: no login is known). */
 package com.ralnoro.workspace.connection;
 
 import com.ralnoro.services.information.MetadataServerInterface;

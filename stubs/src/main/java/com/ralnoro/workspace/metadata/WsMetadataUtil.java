@@ -88,18 +88,24 @@ public class WsMetadataUtil {
             MdFactory factory = Workspace.getMdFactory();
             MdObjectStore store = factory.createObjectStore(null, "createFolder");
             Tree parent = (Tree) factory.createComplexMetadataObject(store, factory.getObject(sParentID));
-            // a new object in the parent's repository (named by the first part of the parent's id)
-            Tree folder = (Tree) factory.createComplexMetadataObject(store, sName, "Tree",
-                sParentID.substring(0, sParentID.indexOf('.')));
-            folder.setPublicType("Folder");
-            folder.setTreeType("BIP Folder");
-            folder.setParentTree(parent);
+            Tree folder = newFolder(store, parent, sName);
             folder.updateMetadataAll();
             return folder;
         } catch (Exception ex) {
             Workspace.getDefaultLogger().error("", ex);
             return null;
         }
+    }
+
+    /** A new folder (a Tree of public type Folder) under the parent folder, in the parent's store
+        and repository; not yet committed. */
+    public static Tree newFolder(MdObjectStore store, Tree parent, String sName) throws RemoteException {
+        Tree folder = (Tree) Workspace.getMdFactory().createComplexMetadataObject(store, sName, "Tree",
+            parent.getRepositoryID());
+        folder.setPublicType("Folder");
+        folder.setTreeType("BIP Folder");
+        folder.setParentTree(parent);
+        return folder;
     }
 
     private static String chooseFolderID(Component parent, SimpleObject[] aObjects) {

@@ -33,9 +33,6 @@ public class WizardFinishTab extends WAPropertyTab {
             GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     }
 
-    public void setFinishText(String sText) { m_txtFinish.setText(sText); }
-    public String getFinishText() { return m_txtFinish.getText(); }
-
     public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException {
         return true;
     }

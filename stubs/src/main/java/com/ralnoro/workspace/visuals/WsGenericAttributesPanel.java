@@ -1,5 +1,6 @@
 /* Stand-in for the framework's generic attributes panel: a two-column table of the metadata
-   object's id, type and main attributes. Values are shown, not edited. */
+   object's id, type and main attributes. Values are shown, not edited, so change listeners are
+   never told of a change. */
 package com.ralnoro.workspace.visuals;
 
 import com.ralnoro.metadata.remote.CMetadata;
@@ -11,9 +12,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.event.EventListenerList;
 import javax.swing.table.DefaultTableModel;
 
 public class WsGenericAttributesPanel extends WAPanel {
@@ -24,7 +23,6 @@ public class WsGenericAttributesPanel extends WAPanel {
         private static final long serialVersionUID = 1L;
         public boolean isCellEditable(int row, int col) { return false; }
     };
-    private final EventListenerList m_changeListeners = new EventListenerList();
 
     public WsGenericAttributesPanel(CMetadata oMetadata) {
         m_oMetadata = oMetadata;
@@ -32,12 +30,7 @@ public class WsGenericAttributesPanel extends WAPanel {
         add(new JScrollPane(new JTable(m_model)), BorderLayout.CENTER);
     }
 
-    public void addChangeListener(ChangeListener l) { m_changeListeners.add(ChangeListener.class, l); }
-
-    protected void fireStateChanged() {
-        for (ChangeListener l : m_changeListeners.getListeners(ChangeListener.class))
-            l.stateChanged(new ChangeEvent(this));
-    }
+    public void addChangeListener(ChangeListener l) { }
 
     public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException {
         if (!bSaveToModel) {

@@ -29,7 +29,5 @@ public class WsLogPropertyTab extends WAPropertyTab {
             m_txtLog.append(sLine + "\n");
     }
 
-    public String getText() { return m_txtLog.getText(); }
-
     public void scrollToTop() { m_txtLog.setCaretPosition(0); }
 }

@@ -36,7 +36,7 @@ public class OLAPAdminMain
     });
   }
 
-  private static Workspace start()
+  private static void start()
   {
     if (WsAbstractVersionedObjectManager.getInstance() == null)
       WsAbstractVersionedObjectManager.setInstance(new WsAbstractVersionedObjectManager());
@@ -58,7 +58,6 @@ public class OLAPAdminMain
     }
     workspace.getPluginLoader().getPlugins();
     workspace.showFrame();
-    return workspace;
   }
 
   /** Hands the framework the property views, the properties dialog factory and the upgrades of the OLAP types. */

@@ -6,7 +6,5 @@ import com.ralnoro.workspace.models.SimpleObject;
  * A deployed job of an {@link OLAPJobCube}, as {@link OLAPJobCube#getDeployedJobs()} lists it.
  */
 public interface OLAPJobInfoI extends SimpleObject {
-	String getPublicType();
-
 	OLAPJobCube getJobCube();
 }

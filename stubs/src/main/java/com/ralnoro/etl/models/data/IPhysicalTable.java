@@ -4,6 +4,4 @@ package com.ralnoro.etl.models.data;
 import com.ralnoro.etl.models.IComplexPersistableObject;
 
 public interface IPhysicalTable extends IComplexPersistableObject {
-    /** The metadata id of the table. */
-    String getID();
 }

@@ -1,5 +1,6 @@
 /* Stand-in for the model layer's base model: holds one main object (a table made by its object
-   factory), loads its name from the metadata store and writes a changed name back. */
+   factory), loads its name from the metadata store and writes a changed name back. The undo-support
+   flag and model events are not kept. */
 package com.ralnoro.etl.models.impl;
 
 import com.ralnoro.etl.models.IComplexPersistableObject;
@@ -19,8 +20,6 @@ public class BaseModel implements IModel {
     private ModelUndoManager undoManager;
     private String debugName;
     private boolean editable = true;
-    private boolean undoSupported;
-    private boolean eventsEnabled = true;
 
     public ObjectFactory getObjectFactory() {
         return factory;
@@ -39,7 +38,6 @@ public class BaseModel implements IModel {
     }
 
     public void setUndoSupported(boolean supported) {
-        undoSupported = supported;
     }
 
     public void setUndoManager(ModelUndoManager manager) {
@@ -54,12 +52,7 @@ public class BaseModel implements IModel {
         mainObject = object;
     }
 
-    public IComplexPersistableObject getMainObject() {
-        return mainObject;
-    }
-
     public void setModelEventsEnabled(boolean enabled) {
-        eventsEnabled = enabled;
     }
 
     public void loadFromOMR(MdFactory md) throws RemoteException, MdException {
@@ -109,10 +102,6 @@ public class BaseModel implements IModel {
 
         public BaseModel getModel() {
             return BaseModel.this;
-        }
-
-        public String getID() {
-            return id;
         }
 
         public String getName() {

@@ -1,14 +1,8 @@
-/* Stand-in for the job code generator's environment: the job and the server the code is for. */
+/* Stand-in for the job code generator's environment: the server the code is for. */
 package com.ralnoro.etl.models.job;
 
 import com.ralnoro.etl.models.other.IServer;
 
 public interface ICodeGenerationEnvironment {
-    default Object getJob() {
-        return null;
-    }
-
-    default IServer getServer() {
-        return null;
-    }
+    IServer getServer();
 }

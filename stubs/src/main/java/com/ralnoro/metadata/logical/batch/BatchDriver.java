@@ -1,7 +1,7 @@
 /* Stand-in for the base of the command-line programs: parses the common options with commons-cli, opens a log4j
    file log, and connects to the metadata stand-in (MdFactory.connect(), the repository file named by -repository or
-   system property olapadmin.repository). Host, port, user and password are kept and logged; the stand-in's
-   repository is a local file, so they select nothing. */
+   system property olapadmin.repository). Host, port and user are kept and logged, the password is not kept; the
+   stand-in's repository is a local file, so they select nothing. */
 package com.ralnoro.metadata.logical.batch;
 
 import com.ralnoro.metadata.logical.Factory;
@@ -54,7 +54,6 @@ public class BatchDriver
     private String host;
     private String port;
     private String user;
-    private String password;
     private boolean appendToLogFile;
     private Appender appender;
 
@@ -76,7 +75,6 @@ public class BatchDriver
     public void setCredential(String user, String password)
     {
         this.user = user;
-        this.password = password;
     }
 
     public void setLogFilePrefix(String prefix)

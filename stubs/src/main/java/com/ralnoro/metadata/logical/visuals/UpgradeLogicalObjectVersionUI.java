@@ -1,11 +1,9 @@
 /* Stand-in for the framework's metadata upgrade window: hands each object to the upgrade the
-   application registered for its public type (setUpgrade), else to its type's own upgrade (types that
-   implement UpgradeableTypeInterface; others have nothing to upgrade) and shows one line per object
-   with the result. */
+   application registered for its public type (setUpgrade; objects of other types have nothing to
+   upgrade) and shows one line per object with the result. */
 package com.ralnoro.metadata.logical.visuals;
 
 import com.ralnoro.metadata.logical.LogicalObjectInterface;
-import com.ralnoro.metadata.logical.TypeInterface;
 import com.ralnoro.workspace.MessageUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,26 +11,22 @@ import java.util.List;
 
 public class UpgradeLogicalObjectVersionUI {
     private static final java.util.Map<String, UpgradeableTypeInterface> upgrades = new HashMap<>();
-    private final List<String> results = new ArrayList<>();
 
     /** The upgrade that brings objects of the public type up to the current version. */
     public static void setUpgrade(String publicType, UpgradeableTypeInterface upgrade) { upgrades.put(publicType, upgrade); }
 
     public UpgradeLogicalObjectVersionUI() { }
 
-    public List<String> getResults() { return results; }
-
     public void executeLogicalVersionUpgrade(LogicalObjectInterface[] objects) {
-        results.clear();
         if (objects == null || objects.length == 0) return;
+        List<String> results = new ArrayList<>();
         for (LogicalObjectInterface o : objects) {
             if (o == null) continue;
-            Object t = upgrades.containsKey(o.getTypeInterface().getPublicType())
-                ? upgrades.get(o.getTypeInterface().getPublicType()) : o.getTypeInterface();
+            UpgradeableTypeInterface upgrade = upgrades.get(o.getTypeInterface().getPublicType());
             String line;
             try {
-                if (t instanceof UpgradeableTypeInterface)
-                    line = ((UpgradeableTypeInterface) t).upgrade(o) ? o.getName() + ": upgraded" : o.getName() + ": already current";
+                if (upgrade != null)
+                    line = upgrade.upgrade(o) ? o.getName() + ": upgraded" : o.getName() + ": already current";
                 else
                     line = o.getName() + ": no upgrade needed";
             } catch (Exception e) {

@@ -1,5 +1,5 @@
-/* Stand-in helper (not named by the project): a logical type that can bring one of its objects
-   up to the current version. UpgradeLogicalObjectVersionUI hands each object to it. */
+/* Stand-in helper (not named by the project): the upgrade of one public type, registered with
+   UpgradeLogicalObjectVersionUI.setUpgrade, that brings an object of the type up to the current version. */
 package com.ralnoro.metadata.logical.visuals;
 
 import com.ralnoro.metadata.logical.LogicalObjectInterface;

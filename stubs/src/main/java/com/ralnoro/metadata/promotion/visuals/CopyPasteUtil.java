@@ -33,7 +33,7 @@ public class CopyPasteUtil {
             Tree target = (Tree) Workspace.getMdFactory().createComplexMetadataObject(store, folder.getName(), "Tree", folder.getID());
             for (SimpleLogicalObjectInterface o : clipboard) {
                 TypeInterface t = o.getTypeInterface();
-                if (t == null || !supported(t, types)) continue;
+                if (t == null || !supported(t.getPublicType(), types)) continue;
                 Root source = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, o.getName(), t.getMetadataType(), o.getID());
                 Root copy = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, o.getName(), t.getMetadataType(), target.getRepositoryID());
                 copy.setDesc(source.getDesc());
@@ -49,10 +49,11 @@ public class CopyPasteUtil {
         }
     }
 
-    static boolean supported(TypeInterface t, TypeInterface[] types) {
+    /** True when the public type is among the types (any type when there are none given). */
+    static boolean supported(String publicType, TypeInterface[] types) {
         if (types == null) return true;
         for (TypeInterface s : types)
-            if (s != null && s.getPublicType() != null && s.getPublicType().equals(t.getPublicType())) return true;
+            if (s != null && s.getPublicType() != null && s.getPublicType().equals(publicType)) return true;
         return false;
     }
 

@@ -8,65 +8,40 @@ import com.ralnoro.metadata.logical.TypeInterface;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.SoftwareComponent;
-import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.metadata.logical.LogicalTypeException;
 import java.io.File;
 import java.rmi.RemoteException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
-import javax.swing.JFileChooser;
 
-public class ExportWizard {
+public class ExportWizard extends PackageWizard {
     private final SimpleLogicalObjectInterface[] objects;
     private final SoftwareComponent component;
-    private final TypeInterface[] types;
-    private final String title;
-    private File file;
 
     public ExportWizard(SimpleLogicalObjectInterface[] objects, TypeInterface[] types, String title) throws LogicalTypeException, RemoteException {
+        super(types, title, true);
         this.objects = objects;
         this.component = null;
-        this.types = types;
-        this.title = title;
-        if (types == null || types.length == 0) throw new LogicalTypeException("No transportable types");
     }
 
     public ExportWizard(SoftwareComponent component, TypeInterface[] types, String title) throws LogicalTypeException, RemoteException {
+        super(types, title, true);
         this.objects = new SimpleLogicalObjectInterface[0];
         this.component = component;
-        this.types = types;
-        this.title = title;
-        if (types == null || types.length == 0) throw new LogicalTypeException("No transportable types");
-    }
-
-    public void setFile(File f) { file = f; }
-
-    public void show() {
-        if (file == null) {
-            JFileChooser fc = new JFileChooser();
-            fc.setDialogTitle(title);
-            if (fc.showSaveDialog(Workspace.getWorkspace()) != JFileChooser.APPROVE_OPTION) return;
-            file = fc.getSelectedFile();
-        }
-        try {
-            write(file);
-        } catch (Exception e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage());
-        }
     }
 
     private static String clean(String s) { return s == null ? "" : s.replace('\t', ' ').replace('\n', ' ').replace('\r', ' '); }
 
     /** Writes the package file. */
-    public void write(File f) throws Exception {
+    void run(File f) throws Exception {
         MdObjectStore store = Workspace.getMdFactory().createObjectStore(null, "Export");
         try (PrintWriter w = new PrintWriter(f, StandardCharsets.UTF_8.name())) {
             if (component != null)
                 w.println("SoftwareComponent\tSoftwareComponent\t" + clean(component.getName()) + "\t" + clean(component.getFQID()) + "\t");
             for (SimpleLogicalObjectInterface o : objects) {
                 TypeInterface t = o.getTypeInterface();
-                if (t == null || !CopyPasteUtil.supported(t, types)) continue;
+                if (t == null || !CopyPasteUtil.supported(t.getPublicType(), types)) continue;
                 Root mdo = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, o.getName(), t.getMetadataType(), o.getID());
                 w.println(clean(t.getPublicType()) + "\t" + clean(t.getMetadataType()) + "\t" + clean(o.getName()) + "\t"
                         + clean(o.getID()) + "\t" + clean(mdo.getDesc()));

@@ -8,7 +8,6 @@ import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.SoftwareComponent;
 import com.ralnoro.metadata.remote.Tree;
-import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.metadata.logical.LogicalTypeException;
 import java.io.File;
@@ -17,58 +16,24 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import javax.swing.JFileChooser;
 
-public class ImportWizard {
+public class ImportWizard extends PackageWizard {
     private final Tree folder;
-    private final SoftwareComponent component;
-    private final TypeInterface[] types;
-    private final String title;
-    private File file;
     private int returnValue;
     private final List targetObjectIDs = new ArrayList();
 
     public ImportWizard(Tree folder, TypeInterface[] types, String title) throws LogicalTypeException, RemoteException {
+        super(types, title, false);
         this.folder = folder;
-        this.component = null;
-        this.types = types;
-        this.title = title;
-        if (types == null || types.length == 0) throw new LogicalTypeException("No transportable types");
     }
 
     public ImportWizard(SoftwareComponent component, TypeInterface[] types, String title) throws LogicalTypeException, RemoteException {
+        super(types, title, false);
         this.folder = null;
-        this.component = component;
-        this.types = types;
-        this.title = title;
-        if (types == null || types.length == 0) throw new LogicalTypeException("No transportable types");
-    }
-
-    public void setFile(File f) { file = f; }
-
-    public void show() {
-        if (file == null) {
-            JFileChooser fc = new JFileChooser();
-            fc.setDialogTitle(title);
-            if (fc.showOpenDialog(Workspace.getWorkspace()) != JFileChooser.APPROVE_OPTION) return;
-            file = fc.getSelectedFile();
-        }
-        try {
-            read(file);
-            returnValue = 1;
-        } catch (Exception e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage());
-        }
-    }
-
-    private boolean supported(String publicType) {
-        if (types == null) return true;
-        for (TypeInterface t : types) if (t != null && publicType.equals(t.getPublicType())) return true;
-        return false;
     }
 
     /** Reads the package file and creates its objects. */
-    public void read(File f) throws Exception {
+    void run(File f) throws Exception {
         List<String> lines = Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
         MdObjectStore store = Workspace.getMdFactory().createObjectStore(null, "Import");
         try {
@@ -78,7 +43,7 @@ public class ImportWizard {
             List<Root> created = new ArrayList<>();
             for (String line : lines) {
                 String[] p = line.split("\t", -1);
-                if (p.length < 3 || "SoftwareComponent".equals(p[1]) || !supported(p[0])) continue;
+                if (p.length < 3 || "SoftwareComponent".equals(p[1]) || !CopyPasteUtil.supported(p[0], types)) continue;
                 Root o = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, p[2], p[1], repository);
                 if (p.length > 4 && !p[4].isEmpty()) o.setDesc(p[4]);
                 if (target != null) o.getTrees().add(target);
@@ -86,6 +51,7 @@ public class ImportWizard {
             }
             store.updatedMetadataAll();
             for (Root o : created) targetObjectIDs.add(o.getFQID());
+            returnValue = 1;
         } finally {
             store.dispose();
         }

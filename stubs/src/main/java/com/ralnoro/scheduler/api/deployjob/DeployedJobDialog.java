@@ -3,7 +3,8 @@
    each job it calls back setAppServer, setJob, setFilename and generateSource, writes the program
    to <directory>/<file>, and records a deployed job (JFJob, public type DeployedJob) in the
    object store: associated with the job, in the folder, with attributes ServerContextId,
-   DirectoryName and FileName; then commits. No scheduling server is contacted. */
+   DirectoryName and FileName; then commits. No scheduling server is contacted; there is no help
+   to show, so the help product and topic are ignored. */
 package com.ralnoro.scheduler.api.deployjob;
 
 import com.ralnoro.metadata.remote.CMetadata;
@@ -57,8 +58,6 @@ public class DeployedJobDialog extends JDialog {
     protected final JTextField m_txtDirectory = new JTextField(30);
     protected final JTextField m_txtFile = new JTextField(30);
     protected final JPanel m_pnlFields = new JPanel(new GridBagLayout());
-    private String m_sHelpProduct, m_sHelpTopic;
-    private boolean m_bDeployed;
 
     public DeployedJobDialog(JFrame owner, UserContextInterface userContext, List jobs,
                              DeployedJobCodeGenerationInterface callback, String sTitle, MdObjectStore store,
@@ -132,12 +131,8 @@ public class DeployedJobDialog extends JDialog {
 
     public String getDirectoryName() throws RemoteException { return m_txtDirectory.getText().trim(); }
 
-    public void setHelpProduct(String s) { m_sHelpProduct = s; }
-    public void setHelpTopic(String s) { m_sHelpTopic = s; }
-    public String getHelpTopic() { return m_sHelpProduct + "/" + m_sHelpTopic; }
-
-    /** True when the last OK deployed every job. */
-    public boolean isDeployed() { return m_bDeployed; }
+    public void setHelpProduct(String s) { }
+    public void setHelpTopic(String s) { }
 
     public void makeVisible() {
         pack();
@@ -165,7 +160,6 @@ public class DeployedJobDialog extends JDialog {
                 if (deployed != null)
                     changed.put(deployed.getFQID(), "JFJob");
             }
-            m_bDeployed = changed.size() == m_jobs.size();
             if (!changed.isEmpty())
                 m_store.getFactory().fireMdObjectsModified(new MdFactoryEvent(m_store.getFactory(), changed));
             dispose();
@@ -178,11 +172,11 @@ public class DeployedJobDialog extends JDialog {
     protected JFJob deploy(Object jobObject, ServerContext server, String sDirectory) throws Exception {
         Job job = (Job) jobObject;
         String sFile = m_jobs.size() == 1 ? m_txtFile.getText().trim() : job.getName() + ".sas";
+        if (!writeProgram(job, server, sDirectory, sFile))
+            return null;
         // a new object in the job's repository (named by the first part of the job's id)
         JFJob deployed = (JFJob) m_store.getFactory().createComplexMetadataObject(m_store, job.getName(), "JFJob",
             job.getFQID().substring(0, job.getFQID().indexOf('.')));
-        if (!writeProgram(job, server, sDirectory, sFile))
-            return null;
         deployed.setPublicType("DeployedJob");
         deployed.getAssociation("AssociatedJob").clear();
         deployed.getAssociation("AssociatedJob").add(job);

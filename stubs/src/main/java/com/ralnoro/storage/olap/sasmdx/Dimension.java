@@ -11,30 +11,17 @@ import com.ralnoro.storage.olap.MetadataInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Dimension implements DimensionInterface {
+public class Dimension extends Entity implements DimensionInterface {
     private final Metadata metadata;
     private final Filter filter;
-    private final String name;
     private final int type;
     final List<Hierarchy> hierarchies = new ArrayList<>();
 
     Dimension(Metadata metadata, Filter filter, String name, int type) {
+        super(null, name);
         this.metadata = metadata;
         this.filter = filter.copy();
-        this.name = name;
         this.type = type;
-    }
-
-    public String getName() throws OLAPException {
-        return name;
-    }
-
-    public String getUniqueName() throws OLAPException {
-        return "[" + name + "]";
-    }
-
-    public String getLabel() throws OLAPException {
-        return name;
     }
 
     public int getType() throws OLAPException {
@@ -52,16 +39,12 @@ public class Dimension implements DimensionInterface {
     /** A filter that finds this dimension again (its cube or shared dimension, and its name). */
     public Filter getFilter() throws OLAPException {
         Filter f = filter.copy();
-        f.setDimensionName(name);
+        f.setDimensionName(getName());
         f.setUniqueDimensionName(getUniqueName());
         return f;
     }
 
     public MetadataInterface getMetadata() throws OLAPException {
         return metadata;
-    }
-
-    public String toString() {
-        return name;
     }
 }

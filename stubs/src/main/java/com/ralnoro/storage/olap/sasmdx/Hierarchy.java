@@ -13,33 +13,19 @@ import com.ralnoro.storage.olap.MetadataInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Hierarchy implements com.ralnoro.storage.olap.HierarchyInterface {
+public class Hierarchy extends Entity implements com.ralnoro.storage.olap.HierarchyInterface {
     private final Dimension dimension;
-    private final String name;
-    private final String description;
     final List<Level> levels = new ArrayList<>();
     final List<Member> members = new ArrayList<>();
 
-    Hierarchy(Dimension dimension, String name, String description) {
+    Hierarchy(Dimension dimension, String name) {
+        super(null, name);
         this.dimension = dimension;
-        this.name = name;
-        this.description = description;
     }
 
-    public String getName() throws OLAPException {
-        return name;
-    }
-
-    public String getUniqueName() throws OLAPException {
-        return "[" + name + "]";
-    }
-
-    public String getLabel() throws OLAPException {
-        return name;
-    }
-
+    /** The name: the stand-in keeps no description. */
     public String getDescription() throws OLAPException {
-        return description;
+        return getName();
     }
 
     public DimensionInterface getDimension() throws OLAPException {
@@ -69,16 +55,12 @@ public class Hierarchy implements com.ralnoro.storage.olap.HierarchyInterface {
 
     public Filter getFilter() throws OLAPException {
         Filter f = dimension.getFilter();
-        f.setHierarchyName(name);
+        f.setHierarchyName(getName());
         f.setUniqueHierarchyName(getUniqueName());
         return f;
     }
 
     public MetadataInterface getMetadata() throws OLAPException {
         return dimension.getMetadata();
-    }
-
-    public String toString() {
-        return name;
     }
 }

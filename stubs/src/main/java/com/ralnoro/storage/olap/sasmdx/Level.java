@@ -5,27 +5,14 @@ import com.ralnoro.storage.olap.HierarchyInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.LevelInterface;
 
-public class Level implements LevelInterface {
+public class Level extends Entity implements LevelInterface {
     private final Hierarchy hierarchy;
-    private final String name;
     private final int depth;
 
     Level(Hierarchy hierarchy, String name, int depth) {
+        super(hierarchy, name);
         this.hierarchy = hierarchy;
-        this.name = name;
         this.depth = depth;
-    }
-
-    public String getName() throws OLAPException {
-        return name;
-    }
-
-    public String getUniqueName() throws OLAPException {
-        return hierarchy.getUniqueName() + ".[" + name + "]";
-    }
-
-    public String getLabel() throws OLAPException {
-        return name;
     }
 
     public HierarchyInterface getHierarchy() throws OLAPException {
@@ -34,9 +21,5 @@ public class Level implements LevelInterface {
 
     public int getDepth() throws OLAPException {
         return depth;
-    }
-
-    public String toString() {
-        return name;
     }
 }

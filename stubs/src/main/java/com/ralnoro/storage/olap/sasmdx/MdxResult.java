@@ -306,23 +306,9 @@ public final class MdxResult {
     /** Splits at commas outside brackets, braces and parentheses. */
     private static List<String> splitTopLevel(String s) {
         List<String> items = new ArrayList<>();
-        int depth = 0, start = 0;
-        boolean inName = false;
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (inName) {
-                inName = c != ']';
-            } else if (c == '[') {
-                inName = true;
-            } else if (c == '{' || c == '(') {
-                depth++;
-            } else if (c == '}' || c == ')') {
-                depth--;
-            } else if (c == ',' && depth == 0) {
-                items.add(s.substring(start, i).trim());
-                start = i + 1;
-            }
-        }
+        int start = 0;
+        for (int comma; (comma = indexOfWord(s, ",", start)) >= 0; start = comma + 1)
+            items.add(s.substring(start, comma).trim());
         if (s.substring(start).trim().length() > 0)
             items.add(s.substring(start).trim());
         return items;
@@ -333,10 +319,11 @@ public final class MdxResult {
                 && (s.length() == word.length() || !Character.isLetterOrDigit(s.charAt(word.length())));
     }
 
-    /** The index of a keyword outside [names] and outside braces and parentheses; -1 if none. */
+    /** The index of a keyword (a whole word) or a comma outside [names] and outside braces and
+        parentheses; -1 if none. */
     private static int indexOfWord(String s, String word, int from) {
         int depth = 0;
-        boolean inName = false;
+        boolean inName = false, isWord = Character.isLetter(word.charAt(0));
         for (int i = from; i < s.length(); i++) {
             char c = s.charAt(i);
             if (inName) {
@@ -348,8 +335,8 @@ public final class MdxResult {
             } else if (c == '}' || c == ')') {
                 depth--;
             } else if (depth == 0 && s.regionMatches(true, i, word, 0, word.length())
-                    && (i == 0 || !Character.isLetterOrDigit(s.charAt(i - 1)))
-                    && (i + word.length() == s.length() || !Character.isLetterOrDigit(s.charAt(i + word.length())))) {
+                    && (!isWord || (i == 0 || !Character.isLetterOrDigit(s.charAt(i - 1)))
+                            && (i + word.length() == s.length() || !Character.isLetterOrDigit(s.charAt(i + word.length()))))) {
                 return i;
             }
         }

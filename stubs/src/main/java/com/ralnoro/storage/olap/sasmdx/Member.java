@@ -9,7 +9,7 @@ import com.ralnoro.storage.olap.MemberInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Member implements MemberInterface {
+public class Member extends Entity implements MemberInterface {
     public static final int REGULAR = 1;
     public static final int ALL = 2;
     public static final int MEASURE = 3;
@@ -18,30 +18,17 @@ public class Member implements MemberInterface {
     private final Hierarchy hierarchy;
     private final Level level;
     private final Member parent;
-    private final String name;
     private final int type;
     final List<Member> children = new ArrayList<>();
 
     Member(Hierarchy hierarchy, Level level, Member parent, String name, int type) {
+        super(parent != null ? parent : hierarchy, name);
         this.hierarchy = hierarchy;
         this.level = level;
         this.parent = parent;
-        this.name = name;
         this.type = type;
         if (parent != null)
             parent.children.add(this);
-    }
-
-    public String getName() throws OLAPException {
-        return name;
-    }
-
-    public String getUniqueName() throws OLAPException {
-        return (parent == null ? hierarchy.getUniqueName() : parent.getUniqueName()) + ".[" + name + "]";
-    }
-
-    public String getLabel() throws OLAPException {
-        return name;
     }
 
     public int getType() throws OLAPException {
@@ -70,9 +57,5 @@ public class Member implements MemberInterface {
 
     public MemberInterface[] getChildren() throws OLAPException {
         return children.toArray(new Member[0]);
-    }
-
-    public String toString() {
-        return name;
     }
 }

@@ -155,7 +155,7 @@ public class Metadata implements MetadataInterface {
         int kind = "MEASURES".equalsIgnoreCase(type) ? 2 : "TIME".equalsIgnoreCase(type) ? 1 : 3;
         Dimension d = new Dimension(this, base, name, kind);
         if (kind == 2) {
-            Hierarchy h = new Hierarchy(d, name, name);
+            Hierarchy h = new Hierarchy(d, name);
             h.levels.add(new Level(h, "MEASURES", 0));
             d.hierarchies.add(h);
             addMeasures(h, measureList);
@@ -172,7 +172,7 @@ public class Metadata implements MetadataInterface {
     }
 
     private void addHierarchy(Dimension d, String name, AssociationList levels) throws Exception {
-        Hierarchy h = new Hierarchy(d, name, name);
+        Hierarchy h = new Hierarchy(d, name);
         Level all = new Level(h, "(All)", 0);
         h.levels.add(all);
         if (levels != null)

@@ -1,7 +1,7 @@
 /* Stand-in for the framework's dual selector base: a source side and a target side (each
-   reached through a DualSelectorAdapter) with transfer buttons between them. Move mode moves
-   items; copy mode leaves the source as it is. Drag and drop is not implemented - a double
-   click transfers the clicked side's selection instead. */
+   reached through a DualSelectorAdapter) with transfer buttons between them that move items (the
+   program never asks for copy mode, so it is not offered). Drag and drop is not implemented - a
+   double click transfers the clicked side's selection instead. */
 package com.ralnoro.swing.visuals.dualselector;
 
 import java.awt.BorderLayout;
@@ -40,9 +40,6 @@ public class BaseDualSelector extends JPanel {
     protected boolean alternatingSingleButtonStyle;
     protected MouseListener sourceMouseListener;
     protected MouseListener targetMouseListener;
-    protected boolean designTime;
-    protected boolean copyMode;
-    protected boolean copyModeDuplicatesAllowed = true;
 
     private final JLabel sourceLabel = new JLabel();
     private final JLabel targetLabel = new JLabel();
@@ -160,7 +157,7 @@ public class BaseDualSelector extends JPanel {
         };
     }
 
-    public void setDesignTime(boolean b) { designTime = b; }
+    public void setDesignTime(boolean b) { }
 
     public JComponent getSourceLabelComponent() { return sourceLabel; }
 
@@ -170,17 +167,11 @@ public class BaseDualSelector extends JPanel {
 
     public void setTargetLabel(String s) { targetLabel.setText(s); }
 
-    public String getSourceLabel() { return sourceLabel.getText(); }
-
-    public String getTargetLabel() { return targetLabel.getText(); }
-
     public JComponent getSourceComponent() { return sourceAdapter.getComponent(); }
 
     public JComponent getTargetComponent() { return targetAdapter.getComponent(); }
 
     public void setDragAndDropEnabled(boolean b) { dragAndDropEnabled = b; }
-
-    public boolean isDragAndDropEnabled() { return dragAndDropEnabled; }
 
     public void setTargetControlsVisible(boolean b) { targetControlsVisible = b; layoutButtons(); }
 
@@ -188,13 +179,7 @@ public class BaseDualSelector extends JPanel {
 
     public void setAlternatingMultipleButtonStyle(boolean b) { alternatingMultipleButtonStyle = b; layoutButtons(); }
 
-    public void setAlternatingSingleButtonStyle(boolean b) { alternatingSingleButtonStyle = b; layoutButtons(); }
-
-    public void setCopyMode(boolean b) { copyMode = b; }
-
-    public void setCopyModeDuplicatesAllowed(boolean b) { copyModeDuplicatesAllowed = b; }
-
-    public void setTargetMaximumCount(int n) { targetMaximumCount = n; }
+    public void setCopyModeDuplicatesAllowed(boolean b) { }
 
     public void setEnabled(boolean b) {
         super.setEnabled(b);
@@ -212,12 +197,8 @@ public class BaseDualSelector extends JPanel {
     private void moveToTarget(List items) {
         items = limit(new ArrayList(items));
         if (items.isEmpty()) return;
-        if (copyMode && !copyModeDuplicatesAllowed) {
-            List have = targetAdapter.getAllItems();
-            items.removeIf(have::contains);
-        }
         targetAdapter.addItems(items);
-        if (!copyMode) sourceAdapter.removeItems(items);
+        sourceAdapter.removeItems(items);
         sourceAdapter.clearSelection();
         ensureButtonsEnabled();
         firePropertyChange("targetItems", null, targetAdapter.getAllItems());
@@ -226,7 +207,7 @@ public class BaseDualSelector extends JPanel {
     private void moveToSource(List items) {
         items = new ArrayList(items);
         if (items.isEmpty()) return;
-        if (!copyMode) sourceAdapter.addItems(items);
+        sourceAdapter.addItems(items);
         targetAdapter.removeItems(items);
         targetAdapter.clearSelection();
         ensureButtonsEnabled();

@@ -18,11 +18,9 @@ import javax.swing.tree.TreePath;
 
 public class JTreeDualSelectorAdapter implements DualSelectorAdapter {
     private final JTree tree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode()));
-    private final BaseDualSelector selector;
     private boolean removeEmptyParentNodes;
 
     public JTreeDualSelectorAdapter(BaseDualSelector selector) {
-        this.selector = selector;
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
     }

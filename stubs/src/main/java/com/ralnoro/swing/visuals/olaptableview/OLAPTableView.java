@@ -1,5 +1,5 @@
 /* Stand-in for the framework's OLAP result view: a plain JTable over an OLAPTableModelAdapter;
-   the pop-up menu flag is kept but no pop-up menu exists. */
+   no pop-up menu exists, so the pop-up menu flag is ignored. */
 package com.ralnoro.swing.visuals.olaptableview;
 
 import com.ralnoro.swing.models.OLAPTableModelAdapter;
@@ -7,13 +7,10 @@ import javax.swing.JTable;
 
 public class OLAPTableView extends JTable {
     private static final long serialVersionUID = 1L;
-    private boolean popupMenuEnabled = true;
 
     public OLAPTableView() { }
 
     public void setModel(OLAPTableModelAdapter model) { super.setModel(model); }
 
-    public void setPopupMenuEnabled(boolean b) { popupMenuEnabled = b; }
-
-    public boolean isPopupMenuEnabled() { return popupMenuEnabled; }
+    public void setPopupMenuEnabled(boolean b) { }
 }

@@ -1,5 +1,5 @@
-/* Stand-in for the framework's remote file selector base: a panel with one path field; the
-   selection mode says whether files, folders or both may be picked. */
+/* Stand-in for the framework's remote file selector base: a panel with one path field. The
+   selection mode (files or folders) is not checked: whatever path is entered is returned. */
 package com.ralnoro.swing.visuals.remotefileselector2;
 
 import java.awt.BorderLayout;
@@ -11,12 +11,9 @@ import javax.swing.JTextField;
 
 public class BaseRemoteFileSelectorPanel extends JPanel {
     private static final long serialVersionUID = 1L;
-    public static final int FILES_ONLY = 0;
     public static final int DIRECTORIES_ONLY = 1;
-    public static final int FILES_AND_DIRECTORIES = 2;
 
     protected final JTextField pathField = new JTextField(30);
-    private int selectionMode = FILES_ONLY;
     private boolean multiSelectionEnabled;
     private boolean cancelled = true;
 
@@ -26,13 +23,9 @@ public class BaseRemoteFileSelectorPanel extends JPanel {
         add(pathField, BorderLayout.CENTER);
     }
 
-    public void setSelectionMode(int mode) { selectionMode = mode; }
-
-    public int getSelectionMode() { return selectionMode; }
+    public void setSelectionMode(int mode) { }
 
     public void setMultiSelectionEnabled(boolean b) { multiSelectionEnabled = b; }
-
-    public boolean isMultiSelectionEnabled() { return multiSelectionEnabled; }
 
     public boolean isCancelled() { return cancelled; }
 

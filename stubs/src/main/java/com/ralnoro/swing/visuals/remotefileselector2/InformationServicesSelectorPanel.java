@@ -4,12 +4,7 @@ package com.ralnoro.swing.visuals.remotefileselector2;
 
 public class InformationServicesSelectorPanel extends BaseRemoteFileSelectorPanel {
     private static final long serialVersionUID = 1L;
-    private final Object userContext;
-
     public InformationServicesSelectorPanel(Object parent, Object userContext, Object startPath, boolean showFolders) {
-        this.userContext = userContext;
         if (startPath != null) pathField.setText(startPath.toString());
     }
-
-    public Object getUserContext() { return userContext; }
 }

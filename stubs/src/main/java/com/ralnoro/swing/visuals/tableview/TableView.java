@@ -1,5 +1,5 @@
 /* Stand-in for the framework's sortable table view: a JTable with an auto row sorter whose
-   header implements HoldInterface (held leading columns cannot be moved). */
+   header implements HoldInterface (while leading columns are held, no column can be moved). */
 package com.ralnoro.swing.visuals.tableview;
 
 import javax.swing.JTable;
@@ -23,13 +23,10 @@ public class TableView extends JTable {
 
     public static class HoldHeader extends JTableHeader implements HoldInterface {
         private static final long serialVersionUID = 1L;
-        private int held;
-
         public HoldHeader(TableColumnModel cm) { super(cm); }
 
         public void hold(int firstColumn, int count) {
-            held = firstColumn + count;
-            setReorderingAllowed(held == 0);
+            setReorderingAllowed(firstColumn + count == 0);
         }
     }
 }

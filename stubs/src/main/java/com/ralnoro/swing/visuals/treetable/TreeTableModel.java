@@ -17,8 +17,6 @@ public class TreeTableModel extends AbstractTableModel {
         this.columnNames = columnNames;
     }
 
-    public TreeTableRow getRoot() { return root; }
-
     private void collect(TreeTableRow row, boolean visibleOnly, List<TreeTableRow> out) {
         out.add(row);
         if (!visibleOnly || row.isExpanded())

@@ -26,8 +26,6 @@ public class TreeTableRow {
 
     public Object[] getTableRow() { return tableRow; }
 
-    public TreeTableRow getParent() { return parent; }
-
     public List<TreeTableRow> getChildren() { return children; }
 
     public boolean isLeaf() { return children.isEmpty(); }

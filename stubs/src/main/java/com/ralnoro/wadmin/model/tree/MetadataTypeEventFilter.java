@@ -1,16 +1,11 @@
 /* Stand-in for the framework's event filter of the trees: a metadata change event is passed on
-   for every metadata type except the ones excluded here (none by default). */
+   for every metadata type (the stand-in excludes none). */
 package com.ralnoro.wadmin.model.tree;
 
-import java.util.HashSet;
-import java.util.Set;
+import com.ralnoro.workspace.models.IMetadataTypeFilter;
 
-public class MetadataTypeEventFilter {
-    private final Set<String> excluded = new HashSet<>();
-
+public class MetadataTypeEventFilter implements IMetadataTypeFilter {
     public MetadataTypeEventFilter() { }
 
-    public void exclude(String metadataType) { excluded.add(metadataType); }
-
-    public boolean accept(String metadataType) { return metadataType != null && !excluded.contains(metadataType); }
+    public boolean accept(String metadataType) { return metadataType != null; }
 }

@@ -1,7 +1,8 @@
-/* Stand-in for the framework's authorization tab: one "Authorization" tab that lists the object's
-   permission that takes a condition (Read, for PUBLIC: the security stand-in keeps no access
-   controls) and, for each permission-condition plug-in, a button that lets the plug-in build the
-   condition, which the list then shows. The condition is not stored. */
+/* Stand-in for the framework's authorization tab: a plain stand-in with no access controls to show -
+   the security stand-in keeps none (it allows everything), so the one "Authorization" tab shows a
+   fixed row, "PUBLIC: Read" (the permission that takes a condition), whatever the object. For each
+   permission-condition plug-in a button lets the plug-in build a condition for that row, which the
+   list then shows; the condition is not stored. */
 package com.ralnoro.wadmin.plugins.authtab;
 
 import com.ralnoro.metadata.remote.Root;

@@ -46,8 +46,6 @@ public class PhysicalTablePanel extends WAPanel {
 
     public PhysicalTable getPhysicalTable() { return table; }
 
-    public Mode getMode() { return mode; }
-
     /** Makes the factory of the view data; subclasses give their own. */
     protected ViewDataAbstractFactory createFactory() throws ViewDataException {
         final boolean edit = mode == Mode.EDIT;

@@ -1,5 +1,5 @@
 /* Stand-in for the framework's code generation environment factory: the environment only holds
-   the job and the server it generates for. */
+   the server it generates for. */
 package com.ralnoro.wadmin.visuals.common;
 
 import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
@@ -11,17 +11,6 @@ public class CodeGenerationEnvironmentFactory {
     public static CodeGenerationEnvironmentFactory getInstance() { return instance; }
 
     public ICodeGenerationEnvironment createCodeGenerationEnvironment(Object job, IServer server) {
-        return new Environment(job, server);
-    }
-
-    public static class Environment implements ICodeGenerationEnvironment {
-        private final Object job;
-        private final IServer server;
-
-        Environment(Object job, IServer server) { this.job = job; this.server = server; }
-
-        public Object getJob() { return job; }
-
-        public IServer getServer() { return server; }
+        return () -> server;
     }
 }

@@ -1,11 +1,12 @@
 /* Stand-in for the framework's new-library wizard, in its plainest form: one page asking for the
    name, libref and path; Finish creates the SASLibrary in the given object store, in the given
-   folder, commits it, and returns it as wizard data "Library" (a Library). */
+   folder, using a Directory of that path (as the sample repository's library does), commits it,
+   and returns it as wizard data "Library" (a Library). */
 package com.ralnoro.workspace.mgmt.visuals;
 
+import com.ralnoro.metadata.remote.Directory;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdFactory;
-import com.ralnoro.metadata.remote.MdFactoryEvent;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.SASLibrary;
 import com.ralnoro.metadata.remote.Tree;
@@ -18,8 +19,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.rmi.RemoteException;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -47,17 +46,20 @@ public class LibraryWizard extends WAWizardDialog {
             MdObjectStore store = (MdObjectStore) getWizardData("OBJECTSTORE");
             MdFactory factory = Workspace.getMdFactory();
             SASLibrary library = (SASLibrary) factory.createComplexMetadataObject(store,
-                m_tab.m_txtName.getText().trim(), "SASLibrary", shortReposId(m_sReposId));
+                m_tab.m_txtName.getText().trim(), "SASLibrary", m_sReposId);
             library.setPublicType("Library");
             library.setAttribute("Libref", m_tab.m_txtLibref.getText().trim().toUpperCase());
-            library.setAttribute("Path", m_tab.m_txtPath.getText().trim());
+            String sPath = m_tab.m_txtPath.getText().trim();
+            if (!sPath.isEmpty()) {
+                Directory dir = (Directory) factory.createComplexMetadataObject(store, sPath, "Directory", m_sReposId);
+                dir.setDirectoryName(sPath);
+                dir.setDirectoryRole("LibraryPath");
+                library.getUsingPackages().add(dir);
+            }
             if (m_folder != null)
                 library.getTrees().add(factory.createComplexMetadataObject(store, m_folder));
             library.updateMetadataAll();
             addWizardData("Library", new Library(library));
-            Map<String, String> created = new HashMap<>();
-            created.put(library.getFQID(), "SASLibrary");
-            factory.fireMdObjectsModified(new MdFactoryEvent(factory, created));
             return true;
         } catch (Exception ex) {
             MessageUtil.displayMessage("The library could not be created: " + ex.getLocalizedMessage(), 0);
@@ -94,10 +96,5 @@ public class LibraryWizard extends WAWizardDialog {
             }
             return true;
         }
-    }
-
-    /** A repository id without its "A0000001." prefix: new objects go to that repository. */
-    static String shortReposId(String sReposId) {
-        return sReposId != null && sReposId.startsWith("A0000001.") ? sReposId.substring(9) : sReposId;
     }
 }

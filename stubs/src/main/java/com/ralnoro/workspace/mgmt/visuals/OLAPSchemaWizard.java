@@ -6,7 +6,6 @@
 package com.ralnoro.workspace.mgmt.visuals;
 
 import com.ralnoro.metadata.remote.MdFactory;
-import com.ralnoro.metadata.remote.MdFactoryEvent;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.OLAPSchema;
 import com.ralnoro.metadata.remote.Tree;
@@ -16,9 +15,7 @@ import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.metadata.WsMetadataUtil;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class OLAPSchemaWizard extends WAWizardDialog {
     private static final long serialVersionUID = 1L;
@@ -50,7 +47,7 @@ public class OLAPSchemaWizard extends WAWizardDialog {
             MdObjectStore store = (MdObjectStore) getWizardData("OBJECTSTORE");
             MdFactory factory = Workspace.getMdFactory();
             OLAPSchema schema = (OLAPSchema) factory.createComplexMetadataObject(store,
-                (String) getWizardData("NAME"), "OLAPSchema", shortReposId(m_sReposId));
+                (String) getWizardData("NAME"), "OLAPSchema", m_sReposId);
             schema.setDesc((String) getWizardData("DESCRIPTION"));
             schema.setPublicType("OLAPSchema");
             Tree folder = (Tree) getWizardData("GROUP");
@@ -65,18 +62,10 @@ public class OLAPSchemaWizard extends WAWizardDialog {
                         factory.createComplexMetadataObject(store, null, "ServerContext", (String) sID));
             schema.updateMetadataAll();
             addWizardData("MASTEROBJECT", schema);
-            Map<String, String> created = new HashMap<>();
-            created.put(schema.getFQID(), "OLAPSchema");
-            factory.fireMdObjectsModified(new MdFactoryEvent(factory, created));
             return true;
         } catch (Exception ex) {
             MessageUtil.displayMessage("The OLAP schema could not be created: " + ex.getLocalizedMessage(), 0);
             return false;
         }
-    }
-
-    /** A repository id without its "A0000001." prefix: new objects go to that repository. */
-    static String shortReposId(String sReposId) {
-        return sReposId != null && sReposId.startsWith("A0000001.") ? sReposId.substring(9) : sReposId;
     }
 }

@@ -9,7 +9,6 @@ import com.ralnoro.services.information.Filter;
 import com.ralnoro.services.information.ServerInterface;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 import com.ralnoro.services.user.UserContextInterface;
-import com.ralnoro.wadmin.model.tree.MetadataTypeEventFilter;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.IMetadataTypeFilter;
 import com.ralnoro.workspace.models.ISimpleObjectFilter;
@@ -25,14 +24,15 @@ import java.util.EventListener;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.Icon;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 public abstract class AbstractBrowseTreeModel extends DefaultTreeModel implements ITreeModel {
     private static final long serialVersionUID = 1L;
 
-    protected UserContextInterface m_userContext;
     protected ServerInterface m_server;
     protected ITreeNodeFactory m_nodeFactory = new ITreeNodeFactory() {
         public ITreeNode createNode(SimpleBrowseObject simpleObj) {
@@ -47,7 +47,6 @@ public abstract class AbstractBrowseTreeModel extends DefaultTreeModel implement
 
     protected AbstractBrowseTreeModel(UserContextInterface userContext, ITreeNode root) {
         super(root, true);
-        m_userContext = userContext;
         try {
             if (userContext != null)
                 m_server = userContext.getAuthServer();
@@ -58,16 +57,10 @@ public abstract class AbstractBrowseTreeModel extends DefaultTreeModel implement
         installListener();
     }
 
-    public ServerInterface getServer() { return m_server; }
-    public UserContextInterface getUserContext() { return m_userContext; }
-
     public void setNodeFactory(ITreeNodeFactory nodeFactory) { m_nodeFactory = nodeFactory; }
-    public ITreeNodeFactory getNodeFactory() { return m_nodeFactory; }
     public void setNodeFilter(ISimpleObjectFilter filter) { m_nodeFilter = filter; }
     public ISimpleObjectFilter getNodeFilter() { return m_nodeFilter; }
     public void setEventFilter(IMetadataTypeFilter filter) { m_eventFilter = filter; }
-    public void setEventFilter(MetadataTypeEventFilter filter) { m_eventFilter = filter::accept; }
-    public IMetadataTypeFilter getEventFilter() { return m_eventFilter; }
     public void setNodeComparator(Comparator comparator) { m_comparator = comparator; }
     public Comparator getNodeComparator() { return m_comparator; }
     public void setHierarchyModel(ISimpleObjectHierarchyModel model) { m_hierarchyModel = model; }
@@ -287,5 +280,13 @@ public abstract class AbstractBrowseTreeModel extends DefaultTreeModel implement
         } catch (Exception ex) {
             Workspace.getDefaultLogger().error("", ex);
         }
+    }
+
+    /** The root of a tree that holds no repository object itself: a folder shown under a label. */
+    static class RootNode extends AbstractTreeNode {
+        private static final long serialVersionUID = 1L;
+        RootNode(String sLabel) { super(sLabel); }
+        public Icon getIcon() { return UIManager.getIcon("Tree.closedIcon"); }
+        public boolean isFolder() { return true; }
     }
 }

@@ -29,7 +29,6 @@ public abstract class AbstractTreeNode extends DefaultMutableTreeNode implements
     public boolean isPopulated() { return m_bPopulated; }
     public boolean isSorted() { return true; }
     public void setTreeModel(ITreeModel model) { m_treeModel = model; }
-    public ITreeModel getTreeModel() { return m_treeModel; }
 
     public void expand() {
         if (m_bPopulated || !getAllowsChildren())

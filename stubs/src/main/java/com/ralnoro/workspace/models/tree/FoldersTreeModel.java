@@ -14,14 +14,11 @@ import com.ralnoro.workspace.models.impl.SimpleBrowseObjectImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.Icon;
-import javax.swing.UIManager;
-
 public class FoldersTreeModel extends AbstractBrowseTreeModel {
     private static final long serialVersionUID = 1L;
 
     public FoldersTreeModel(UserContextInterface userContext) {
-        super(userContext, new cRootNode());
+        super(userContext, new RootNode("Folders"));
         SimpleBrowseObject root = getFoldersRoot();
         if (root != null)
             setRoot(new cFoldersRootNode(root));
@@ -81,14 +78,6 @@ public class FoldersTreeModel extends AbstractBrowseTreeModel {
             setUserObject("Folders");
             setAllowsChildren(true);
         }
-        public boolean isFolder() { return true; }
-    }
-
-    /** Root shown when the information service has no root folder. */
-    private static class cRootNode extends AbstractTreeNode {
-        private static final long serialVersionUID = 1L;
-        cRootNode() { super("Folders"); }
-        public Icon getIcon() { return UIManager.getIcon("Tree.closedIcon"); }
         public boolean isFolder() { return true; }
     }
 }

@@ -16,9 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.Icon;
-import javax.swing.UIManager;
-
 public class InventoryTreeModel extends AbstractBrowseTreeModel {
     private static final long serialVersionUID = 1L;
 
@@ -26,7 +23,7 @@ public class InventoryTreeModel extends AbstractBrowseTreeModel {
     private final Map<String, CategoryTreeNode> m_categories = new HashMap<>();
 
     public InventoryTreeModel(UserContextInterface userContext) {
-        super(userContext, new cInventoryRootNode());
+        super(userContext, new RootNode("Inventory"));
     }
 
     public void setCategoryFilter(IPublicTypeFilter filter) { m_categoryFilter = filter; }
@@ -79,12 +76,5 @@ public class InventoryTreeModel extends AbstractBrowseTreeModel {
         return super.isValidParent(nodeParent, nodeChild)
             || (nodeParent instanceof CategoryTreeNode && nodeChild instanceof IDataTreeNode
                 && m_categories.get(((IDataTreeNode) nodeChild).getType()) == nodeParent);
-    }
-
-    private static class cInventoryRootNode extends AbstractTreeNode {
-        private static final long serialVersionUID = 1L;
-        cInventoryRootNode() { super("Inventory"); }
-        public Icon getIcon() { return UIManager.getIcon("Tree.closedIcon"); }
-        public boolean isFolder() { return true; }
     }
 }

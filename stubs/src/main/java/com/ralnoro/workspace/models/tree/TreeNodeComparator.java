@@ -1,17 +1,15 @@
-/* Stand-in for the framework's node ordering: mode 0 puts folders first, then orders by name
-   ignoring case; any other mode orders by name only. */
+/* Stand-in for the framework's node ordering in its mode 0, the only one the program asks for:
+   folders first, then by name ignoring case. */
 package com.ralnoro.workspace.models.tree;
 
 import java.util.Comparator;
 
 public class TreeNodeComparator implements Comparator<Object> {
-    private final int m_iMode;
-
-    public TreeNodeComparator() { this(0); }
-    public TreeNodeComparator(int iMode) { m_iMode = iMode; }
+    public TreeNodeComparator() { }
+    public TreeNodeComparator(int iMode) { }
 
     public int compare(Object o1, Object o2) {
-        if (m_iMode == 0 && o1 instanceof ITreeNode && o2 instanceof ITreeNode) {
+        if (o1 instanceof ITreeNode && o2 instanceof ITreeNode) {
             boolean f1 = ((ITreeNode) o1).isFolder(), f2 = ((ITreeNode) o2).isFolder();
             if (f1 != f2)
                 return f1 ? -1 : 1;

@@ -9,15 +9,12 @@ import javax.swing.UIManager;
 
 public class UserFolderTreeNode extends AbstractTreeNode {
     private static final long serialVersionUID = 1L;
-    private final Object m_folderType;
 
     public UserFolderTreeNode(Object folderType, UserContextInterface userContext, ITreeNodeFactory factory) {
         super("My Folder");
-        m_folderType = folderType;
         setAllowsChildren(false);
     }
 
-    public Object getFolderType() { return m_folderType; }
     public Icon getIcon() { return UIManager.getIcon("Tree.closedIcon"); }
     public boolean isFolder() { return true; }
 }

@@ -12,17 +12,14 @@ import javax.swing.JPanel;
 
 public class JPanelDualSelectorAdapter implements DualSelectorAdapter {
     private final JPanel m_panel;
-    private final BaseDualSelector m_selector;
 
     public JPanelDualSelectorAdapter(JPanel panel, BaseDualSelector selector) {
         m_panel = panel;
-        m_selector = selector;
     }
 
     private SelectorPanel selectorPanel() { return (SelectorPanel) m_panel; }
 
     public JComponent getComponent() { return m_panel; }
-    public BaseDualSelector getSelector() { return m_selector; }
     public List getSelectedItems() { return selectorPanel().getSelectedItems(); }
     public List getAllItems() { return selectorPanel().getAllItems(); }
     public void addItems(List items) { selectorPanel().addItems(items); }

@@ -48,7 +48,6 @@ public abstract class BaseTree extends JTree implements IBaseTree, WsSelectionPr
     private final List<WsSelectionChangedListener> m_listeners = new ArrayList<>();
     private Action m_defaultAction;
     private boolean m_bContextMenus = true;
-    private boolean m_bDragging = true;
     private final String m_sType;
     protected final WsAbstractAction m_deleteAction = new cCommand("Delete");
     protected final WsAbstractAction m_renameAction = new cCommand("Rename");
@@ -160,8 +159,7 @@ public abstract class BaseTree extends JTree implements IBaseTree, WsSelectionPr
 
     public void setUserDefaultAction(Action action) { m_defaultAction = action; }
     public void setContextMenusEnabled(boolean b) { m_bContextMenus = b; }
-    public void setDraggingEnabled(boolean b) { m_bDragging = b; }
-    public boolean isDraggingEnabled() { return m_bDragging; }
+    public void setDraggingEnabled(boolean b) { }
 
     /** While active the tree is the selection provider of the actions manager. */
     public void updateWorkspaceUIComponents(boolean bActive) {

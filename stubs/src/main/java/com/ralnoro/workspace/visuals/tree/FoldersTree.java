@@ -11,7 +11,6 @@ import com.ralnoro.workspace.models.tree.ITreeModel;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 public class FoldersTree extends BaseTree {
@@ -35,8 +34,6 @@ public class FoldersTree extends BaseTree {
         super(model, "FoldersTree");
         m_newFolderAction.setEnabled(false);
     }
-
-    public AbstractAction getNewFolderAction() { return m_newFolderAction; }
 
     protected void attachCommands(boolean bAttach) {
         super.attachCommands(bAttach);

@@ -2,15 +2,13 @@
    metadata store by its id. */
 package com.ralnoro.etl.models.job.impl;
 
-import com.ralnoro.etl.models.IModel;
 import com.ralnoro.metadata.remote.Job;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdFactory;
-import com.ralnoro.wadmin.visuals.common.ModelUndoManager;
 
 import java.rmi.RemoteException;
 
-public class DesignTimeJobModel implements IModel {
+public class DesignTimeJobModel {
     private final String jobId;
     private Job job;
 
@@ -27,25 +25,6 @@ public class DesignTimeJobModel implements IModel {
         if (!(o instanceof Job))
             throw new MdException("No job with the id " + jobId);
         job = (Job) o;
-    }
-
-    public void saveToOMR(MdFactory factory) throws RemoteException, MdException {
-        // the model changes nothing in the job
-    }
-
-    public void setModelEventsEnabled(boolean enabled) {
-    }
-
-    public boolean isEditable() {
-        return false;
-    }
-
-    public ModelUndoManager getUndoManager() {
-        return null;
-    }
-
-    public void dispose() {
-        job = null;
     }
 
     public Job getJob() {
