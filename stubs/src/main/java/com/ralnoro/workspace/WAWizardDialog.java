@@ -2,10 +2,12 @@
    (page title and description above it) with Help / Cancel / Back / Next / Finish. Pages are
    added by id; Back/Next follow the wizard model (page order, or a transition model's rows).
    Next validates and saves the page, calls onNext() and loads the next page the first time it
-   is shown. Finish calls onFinish(), which by default validates every page shown and saves
-   those not saved by Next since they were last shown (a page is saved once); false keeps the
-   wizard open. Wizard data is a plain map; a wizard made without an object
-   store opens one from the workspace's metadata factory and disposes it on close. */
+   is shown; a page of type 2 (the finish page) is loaded each time it is shown, so that its
+   summary follows the pages. Finish calls onFinish(), which by default saves the pages not yet
+   saved, in order: those shown but not saved by Next, then the rest of the pages as Next does
+   (a page is saved once; false keeps the wizard open on the page that failed). Wizard data is
+   a plain map; a wizard made without an object store opens one from the workspace's metadata
+   factory and disposes it on close. */
 package com.ralnoro.workspace;
 
 import com.ralnoro.metadata.remote.MdObjectStore;
@@ -184,6 +186,8 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
         if (cur == null)
             return;
         WAPropertyTab tab = cur.getTab();
+        if (tab.getWizardPageType() == 2)
+            exchangeData(tab, false);
         tab.setShown(true);
         ((CardLayout) m_pnlPages.getLayout()).show(m_pnlPages, cur.getTabName());
         m_lblTitle.setText(cur.getTitle());
@@ -206,26 +210,37 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
         }
     }
 
-    /** Pages saved by Next and not shown again since: Finish does not save them twice. */
-    private final java.util.Set<WAPropertyTab> m_savedOnNext = new java.util.HashSet<WAPropertyTab>();
+    /** Pages saved and not shown again since: neither Next nor Finish saves them twice. */
+    private final java.util.Set<WAPropertyTab> m_saved = new java.util.HashSet<WAPropertyTab>();
 
-    private void goNext() {
+    /** Validates and saves the page unless it is saved already; false when it failed. */
+    private boolean save(WAPropertyTab tab) {
+        if (m_saved.contains(tab))
+            return true;
+        if (!tab.validateData() || !exchangeData(tab, true))
+            return false;
+        m_saved.add(tab);
+        return true;
+    }
+
+    /** Saves the current page and moves to the next one, loading it; false when it stayed. */
+    private boolean goNext() {
         WizardTabInfo cur = m_WizardModel.getCurrent();
         if (cur == null || !m_WizardModel.hasNext())
-            return;
+            return false;
         WAPropertyTab tab = cur.getTab();
-        if (!tab.validateData() || !exchangeData(tab, true))
-            return;
-        m_savedOnNext.add(tab);
+        if (!save(tab))
+            return false;
         tab.onNext();
         m_WizardModel.next();
         WAPropertyTab next = m_WizardModel.getCurrent().getTab();
         if (!next.hasBeenShown() && next.getWizardPageType() != 2 && !exchangeData(next, false)) {
             m_WizardModel.prev();
-            return;
+            return false;
         }
         showCurrentTab();
         updateNavigationButtons();
+        return true;
     }
 
     private void goBack() {
@@ -234,22 +249,18 @@ public class WAWizardDialog extends WAStandardDialog implements ActionListener {
             return;
         cur.getTab().onBack();
         m_WizardModel.prev();
-        m_savedOnNext.remove(m_WizardModel.getCurrent().getTab());
+        m_saved.remove(m_WizardModel.getCurrent().getTab());
         showCurrentTab();
         updateNavigationButtons();
     }
 
-    /** Finish hook: validates every page shown, then saves those Next has not saved; false keeps the wizard open. */
+    /** Finish hook: saves the pages shown and not yet saved, then the pages after the current one as Next does. */
     protected boolean onFinish() {
-        List<WAPropertyTab> shown = new ArrayList<WAPropertyTab>();
-        for (WizardTabInfo info : m_WizardModel.getTabs())
-            if (info.getTab().hasBeenShown())
-                shown.add(info.getTab());
-        for (WAPropertyTab tab : shown)
-            if (!tab.validateData())
+        for (WizardTabInfo info : m_WizardModel.getVisitedPanels())
+            if (info.getTab().hasBeenShown() && !save(info.getTab()))
                 return false;
-        for (WAPropertyTab tab : shown)
-            if (!m_savedOnNext.contains(tab) && !exchangeData(tab, true))
+        while (m_WizardModel.hasNext())
+            if (!goNext() || !save(m_WizardModel.getCurrent().getTab()))
                 return false;
         m_pnlMain.onParentOK();
         return true;

@@ -1,5 +1,6 @@
 /* Stand-in for the framework's wizard page: a WAPropertyTab with a description line that the
-   wizard dialog shows above the page, and a condition state for the transition model. */
+   wizard dialog shows above the page, a condition state for the transition model, and the
+   page's lines for the finish page's summary (none unless the page gives them). */
 package com.ralnoro.workspace;
 
 public class WsDescriptionWizardTab extends WAPropertyTab {
@@ -27,5 +28,10 @@ public class WsDescriptionWizardTab extends WAPropertyTab {
 
     public String getConditionState() {
         return m_conditionState;
+    }
+
+    /** The page's part of the finish page's summary; null for none. */
+    public String createFinishString() {
+        return null;
     }
 }
