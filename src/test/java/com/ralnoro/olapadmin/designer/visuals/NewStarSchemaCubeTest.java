@@ -1,0 +1,137 @@
+package com.ralnoro.olapadmin.designer.visuals;
+
+import static com.ralnoro.olapadmin.actions.Dialogs.assertContains;
+import static com.ralnoro.olapadmin.actions.Dialogs.field;
+import static com.ralnoro.olapadmin.actions.Dialogs.find;
+import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
+import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ralnoro.olapadmin.actions.Desktop;
+import com.ralnoro.olapadmin.actions.Dialogs;
+import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.olapadmin.designer.model.DimensionTable;
+import com.ralnoro.olapadmin.designer.model.LoadTable;
+import com.ralnoro.olapadmin.designer.model.OLAPDimension;
+import com.ralnoro.olapadmin.designer.model.OLAPHierarchy;
+import com.ralnoro.olapadmin.designer.model.OLAPCube;
+import com.ralnoro.olapadmin.designer.model.SampleCube;
+import com.ralnoro.olapadmin.designer.model.Statistic;
+import com.ralnoro.olapadmin.designer.model.TableSet;
+import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapDialog;
+import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapPanel;
+import com.ralnoro.olapadmin.utilities.studio.PhysicalTableSelector;
+import com.ralnoro.workspace.WAComboBox;
+import com.ralnoro.workspace.WATextField;
+import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.WsAppServer;
+
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** File ▸ New ▸ Cube on a star schema, from the desktop program's start. */
+@Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class NewStarSchemaCubeTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void starSchemaCubeGetsTheDimensionTablesPageAndItsBuildProgramNamesFactAndDimensionTables() throws Exception {
+		Desktop.start(dir);
+		WsAppServer.setDefaultAppServerFQID(SampleCube.find(SampleCube.store(), "ServerContext", "SampleApp").getId());
+		Desktop.select("Cubes");
+		int before = WsAppServer.getSubmittedPrograms().size();
+		List<String> pages = new ArrayList<>();
+		Path file = dir.resolve("StarSales.sas");
+		whenShown(CubeSaveProcOlapDialog.class, w -> {
+			CubeSaveProcOlapPanel panel = find(w, CubeSaveProcOlapPanel.class, null);
+			Dialogs.<JCheckBox>field(panel, "longFormBox").setSelected(true);
+			Dialogs.<WAComboBox>field(panel, "longFormPath").setSelectedItem(file.toString());
+			Dialogs.<AbstractButton>field(w, "m_btnOk").doClick();
+		});
+		whenShown(CubeFinishButtonDialog.class, w -> {
+			find(w, JRadioButton.class, null).setSelected(true); // save and build
+			Dialogs.<AbstractButton>field(w, "m_btnOk").doClick();
+		});
+		whenShown(CubeDesigner.class, w -> {
+			WAWizardDialog wizard = (WAWizardDialog) w;
+			AbstractButton next = field(w, "m_btnNext");
+			CubeGeneralPanel general = find(w, CubeGeneralPanel.class, null);
+			Dialogs.<WATextField>field(general, "inputCubeName").setText("StarSales");
+			Dialogs.<WAComboBox>field(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
+			Dialogs.<JComboBox<?>>field(general, "inputLoadType").setSelectedIndex(1); // star schema
+			next.doClick();
+			pick(find(w, CubeInputPanel.class, null), "SALES_FACT");
+			next.doClick();
+			pages.add(wizard.getWizardModel().getCurrent().getTab().getClass().getSimpleName());
+			pick(find(w, CubeDimensionTablesPanel.class, null), "TIME_DIM", "PRODUCT_DIM");
+			next.doClick();
+			try { // the dimensions and measure, as their dialogs define them
+				OLAPCube cube = field(w, "olapCube");
+				LoadTable load = cube.getTableSet().getLoadTable();
+				TableSet tables = cube.getTableSet();
+				DimensionTable time = tables.getDimensionTable((PhysicalTable) SampleCube.find(cube.getObjectStore(), "PhysicalTable", "TIME_DIM"));
+				OLAPDimension dimension = cube.getDimensionSet().createOLAPDimension();
+				dimension.setName("Time");
+				dimension.setTable(time);
+				dimension.setDimensionKey(SampleCube.column(time, "TIME_ID"));
+				dimension.setFactKey(SampleCube.column(tables.getDimensionTable(load.getTable()), "TIME_ID"));
+				OLAPHierarchy hierarchy = dimension.createOLAPHierarchy();
+				hierarchy.getLevels().add(dimension.createOLAPLevel(SampleCube.column(time, "YEAR")));
+				hierarchy.setName("Time");
+				dimension.setDefault(hierarchy);
+				cube.getMeasureSet().createOLAPMeasure(SampleCube.column(load, "SALES_AMOUNT")).setStatistic(Statistic.getStatistic("SUM"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			for (int i = 0; i < 20 && next.isEnabled(); i++)
+				next.doClick();
+			Dialogs.<AbstractButton>field(w, "exportCode").doClick();
+			Dialogs.<AbstractButton>field(w, "m_btnFinish").doClick();
+		});
+		Desktop.click("File", "New", "Cube");
+
+		assertEquals(List.of("CubeDimensionTablesTab"), pages);
+		assertContains(Files.readString(file).replaceAll(" +", " "), "FACT = STAR.SALES_FACT", "DIMTBL = STAR.TIME_DIM");
+		List<String> programs = submittedSince(before);
+		assertEquals(1, programs.size(), programs.toString());
+		assertContains(programs.get(0), "\"/Shared Data/Cubes/StarSales\"");
+	}
+
+	/** Adds the tables to the page's selected tables as a user does: selects each among the available tables and presses the arrow. */
+	static void pick(Container page, String... tables) {
+		PhysicalTableSelector selector = find(page, PhysicalTableSelector.class, null);
+		JTree available = field(selector, "inventoryTree");
+		for (String table : tables) {
+			available.setSelectionPath(path(available, new TreePath(available.getModel().getRoot()), table));
+			Dialogs.<AbstractButton>field(selector, "arrowButton").doClick();
+		}
+	}
+
+	static TreePath path(JTree tree, TreePath parent, String name) {
+		Object node = parent.getLastPathComponent();
+		if (name.equals(node.toString()))
+			return parent;
+		tree.expandPath(parent);
+		for (int i = 0; i < tree.getModel().getChildCount(node); i++) {
+			TreePath found = path(tree, parent.pathByAddingChild(tree.getModel().getChild(node, i)), name);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
