@@ -7,14 +7,14 @@ import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
 import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.olapadmin.actions.Desktop;
 import com.ralnoro.olapadmin.actions.Dialogs;
-import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.olapadmin.designer.model.DimensionTable;
 import com.ralnoro.olapadmin.designer.model.LoadTable;
 import com.ralnoro.olapadmin.designer.model.OLAPDimension;
-import com.ralnoro.olapadmin.designer.model.OLAPHierarchy;
 import com.ralnoro.olapadmin.designer.model.OLAPCube;
+import com.ralnoro.olapadmin.designer.model.OLAPHierarchy;
 import com.ralnoro.olapadmin.designer.model.SampleCube;
 import com.ralnoro.olapadmin.designer.model.Statistic;
 import com.ralnoro.olapadmin.designer.model.TableSet;
