@@ -298,9 +298,10 @@ class CubeJobsTest {
 		assertTrue(programs.get(0).contains("REORGANIZE"), programs.get(0));
 
 		SimpleObject mls = cube("SalesInFrench", true, c -> c.getLanguageSet().getSelectedLocales().add("fr_FR"));
+		int built = WsAppServer.getSubmittedPrograms().size();
 		List<String> shown = messages(() -> run(new ReorganizeLevelsAction(), mls));
 		assertShown(shown, new WAdminResource(ReorganizeLevelsAction.class).getString("Reorganize.NoMLSCubeAllowed.txt"));
-		assertEquals(1, submittedSince(before).size());
+		assertEquals(List.of(), submittedSince(built));
 	}
 
 	@Test

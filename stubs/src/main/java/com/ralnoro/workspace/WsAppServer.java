@@ -1,5 +1,6 @@
 /* Stand-in for the framework's code-running server: it runs nothing. Each submitted program is kept
-   (getSubmittedPrograms, for tests) and the server's log holds the submitted lines. Servers are the
+   (getSubmittedPrograms, for tests) and the server's log holds the submitted lines; what its PROC OLAP
+   steps would do to the metadata is committed by ProcOlapRecorder. Servers are the
    ServerContext objects of the metadata repository; the default one is kept in the preferences under
    AppServer.Default. SQL queries answer with an empty result; macro variables are read from the
    %let statements in the log. The server version is system property olapadmin.appserver.version
@@ -152,7 +153,7 @@ public class WsAppServer {
         codeSession = false;
     }
 
-    /** Keeps the program and copies its lines to the log; nothing is run. */
+    /** Keeps the program, copies its lines to the log and records its PROC OLAP steps in the metadata; nothing is run. */
     public void submitSASCode(String code) throws WsAppServerFailException, WsAppServerCodeException {
         if (!codeSession)
             openSASCodeSession();
@@ -160,6 +161,7 @@ public class WsAppServer {
         submitted.add(program);
         for (String line : program.split("\r?\n", -1))
             log.add(line);
+        ProcOlapRecorder.record(program);
     }
 
     public LogListHolder getLog() throws WsAppServerFailException {

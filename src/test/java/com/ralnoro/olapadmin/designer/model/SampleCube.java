@@ -6,6 +6,8 @@ import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.OLAPSchema;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.olapadmin.actions.BuildCubeAction;
+import com.ralnoro.olapadmin.actions.Dialogs;
 import com.ralnoro.olapadmin.utilities.SampleRepository;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
@@ -42,14 +44,16 @@ public final class SampleCube {
 		throw new AssertionError("no " + type + " " + name + " in the sample repository");
 	}
 
-	/** The saved cube's tree object; built: first given its physical name, as the build records it. */
+	/** The saved cube's tree object; built: first built by the Build action on the default code-running server. */
 	public static SimpleObject treeObject(String name, boolean built) throws Exception {
 		Cube cube = (Cube) find(store(), "Cube", name);
+		SimpleObject object = new SimpleObjectImpl(name, cube.getFQID(), "Cube", "Cube");
 		if (built) {
-			cube.setCubeName(name);
-			cube.updateMetadataAll();
+			Dialogs.run(new BuildCubeAction(), object);
+			if (((Cube) find(store(), "Cube", name)).getCubeName().isEmpty())
+				throw new AssertionError("the build of " + name + " left no physical cube");
 		}
-		return new SimpleObjectImpl(name, cube.getFQID(), "Cube", "Cube");
+		return object;
 	}
 
 	public static OLAPColumn column(OLAPTable table, String name) throws Exception {

@@ -11,6 +11,7 @@ import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.WsAbstractApplicationFrameworkManager;
 import com.ralnoro.workspace.WsAbstractIconFactory;
+import com.ralnoro.workspace.WsAppServer;
 import com.ralnoro.workspace.WsViewFactory;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.tree.IDataTreeNode;
@@ -88,7 +89,8 @@ class DesktopStartTest {
     assertNotNull(cube[0], "the Cubes folder in the folders tree");
     JTree inventory = (JTree) trees.findTree(OLAPWorkspaceTreeObject.InventoryTree);
 
-    // A cube made through the model (and marked built) appears in the inventory tree.
+    // A cube made through the model (and built on the sample's code-running server) appears in the inventory tree.
+    WsAppServer.setDefaultAppServerFQID(SampleCube.find(SampleCube.store(), "ServerContext", "SampleApp").getId());
     SampleCube.build(SampleCube.store(), "Sales").updateMetadata();
     SampleCube.treeObject("Sales", true);
     cube[0] = null;
