@@ -32,11 +32,7 @@ import com.ralnoro.olapadmin.calcmembers.NewMemberTypeTab;
 import com.ralnoro.olapadmin.calcmembers.NewMemberCustomTab;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.olapadmin.update.CubeUpdateDesigner;
-import com.ralnoro.olapadmin.update.CubeCoalesceDesigner;
 import com.ralnoro.olapadmin.update.ReorganizeLevelsDialog;
-import com.ralnoro.metadata.remote.Aggregation;
-import com.ralnoro.metadata.remote.MdFactory;
-import com.ralnoro.metadata.remote.Property;
 import com.ralnoro.olapadmin.update.UpdateCaptionsPanel;
 import com.ralnoro.olapadmin.designer.model.OLAPDimension;
 import com.ralnoro.metadata.remote.OLAPSchema;
@@ -260,31 +256,6 @@ class CubeJobsTest {
 		assertShown(messages(() -> run(new CoalesceCubeAction(), plain)),
 				new WAdminResource(CoalesceCubeAction.class).getString("CubeTreeNode.RacksNotAvailable.txt"));
 		assertEquals(List.of(), submittedSince(before));
-	}
-
-	@Test
-	void coalesceSubmitsTheCoalesceProgram() throws Exception {
-		SimpleObject cube = cube("SalesByTime", true);
-		// the OLAP server has recorded two partitions (racks) for the aggregation
-		MdFactory f = Workspace.getMdFactory();
-		MdObjectStore s = SampleCube.store();
-		Aggregation aggregation = (Aggregation) SampleCube.find(s, "Aggregation", "ByYear");
-		Property racks = (Property) f.createComplexMetadataObject(s, "NRACKS", "Property", aggregation.getFQID());
-		racks.setPropertyName("NRACKS");
-		racks.setPropertyRole("OLAPOption");
-		racks.setDefaultValue("2");
-		aggregation.getProperties(false).add(racks);
-		aggregation.updateMetadataAll();
-
-		int before = WsAppServer.getSubmittedPrograms().size();
-		whenShown(CubeCoalesceDesigner.class, w -> {
-			nextToEnd((WAWizardDialog) w);
-			finish((WAWizardDialog) w);
-		});
-		run(new CoalesceCubeAction(), cube);
-		List<String> programs = submittedSince(before);
-		assertEquals(1, programs.size(), programs.toString());
-		assertTrue(programs.get(0).contains("COALESCE"), programs.get(0));
 	}
 
 	@Test

@@ -55,12 +55,17 @@ public final class Desktop {
 
 	/** Selects the object with the name in the folders tree, or else in the inventory tree (waiting a while for it to show); its tree. */
 	public static JTree select(String name) throws Exception {
+		return select(name, null);
+	}
+
+	/** Selects the object of the public type (any when null) with the name, as select(name) does. */
+	public static JTree select(String name, String publicType) throws Exception {
 		for (int i = 0; i < 50; i++) {
 			for (String treeName : new String[] { OLAPWorkspaceTreeObject.WarehouseTree, OLAPWorkspaceTreeObject.InventoryTree }) {
 				JTree[] found = new JTree[1];
 				SwingUtilities.invokeAndWait(() -> {
 					JTree tree = (JTree) trees().findTree(treeName);
-					TreePath path = find(tree, new TreePath(tree.getModel().getRoot()), name, 0);
+					TreePath path = find(tree, new TreePath(tree.getModel().getRoot()), name, publicType, 0);
 					if (path != null) {
 						trees().setVisible(treeName, true);
 						tree.setSelectionPath(path);
@@ -82,22 +87,23 @@ public final class Desktop {
 		SwingUtilities.invokeAndWait(() -> {
 			for (String treeName : new String[] { OLAPWorkspaceTreeObject.WarehouseTree, OLAPWorkspaceTreeObject.InventoryTree }) {
 				JTree tree = (JTree) trees().findTree(treeName);
-				found[0] |= find(tree, new TreePath(tree.getModel().getRoot()), name, 0) != null;
+				found[0] |= find(tree, new TreePath(tree.getModel().getRoot()), name, null, 0) != null;
 			}
 		});
 		return found[0];
 	}
 
-	private static TreePath find(JTree tree, TreePath parent, String name, int depth) {
+	private static TreePath find(JTree tree, TreePath parent, String name, String publicType, int depth) {
 		Object node = parent.getLastPathComponent();
-		if (node instanceof IDataTreeNode && ((IDataTreeNode) node).getData() instanceof SimpleObject
-				&& name.equals(((SimpleObject) ((IDataTreeNode) node).getData()).getName()))
+		Object data = node instanceof IDataTreeNode ? ((IDataTreeNode) node).getData() : null;
+		if (data instanceof SimpleObject && name.equals(((SimpleObject) data).getName())
+				&& (publicType == null || publicType.equals(((SimpleObject) data).getPublicType())))
 			return parent;
 		if (depth > 4 || tree.getModel().isLeaf(node))
 			return null;
 		tree.expandPath(parent);
 		for (int i = 0; i < tree.getModel().getChildCount(node); i++) {
-			TreePath found = find(tree, parent.pathByAddingChild(tree.getModel().getChild(node, i)), name, depth + 1);
+			TreePath found = find(tree, parent.pathByAddingChild(tree.getModel().getChild(node, i)), name, publicType, depth + 1);
 			if (found != null)
 				return found;
 		}
@@ -165,10 +171,12 @@ public final class Desktop {
 		throw new AssertionError("no menu " + text);
 	}
 
+	/** Clicks the item under the path, then closes the menus it opened. */
 	private static void clickIn(Component menu, String... path) {
 		Component parent = menu;
+		List<JMenu> opened = new ArrayList<>();
 		for (int i = 0; i < path.length - 1; i++)
-			parent = open(parent, path[i]);
+			opened.add(0, (JMenu) (parent = open(parent, path[i])));
 		Component[] items = parent instanceof JMenu ? ((JMenu) parent).getMenuComponents()
 				: parent instanceof JMenuBar ? ((JMenuBar) parent).getComponents() : ((JPopupMenu) parent).getComponents();
 		for (Component c : items)
@@ -177,6 +185,7 @@ public final class Desktop {
 					throw new AssertionError(String.join(" > ", path) + " is disabled");
 				MenuSelectionManager.defaultManager().clearSelectedPath();
 				((AbstractButton) c).doClick(0);
+				opened.forEach(m -> m.setSelected(false));
 				return;
 			}
 		throw new AssertionError("no item " + String.join(" > ", path));

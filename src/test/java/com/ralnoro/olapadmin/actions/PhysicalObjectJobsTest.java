@@ -18,8 +18,6 @@ import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.WsAppServer;
-import com.ralnoro.workspace.models.SimpleObject;
-import com.ralnoro.workspace.models.tree.IDataTreeNode;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -79,22 +76,14 @@ class PhysicalObjectJobsTest {
 		return Arrays.stream(keys).map(PhysicalObjectJobsTest::text).collect(Collectors.joining("/"));
 	}
 
-	/** Clicks the job's item in the Actions menu, then closes the menu that the click leaves open. */
+	/** Clicks the job's item in the Actions menu. */
 	static void click(String... keys) throws Exception {
 		Desktop.click(("Actions/" + item(keys)).split("/"));
-		Desktop.enabledItems("Actions");
 	}
 
 	/** Selects the object of the public type with the name (a cube and its build job share the name). */
 	static void select(String name, String publicType) throws Exception {
-		JTree tree = Desktop.select(name);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < tree.getRowCount(); i++) {
-				SimpleObject o = (SimpleObject) ((IDataTreeNode) tree.getPathForRow(i).getLastPathComponent()).getData();
-				if (name.equals(o.getName()) && publicType.equals(o.getPublicType()))
-					tree.setSelectionRow(i);
-			}
-		});
+		Desktop.select(name, publicType);
 	}
 
 	/** The menu paths of the jobs. */
