@@ -7,12 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.olapadmin.utilities.SampleRepository;
+import com.ralnoro.workspace.WAdminResource;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.apache.commons.cli.MissingOptionException;
 import org.junit.jupiter.api.Test;
@@ -23,27 +24,42 @@ class ImportCubesMainTest {
 	@TempDir
 	Path dir;
 
-	@Test
-	void importsEveryExtractAndRenamesATakenName() throws Exception {
-		SampleRepository.open(dir);
+	/** A folder holding the two sample extracts and, when asked, a well-formed XML file that is no extract. */
+	static Path extracts(Path dir, boolean withOtherXml) throws Exception {
 		Path in = Files.createDirectories(dir.resolve("in"));
-		Files.copy(Paths.get("stubs/sample/extracts/SalesCube.xml"), in.resolve("first.xml"));
-		Files.copy(Paths.get("stubs/sample/extracts/SalesCube.xml"), in.resolve("second.xml"));
+		for (String extract : new String[] {"SalesCube.xml", "StockCube.xml"})
+			Files.copy(Paths.get("stubs/sample/extracts", extract), in.resolve(extract));
+		if (withOtherXml)
+			Files.writeString(in.resolve("notes.xml"), "<?xml version=\"1.0\"?><notes><note>No cube here.</note></notes>");
+		return in;
+	}
 
-		ImportCubesMain main = new ImportCubesMain();
-		main.parse(new String[] {"-repository", dir.resolve("repository.txt").toString(),
-				"-inputDirectory", in.toString(), "-log", dir.toString()});
-		assertEquals(0, main.importCubes());
-		assertTrue(Files.readString(Paths.get(main.getLogFileName())).contains("SalesCube(1)"));
+	@Test
+	void eachRunImportsAndUpgradesEveryExtractUnderItsOwnNameAndGoesOnPastAFileThatIsNoExtract() throws Exception {
+		SampleRepository.open(dir);
+		Path in = extracts(dir, true);
+		WAdminResource bundle = new WAdminResource(ImportCubesMain.class);
+
+		for (String suffix : new String[] {"", "(1)"}) {
+			ImportCubesMain main = new ImportCubesMain();
+			main.parse(new String[] {"-repository", dir.resolve("repository.txt").toString(),
+					"-inputDirectory", in.toString(), "-log", dir.toString()});
+			assertEquals(8, main.importCubes());
+			String log = Files.readString(Paths.get(main.getLogFileName()));
+			assertTrue(log.contains(bundle.formatString("ImportCubesMain.CubeSuccess.fmt.txt", "SalesCube" + suffix)), log);
+			assertTrue(log.contains(bundle.formatString("ImportCubesMain.CubeSuccess.fmt.txt", "StockCube" + suffix)), log);
+			assertTrue(log.lines().anyMatch(l -> l.contains("ERROR") && l.contains("notes.xml")), log);
+			assertTrue(log.contains(bundle.formatString("ImportCubesMain.NumSuccess.fmt.txt", "2")), log);
+		}
 
 		MdFactory written = MdFactory.connect(dir.resolve("repository.txt").toString());
-		List<String> cubes = new ArrayList<>();
+		Map<String, Double> versions = new TreeMap<>();
 		for (Object o : written.getOMIUtil().getMetadataObjectsSubset(written.createObjectStore(),
 				written.getOMIUtil().getFoundationReposID(), "Cube", 0, "")) {
-			cubes.add(((CMetadata) o).getName());
+			versions.put(((CMetadata) o).getName(), ((CMetadata) o).getUsageVersion());
 		}
-		cubes.sort(null);
-		assertEquals(List.of("SalesCube", "SalesCube(1)"), cubes);
+		assertEquals(Map.of("SalesCube", 4000000.0, "SalesCube(1)", 4000000.0, "StockCube", 4000000.0,
+				"StockCube(1)", 4000000.0), versions);
 	}
 
 	@Test

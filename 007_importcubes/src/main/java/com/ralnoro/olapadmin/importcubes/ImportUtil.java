@@ -33,7 +33,6 @@ public class ImportUtil
 	            alCubes = getCubes( schema, objectStore, factory );
 		
 	        boolean found = false;
-	        // If no name matches, cube is left as the last entry in the list, not null.
 	        for( int i = 0; alCubes != null && !found && i < alCubes.size(); i++ )
 		
 	        {
@@ -44,6 +43,8 @@ public class ImportUtil
 	            
 	            }
 	        }
+	        if( !found )
+	            cube = null;
 	    
 	    }
 	    

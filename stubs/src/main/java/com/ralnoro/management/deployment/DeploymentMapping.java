@@ -6,7 +6,8 @@
      </CubeExtract>
    An element with an Id is an object (type = element name, attributes = its attributes); an element without
    attributes holding elements is an association of its parent (e.g. <Dimensions>, <Levels>, <Properties>);
-   <Ref Type=".." Name=".."/> in an association names a connection point or another object of the file. */
+   <Ref Type=".." Name=".."/> in an association names a connection point or another object of the file.
+   An XML file of another root element is refused as no extract. */
 package com.ralnoro.management.deployment;
 
 import com.ralnoro.metadata.remote.CMetadata;
@@ -51,6 +52,8 @@ public class DeploymentMapping
     {
         this.factory = factory;
         this.document = parse(file);
+        if (!root().getTagName().equals("CubeExtract"))
+            throw new DeploymentException(file + " is not an extract file (its root element is " + root().getTagName() + ").");
     }
 
     static Document parse(Object source) throws DeploymentException, IOException

@@ -114,11 +114,11 @@ public class MdOMIUtil {
         return list;
     }
 
-    /** The matching stored objects, as objects of the store. */
+    /** The matching stored objects, as objects of the store (as last committed, unless changed in the store). */
     public List getMetadataObjectsSubset(MdObjectStore store, String repos, String type, int flags, String options)
             throws RemoteException, MdException {
         List<CMetadata> list = new ArrayList<>();
-        for (String id : query(type, repos, options)) list.add(store.get(id));
+        for (String id : query(type, repos, options)) list.add(store.current(id));
         return list;
     }
 

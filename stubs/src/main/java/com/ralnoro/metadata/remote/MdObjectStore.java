@@ -1,10 +1,12 @@
 /* Stand-in for the metadata server's object store (a transaction): objects read from the factory's records
    or created here live in this store; a commit (CMetadata.updateMetadataAll) writes its new, changed and
-   deleted objects to the repository file, dispose drops whatever was not committed. */
+   deleted objects to the repository file, dispose drops whatever was not committed. A query reads an unchanged
+   object again when another store has committed it since (the server answers queries from what it holds). */
 package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -16,6 +18,7 @@ public class MdObjectStore {
     private final String name;
     final Map<String, CMetadata> objects = new LinkedHashMap<>();
     final Set<String> deleted = new LinkedHashSet<>();
+    private final Map<String, MdFactory.Rec> readFrom = new HashMap<>();
     private boolean disposed;
 
     MdObjectStore(MdFactory factory, String name) { this.factory = factory; this.name = name; }
@@ -29,10 +32,24 @@ public class MdObjectStore {
         CMetadata n = CMetadata.newInstance(r.type);
         n.type = r.type;
         n.id = id;
-        n.attrs.putAll(r.attrs);
-        r.assocs.forEach((k, v) -> n.assocIds.put(k, new ArrayList<>(v)));
+        reread(n, r);
         add(n);
         return n;
+    }
+
+    /** The object with the id, read again from the records when another store has committed it since and it is unchanged here. */
+    CMetadata current(String id) {
+        CMetadata o = get(id);
+        MdFactory.Rec r = factory.records.get(id);
+        if (o != null && r != null && !o.dirty && !o.isNew && readFrom.get(id) != r) reread(o, r);
+        return o;
+    }
+
+    private void reread(CMetadata o, MdFactory.Rec r) {
+        o.attrs.clear(); o.attrs.putAll(r.attrs);
+        o.assocs.clear(); o.assocIds.clear();
+        r.assocs.forEach((k, v) -> o.assocIds.put(k, new ArrayList<>(v)));
+        readFrom.put(o.id, r);
     }
 
     void add(CMetadata o) { o.store = this; objects.put(o.id, o); }
@@ -48,7 +65,10 @@ public class MdObjectStore {
 
     void commit() throws MdException {
         if (disposed) throw new MdException("The object store " + name + " is disposed.");
+        List<CMetadata> written = new ArrayList<>();
+        for (CMetadata o : objects.values()) if (o.dirty || o.isNew) written.add(o);
         factory.commit(this);
+        for (CMetadata o : written) readFrom.put(o.id, factory.records.get(o.id));
     }
 
     /** Drops every object of the store without writing (a roll back of what was not committed). */
@@ -70,12 +90,8 @@ public class MdObjectStore {
         List<String> clean = new ArrayList<>();
         for (CMetadata o : objects.values()) if (!o.dirty && !o.isNew) clean.add(o.id);
         for (String id : clean) {
-            CMetadata o = objects.get(id);
             MdFactory.Rec r = factory.records.get(id);
-            if (r == null) continue;
-            o.attrs.clear(); o.attrs.putAll(r.attrs);
-            o.assocs.clear(); o.assocIds.clear();
-            r.assocs.forEach((k, v) -> o.assocIds.put(k, new ArrayList<>(v)));
+            if (r != null) reread(objects.get(id), r);
         }
     }
 

@@ -3,18 +3,24 @@
    its associations (a list; a name counts as an association when CMetadata.hasAssociation says so; a singular
    name as the templates write it, e.g. TablePackage, also reads the repository's plural list). Searches run the
    filter's type and its explicit "omi" search through the factory's query and keep the objects whose values meet
-   the filter's condition. */
+   the filter's condition. A smart object can upgrade its object: a cube of a usage version before 4.0 goes through
+   the project's cube upgrade (008 UpgradeCubeAction, the one the desktop's Upgrade runs); the real service
+   upgrades each type itself. */
 package com.ralnoro.services.information;
 
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.Cube;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.olapadmin.migration.UpgradeCubeAction;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 import com.ralnoro.services.information.metadata.FolderInterface;
 import com.ralnoro.services.information.metadata.MetadataInterface;
 import com.ralnoro.services.information.publicobject.TypeDescriptorInterface;
+import com.ralnoro.services.util.UpgradeInterface;
+import com.ralnoro.util.UsageVersion;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -176,7 +182,7 @@ public class MetadataServer implements MetadataServerInterface, ChildServerInter
     }
 
     /** A smart object over one repository object. */
-    class SmartObject implements FolderInterface
+    class SmartObject implements FolderInterface, UpgradeInterface
     {
         final CMetadata object;
 
@@ -194,6 +200,20 @@ public class MetadataServer implements MetadataServerInterface, ChildServerInter
             catch (Exception e)
             {
                 throw new RemoteException(e.getLocalizedMessage(), e);
+            }
+        }
+
+        /** Upgrades a cube older than 4.0 in this object's store; update() commits it. Other objects have nothing to upgrade. */
+        public void upgradeFromPreviousVersion()
+        {
+            try
+            {
+                if (object instanceof Cube && object.getUsageVersion() < new UsageVersion(4, 0).encode())
+                    UpgradeCubeAction.getUpgradeCubeAction((Cube) object).upgrade();
+            }
+            catch (RemoteException | MdException e)
+            {
+                throw new IllegalStateException(e.getLocalizedMessage(), e);
             }
         }
 
