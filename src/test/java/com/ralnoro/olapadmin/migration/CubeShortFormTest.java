@@ -56,10 +56,10 @@ public class CubeShortFormTest {
 		Path out = runShortForm("unix");
 		String first = Files.readString(out.resolve("SalesCube.sas"));
 		assertTrue(first.contains("PROC OLAP"));
-		assertTrue(first.contains("CUBE     = \"SalesCube\";"));
+		assertTrue(first.contains("CUBE     = \"/Shared Data/Cubes/SalesCube\";"));
 		assertTrue(first.contains("OLAP_SCHEMA = \"Sample OLAP Schema\";"));
 		assertTrue(first.contains("LIBNAME STAR"));
-		assertTrue(Files.readString(out.resolve("SalesCube(1).sas")).contains("CUBE     = \"SalesCube(1)\";"));
+		assertTrue(Files.readString(out.resolve("SalesCube(1).sas")).contains("CUBE     = \"/Shared Data/Cubes/SalesCube(1)\";"));
 	}
 
 	@Test
@@ -71,7 +71,7 @@ public class CubeShortFormTest {
 			assertEquals(List.of("Cubes.sas"), files.map(p -> p.getFileName().toString()).toList());
 		}
 		String all = Files.readString(out.resolve("Cubes.sas"));
-		assertTrue(all.contains("CUBE     = \"SalesCube\";") && all.contains("CUBE     = \"SalesCube(1)\";"));
+		assertTrue(all.contains("CUBE     = \"/Shared Data/Cubes/SalesCube\";") && all.contains("CUBE     = \"/Shared Data/Cubes/SalesCube(1)\";"));
 	}
 
 	@Test
