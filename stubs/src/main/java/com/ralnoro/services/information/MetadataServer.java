@@ -3,9 +3,8 @@
    its associations (a list; a name counts as an association when CMetadata.hasAssociation says so; a singular
    name as the templates write it, e.g. TablePackage, also reads the repository's plural list). Searches run the
    filter's type and its explicit "omi" search through the factory's query and keep the objects whose values meet
-   the filter's condition. A smart object can upgrade its object: a cube of a usage version before 4.0 goes through
-   the project's cube upgrade (008 UpgradeCubeAction, the one the desktop's Upgrade runs); the real service
-   upgrades each type itself. */
+   the filter's condition. A smart object upgrades (UpgradeInterface) only a cube of a usage version before 4.0, through
+   the project's cube upgrade (008 UpgradeCubeAction, the one the desktop's Upgrade runs); other objects stay as they are. */
 package com.ralnoro.services.information;
 
 import com.ralnoro.metadata.remote.CMetadata;
