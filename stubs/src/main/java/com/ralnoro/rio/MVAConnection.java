@@ -1,20 +1,30 @@
-/* Stand-in for the code-running server's SQL connection: runs no SQL; each query is handed to the
-   owning server's log and answers with an empty result whose columns are the query's select list. */
+/* Stand-in for the code-running server's SQL connection: each query is handed to the owning server's log
+   and run on an in-memory H2 database (LibraryData.Database) of the connection, into which each
+   <libref>.<table> that the query reads (FROM or JOIN) is loaded from its library's data file; the libref
+   is looked up among the libraries of the metadata store. Unlike the real server it speaks H2's SQL: of
+   the data set options after a table, only (obs=n) is kept, as a row limit on the whole query. */
 package com.ralnoro.rio;
+
+import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.metadata.remote.SASLibrary;
 
 import java.lang.reflect.Proxy;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.function.Consumer;
-
-import javax.sql.rowset.CachedRowSet;
-import javax.sql.rowset.RowSetMetaDataImpl;
-import javax.sql.rowset.RowSetProvider;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MVAConnection {
+    private static final Pattern TABLE = Pattern.compile(
+            "(?i)\\b(FROM|JOIN)\\s+([A-Za-z_]\\w*)\\.([A-Za-z_]\\w*)(\\s*\\(([^)]*)\\))?");
+    private static final Pattern OBS = Pattern.compile("(?i)\\bobs\\s*=\\s*(\\d+)");
+
     private final Consumer<String> log;
     private boolean open = true;
+    private LibraryData.Database database;
 
     public MVAConnection(Consumer<String> log) {
         this.log = log;
@@ -42,6 +52,13 @@ public class MVAConnection {
 
     public void close() {
         open = false;
+        try {
+            if (database != null)
+                database.close();
+        } catch (SQLException e) {
+            // the in-memory database is gone with its connection
+        }
+        database = null;
     }
 
     public boolean isOpen() {
@@ -50,32 +67,28 @@ public class MVAConnection {
 
     private ResultSet executeQuery(String sql) throws SQLException {
         log.accept(sql);
-        CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
-        String[] columns = selectList(sql);
-        RowSetMetaDataImpl md = new RowSetMetaDataImpl();
-        md.setColumnCount(columns.length);
-        for (int i = 0; i < columns.length; i++) {
-            md.setColumnName(i + 1, columns[i]);
-            md.setColumnLabel(i + 1, columns[i]);
-            md.setColumnType(i + 1, java.sql.Types.VARCHAR);
+        try {
+            if (database == null)
+                database = new LibraryData.Database();
+            Matcher m = TABLE.matcher(sql);
+            StringBuffer query = new StringBuffer();
+            String limit = "";
+            while (m.find()) {
+                SASLibrary library = LibraryData.library(m.group(2));
+                PhysicalTable table = library == null ? null : LibraryData.table(library, m.group(3));
+                if (table == null)
+                    throw new SQLException("Table " + m.group(2) + "." + m.group(3) + " does not exist.");
+                Matcher obs = OBS.matcher(m.group(5) == null ? "" : m.group(5));
+                if (obs.find())
+                    limit = " FETCH FIRST " + obs.group(1) + " ROWS ONLY";
+                m.appendReplacement(query, Matcher.quoteReplacement(m.group(1) + " " + database.table(table)));
+            }
+            m.appendTail(query);
+            return database.query(query + limit, new ArrayList<>());
+        } catch (SQLException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SQLException(e.getLocalizedMessage(), e);
         }
-        rs.setMetaData(md);
-        return rs;
-    }
-
-    // The column names between "select" and "from", e.g. "Select A, B from T" gives A and B.
-    private static String[] selectList(String sql) {
-        String lower = sql.toLowerCase();
-        int start = lower.indexOf("select");
-        int end = lower.indexOf(" from ");
-        if (start < 0 || end < start)
-            return new String[0];
-        String list = sql.substring(start + 6, end).trim();
-        if (list.isEmpty() || list.equals("*"))
-            return new String[0];
-        String[] cols = list.split(",");
-        for (int i = 0; i < cols.length; i++)
-            cols[i] = cols[i].trim();
-        return cols;
     }
 }

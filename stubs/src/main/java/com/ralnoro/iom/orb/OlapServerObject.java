@@ -1,8 +1,9 @@
 /* Stand-in for the OLAP (MDX) server as the connection hands it out. It runs in this JVM: the cubes
    on it are the built cubes (non-blank cube name) of the OLAP schemas deployed to the server contexts
    that use its logical server in the metadata store; dimensions, hierarchies and levels come from
-   those cube definitions. It holds no cell data. Each cube's enabled state and refresh count, the
-   server's state and the open sessions are kept in memory, static, for the life of the JVM.
+   those cube definitions, members and cells from the library data of their tables. Each cube's
+   enabled state and refresh count, the server's state and the open sessions are kept in memory,
+   static, for the life of the JVM.
    Stand-in-only: the constructors, isCubeEnabled, getRefreshCount and the lookups used by
    com.ralnoro.storage.olap.sasmdx. */
 package com.ralnoro.iom.orb;

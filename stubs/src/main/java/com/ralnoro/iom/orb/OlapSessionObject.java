@@ -1,5 +1,5 @@
 /* Stand-in for a session on the OLAP server stand-in: answers MDX queries from the cube definitions
-   (axes' members, no cell data), keeps its open result sets and the cubes it has used, and refreshes
+   and their tables' data (axes' members, cells), keeps its open result sets and the cubes it has used, and refreshes
    cubes on "REFRESH CUBE [name]", the one MDX command it knows. */
 package com.ralnoro.iom.orb;
 

@@ -1,5 +1,4 @@
-/* Stand-in for the OLAP storage layer's query result. The stand-in server holds no cell data:
-   the result has the members (tuples) of each axis and empty (null) cells.
+/* Stand-in for the OLAP storage layer's query result: the members (tuples) of each axis and the cells.
    Stand-in-only readers: getAxisCount, getAxisPositions, getCellValue. Axis 0 is the columns, 1 the rows. */
 package com.ralnoro.storage.olap;
 

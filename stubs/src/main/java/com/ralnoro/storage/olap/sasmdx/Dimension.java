@@ -1,7 +1,9 @@
 /* Stand-in for the MDX storage layer's dimension, built by Metadata from a cube or shared dimension
-   definition in the metadata store. Type: 1 time, 2 measures, 3 other. */
+   definition in the metadata store. Type: 1 time, 2 measures, 3 other. Stand-in-only: the key columns
+   that join its table to a cube's fact table (null when not known). */
 package com.ralnoro.storage.olap.sasmdx;
 
+import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.storage.olap.DimensionInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.Filter;
@@ -16,6 +18,8 @@ public class Dimension extends Entity implements DimensionInterface {
     private final Filter filter;
     private final int type;
     final List<Hierarchy> hierarchies = new ArrayList<>();
+    Column dimensionKey;
+    Column factKey;
 
     Dimension(Metadata metadata, Filter filter, String name, int type) {
         super(null, name);

@@ -1,6 +1,6 @@
 /* Stand-in for the MDX storage layer's hierarchy: its levels (depth 0 is the all level, absent in the
-   measures hierarchy) and its members. Without cell data the members are the all member, or the
-   measures in the measures dimension. */
+   measures hierarchy) and its members: the all member and the members below it, or the measures in
+   the measures dimension. */
 package com.ralnoro.storage.olap.sasmdx;
 
 import com.ralnoro.storage.olap.DimensionInterface;

@@ -3,7 +3,7 @@
    {a, b, ...}, CROSSJOIN(set, set), or a hierarchy, dimension, level or member followed by
    .MEMBERS/.ALLMEMBERS/.CHILDREN, or a hierarchy's .DefaultMember[.Children|.Level.Members];
    NON EMPTY is accepted and ignored. Every name must resolve in the cube's definition. It holds
-   the captions of each axis's positions; there are no cell values. It also checks
+   the captions of each axis's positions and the cells of the columns and rows (CellValues). It also checks
    CREATE [GLOBAL|SESSION] MEMBER|SET [cube].<name> AS <expression>[, <property>...]: the cube, a
    member's parent and every bracketed name of the expression must resolve (a result with no axes). */
 package com.ralnoro.storage.olap.sasmdx;
@@ -18,6 +18,7 @@ import java.util.List;
 public final class MdxResult {
     private final String cubeName;
     private final List<List<String>> axes = new ArrayList<>();
+    private Object[][] cells = new Object[0][0];
 
     private MdxResult(String cubeName) {
         this.cubeName = cubeName;
@@ -33,6 +34,11 @@ public final class MdxResult {
 
     public String[] getAxisPositions(int axis) {
         return axis < 0 || axis >= axes.size() ? new String[0] : axes.get(axis).toArray(new String[0]);
+    }
+
+    /** The cell at the row's and the column's positions (row 0 when there is no row axis); null when empty. */
+    public Object getCellValue(int row, int column) {
+        return row < 0 || row >= cells.length || column < 0 || column >= cells[row].length ? null : cells[row][column];
     }
 
     public static MdxResult evaluate(OlapServerObject server, String query) throws OLAPException {
@@ -59,6 +65,7 @@ public final class MdxResult {
         MdxResult result = new MdxResult(cube);
 
         String select = q.substring(6, from);
+        List<List<List<Member>>> tuples = new ArrayList<>();
         int start = 0;
         while (true) {
             int on = indexOfWord(select, "ON", start);
@@ -71,9 +78,12 @@ public final class MdxResult {
             while (end < select.length() && select.charAt(end) != ',')
                 end++;
             int axis = axisNumber(select.substring(on + 2, end).trim());
-            while (result.axes.size() <= axis)
+            while (result.axes.size() <= axis) {
                 result.axes.add(new ArrayList<String>());
-            for (List<Member> tuple : set(expression, dims)) {
+                tuples.add(new ArrayList<List<Member>>());
+            }
+            tuples.set(axis, set(expression, dims));
+            for (List<Member> tuple : tuples.get(axis)) {
                 StringBuilder caption = new StringBuilder();
                 for (Member m : tuple)
                     caption.append(caption.length() == 0 ? "" : " / ").append(m.getLabel());
@@ -83,12 +93,21 @@ public final class MdxResult {
         }
         if (select.substring(start).replace(',', ' ').trim().length() > 0)
             throw new OLAPException("an axis of the query has no ON clause: " + select.substring(start).trim());
+        List<Member> slicerMembers = new ArrayList<>();
         if (where >= 0) {
             String slicer = rest.substring(where + 5).trim();
             if (slicer.startsWith("(") && slicer.endsWith(")"))
                 slicer = slicer.substring(1, slicer.length() - 1);
             for (String item : splitTopLevel(slicer))
-                set(item, dims);
+                for (List<Member> tuple : set(item, dims))
+                    slicerMembers.addAll(tuple);
+        }
+        List<List<Member>> none = List.of(List.of());
+        try {
+            result.cells = CellValues.compute(dims, tuples.size() > 1 ? tuples.get(1) : none,
+                    tuples.isEmpty() ? none : tuples.get(0), slicerMembers);
+        } catch (Exception e) {
+            throw new OLAPException("cannot compute the cells from the data: " + e.getLocalizedMessage(), e);
         }
         return result;
     }

@@ -1,6 +1,8 @@
-/* Stand-in for the MDX storage layer's member. Type: 1 regular, 2 all, 3 measure, 4 formula. */
+/* Stand-in for the MDX storage layer's member. Type: 1 regular, 2 all, 3 measure, 4 formula.
+   Stand-in-only: a regular member's value in its level's column, a measure's definition. */
 package com.ralnoro.storage.olap.sasmdx;
 
+import com.ralnoro.metadata.remote.Measure;
 import com.ralnoro.storage.olap.DimensionInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.LevelInterface;
@@ -20,6 +22,8 @@ public class Member extends Entity implements MemberInterface {
     private final Member parent;
     private final int type;
     final List<Member> children = new ArrayList<>();
+    Object value;
+    Measure measure;
 
     Member(Hierarchy hierarchy, Level level, Member parent, String name, int type) {
         super(parent != null ? parent : hierarchy, name);

@@ -1,21 +1,29 @@
 /* Stand-in for the MDX storage layer's metadata access. It asks the OLAP server stand-in for the
    cube (or shared dimension) the filter names and builds its dimensions, hierarchies, levels and
-   members from that definition in the metadata store. Without cell data the members are each
-   hierarchy's all member ("All <hierarchy>", level "(All)") and the cube's measures. */
+   members from that definition in the metadata store. A hierarchy's members are its all member
+   ("All <hierarchy>", level "(All)") and below it the distinct values of each level's column in the
+   data of the dimension's table (rio.LibraryData), nested in the order of the levels, ascending; the
+   measures dimension's members are the cube's measures. The real server reads them from the built cube. */
 package com.ralnoro.storage.olap.sasmdx;
 
 import com.ralnoro.iom.SASIOMDefs.GenericError;
 import com.ralnoro.iom.SASMDX.IMDXServer;
 import com.ralnoro.iom.orb.OlapServerObject;
 import com.ralnoro.metadata.remote.AssociationList;
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.Column;
 import com.ralnoro.metadata.remote.Cube;
+import com.ralnoro.metadata.remote.CustomAssociation;
+import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.SharedDimension;
+import com.ralnoro.rio.LibraryData;
 import com.ralnoro.storage.olap.DimensionInterface;
 import com.ralnoro.storage.olap.Filter;
 import com.ralnoro.storage.olap.MemberInterface;
 import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.storage.olap.OLAPException;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +91,7 @@ public class Metadata implements MetadataInterface {
     /** The dimensions of the cube, or the shared dimension, that the filter names. */
     List<Dimension> build(Filter filter) throws OLAPException {
         List<Dimension> dims = new ArrayList<>();
-        try {
+        try (LibraryData.Database db = new LibraryData.Database()) {
             if (!isBlank(filter.getCubeName())) {
                 Cube cube = server.findCube(filter.getSchemaName(), filter.getCubeName());
                 if (cube == null)
@@ -93,7 +101,7 @@ public class Metadata implements MetadataInterface {
                 Filter base = new Filter();
                 base.setSchemaName(filter.getSchemaName());
                 base.setCubeName(filter.getCubeName());
-                buildCube(base, cube, dims);
+                buildCube(base, cube, dims, db);
             } else if (filter.isIncludeSharedDimensions()) {
                 List<SharedDimension> shared = new ArrayList<>();
                 if (isBlank(filter.getDimensionName()))
@@ -110,7 +118,7 @@ public class Metadata implements MetadataInterface {
                 base.setIncludeSharedDimensions(true);
                 for (SharedDimension sd : shared)
                     dims.add(buildDimension(base, sd.getName(), sd.getDimensionType(), sd.getHierarchies(),
-                            sd.getLevels(), null));
+                            sd.getLevels(), null, db));
             } else
                 throw new OLAPException("the filter names no cube and no shared dimension");
         } catch (OLAPException e) {
@@ -123,7 +131,7 @@ public class Metadata implements MetadataInterface {
         return dims;
     }
 
-    private void buildCube(Filter base, Cube cube, List<Dimension> dims) throws Exception {
+    private void buildCube(Filter base, Cube cube, List<Dimension> dims, LibraryData.Database db) throws Exception {
         AssociationList list = cube.getDimensions();
         boolean measures = false;
         for (int i = 0; i < list.size(); i++) {
@@ -133,25 +141,54 @@ public class Metadata implements MetadataInterface {
                 com.ralnoro.metadata.remote.Dimension md = (com.ralnoro.metadata.remote.Dimension) o;
                 boolean isMeasures = "MEASURES".equalsIgnoreCase(md.getDimensionType());
                 d = buildDimension(base, md.getName(), md.getDimensionType(), md.getHierarchies(), md.getLevels(),
-                        isMeasures ? md.getMeasures() : null);
-            } else if (o instanceof SharedDimension) {
-                SharedDimension sd = (SharedDimension) o;
-                d = buildDimension(base, sd.getName(), sd.getDimensionType(), sd.getHierarchies(), sd.getLevels(), null);
+                        isMeasures ? md.getMeasures() : null, db);
+                d.dimensionKey = keyColumn(md.getCustomAssociations(), "DimKeyDimension", null);
+                // A cube's own dimension keeps its fact key; the cube keeps the fact key of a shared one.
+                d.factKey = o instanceof SharedDimension ? keyColumn(cube.getCustomAssociations(), "FactKeyDimension", md)
+                        : keyColumn(md.getCustomAssociations(), "FactKeyDimension", null);
             } else
                 continue;
             measures |= d.getType() == 2;
             dims.add(d);
         }
         if (!measures)
-            dims.add(buildDimension(base, "Measures", "MEASURES", null, null, cube.getMeasures()));
+            dims.add(buildDimension(base, "Measures", "MEASURES", null, null, cube.getMeasures(), db));
         else
             for (Dimension d : dims)
                 if (d.getType() == 2 && d.hierarchies.get(0).members.isEmpty())
                     addMeasures(d.hierarchies.get(0), cube.getMeasures());
     }
 
+    /** The first column of the first custom association with the partner name (and the object among its objects). */
+    private static Column keyColumn(AssociationList customs, String partnerName, CMetadata object) throws Exception {
+        for (int i = 0; i < customs.size(); i++) {
+            if (!(customs.get(i) instanceof CustomAssociation))
+                continue;
+            CustomAssociation custom = (CustomAssociation) customs.get(i);
+            AssociationList objects = custom.getAssociatedObjects();
+            if (partnerName.equals(custom.getPartnerName()) && (object == null || objects.contains(object)))
+                for (int j = 0; j < objects.size(); j++)
+                    if (objects.get(j) instanceof Column)
+                        return (Column) objects.get(j);
+        }
+        return null;
+    }
+
+    /** The column a level or measure is mapped from: the first source column of its feature maps. */
+    static Column sourceColumn(AssociationList featureMaps, String sources) {
+        for (int i = 0; i < featureMaps.size(); i++) {
+            if (!(featureMaps.get(i) instanceof CMetadata))
+                continue;
+            AssociationList columns = ((CMetadata) featureMaps.get(i)).getAssociation(sources);
+            for (int j = 0; j < columns.size(); j++)
+                if (columns.get(j) instanceof Column)
+                    return (Column) columns.get(j);
+        }
+        return null;
+    }
+
     private Dimension buildDimension(Filter base, String name, String type, AssociationList hierarchies,
-            AssociationList levels, AssociationList measureList) throws Exception {
+            AssociationList levels, AssociationList measureList, LibraryData.Database db) throws Exception {
         int kind = "MEASURES".equalsIgnoreCase(type) ? 2 : "TIME".equalsIgnoreCase(type) ? 1 : 3;
         Dimension d = new Dimension(this, base, name, kind);
         if (kind == 2) {
@@ -164,22 +201,55 @@ public class Metadata implements MetadataInterface {
         if (hierarchies != null)
             for (int i = 0; i < hierarchies.size(); i++) {
                 com.ralnoro.metadata.remote.Hierarchy mh = (com.ralnoro.metadata.remote.Hierarchy) hierarchies.get(i);
-                addHierarchy(d, mh.getName(), mh.getLevels());
+                addHierarchy(d, mh.getName(), mh.getLevels(), db);
             }
         if (d.hierarchies.isEmpty())
-            addHierarchy(d, name, levels);
+            addHierarchy(d, name, levels, db);
         return d;
     }
 
-    private void addHierarchy(Dimension d, String name, AssociationList levels) throws Exception {
+    private void addHierarchy(Dimension d, String name, AssociationList levels, LibraryData.Database db) throws Exception {
         Hierarchy h = new Hierarchy(d, name);
         Level all = new Level(h, "(All)", 0);
         h.levels.add(all);
-        if (levels != null)
-            for (int i = 0; i < levels.size(); i++)
-                h.levels.add(new Level(h, ((com.ralnoro.metadata.remote.Level) levels.get(i)).getName(), i + 1));
-        h.members.add(new Member(h, all, null, "All " + name, Member.ALL));
+        for (int i = 0; levels != null && i < levels.size(); i++) {
+            com.ralnoro.metadata.remote.Level ml = (com.ralnoro.metadata.remote.Level) levels.get(i);
+            Level level = new Level(h, ml.getName(), i + 1);
+            level.column = sourceColumn(ml.getTargetTransformations(), "TransformationSources");
+            h.levels.add(level);
+        }
+        Member top = new Member(h, all, null, "All " + name, Member.ALL);
+        h.members.add(top);
         d.hierarchies.add(h);
+        // The members come from the table of the levels' columns, when they all have one and the same.
+        StringBuilder columns = new StringBuilder();
+        PhysicalTable table = null;
+        for (Level level : h.levels.subList(1, h.levels.size())) {
+            if (level.column == null || table != null && !table.equals(level.column.getTable()))
+                return;
+            table = (PhysicalTable) level.column.getTable();
+            columns.append(columns.length() == 0 ? "" : ", ").append(LibraryData.quote(LibraryData.columnName(level.column)));
+        }
+        if (table == null)
+            return;
+        ResultSet rs = db.query("SELECT DISTINCT " + columns + " FROM " + db.table(table) + " ORDER BY " + columns,
+                new ArrayList<>());
+        List<Member> path = new ArrayList<>();
+        while (rs.next()) {
+            // Rows come in hierarchy order: a member is new when its value or one above it changed.
+            for (int i = 1; i < h.levels.size(); i++) {
+                Object value = rs.getObject(i);
+                if (path.size() >= i && java.util.Objects.equals(path.get(i - 1).value, value))
+                    continue;
+                while (path.size() >= i)
+                    path.remove(path.size() - 1);
+                Member m = new Member(h, h.levels.get(i), i == 1 ? top : path.get(i - 2), LibraryData.text(value),
+                        Member.REGULAR);
+                m.value = value;
+                path.add(m);
+                h.members.add(m);
+            }
+        }
     }
 
     private void addMeasures(Hierarchy h, AssociationList measureList) throws Exception {
@@ -188,9 +258,11 @@ public class Metadata implements MetadataInterface {
         Level level = h.levels.get(0);
         for (int i = 0; i < measureList.size(); i++) {
             Object m = measureList.get(i);
-            if (m instanceof com.ralnoro.metadata.remote.Measure)
-                h.members.add(new Member(h, level, null, ((com.ralnoro.metadata.remote.Measure) m).getName(),
-                        Member.MEASURE));
+            if (m instanceof com.ralnoro.metadata.remote.Measure) {
+                Member member = new Member(h, level, null, ((com.ralnoro.metadata.remote.Measure) m).getName(), Member.MEASURE);
+                member.measure = (com.ralnoro.metadata.remote.Measure) m;
+                h.members.add(member);
+            }
         }
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the MDX storage layer's query result set. It opens a session on the OLAP server
-   stand-in and runs each query there; the result has the members (tuples) of each axis and empty
-   (null) cells, since the stand-in server holds no cell data. */
+   stand-in and runs each query there; the result has the members (tuples) of each axis and the cells
+   the stand-in server computes from the library data. */
 package com.ralnoro.storage.olap.sasmdx;
 
 import com.ralnoro.iom.SASIOMDefs.GenericError;
@@ -63,6 +63,6 @@ public class OLAPDataSet implements OLAPDataSetInterface {
     }
 
     public Object getCellValue(int row, int column) {
-        return null;
+        return result == null ? null : result.getCellValue(row, column);
     }
 }

@@ -16,6 +16,6 @@ public class PhysicalTableEditFactory extends ViewDataAbstractFactory {
     }
 
     protected ViewDataModel createModel() {
-        return new ViewDataModel(PhysicalTablePanel.columnNames(table), true);
+        return new ViewDataModel(table, true);
     }
 }
