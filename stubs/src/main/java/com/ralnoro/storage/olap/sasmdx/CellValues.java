@@ -88,7 +88,7 @@ final class CellValues {
             }
             where.append(where.length() == 0 ? " WHERE " : " AND ").append(condition);
         }
-        String aggregate = String.format(statistic, "CAST(" + LibraryData.quote(LibraryData.columnName(column)) + " AS DECFLOAT)");
+        String aggregate = String.format(statistic, "CAST(" + LibraryData.quote(LibraryData.columnName(column)) + " AS DECFLOAT(34))");
         ResultSet rs = db.query("SELECT " + aggregate + " FROM " + db.table(fact) + where, parameters);
         Object value = rs.next() ? rs.getObject(1) : null;
         return value instanceof BigDecimal ? new BigDecimal(((BigDecimal) value).toPlainString()) : value;

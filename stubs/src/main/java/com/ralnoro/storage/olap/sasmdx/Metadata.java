@@ -60,8 +60,11 @@ public class Metadata implements MetadataInterface {
                 if (!matches(d.getName(), d.getUniqueName(), filter.getDimensionName(), filter.getUniqueDimensionName()))
                     continue;
                 for (Hierarchy h : d.hierarchies) {
+                    // The metadata names a hierarchy [dimension].[hierarchy]; the stand-in [hierarchy].
                     if (hierarchyNamed ? !matches(h.getName(), h.getUniqueName(), filter.getHierarchyName(),
-                            filter.getUniqueHierarchyName()) : h != d.getDefaultHierarchy())
+                            filter.getUniqueHierarchyName()) && !matches(h.getName(), d.getUniqueName() + "."
+                            + h.getUniqueName(), filter.getHierarchyName(), filter.getUniqueHierarchyName())
+                            : h != d.getDefaultHierarchy())
                         continue;
                     for (Member m : h.members)
                         if (filter.getLevelNumber() < 0 || ((Level) m.getLevel()).getDepth() == filter.getLevelNumber())
