@@ -1,9 +1,9 @@
 /* Stand-in for the framework's view data table model: the columns of a table and the rows of its data
    held by its DataManager, read from the table's library data (rio.LibraryData) by load(); cells are
    editable when the model is. Unlike the real model, which reads rows from the server a page at a time
-   and commits edited rows there, it reads the rows at once (a read-only model the first ViewData.RowCount
-   rows) and writes the whole table back to its data file on each change: a changed cell, an added row,
-   removed rows. */
+   and commits edited rows there, it reads the rows at once (a read-only model only the first
+   ViewData.RowCount rows) and writes the whole table back to its data file on each change: a changed
+   cell, an added row, removed rows. */
 package com.ralnoro.wadmin.viewdata2;
 
 import com.ralnoro.metadata.remote.PhysicalTable;
