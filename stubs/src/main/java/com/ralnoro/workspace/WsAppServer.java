@@ -2,7 +2,7 @@
    (getSubmittedPrograms, for tests) and the server's log holds the submitted lines; what its PROC OLAP
    steps would do to the metadata is committed by ProcOlapRecorder. Servers are the
    ServerContext objects of the metadata repository; the default one is kept in the preferences under
-   AppServer.Default. SQL queries answer with an empty result; macro variables are read from the
+   AppServer.Default. SQL queries run on the library data files (rio.MVAConnection); macro variables are read from the
    %let statements in the log. The server version is system property olapadmin.appserver.version
    (default 9.4). */
 package com.ralnoro.workspace;
