@@ -23,7 +23,6 @@ import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
 
-import java.awt.Component;
 import java.math.BigDecimal;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -37,7 +36,6 @@ import java.util.TreeMap;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -94,16 +92,10 @@ class SampleDataJobsTest {
 		return cells;
 	}
 
-	/** Selects the object in the tree and clicks the Actions menu's item, which must be offered. */
-	static void offer(String name, String key) throws Exception {
+	/** Selects the object of the public type in the tree and clicks the Actions menu's item, which must be offered. */
+	static void offer(String name, String publicType, String key) throws Exception {
 		String item = label(OLAPActionsManager.class, key);
-		Desktop.select(name);
-		// A former click leaves the menu selected; deselected, it is built anew for the selection when opened.
-		SwingUtilities.invokeAndWait(() -> {
-			for (Component menu : Workspace.getWorkspace().getJMenuBar().getComponents())
-				if (menu instanceof JMenu && ACTIONS.equals(((JMenu) menu).getText()))
-					((JMenu) menu).setSelected(false);
-		});
+		Desktop.select(name, publicType);
 		assertTrue(Desktop.enabledItems(ACTIONS).contains(item), name + " offers " + item);
 		Desktop.click(ACTIONS, item);
 	}
@@ -111,7 +103,7 @@ class SampleDataJobsTest {
 	@Test
 	void viewDataShowsTheRowsOfEachSampleTable() throws Exception {
 		for (String name : List.of("SALES_FACT", "TIME_DIM", "PRODUCT_DIM", "GEOGRAPHY_DIM")) {
-			offer(name, "Table.ViewData.txt");
+			offer(name, "Table", "Table.ViewData.txt");
 			List<List<Object>> shown = new ArrayList<>();
 			SwingUtilities.invokeAndWait(() -> {
 				for (JInternalFrame f : Workspace.getWorkspace().getDesktopWindowHandle().getAllFrames())
@@ -128,14 +120,14 @@ class SampleDataJobsTest {
 	@Test
 	void cubeViewShowsTheYearsBelowAllWithTheSumsOfTheirFactRows() throws Exception {
 		SampleCube.build(SampleCube.store(), "SalesCube").updateMetadata();
-		SampleCube.treeObject("SalesCube", true);
 		Desktop.click("View", label(OLAPActionsManager.class, "View.Refresh.txt"));
+		offer("SalesCube", "Cube", "Cube.Build.txt");
 		List<List<Object>> shown = new ArrayList<>();
 		whenShown(CubeViewerDialog.class, w -> {
 			shown.addAll(cells(find(w, JTable.class, null)));
 			press(w, "Close");
 		});
-		offer("SalesCube", "Cube.View.txt");
+		offer("SalesCube", "Cube", "Cube.View.txt");
 
 		Map<String, String> years = new TreeMap<>();
 		for (String[] time : rows("TIME_DIM"))
