@@ -1,6 +1,7 @@
 /* Stand-in for the metadata server's factory: instead of a server connection it reads one plain-text
    repository file at connect time (system property olapadmin.repository, default stubs/sample/repository.txt),
-   hands out object stores over its records, and writes the file back when a store commits.
+   hands out object stores over its records, and writes the file back when a store commits, telling its
+   listeners which objects the commit created, changed and deleted.
    File format: blocks "[Type Id]", then "Attribute=value" lines and "@Association=id id ..." lines
    (values escape \ and line breaks as \\, \n, \r); "#" lines are comments. An association written on one end
    only is filled in on the other end when the file is read. */
@@ -62,23 +63,10 @@ public class MdFactory {
     public Path getRepositoryPath() { return path; }
 
     private void read(List<String> lines) throws MdException {
-        Rec cur = null;
-        for (String line : lines) {
-            if (line.isBlank() || line.startsWith("#")) continue;
-            if (line.startsWith("[")) {
-                String[] h = line.substring(1, line.lastIndexOf(']')).trim().split("\\s+");
-                if (h.length != 2) throw new MdException("Bad object header in " + path + ": " + line);
-                cur = new Rec(h[0], new LinkedHashMap<>(), new LinkedHashMap<>());
-                records.put(h[1], cur);
-                Matcher m = Pattern.compile("(\\d+)$").matcher(h[1]);
-                if (m.find() && m.group(1).length() < 10) nextId = Math.max(nextId, Integer.parseInt(m.group(1)) + 1);
-                continue;
-            }
-            int eq = line.indexOf('=');
-            if (cur == null || eq < 0) throw new MdException("Bad line in " + path + ": " + line);
-            String k = line.substring(0, eq).trim(), v = line.substring(eq + 1);
-            if (k.startsWith("@")) cur.assocs.put(k.substring(1), new ArrayList<>(Arrays.asList(v.trim().isEmpty() ? new String[0] : v.trim().split("\\s+"))));
-            else cur.attrs.put(k, unescape(v));
+        records.putAll(parse(lines, path.toString()));
+        for (String id : records.keySet()) {
+            Matcher m = Pattern.compile("(\\d+)$").matcher(id);
+            if (m.find() && m.group(1).length() < 10) nextId = Math.max(nextId, Integer.parseInt(m.group(1)) + 1);
         }
         // An association written on one end only is filled in on the other end.
         for (Map.Entry<String, Rec> e : records.entrySet()) {
@@ -96,17 +84,45 @@ public class MdFactory {
         }
     }
 
-    private synchronized void save() throws MdException {
-        StringBuilder sb = new StringBuilder("# Metadata repository of the olapadmin stand-in: one block per object.\n");
-        for (Map.Entry<String, Rec> e : records.entrySet()) {
+    /** The blocks of the lines in the file format, by id in their order; where names the source in errors. */
+    static Map<String, Rec> parse(List<String> lines, String where) throws MdException {
+        Map<String, Rec> recs = new LinkedHashMap<>();
+        Rec cur = null;
+        for (String line : lines) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            if (line.startsWith("[")) {
+                String[] h = line.substring(1, line.lastIndexOf(']')).trim().split("\\s+");
+                if (h.length != 2) throw new MdException("Bad object header in " + where + ": " + line);
+                cur = new Rec(h[0], new LinkedHashMap<>(), new LinkedHashMap<>());
+                recs.put(h[1], cur);
+                continue;
+            }
+            int eq = line.indexOf('=');
+            if (cur == null || eq < 0) throw new MdException("Bad line in " + where + ": " + line);
+            String k = line.substring(0, eq).trim(), v = line.substring(eq + 1);
+            if (k.startsWith("@")) cur.assocs.put(k.substring(1), new ArrayList<>(Arrays.asList(v.trim().isEmpty() ? new String[0] : v.trim().split("\\s+"))));
+            else cur.attrs.put(k, unescape(v));
+        }
+        return recs;
+    }
+
+    /** The blocks in the file format, after the heading comment. */
+    static String format(String heading, Map<String, Rec> recs) {
+        StringBuilder sb = new StringBuilder("# " + heading + "\n");
+        for (Map.Entry<String, Rec> e : recs.entrySet()) {
             Rec r = e.getValue();
             sb.append("\n[").append(r.type).append(' ').append(e.getKey()).append("]\n");
             r.attrs.forEach((k, v) -> sb.append(k).append('=').append(escape(v)).append('\n'));
             r.assocs.forEach((k, v) -> { if (!v.isEmpty()) sb.append('@').append(k).append('=').append(String.join(" ", v)).append('\n'); });
         }
+        return sb.toString();
+    }
+
+    private synchronized void save() throws MdException {
+        String text = format("Metadata repository of the olapadmin stand-in: one block per object.", records);
         try {
             if (path.getParent() != null) Files.createDirectories(path.getParent());
-            Files.write(path, sb.toString().getBytes(StandardCharsets.UTF_8));
+            Files.write(path, text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new MdException(e);
         }
@@ -140,11 +156,12 @@ public class MdFactory {
 
     /** Writes the store's new, changed and deleted objects to the records and the file, then tells the listeners. */
     synchronized void commit(MdObjectStore store) throws MdException {
-        Map<String, String> created = new LinkedHashMap<>(), deleted = new LinkedHashMap<>();
+        Map<String, String> created = new LinkedHashMap<>(), modified = new LinkedHashMap<>(), deleted = new LinkedHashMap<>();
         String now = new java.util.Date().toString();
         for (CMetadata o : store.objects.values()) {
             if (!o.dirty && !o.isNew) continue;
             if (o.isNew) { o.attrs.put("MetadataCreated", now); created.put(o.id, o.type); }
+            else modified.put(o.id, o.type);
             o.attrs.put("MetadataUpdated", now);
             records.put(o.id, new Rec(o.type, new LinkedHashMap<>(o.attrs), o.associationIds()));
             o.dirty = o.isNew = false;
@@ -157,6 +174,7 @@ public class MdFactory {
             for (MdObjectFactoryListener l : new ArrayList<>(objectListeners))
                 l.MdObjectsCreated(new MdEvent(this, new ArrayList<>(created.keySet())), new ArrayList<>(created.keySet()));
         }
+        if (!modified.isEmpty()) fire(modified, 2);
         if (!deleted.isEmpty()) {
             fire(deleted, 1);
             for (MdObjectFactoryListener l : new ArrayList<>(objectListeners))

@@ -1,7 +1,7 @@
 /* Stand-in for the framework's copy/paste helper on tree objects: copying puts the logical
-   objects on CopyPasteUtil's clipboard; pasting copies them into the selected (or default)
-   folder; both tell the metadata listeners which objects changed. Paste special is a plain
-   paste here. */
+   objects on CopyPasteUtil's clipboard; pasting copies them whole into the selected (or last)
+   folder and tells the metadata listeners which objects changed. Paste special first asks, in a
+   plain dialog, which of the objects they use (tables, schema, ...) to copy along with them. */
 package com.ralnoro.wadmin.app;
 
 import com.ralnoro.metadata.logical.Factory;
@@ -14,10 +14,19 @@ import com.ralnoro.metadata.promotion.visuals.CopyPasteUtil;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
+import java.awt.GridLayout;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 
 public class TransportUtil {
     private static SimpleObject lastTarget;
@@ -42,7 +51,9 @@ public class TransportUtil {
 
     public static void doPaste() { doPaste(lastTarget); }
 
-    public static void doPaste(SimpleObject target) {
+    public static void doPaste(SimpleObject target) { paste(target, null); }
+
+    private static void paste(SimpleObject target, UnaryOperator<List<CMetadata>> chooser) {
         if (target == null) {
             MessageUtil.displayMessage("Select a folder to paste into.");
             return;
@@ -54,16 +65,34 @@ public class TransportUtil {
                 MessageUtil.displayMessage(target.getName() + " is not a folder.");
                 return;
             }
-            CopyPasteUtil.paste((FolderInterface) folder, Factory.getInstance().getTypesSupported());
+            CopyPasteUtil.paste((FolderInterface) folder, Factory.getInstance().getTypesSupported(), chooser);
             if (CopyPasteUtil.objectsWerePasted()) generateObjectsModifiedEvent(CopyPasteUtil.getObjectsPasted());
         } catch (Exception e) {
             MessageUtil.displayMessage(e.getLocalizedMessage());
         }
     }
 
-    public static void doPasteSpecial() { doPaste(); }
+    public static void doPasteSpecial() { doPasteSpecial(lastTarget); }
 
-    public static void doPasteSpecial(SimpleObject target) { doPaste(target); }
+    public static void doPasteSpecial(SimpleObject target) { paste(target, TransportUtil::chooseUsed); }
+
+    /** Paste special's step: the used objects ticked to be copied along (none at first); null when cancelled. */
+    private static List<CMetadata> chooseUsed(List<CMetadata> used) {
+        if (used.isEmpty()) return used;
+        JPanel panel = new JPanel(new GridLayout(0, 1));
+        panel.add(new JLabel("Copy these objects, which the pasted objects use, along with them:"));
+        List<JCheckBox> boxes = new ArrayList<>();
+        try {
+            for (CMetadata o : used) boxes.add((JCheckBox) panel.add(new JCheckBox(o.getName() + " (" + o.getPublicType() + ")")));
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+        if (JOptionPane.showConfirmDialog(Workspace.getWorkspace(), panel, "Paste Special", JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) return null;
+        List<CMetadata> chosen = new ArrayList<>();
+        for (int i = 0; i < used.size(); i++) if (boxes.get(i).isSelected()) chosen.add(used.get(i));
+        return chosen;
+    }
 
     /** Tells the metadata listeners that the given objects changed: IDs (FQIDs), repository objects or logical objects, as an array or a collection. */
     public static void generateObjectsModifiedEvent(Object objects) {

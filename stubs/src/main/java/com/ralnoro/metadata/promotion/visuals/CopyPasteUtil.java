@@ -1,19 +1,24 @@
 /* Stand-in for the framework's copy/paste of logical objects: copy() keeps the objects on an
-   in-memory clipboard; paste() creates, in the target folder, a new repository object of the
-   same type, name and description for each copied object whose type is among the given types,
-   and commits. Only the object itself is copied, not its associated objects. */
+   in-memory clipboard; paste() copies each whole object whose type is among the given types (its
+   attributes, its parts and the objects it uses, see MdCopyUtil) into the target folder, and commits.
+   Paste special first lets a chooser pick, among the objects the copied ones use, those to copy along. */
 package com.ralnoro.metadata.promotion.visuals;
 
+import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.FolderInterface;
 import com.ralnoro.metadata.logical.LogicalTypeException;
 import com.ralnoro.metadata.logical.SimpleLogicalObjectInterface;
 import com.ralnoro.metadata.logical.TypeInterface;
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdCopyUtil;
+import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
-import com.ralnoro.metadata.remote.Root;
-import com.ralnoro.metadata.remote.Tree;
-import com.ralnoro.workspace.Workspace;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.UnaryOperator;
 
 public class CopyPasteUtil {
     private static SimpleLogicalObjectInterface[] clipboard = new SimpleLogicalObjectInterface[0];
@@ -26,21 +31,40 @@ public class CopyPasteUtil {
     public static synchronized boolean isPasteAllowed() { return clipboard.length > 0; }
 
     public static synchronized void paste(FolderInterface folder, TypeInterface[] types) throws LogicalTypeException {
+        paste(folder, types, null);
+    }
+
+    /** Stand-in-only: the paste, copying along the used objects that the chooser returns (it may return null: no paste). */
+    public static synchronized void paste(FolderInterface folder, TypeInterface[] types, UnaryOperator<List<CMetadata>> chooser)
+            throws LogicalTypeException {
         pasted = new ArrayList();
         MdObjectStore store = null;
         try {
-            store = Workspace.getMdFactory().createObjectStore(null, "Paste");
-            Tree target = (Tree) Workspace.getMdFactory().createComplexMetadataObject(store, folder.getName(), "Tree", folder.getID());
+            MdFactory factory = Factory.getInstance().getMdFactory();
+            store = factory.createObjectStore(null, "Paste");
+            CMetadata target = factory.createComplexMetadataObject(store, null, "Tree", folder.getID());
+            List<CMetadata> roots = new ArrayList<>();
+            Set<CMetadata> objects = new LinkedHashSet<>();
             for (SimpleLogicalObjectInterface o : clipboard) {
                 TypeInterface t = o.getTypeInterface();
                 if (t == null || !supported(t.getPublicType(), types)) continue;
-                Root source = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, o.getName(), t.getMetadataType(), o.getID());
-                Root copy = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, o.getName(), t.getMetadataType(), target.getRepositoryID());
-                copy.setDesc(source.getDesc());
-                copy.getTrees().add(target);
-                pasted.add(copy);
+                CMetadata source = factory.createComplexMetadataObject(store, null, t.getMetadataType(), o.getID());
+                if (source.isNewObject()) continue; // deleted since it was copied
+                roots.add(source);
+                objects.addAll(MdCopyUtil.wholeObject(source));
+            }
+            List<CMetadata> along = chooser == null ? List.of() : chooser.apply(MdCopyUtil.usedObjects(new ArrayList<>(objects)));
+            if (along == null) return;
+            for (CMetadata used : along) objects.addAll(MdCopyUtil.wholeObject(used));
+            Map<String, CMetadata> copies = MdCopyUtil.copy(store, new ArrayList<>(objects), target, target.getRepositoryID());
+            List<CMetadata> made = new ArrayList<>();
+            for (CMetadata root : roots) {
+                CMetadata copy = copies.get(root.getFQID());
+                if (MdCopyUtil.folders(copy).isEmpty()) MdCopyUtil.folders(copy).add(target);
+                made.add(copy);
             }
             store.updatedMetadataAll();
+            pasted.addAll(made);
         } catch (Exception e) {
             pasted = new ArrayList();
             throw new LogicalTypeException(e.getLocalizedMessage(), e);

@@ -1,19 +1,24 @@
 /* Stand-in for the framework's export package wizard: one step - pick the package file - then
-   writes one tab-separated line per selected object (public type, metadata type, name, ID,
-   description) in UTF-8. A software component export writes its own line. */
+   writes the selected objects of the supported types (or the software component) whole, each with
+   its parts, as blocks in the repository file format (MdCopyUtil.write), in UTF-8. */
 package com.ralnoro.metadata.promotion.visuals;
 
 import com.ralnoro.metadata.logical.SimpleLogicalObjectInterface;
 import com.ralnoro.metadata.logical.TypeInterface;
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdCopyUtil;
+import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
-import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.SoftwareComponent;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.metadata.logical.LogicalTypeException;
 import java.io.File;
 import java.rmi.RemoteException;
-import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class ExportWizard extends PackageWizard {
     private final SimpleLogicalObjectInterface[] objects;
@@ -31,21 +36,20 @@ public class ExportWizard extends PackageWizard {
         this.component = component;
     }
 
-    private static String clean(String s) { return s == null ? "" : s.replace('\t', ' ').replace('\n', ' ').replace('\r', ' '); }
-
     /** Writes the package file. */
     void run(File f) throws Exception {
-        MdObjectStore store = Workspace.getMdFactory().createObjectStore(null, "Export");
-        try (PrintWriter w = new PrintWriter(f, StandardCharsets.UTF_8.name())) {
+        MdFactory factory = Workspace.getMdFactory();
+        MdObjectStore store = factory.createObjectStore(null, "Export");
+        try {
+            Set<CMetadata> whole = new LinkedHashSet<>();
             if (component != null)
-                w.println("SoftwareComponent\tSoftwareComponent\t" + clean(component.getName()) + "\t" + clean(component.getFQID()) + "\t");
+                whole.addAll(MdCopyUtil.wholeObject(factory.createComplexMetadataObject(store, component)));
             for (SimpleLogicalObjectInterface o : objects) {
                 TypeInterface t = o.getTypeInterface();
                 if (t == null || !CopyPasteUtil.supported(t.getPublicType(), types)) continue;
-                Root mdo = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, o.getName(), t.getMetadataType(), o.getID());
-                w.println(clean(t.getPublicType()) + "\t" + clean(t.getMetadataType()) + "\t" + clean(o.getName()) + "\t"
-                        + clean(o.getID()) + "\t" + clean(mdo.getDesc()));
+                whole.addAll(MdCopyUtil.wholeObject(factory.createComplexMetadataObject(store, o.getName(), t.getMetadataType(), o.getID())));
             }
+            Files.writeString(f.toPath(), MdCopyUtil.write(new ArrayList<>(whole)), StandardCharsets.UTF_8);
         } finally {
             store.dispose();
         }

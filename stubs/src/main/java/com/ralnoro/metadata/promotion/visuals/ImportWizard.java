@@ -1,11 +1,13 @@
 /* Stand-in for the framework's import package wizard: one step - pick a package file written
-   by ExportWizard - then creates, in the target folder, one new repository object per line
-   (its metadata type, name and description) for the supported types, and commits. */
+   by ExportWizard - then copies its objects into the repository (MdCopyUtil.copy: new ids, the
+   links among them kept, used objects that the repository holds kept), those that were in a folder
+   into the target folder, and commits. */
 package com.ralnoro.metadata.promotion.visuals;
 
 import com.ralnoro.metadata.logical.TypeInterface;
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdCopyUtil;
 import com.ralnoro.metadata.remote.MdObjectStore;
-import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.SoftwareComponent;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.Workspace;
@@ -16,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class ImportWizard extends PackageWizard {
     private final Tree folder;
@@ -32,25 +35,18 @@ public class ImportWizard extends PackageWizard {
         this.folder = null;
     }
 
-    /** Reads the package file and creates its objects. */
+    /** Reads the package file and copies its objects. */
     void run(File f) throws Exception {
-        List<String> lines = Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
+        List<CMetadata> objects = MdCopyUtil.read(Files.readAllLines(f.toPath(), StandardCharsets.UTF_8), f.toString());
         MdObjectStore store = Workspace.getMdFactory().createObjectStore(null, "Import");
         try {
             Tree target = folder == null ? null
                     : (Tree) Workspace.getMdFactory().createComplexMetadataObject(store, folder.getName(), "Tree", folder.getFQID());
             String repository = target != null ? target.getRepositoryID() : Workspace.getMdFactory().getOMIUtil().getFoundationReposID();
-            List<Root> created = new ArrayList<>();
-            for (String line : lines) {
-                String[] p = line.split("\t", -1);
-                if (p.length < 3 || "SoftwareComponent".equals(p[1]) || !CopyPasteUtil.supported(p[0], types)) continue;
-                Root o = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, p[2], p[1], repository);
-                if (p.length > 4 && !p[4].isEmpty()) o.setDesc(p[4]);
-                if (target != null) o.getTrees().add(target);
-                created.add(o);
-            }
+            Map<String, CMetadata> copies = MdCopyUtil.copy(store, objects, target, repository);
             store.updatedMetadataAll();
-            for (Root o : created) targetObjectIDs.add(o.getFQID());
+            for (CMetadata o : copies.values())
+                if (target == null || MdCopyUtil.folders(o).contains(target)) targetObjectIDs.add(o.getFQID());
             returnValue = 1;
         } finally {
             store.dispose();
