@@ -1,8 +1,10 @@
 /* Stand-in for the framework's object converter: turns a tree object (SimpleObject, whose ID is
    the object's FQID) into the repository object of a given store (a new one when none is given), a repository object into a
    tree object, and either into the logical object of the logical type whose metadata type
-   matches. Logical objects are read through a cached object store that clearObjectCache()
-   disposes (it is also replaced when the workspace has connected to another repository). */
+   matches. A model object (the properties dialog's table) carries no id here, so it maps to the
+   repository table of its name. Logical objects are read through a cached object store that
+   clearObjectCache() disposes, and that is dropped whenever a commit changes the repository (it is
+   also replaced when the workspace has connected to another repository). */
 package com.ralnoro.wadmin.app;
 
 import com.ralnoro.etl.models.IComplexPersistableObject;
@@ -13,16 +15,26 @@ import com.ralnoro.metadata.logical.SimpleLogicalObjectInterface;
 import com.ralnoro.metadata.logical.TypeInterface;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.MdFactoryEvent;
+import com.ralnoro.metadata.remote.MdFactoryListener;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import java.rmi.RemoteException;
+import java.util.Map;
 
 public class ObjectConverter {
     private static final ObjectConverter instance = new ObjectConverter();
     private MdObjectStore cacheStore;
+    private MdFactory listenedTo;
+    private final MdFactoryListener cacheClearer = new MdFactoryListener() {
+        public void MdObjectsCreated(MdFactoryEvent e) { clearObjectCache(); }
+        public void MdObjectsDeleted(MdFactoryEvent e) { clearObjectCache(); }
+        public void MdObjectsModified(MdFactoryEvent e) { clearObjectCache(); }
+    };
 
     public static ObjectConverter getInstance() { return instance; }
 
@@ -33,9 +45,15 @@ public class ObjectConverter {
                 object.getMetadataType(), object.getID());
     }
 
-    /** A model object maps to a repository object only when it is also a tree object; otherwise null. */
+    /** The repository object of a tree object, or else the first repository table with the model object's name; null if none. */
     public Root convertToJOMAObject(MdObjectStore store, IComplexPersistableObject object) throws MdException, RemoteException {
-        return object instanceof SimpleObject ? convertToJOMAObject(store, (SimpleObject) object) : null;
+        if (object instanceof SimpleObject) return convertToJOMAObject(store, (SimpleObject) object);
+        if (object == null) return null;
+        MdFactory factory = Workspace.getMdFactory();
+        for (Object o : factory.getOMIUtil().getMetadataObjectsNoCache("PhysicalTable", "", null, 0))
+            if (object.getName().equals(((Map) o).get("Name")))
+                return (Root) factory.createComplexMetadataObject(store, object.getName(), "PhysicalTable", (String) ((Map) o).get("Id"));
+        return null;
     }
 
     public SimpleObject convertToSimpleObject(Root object) throws RemoteException {
@@ -69,8 +87,12 @@ public class ObjectConverter {
     public LogicalObjectInterface convertToLogicalObject(SimpleObject object) throws RemoteException, MdException, LogicalTypeException {
         if (object == null) return null;
         synchronized (this) {
-            if (cacheStore == null || cacheStore.isDisposed() || cacheStore.getFactory() != Workspace.getMdFactory())
+            if (cacheStore == null || cacheStore.isDisposed() || cacheStore.getFactory() != Workspace.getMdFactory()) {
+                if (listenedTo != Workspace.getMdFactory())
+                    Workspace.getMdFactory().addMdFactoryListener(cacheClearer);
+                listenedTo = Workspace.getMdFactory();
                 cacheStore = Workspace.getMdFactory().createObjectStore(null, "ObjectConverter");
+            }
         }
         return convertToLogicalObject(convertToJOMAObject(cacheStore, object));
     }

@@ -238,7 +238,8 @@ public abstract class AbstractBrowseTreeModel extends DefaultTreeModel implement
         if (SwingUtilities.isEventDispatchThread()) r.run(); else SwingUtilities.invokeLater(r);
     }
 
-    /** Re-reads changed objects: their old nodes go, new nodes go under each populated parent. */
+    /** Re-reads changed objects: a node still under a right parent shows the object as it is now, the others go, and
+        new nodes go under each populated parent that lacks one. */
     protected void objectsChanged(Map objectsMap) {
         if (objectsMap == null)
             return;
@@ -247,11 +248,19 @@ public abstract class AbstractBrowseTreeModel extends DefaultTreeModel implement
             Object type = ((Map.Entry) entry).getValue();
             if (m_eventFilter != null && type != null && !m_eventFilter.accept(type.toString()))
                 continue;
-            removeNodes(sID);
             SimpleBrowseObject obj = fetch(sID, type == null ? null : type.toString());
-            if (obj == null || !isValidObject(obj))
-                continue;
-            for (Object parent : findParentNodes(obj)) {
+            List parents = obj == null || !isValidObject(obj) ? new ArrayList() : findParentNodes(obj);
+            for (Object node : findNodes(sID)) {
+                Object parent = ((ITreeNode) node).getParent();
+                if (node instanceof SimpleBrowseObjectTreeNode && parent != null && parents.remove(parent)) {
+                    ((SimpleBrowseObjectTreeNode) node).m_simpleBrowseObject = obj;
+                    nodeChanged((ITreeNode) node);
+                } else if (parent != null) {
+                    removeNodeFromParent((ITreeNode) node);
+                    ((ITreeNode) node).dispose();
+                }
+            }
+            for (Object parent : parents) {
                 if (((ITreeNode) parent).isPopulated())
                     addChild(createNode(obj), (ITreeNode) parent);
             }
