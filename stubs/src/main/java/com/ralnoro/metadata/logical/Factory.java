@@ -54,6 +54,15 @@ public class Factory
         server = null;
     }
 
+    /** Stand-in-only: gives a new object its public type and the current usage version the application registered for that type. */
+    public static void setPublicType(CMetadata object, String publicType) throws java.rmi.RemoteException
+    {
+        object.setPublicType(publicType);
+        com.ralnoro.workspace.WsAbstractVersionedObjectManager versions = com.ralnoro.workspace.WsAbstractVersionedObjectManager.getInstance();
+        if (versions != null && versions.isRegistered(publicType))
+            object.setUsageVersion(versions.getCurrentVersion(publicType).encode());
+    }
+
     public TypeInterface[] getTypesSupported()
     {
         return types.clone();

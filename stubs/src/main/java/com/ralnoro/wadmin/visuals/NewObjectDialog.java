@@ -1,8 +1,10 @@
 /* Stand-in helper (not named by the project): the plain modal dialog behind the new folder,
-   note and document dialogs - a name field and, when asked, a text area; OK creates the object
-   in the selected folder of the repository and commits. */
+   note and document dialogs - a name field, when asked a text area, and for a document its
+   location (file or URL, kept as its URI); OK creates the object, with its public type and usage
+   version, in the selected folder of the repository and commits. */
 package com.ralnoro.wadmin.visuals;
 
+import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.TextStore;
@@ -28,6 +30,7 @@ abstract class NewObjectDialog extends JDialog {
     protected final SimpleObject folder;
     protected final JTextField name = new JTextField(30);
     private final JTextArea text = new JTextArea(8, 30);
+    private final JTextField location = new JTextField(30);
 
     NewObjectDialog(Workspace workspace, String title, SimpleObject folder, boolean withText) {
         super((Frame) workspace, title, true);
@@ -39,6 +42,11 @@ abstract class NewObjectDialog extends JDialog {
         top.add(name, BorderLayout.CENTER);
         p.add(top, BorderLayout.NORTH);
         if (withText) p.add(new JScrollPane(text), BorderLayout.CENTER);
+        JPanel south = new JPanel(new BorderLayout(5, 5));
+        if (this instanceof NewDocumentDialog) {
+            south.add(new JLabel("Location:"), BorderLayout.WEST);
+            south.add(location, BorderLayout.CENTER);
+        }
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         JButton ok = new JButton("OK");
         JButton cancel = new JButton("Cancel");
@@ -46,7 +54,8 @@ abstract class NewObjectDialog extends JDialog {
         cancel.addActionListener(e -> dispose());
         buttons.add(ok);
         buttons.add(cancel);
-        p.add(buttons, BorderLayout.SOUTH);
+        south.add(buttons, BorderLayout.SOUTH);
+        p.add(south, BorderLayout.SOUTH);
         setContentPane(p);
         getRootPane().setDefaultButton(ok);
         pack();
@@ -81,15 +90,17 @@ abstract class NewObjectDialog extends JDialog {
     /** Creates the new object under the parent folder in the store. */
     protected abstract void create(MdObjectStore store, Tree parent, String name) throws Exception;
 
-    /** Creates a text object of the type under the parent folder: a TextStore keeps the text under
-        the role, any other type keeps it as its description. */
+    /** Creates a text object of the type under the parent folder, of the public type named by the role: a TextStore
+        keeps the text under the role, any other type keeps it as its description and the location as its URI. */
     protected void createText(MdObjectStore store, Tree parent, String name, String type, String role) throws Exception {
         Root o = (Root) Workspace.getMdFactory().createComplexMetadataObject(store, name, type, parent.getRepositoryID());
+        Factory.setPublicType(o, role);
         if (o instanceof TextStore) {
             ((TextStore) o).setTextRole(role);
             ((TextStore) o).setStoredText(text.getText());
         } else {
             o.setDesc(text.getText());
+            if (!location.getText().trim().isEmpty()) o.setAttribute("URI", location.getText().trim());
         }
         o.getTrees().add(parent);
     }

@@ -1,9 +1,11 @@
 /* Stand-in for the framework's new-library wizard, in its plainest form: one page asking for the
-   name, libref and path; Finish creates the SASLibrary in the given object store, in the given
+   name, libref and path; Finish creates the SASLibrary (public type Library at its current usage
+   version) in the given object store, in the given
    folder, using a Directory of that path (as the sample repository's library does), commits it,
    and returns it as wizard data "Library" (a Library). */
 package com.ralnoro.workspace.mgmt.visuals;
 
+import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.remote.Directory;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdFactory;
@@ -47,7 +49,7 @@ public class LibraryWizard extends WAWizardDialog {
             MdFactory factory = Workspace.getMdFactory();
             SASLibrary library = (SASLibrary) factory.createComplexMetadataObject(store,
                 m_tab.m_txtName.getText().trim(), "SASLibrary", m_sReposId);
-            library.setPublicType("Library");
+            Factory.setPublicType(library, "Library");
             library.setAttribute("Libref", m_tab.m_txtLibref.getText().trim().toUpperCase());
             String sPath = m_tab.m_txtPath.getText().trim();
             if (!sPath.isEmpty()) {

@@ -1,10 +1,13 @@
 /* Stand-in for the framework's new-OLAP-schema wizard: a WAWizardDialog whose pages come from the
-   project's OLAPSchemaPlugin (loaded by name, as the framework loads wizard plug-ins). On Finish it
-   creates the OLAPSchema in the wizard's object store with the name, description and servers the
-   pages saved, puts it in the folder given as wizard data "GROUP" (else the default folder),
-   commits, and returns it as wizard data "MASTEROBJECT". */
+   wizard plug-in among those the workspace's plug-in loader loaded (the first with an
+   initializeWizard(WAWizardDialog, WATransitionWizardModel) that accepts the wizard). On Finish it
+   creates the OLAPSchema (public type OLAPSchema at its current usage version) in the wizard's
+   object store with the name, description and servers the pages saved, puts it in the folder given
+   as wizard data "GROUP" (else the default folder), commits, and returns it as wizard data
+   "MASTEROBJECT". */
 package com.ralnoro.workspace.mgmt.visuals;
 
+import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.OLAPSchema;
@@ -15,11 +18,11 @@ import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.metadata.WsMetadataUtil;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 public class OLAPSchemaWizard extends WAWizardDialog {
     private static final long serialVersionUID = 1L;
-    public static final String PLUGIN_CLASS = "com.ralnoro.olapadmin.workspace.visuals.OLAPSchemaPlugin";
 
     private final String m_sReposId;
 
@@ -32,9 +35,21 @@ public class OLAPSchemaWizard extends WAWizardDialog {
             addWizardData("REPOSITORY", factory.createComplexMetadataObject(store, null, "RepositoryBase", sReposId));
             WATransitionWizardModel model = new WATransitionWizardModel();
             setWizardModel(model);
-            Object plugin = Class.forName(PLUGIN_CLASS).getDeclaredConstructor().newInstance();
-            plugin.getClass().getMethod("initializeWizard", WAWizardDialog.class, WATransitionWizardModel.class)
-                .invoke(plugin, this, model);
+            boolean bInitialized = false;
+            for (Object plugin : workspace.getPluginLoader().getPlugins()) {
+                Method init;
+                try {
+                    init = plugin.getClass().getMethod("initializeWizard", WAWizardDialog.class, WATransitionWizardModel.class);
+                } catch (NoSuchMethodException ex) {
+                    continue;
+                }
+                if (Boolean.TRUE.equals(init.invoke(plugin, this, model))) {
+                    bInitialized = true;
+                    break;
+                }
+            }
+            if (!bInitialized)
+                throw new IllegalStateException("no wizard plug-in is loaded");
         } catch (Exception ex) {
             throw new IllegalStateException("The OLAP schema wizard could not be built: " + ex, ex);
         }
@@ -49,7 +64,7 @@ public class OLAPSchemaWizard extends WAWizardDialog {
             OLAPSchema schema = (OLAPSchema) factory.createComplexMetadataObject(store,
                 (String) getWizardData("NAME"), "OLAPSchema", m_sReposId);
             schema.setDesc((String) getWizardData("DESCRIPTION"));
-            schema.setPublicType("OLAPSchema");
+            Factory.setPublicType(schema, "OLAPSchema");
             Tree folder = (Tree) getWizardData("GROUP");
             if (folder == null)
                 folder = WsMetadataUtil.getDefaultFolder(store);
