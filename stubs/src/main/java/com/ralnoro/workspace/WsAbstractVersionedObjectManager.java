@@ -23,12 +23,12 @@ public class WsAbstractVersionedObjectManager
     s_instance = manager;
   }
 
-  /** True when an object of the type at the given version is older than the current version. */
+  /** True when an object of the type at the given version is old: below the minimum supported version. */
   public static boolean isUpgradeable(String sType, UsageVersion version)
   {
     if (s_instance == null || version == null || !s_instance.isRegistered(sType))
       return false;
-    return version.compareMajorMinor(s_instance.getCurrentVersion(sType)) < 0;
+    return version.compareMajorMinor(s_instance.getMinimumSupportedVersion(sType)) < 0;
   }
 
   public synchronized void registerVersion(String sType, UsageVersion min, UsageVersion current)

@@ -4,6 +4,8 @@ import com.ralnoro.metadata.logical.LogicalObjectInterface;
 import com.ralnoro.metadata.logical.LogicalTypeException;
 import com.ralnoro.metadata.logical.visuals.UpgradeLogicalObjectVersionUI;
 import com.ralnoro.metadata.remote.Cube;
+import com.ralnoro.metadata.remote.MdFactoryEvent;
+import com.ralnoro.metadata.remote.MdFactoryListener;
 import com.ralnoro.metadata.remote.OLAPSchema;
 import com.ralnoro.olapadmin.actions.OLAPActionsManager;
 import com.ralnoro.olapadmin.migration.UpgradeCubeAction;
@@ -70,29 +72,46 @@ public class OLAPAdminMain
     viewFactory.registerView("Job.CubeBuild", JobCubeView.class);
     WsViewFactory.setInstance(viewFactory);
     AppPropertiesDialogFactory.setInstance(new OLAPPropertiesDialogFactory());
-    UpgradeLogicalObjectVersionUI.setUpgrade("Cube", (LogicalObjectInterface o) -> {
+    UpgradeLogicalObjectVersionUI.setUpgrade("Cube", (LogicalObjectInterface o) -> changes(() -> {
+      UpgradeCubeAction upgrade = UpgradeCubeAction.getUpgradeCubeAction((Cube) Workspace.getMdFactory().getObject(o.getID()));
+      upgrade.setAutoCommit(true);
+      upgrade.upgrade();
+    }));
+    UpgradeLogicalObjectVersionUI.setUpgrade("OLAPSchema", (LogicalObjectInterface o) -> changes(() ->
+      UpgradeOLAPSchemaAction.getUpgradeOLAPSchemaAction((OLAPSchema) Workspace.getMdFactory().getObject(o.getID())).upgrade()));
+  }
+
+  private interface Upgrade
+  {
+    void run() throws Exception;
+  }
+
+  /** Runs the upgrade; true when it changed the repository (committed new, changed or deleted objects). */
+  private static boolean changes(Upgrade upgrade) throws LogicalTypeException
+  {
+    boolean[] changed = new boolean[1];
+    MdFactoryListener listener = new MdFactoryListener()
+    {
+      public void MdObjectsCreated(MdFactoryEvent e) { changed[0] = true; }
+      public void MdObjectsDeleted(MdFactoryEvent e) { changed[0] = true; }
+      public void MdObjectsModified(MdFactoryEvent e) { changed[0] = true; }
+    };
+    try
+    {
+      Workspace.getMdFactory().addMdFactoryListener(listener);
       try
       {
-        UpgradeCubeAction upgrade = UpgradeCubeAction.getUpgradeCubeAction((Cube) Workspace.getMdFactory().getObject(o.getID()));
-        upgrade.setAutoCommit(true);
-        upgrade.upgrade();
-        return true;
+        upgrade.run();
       }
-      catch (Exception e)
+      finally
       {
-        throw new LogicalTypeException(e.getLocalizedMessage(), e);
+        Workspace.getMdFactory().removeMdFactoryListener(listener);
       }
-    });
-    UpgradeLogicalObjectVersionUI.setUpgrade("OLAPSchema", (LogicalObjectInterface o) -> {
-      try
-      {
-        UpgradeOLAPSchemaAction.getUpgradeOLAPSchemaAction((OLAPSchema) Workspace.getMdFactory().getObject(o.getID())).upgrade();
-        return true;
-      }
-      catch (Exception e)
-      {
-        throw new LogicalTypeException(e.getLocalizedMessage(), e);
-      }
-    });
+    }
+    catch (Exception e)
+    {
+      throw new LogicalTypeException(e.getLocalizedMessage(), e);
+    }
+    return changed[0];
   }
 }
