@@ -1,5 +1,7 @@
-/* Stand-in for the framework's search folder view: a window that names the search folder (a
-   Tree); the stand-in runs no search. */
+/* Stand-in for the framework's search folder view: a window that runs the search folder's search and
+   lists the objects that match, with their public types. A search folder here is a Tree of public
+   type SearchFolder whose attribute SearchCriteria holds the search in the metadata server's search
+   syntax (e.g. *[@PublicType='Table']); the real one keeps richer criteria. */
 package com.ralnoro.wadmin.search;
 
 import com.ralnoro.visuals.Resources;
@@ -9,7 +11,14 @@ import javax.swing.Icon;
 import com.ralnoro.workspace.WsAbstractNewOMAView;
 import com.ralnoro.workspace.WsBaseView;
 import java.awt.BorderLayout;
+import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.workspace.Workspace;
+import java.util.Map;
+import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
 
 public class SearchFolderView extends WsAbstractNewOMAView {
     public static WsBaseView createInstance(String sID, String sType, String sName) {
@@ -21,14 +30,22 @@ public class SearchFolderView extends WsAbstractNewOMAView {
     protected WAPanel createMainPanel() {
         WAPanel p = new WAPanel();
         p.setLayout(new BorderLayout());
-        Object o = getObject();
-        String name;
+        DefaultListModel<String> found = new DefaultListModel<>();
+        String title;
         try {
-            name = o instanceof com.ralnoro.metadata.remote.Tree ? ((com.ralnoro.metadata.remote.Tree) o).getName() : String.valueOf(o);
+            CMetadata folder = (CMetadata) getObject();
+            String search = folder.getAttribute("SearchCriteria");
+            title = "Search folder: " + folder.getName() + " - " + search;
+            MdFactory factory = Workspace.getMdFactory();
+            for (Object o : factory.getOMIUtil().getMetadataObjectsNoCache(null, "", "<XMLSELECT search=\"" + search + "\"/>", 0)) {
+                CMetadata match = factory.getObject((String) ((Map) o).get("Id"));
+                found.addElement(match.getName() + " (" + match.getPublicType() + ")");
+            }
         } catch (Exception e) {
-            name = e.getLocalizedMessage();
+            title = e.getLocalizedMessage();
         }
-        p.add(new JLabel("Search folder: " + name), BorderLayout.NORTH);
+        p.add(new JLabel(title), BorderLayout.NORTH);
+        p.add(new JScrollPane(new JList<>(found)), BorderLayout.CENTER);
         return p;
     }
 
