@@ -362,6 +362,7 @@ class DesktopJobsTest {
 		run(paste, cubes);
 		assertEquals(2, count("PhysicalTable", "TIME_DIM"));
 
+		whenShown(javax.swing.JDialog.class, w -> press(w, "OK"));
 		run(new PasteSpecialAction(), cubes);
 		assertEquals(3, count("PhysicalTable", "TIME_DIM"));
 
@@ -553,7 +554,16 @@ class DesktopJobsTest {
 
 	@Test
 	void c2RegisterTableLibraryServerAndViewData() throws Exception {
-		whenShown(com.ralnoro.wadmin.visuals.SourceDesigner.class, w -> { type(w, 0, "STORES"); press(w, "OK"); });
+		Files.writeString(dir.resolve("STORES.csv"), "STORE_ID,CITY\n1,Paris\n");
+		CMetadata lib = Workspace.getMdFactory().createComplexMetadataObject(store, "Stores", "SASLibrary", "A5SAMPLE");
+		CMetadata path = Workspace.getMdFactory().createComplexMetadataObject(store, "Stores path", "Directory", "A5SAMPLE");
+		path.setAttribute("DirectoryName", dir.toString());
+		lib.getAssociation("UsingPackages").add(path);
+		lib.updateMetadataAll();
+		whenShown(com.ralnoro.wadmin.visuals.SourceDesigner.class, w -> {
+			all(w, javax.swing.JComboBox.class).get(0).setSelectedIndex(1);
+			press(w, "OK");
+		});
 		run(new RegisterTableAction(), folder("Data"));
 		assertNotNull(stored("PhysicalTable", "STORES"));
 
