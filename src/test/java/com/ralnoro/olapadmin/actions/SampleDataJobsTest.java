@@ -61,14 +61,9 @@ class SampleDataJobsTest {
 			for (Path f : files)
 				Files.copy(f, data.resolve(f.getFileName()));
 		}
-		StringBuilder sample = new StringBuilder();
-		for (String block : Files.readString(Paths.get("stubs/sample/repository.txt"))
-				.replace("DirectoryName=stubs/sample/data", "DirectoryName=" + data).split("\n\n"))
-			// Until the sample's tables carry a usage version (issue 20), their actions stay disabled.
-			sample.append(block.startsWith("[PhysicalTable ") && !block.contains("\nUsageVersion=")
-					? block.replaceFirst("\n", "\nUsageVersion=1000000.0\n") : block).append("\n\n");
 		Path repository = dir.resolve("repository.txt");
-		Files.writeString(repository, sample);
+		Files.writeString(repository, Files.readString(Paths.get("stubs/sample/repository.txt"))
+				.replace("DirectoryName=stubs/sample/data", "DirectoryName=" + data));
 		Desktop.start(dir, repository);
 		WsAppServer.setDefaultAppServerFQID(SampleCube.find(SampleCube.store(), "ServerContext", "SampleApp").getFQID());
 	}

@@ -95,4 +95,18 @@ class WholeObjectRulesTest extends DesktopObjectsCase {
 		assertTrue(messages.stream().anyMatch(m -> m.contains("Sample OLAP Schema: already current")), messages.toString());
 		assertEquals(before, Files.readString(repo));
 	}
+
+	@Test
+	void upgradeOfAnOldSchemaInNoFolderFilesItInAFolderUnderSharedData() throws Exception {
+		repo = dir.resolve("old.txt");
+		Files.writeString(repo, Files.readString(Path.of("stubs/sample/repository.txt"))
+				.replace("PublicType=OLAPSchema\nUsageVersion=1000000\n@Trees=A5SAMPLE.AT000001\n", "PublicType=OLAPSchema\n")
+				.replace("@Members=A5SAMPLE.AO000036\n", ""));
+		Desktop.start(dir, repo);
+		Desktop.popup(Desktop.select("Sample OLAP Schema"), "Upgrade metadata object");
+		String schema = block("OLAPSchema", "Sample OLAP Schema");
+		assertTrue(schema.contains("\nUsageVersion=") && schema.contains("\n@Trees="), schema);
+		String folder = blocks("Tree", "\n@Members=.*" + id(schema)).get(0);
+		assertTrue(folder.contains("@ParentTree=A5SAMPLE.AT000001"), folder);
+	}
 }

@@ -72,7 +72,6 @@ public class UpgradeOLAPSchemaAction
             SHARED_DATA_XML_SELECT.append("<XMLSelect search=\"");
             SHARED_DATA_XML_SELECT.append(Matcher
                     .quoteReplacement(template.toString()));
-            SHARED_DATA_XML_SELECT.append("\']]");
             SHARED_DATA_XML_SELECT.append("\"/>");
             SHARED_DATA_XML_SELECT.append("<Templates></Templates>");
             SHARED_DATA_XML_SELECT.append("</Options>");
