@@ -34,7 +34,7 @@ class DataSourceJobsTest extends DesktopObjectsCase {
 		Desktop.click("File", "New", "Library");
 		assertTrue(block("SASLibrary", "Stores").contains("PublicType=Library\nUsageVersion=1000000"), block("SASLibrary", "Stores"));
 		Desktop.select("Stores");
-		assertEquals(List.of("Display libname"), Desktop.enabledItems("Actions"));
+		assertEquals(List.of(Dialogs.label(OLAPActionsManager.class, "Library.DisplayLibname.txt")), Desktop.enabledItems("Actions"));
 
 		Desktop.select("Data");
 		whenShown(com.ralnoro.wadmin.visuals.SourceDesigner.class, w -> {
@@ -51,10 +51,10 @@ class DataSourceJobsTest extends DesktopObjectsCase {
 		assertTrue(block("Column", "TOWN").contains("SASColumnType=C\nColumnType=12\nColumnLength=18"), block("Column", "TOWN"));
 		assertTrue(block("Column", "OPENED").contains("SASColumnType=N") && block("Column", "OPENED").contains("IsNullable=1"));
 		Desktop.select("STORES");
-		assertEquals(List.of("View data", "Display lib server"), Desktop.enabledItems("Actions"));
+		assertEquals(List.of(Dialogs.label(OLAPActionsManager.class, "Table.ViewData.txt"), Dialogs.label(OLAPActionsManager.class, "Table.DisplayLibServer.txt")), Desktop.enabledItems("Actions"));
 		String[] server = new String[1];
 		whenShown(com.ralnoro.wadmin.visuals.SASLibraryServerDialog.class, w -> { server[0] = DesktopJobsTest.text(w); press(w, "OK"); });
-		Desktop.click("Actions", "Display lib server");
+		Desktop.click("Actions", Dialogs.label(OLAPActionsManager.class, "Table.DisplayLibServer.txt"));
 		assertTrue(server[0].contains("Stores"), server[0]);
 
 		JTree tree = Desktop.select("All Tables");

@@ -22,10 +22,10 @@ class OrganiseObjectsJobsTest extends DesktopObjectsCase {
 	void b1TheSampleLibraryAndTablesHaveTheirActions() throws Exception {
 		repo = Desktop.start(dir);
 		Desktop.select("Sample Star Schema");
-		assertEquals(List.of("Display libname"), Desktop.enabledItems("Actions"));
+		assertEquals(List.of(Dialogs.label(OLAPActionsManager.class, "Library.DisplayLibname.txt")), Desktop.enabledItems("Actions"));
 		assertTrue(Desktop.enabledItems("Edit").containsAll(List.of("Rename", "Delete", "Properties")));
 		Desktop.select("SALES_FACT");
-		assertEquals(List.of("View data", "Display lib server"), Desktop.enabledItems("Actions"));
+		assertEquals(List.of(Dialogs.label(OLAPActionsManager.class, "Table.ViewData.txt"), Dialogs.label(OLAPActionsManager.class, "Table.DisplayLibServer.txt")), Desktop.enabledItems("Actions"));
 		assertTrue(Desktop.enabledItems("File").contains("Export"));
 	}
 

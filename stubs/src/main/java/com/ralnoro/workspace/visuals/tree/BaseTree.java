@@ -1,6 +1,7 @@
 /* Stand-in base of the framework's workspace trees: a JTree over an ITreeModel that fills nodes on
    expansion, reports its selection (SimpleObject[] for repository objects) to selection listeners
-   and, while active, to the actions manager as its selection provider; right-click opens the
+   and, while active, to the actions manager as its selection provider; a selected node whose object
+   changed is selected anew; right-click opens the
    actions manager's popup menu, double-click runs the default action. While active or focused it
    attaches its own Delete (asks, then deletes the selected objects themselves, not what they hold),
    Rename (asks for the name) and Refresh to the manager's "Common:*" keys, and the manager's
@@ -37,7 +38,10 @@ import javax.swing.Action;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
@@ -77,6 +81,12 @@ public abstract class BaseTree extends JTree implements IBaseTree, WsSelectionPr
             updateStatusBar();
             fireSelectionChanged();
         });
+        model.addTreeModelListener(new TreeModelListener() {
+            public void treeNodesChanged(TreeModelEvent e) { reselect(e.getChildren()); }
+            public void treeNodesInserted(TreeModelEvent e) { }
+            public void treeNodesRemoved(TreeModelEvent e) { }
+            public void treeStructureChanged(TreeModelEvent e) { }
+        });
         addMouseListener(new cMouseListener());
         m_deleteAction.setEnabled(false);
         m_renameAction.setEnabled(false);
@@ -86,6 +96,22 @@ public abstract class BaseTree extends JTree implements IBaseTree, WsSelectionPr
         });
         ((ITreeNode) model.getRoot()).expand();
         expandPath(new TreePath(model.getRoot()));
+    }
+
+    /** A selected node whose object changed is selected anew, so that the selection's listeners see the object as it is now. */
+    private void reselect(Object[] changed) {
+        TreePath[] selected = getSelectionPaths();
+        if (changed == null || selected == null)
+            return;
+        for (Object node : changed)
+            for (TreePath path : selected)
+                if (path.getLastPathComponent() == node) {
+                    SwingUtilities.invokeLater(() -> {
+                        clearSelection();
+                        setSelectionPaths(selected);
+                    });
+                    return;
+                }
     }
 
     /** The context type the actions manager sees ("FoldersTree", "InventoryTree", ...). */
