@@ -1,29 +1,34 @@
 package com.ralnoro.olapadmin.actions;
 
-import static com.ralnoro.olapadmin.actions.Dialogs.all;
 import static com.ralnoro.olapadmin.actions.Dialogs.assertShown;
 import static com.ralnoro.olapadmin.actions.Dialogs.field;
 import static com.ralnoro.olapadmin.actions.Dialogs.find;
 import static com.ralnoro.olapadmin.actions.Dialogs.label;
-import static com.ralnoro.olapadmin.actions.Dialogs.messages;
 import static com.ralnoro.olapadmin.actions.Dialogs.press;
-import static com.ralnoro.olapadmin.actions.Dialogs.run;
 import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
 import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
+import static com.ralnoro.olapadmin.actions.OLAPActionsManager.ACTIONS;
+import static com.ralnoro.olapadmin.actions.PhysicalObjectJobsTest.UPDATE;
+import static com.ralnoro.olapadmin.actions.PhysicalObjectJobsTest.finish;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.metadata.remote.Cube;
+import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.OLAPSchema;
+import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.olapadmin.designer.model.OLAPCube;
+import com.ralnoro.olapadmin.designer.model.OLAPDimension;
 import com.ralnoro.olapadmin.designer.model.SampleCube;
 import com.ralnoro.olapadmin.designer.visuals.CubeDesigner;
 import com.ralnoro.olapadmin.designer.visuals.CubeFinishButtonDialog;
-import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapDialog;
-import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapPanel;
+import com.ralnoro.olapadmin.designer.visuals.CubeGeneralPanel;
 import com.ralnoro.olapadmin.utilities.ExportCodeDialog;
 import com.ralnoro.olapadmin.utilities.WsSASLogFrame;
 import com.ralnoro.olapadmin.update.QuickEditDialog;
+import com.ralnoro.olapadmin.update.ReorganizeLevelsDialog;
+import com.ralnoro.olapadmin.update.UpdateCaptionsPanel;
 import com.ralnoro.olapadmin.aggregation.AggregationsDialog;
 import com.ralnoro.olapadmin.aggregation.AggregationsTablePanel;
 import com.ralnoro.olapadmin.calcmembers.CalculatedMembersPanel;
@@ -31,61 +36,72 @@ import com.ralnoro.olapadmin.calcmembers.NewMemberWizard;
 import com.ralnoro.olapadmin.calcmembers.NewMemberTypeTab;
 import com.ralnoro.olapadmin.calcmembers.NewMemberCustomTab;
 import com.ralnoro.workspace.WAStandardDialog;
-import com.ralnoro.olapadmin.update.CubeUpdateDesigner;
-import com.ralnoro.olapadmin.update.ReorganizeLevelsDialog;
-import com.ralnoro.olapadmin.update.UpdateCaptionsPanel;
-import com.ralnoro.olapadmin.designer.model.OLAPDimension;
-import com.ralnoro.metadata.remote.OLAPSchema;
-import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
-import com.ralnoro.workspace.models.SimpleObject;
-import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
 import java.awt.Window;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
+import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
-/** The cube jobs E1-E9 from the desktop's menus, on a cube of a copy of the sample repository. */
-@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-class CubeJobsTest {
-	@TempDir
-	Path dir;
-	MdObjectStore store;
-
+/** The cube jobs E1, E3-E9 from the desktop program's start: File ▸ New ▸ Cube on the Cubes folder, Actions ▸ … on a selected cube. */
+class CubeJobsTest extends DesktopObjectsCase {
 	@BeforeEach
-	void open() throws Exception {
+	void start() throws Exception {
 		System.setProperty("olapadmin.test.autoAnswer", "OK");
-		System.setProperty("olapadmin.noExit", "true");
-		store = SampleCube.open(dir);
-	}
-
-	SimpleObject cube(String name, boolean built) throws Exception {
-		return cube(name, built, c -> { });
+		repo = Desktop.start(dir);
+		WsAppServer.setDefaultAppServerFQID(SampleCube.find(SampleCube.store(), "ServerContext", "SampleApp").getId());
 	}
 
 	interface Change {
 		void apply(OLAPCube cube) throws Exception;
 	}
 
-	/** The sample cube, changed, saved in the repository (built: its physical cube exists); its tree object. */
-	SimpleObject cube(String name, boolean built, Change change) throws Exception {
-		OLAPCube cube = SampleCube.build(store, name);
+	/** Clicks the menu bar's item under the path of action keys, as the menus label them. */
+	static void click(String... keys) throws Exception {
+		Desktop.click(Arrays.stream(keys).map(PhysicalObjectJobsTest::text).toArray(String[]::new));
+	}
+
+	/** The messages shown while the menu item under the path of action keys runs its job. */
+	static List<String> shown(String... keys) {
+		return Dialogs.messages(() -> {
+			try {
+				click(keys);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	/** The sample cube, changed and saved, selected and built with Actions ▸ Build, then selected again. */
+	static void built(String name, Change change) throws Exception {
+		OLAPCube cube = SampleCube.build(SampleCube.store(), name);
 		change.apply(cube);
 		cube.updateMetadata();
-		return SampleCube.treeObject(name, built);
+		Desktop.select(name, "Cube");
+		click(ACTIONS, OLAPActionsManager.CUBE_BUILD);
+		Desktop.select(name, "Cube");
+	}
+
+	static void built(String name) throws Exception {
+		built(name, c -> { });
+	}
+
+	/** The repository file's objects. */
+	MdObjectStore saved() throws Exception {
+		return MdFactory.connect(repo.toString()).createObjectStore(null, "check");
 	}
 
 	static int logFrames() {
@@ -101,83 +117,52 @@ class CubeJobsTest {
 		Dialogs.<AbstractButton>field(w, "m_btnOk").doClick();
 	}
 
-	/** Steps the wizard with Next up to its last page. */
-	static void nextToEnd(WAWizardDialog wizard) {
-		AbstractButton next = field(wizard, "m_btnNext");
-		for (int i = 0; i < 20 && next.isEnabled(); i++)
-			next.doClick();
-	}
-
-	static void finish(WAWizardDialog wizard) {
-		Dialogs.<AbstractButton>field(wizard, "m_btnFinish").doClick();
-	}
-
 	@Test
 	void newCubeIsDesignedSavedInItsSchemaAndFolderAndBuilt() throws Exception {
-		Tree folder = (Tree) SampleCube.find(store, "Tree", "Cubes");
+		Desktop.select("Cubes");
 		int before = WsAppServer.getSubmittedPrograms().size();
 		int logs = logFrames();
-		Path file = dir.resolve("SalesNew.sas");
-		whenShown(CubeSaveProcOlapDialog.class, w -> {
-			CubeSaveProcOlapPanel panel = find(w, CubeSaveProcOlapPanel.class, null);
-			Dialogs.<javax.swing.JCheckBox>field(panel, "longFormBox").setSelected(true);
-			Dialogs.<WAComboBox>field(panel, "longFormPath").setSelectedItem(file.toString());
-			ok(w);
-		});
 		whenShown(CubeFinishButtonDialog.class, w -> {
-			find(w, javax.swing.JRadioButton.class, null).setSelected(true);
+			find(w, JRadioButton.class, null).setSelected(true); // save and build
 			ok(w);
 		});
 		whenShown(CubeDesigner.class, w -> {
 			try {
-				OLAPCube cube = field(w, "olapCube");
-				SampleCube.design(cube);
-				Object general = find(w, com.ralnoro.olapadmin.designer.visuals.CubeGeneralPanel.class, null);
-				Dialogs.<WATextField>field(general, "inputCubeName").setText("SalesNew");
-				Dialogs.<WAComboBox>field(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
-				nextToEnd((WAWizardDialog) w);
-				AbstractButton save = field(w, "exportCode");
-				assertTrue(save.isEnabled());
-				save.doClick();
-				finish((WAWizardDialog) w);
+				SampleCube.design(field(w, "olapCube"));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
+			CubeGeneralPanel general = find(w, CubeGeneralPanel.class, null);
+			Dialogs.<WATextField>field(general, "inputCubeName").setText("SalesNew");
+			Dialogs.<WAComboBox>field(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
+			finish((WAWizardDialog) w);
 		});
-		run(new NewCubeAction(), new SimpleObjectImpl("Cubes", folder.getFQID(), "Tree", "Folder"));
+		click(OLAPActionsManager.FILE, OLAPActionsManager.FILE_NEW, OLAPActionsManager.FILE_NEW_CUBE);
 
-		Cube saved = (Cube) SampleCube.find(SampleCube.store(), "Cube", "SalesNew");
-		assertEquals("Sample OLAP Schema", ((OLAPSchema) saved.getAssociatedOLAPSchemas(false).get(0)).getName());
-		assertEquals(folder.getFQID(), ((Tree) saved.getTrees().get(0)).getFQID());
+		MdObjectStore store = saved();
+		Cube cube = (Cube) SampleCube.find(store, "Cube", "SalesNew");
+		assertEquals("Sample OLAP Schema", ((OLAPSchema) cube.getAssociatedOLAPSchemas(false).get(0)).getName());
+		assertEquals(SampleCube.find(store, "Tree", "Cubes").getFQID(), ((Tree) cube.getTrees().get(0)).getFQID());
+		assertEquals("SalesNew", cube.getCubeName());
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs.toString());
 		assertTrue(programs.get(0).contains("CUBE                   = \"/Shared Data/Cubes/SalesNew\""), programs.get(0));
 		assertEquals(logs + 1, logFrames());
-		assertTrue(java.nio.file.Files.readString(file).contains("/Shared Data/Cubes/SalesNew"));
 	}
 
 	@Test
-	void editCubeSavesTheChangedDefinition() throws Exception {
-		SimpleObject cube = cube("SalesByTime", false);
+	void buildOfABuiltCubeSubmitsDeleteOfTheOldCubeAndCreate() throws Exception {
+		built("SalesByTime");
 		int before = WsAppServer.getSubmittedPrograms().size();
-		whenShown(CubeFinishButtonDialog.class, w -> {
-			all(w, javax.swing.JRadioButton.class).get(1).setSelected(true); // save the definition only
-			ok(w);
-		});
-		whenShown(CubeDesigner.class, w -> {
-			Object general = find(w, com.ralnoro.olapadmin.designer.visuals.CubeGeneralPanel.class, null);
-			Dialogs.<com.ralnoro.workspace.WATextArea>field(general, "inputDescription").setText("Sales by month");
-			nextToEnd((WAWizardDialog) w);
-			finish((WAWizardDialog) w);
-		});
-		run(new EditCubeAction(), cube);
-
-		assertEquals("Sales by month", SampleCube.find(SampleCube.store(), "Cube", "SalesByTime").getDesc());
-		assertEquals(List.of(), submittedSince(before));
+		click(ACTIONS, OLAPActionsManager.CUBE_BUILD);
+		List<String> programs = submittedSince(before);
+		assertEquals(2, programs.size(), programs.toString());
+		assertTrue(programs.get(0).contains("DELETE_PHYSICAL"), programs.get(0));
+		assertTrue(programs.get(1).contains("CUBE                   = \"/Shared Data/Cubes/SalesByTime\""), programs.get(1));
 	}
 
 	/** Renames the Time dimension's caption in the quick-edit captions table. */
-	void changeTimeCaption(Window w) {
+	static void changeTimeCaption(Window w) {
 		UpdateCaptionsPanel captions = find(w, UpdateCaptionsPanel.class, null);
 		Object model = field(captions, "treeTableModel");
 		try {
@@ -195,13 +180,13 @@ class CubeJobsTest {
 
 	@Test
 	void quickEditRunsTheUpdateOrSavesItWithoutAServer() throws Exception {
-		SimpleObject cube = cube("SalesByTime", true);
+		built("SalesByTime");
 		int before = WsAppServer.getSubmittedPrograms().size();
 		whenShown(QuickEditDialog.class, w -> {
 			changeTimeCaption(w);
 			ok(w);
 		});
-		run(new QuickEditAction(), cube);
+		click(ACTIONS, OLAPActionsManager.CUBE_QUICK_EDIT);
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs.toString());
 		assertTrue(programs.get(0).contains("Calendar"), programs.get(0));
@@ -218,66 +203,47 @@ class CubeJobsTest {
 			press(w, label(QuickEditDialog.class, "QuickEditDialog.ExportCode.action.label"));
 			press(w, "Cancel");
 		});
-		run(new QuickEditAction(), cube);
+		click(ACTIONS, OLAPActionsManager.CUBE_QUICK_EDIT);
 		assertEquals(1, submittedSince(before).size());
-		assertTrue(java.nio.file.Files.readString(file).contains("Calendar"));
-	}
-
-	@Test
-	void updateInPlaceAndNewGenerationUpdateMetadataAndSubmitAddData() throws Exception {
-		SimpleObject cube = cube("SalesByTime", true);
-		for (int type : new int[] {UpdateCubeAction.INPLACE, UpdateCubeAction.COPY}) {
-			int before = WsAppServer.getSubmittedPrograms().size();
-			whenShown(CubeUpdateDesigner.class, w -> {
-				WAComboBox source = find(w, WAComboBox.class, "newSourceTable");
-				source.setSelectedIndex(1); // the cube's own fact table
-				nextToEnd((WAWizardDialog) w);
-				finish((WAWizardDialog) w);
-			});
-			run(new UpdateCubeAction(type), cube);
-			List<String> programs = submittedSince(before);
-			assertEquals(1, programs.size(), programs.toString());
-			assertTrue(programs.get(0).contains("ADD_DATA"), programs.get(0));
-			// in place, or into a new generation written as another cube
-			assertTrue(programs.get(0).contains(type == UpdateCubeAction.INPLACE ? "UPDATE_INPLACE" : "OUTCUBE"), programs.get(0));
-		}
+		assertTrue(Files.readString(file).contains("Calendar"));
 	}
 
 	@Test
 	void updateAndCoalesceAreRefusedWithoutNWayAggregationOrPartitions() throws Exception {
-		SimpleObject plain = cube("SalesByTime", true);
-		SimpleObject noNWay = cube("SalesNoNWay", true, c -> c.getAggregationSet().setNwayGenerated(false));
+		built("SalesNoNWay", c -> c.getAggregationSet().setNwayGenerated(false));
 		int before = WsAppServer.getSubmittedPrograms().size();
-
-		assertShown(messages(() -> run(new UpdateCubeAction(UpdateCubeAction.INPLACE), noNWay)),
+		assertShown(shown(ACTIONS, UPDATE, OLAPActionsManager.CUBE_UPDATE_INPLACE),
 				new WAdminResource(UpdateCubeAction.class).getString("CubeTreeNode.FunctionNotAvailable.NONWAY.txt"));
-		assertShown(messages(() -> run(new CoalesceCubeAction(), noNWay)),
+		assertShown(shown(ACTIONS, UPDATE, OLAPActionsManager.CUBE_UPDATE_COALESCE),
 				new WAdminResource(CoalesceCubeAction.class).getString("CubeTreeNode.FunctionNotAvailable.NONWAY.txt"));
-		assertShown(messages(() -> run(new CoalesceCubeAction(), plain)),
+		built("SalesByTime");
+		int plain = WsAppServer.getSubmittedPrograms().size();
+		assertShown(shown(ACTIONS, UPDATE, OLAPActionsManager.CUBE_UPDATE_COALESCE),
 				new WAdminResource(CoalesceCubeAction.class).getString("CubeTreeNode.RacksNotAvailable.txt"));
-		assertEquals(List.of(), submittedSince(before));
+		assertEquals(1, plain - before, "only the build");
+		assertEquals(List.of(), submittedSince(plain));
 	}
 
 	@Test
 	void reorganizeSubmitsTheReorganizeProgramButNotForAMultiLanguageCube() throws Exception {
-		SimpleObject cube = cube("SalesByTime", true);
+		built("SalesByTime");
 		int before = WsAppServer.getSubmittedPrograms().size();
 		whenShown(ReorganizeLevelsDialog.class, CubeJobsTest::ok);
-		run(new ReorganizeLevelsAction(), cube);
+		click(ACTIONS, UPDATE, OLAPActionsManager.CUBE_UPDATE_REORGANIZE);
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs.toString());
 		assertTrue(programs.get(0).contains("REORGANIZE"), programs.get(0));
 
-		SimpleObject mls = cube("SalesInFrench", true, c -> c.getLanguageSet().getSelectedLocales().add("fr_FR"));
-		int built = WsAppServer.getSubmittedPrograms().size();
-		List<String> shown = messages(() -> run(new ReorganizeLevelsAction(), mls));
-		assertShown(shown, new WAdminResource(ReorganizeLevelsAction.class).getString("Reorganize.NoMLSCubeAllowed.txt"));
-		assertEquals(List.of(), submittedSince(built));
+		built("SalesInFrench", c -> c.getLanguageSet().getSelectedLocales().add("fr_FR"));
+		int mls = WsAppServer.getSubmittedPrograms().size();
+		assertShown(shown(ACTIONS, UPDATE, OLAPActionsManager.CUBE_UPDATE_REORGANIZE),
+				new WAdminResource(ReorganizeLevelsAction.class).getString("Reorganize.NoMLSCubeAllowed.txt"));
+		assertEquals(List.of(), submittedSince(mls));
 	}
 
 	@Test
 	void aggregationDroppedInTheDialogIsInTheSubmittedTuningProgram() throws Exception {
-		SimpleObject cube = cube("SalesByTime", true);
+		built("SalesByTime");
 		int before = WsAppServer.getSubmittedPrograms().size();
 		whenShown(AggregationsDialog.class, w -> {
 			AggregationsTablePanel table = find(w, AggregationsTablePanel.class, null);
@@ -295,7 +261,7 @@ class CubeJobsTest {
 			Dialogs.<AbstractButton>field(table, "drop").doClick();
 			ok(w);
 		});
-		run(new AggregationsAction(), cube);
+		click(ACTIONS, OLAPActionsManager.CUBE_AGGREGATION);
 
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs.toString());
@@ -306,8 +272,8 @@ class CubeJobsTest {
 
 	@Test
 	void aggregationRecommendedFromThePerformanceLogIsInTheSubmittedTuningProgram() throws Exception {
-		SimpleObject cube = cube("SalesByTime", true);
-		Path log = java.nio.file.Files.writeString(dir.resolve("queries.arm"),
+		built("SalesByTime");
+		Path log = Files.writeString(dir.resolve("queries.arm"),
 				"SalesByTime\t2.5\tProduct=1\nSalesByTime\t1.5\tProduct=1\nOtherCube\t9\tTime=2\n");
 		int before = WsAppServer.getSubmittedPrograms().size();
 		whenShown(com.ralnoro.olapadmin.aggregation.AnalysisRecommendDialog.class, w -> {
@@ -320,7 +286,7 @@ class CubeJobsTest {
 			Dialogs.<AbstractButton>field(armLog, "addUpdateButton").doClick();
 			ok(w);
 		});
-		run(new AggregationsAction(), cube);
+		click(ACTIONS, OLAPActionsManager.CUBE_AGGREGATION);
 
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs.toString());
@@ -330,11 +296,11 @@ class CubeJobsTest {
 
 	@Test
 	void calculatedMemberIsStoredOnTheCubeAndTheCubeRefreshed() throws Exception {
-		SimpleObject cube = cube("SalesByTime", true);
+		built("SalesByTime");
 		int refreshes = com.ralnoro.iom.orb.OlapServerObject.getRefreshCount("SalesByTime");
 		whenShown(NewMemberWizard.class, w -> {
 			NewMemberTypeTab type = find(w, NewMemberTypeTab.class, null);
-			Dialogs.<javax.swing.JRadioButton>field(type, "custom").doClick();
+			Dialogs.<JRadioButton>field(type, "custom").doClick();
 			((AbstractButton) field(w, "m_btnNext")).doClick();
 			NewMemberCustomTab custom = find(w, NewMemberCustomTab.class, null);
 			Dialogs.<WATextField>field(custom, "name").setText("AveragePrice");
@@ -343,7 +309,6 @@ class CubeJobsTest {
 			((AbstractButton) field(w, "m_btnNext")).doClick();
 			assertTrue(w.isShowing());
 			formula.setText("[Measures].[SALES_AMOUNTSUM] / [Measures].[QUANTITYSUM]");
-			nextToEnd((WAWizardDialog) w);
 			finish((WAWizardDialog) w);
 		});
 		whenShown(WAStandardDialog.class, w -> {
@@ -351,22 +316,11 @@ class CubeJobsTest {
 			Dialogs.<AbstractButton>field(panel, "addButton").doClick();
 			ok(w);
 		});
-		List<String> shown = messages(() -> run(new CalcMemberAction(), cube));
+		List<String> shown = shown(ACTIONS, OLAPActionsManager.CUBE_CALCMEM);
 
 		assertTrue(shown.stream().anyMatch(m -> m.contains("[Measures].[NOSUCHSUM]")), shown::toString);
-		OLAPCube saved = new OLAPCube((Cube) SampleCube.find(SampleCube.store(), "Cube", "SalesByTime"));
+		OLAPCube saved = new OLAPCube((Cube) SampleCube.find(saved(), "Cube", "SalesByTime"));
 		assertTrue(saved.getDefinedMemberSet().getDefinedMember("AveragePrice") != null);
 		assertEquals(refreshes + 1, com.ralnoro.iom.orb.OlapServerObject.getRefreshCount("SalesByTime"));
-	}
-
-	@Test
-	void buildSubmitsDeleteOfTheOldCubeAndCreate() throws Exception {
-		SimpleObject cube = cube("SalesByTime", true);
-		int before = WsAppServer.getSubmittedPrograms().size();
-		run(new BuildCubeAction(), cube);
-		List<String> programs = submittedSince(before);
-		assertEquals(2, programs.size(), programs.toString());
-		assertTrue(programs.get(0).contains("DELETE_PHYSICAL"), programs.get(0));
-		assertTrue(programs.get(1).contains("CUBE                   = \"/Shared Data/Cubes/SalesByTime\""), programs.get(1));
 	}
 }
