@@ -4,14 +4,12 @@ import static com.ralnoro.olapadmin.actions.Dialogs.all;
 import static com.ralnoro.olapadmin.actions.Dialogs.assertContains;
 import static com.ralnoro.olapadmin.actions.Dialogs.assertShown;
 import static com.ralnoro.olapadmin.actions.Dialogs.capture;
-import static com.ralnoro.olapadmin.actions.Dialogs.context;
 import static com.ralnoro.olapadmin.actions.Dialogs.find;
-import static com.ralnoro.olapadmin.actions.Dialogs.install;
 import static com.ralnoro.olapadmin.actions.Dialogs.press;
-import static com.ralnoro.olapadmin.actions.Dialogs.provider;
 import static com.ralnoro.olapadmin.actions.Dialogs.release;
-import static com.ralnoro.olapadmin.actions.Dialogs.run;
 import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
+import static com.ralnoro.olapadmin.actions.PhysicalObjectJobsTest.click;
+import static com.ralnoro.olapadmin.actions.PhysicalObjectJobsTest.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -23,8 +21,6 @@ import com.ralnoro.metadata.remote.Cube;
 import com.ralnoro.metadata.remote.JFJob;
 import com.ralnoro.metadata.remote.Job;
 import com.ralnoro.metadata.remote.MdFactory;
-import com.ralnoro.metadata.remote.MdObjectStore;
-import com.ralnoro.olapadmin.cubeviewer.CubeViewerDialog;
 import com.ralnoro.olapadmin.designer.model.ModelUtilities;
 import com.ralnoro.olapadmin.designer.model.SampleCube;
 import com.ralnoro.olapadmin.utilities.WsSASLogFrame;
@@ -32,15 +28,11 @@ import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapDialog;
 import com.ralnoro.scheduler.api.deployjob.DeployedJobDialog;
 import com.ralnoro.scheduler.api.deployjob.RedeployedJobDialog;
 import com.ralnoro.workspace.WAComboBox;
-import com.ralnoro.workspace.WATextArea;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.WsAppServer;
-import com.ralnoro.workspace.models.SimpleObject;
-import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -51,9 +43,6 @@ import java.util.List;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -65,43 +54,42 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The cube maintenance jobs E10-E16, G1, G2 run from the desktop's actions on the sample cube, built. */
+/** The cube maintenance jobs E10, E12-E14, E16, G1, G2 from the desktop program's start, on the sample cube selected in the tree
+    (built from the Actions menu where the job needs a physical cube); E11 and E15 are in SampleDataJobsTest and PhysicalObjectJobsTest. */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class CubeMaintenanceJobsTest {
 	static final String CUBE = "SalesCube";
 
 	@TempDir
 	Path dir;
-	Path repo;
-	SimpleObject cube;
-	OLAPActionsManager actions;
+	Path repository;
 	/** The messages the program showed (answered without a window in the test run). */
 	final List<String> messages = new ArrayList<>();
 	AppenderSkeleton capture;
 
 	@BeforeEach
-	void open() throws Exception {
+	void start() throws Exception {
 		System.setProperty("olapadmin.test.autoAnswer", "YES");
-		MdObjectStore store = SampleCube.open(dir);
-		repo = dir.resolve("repository.txt");
-		SampleCube.build(store, CUBE).updateMetadata();
-		cube = SampleCube.treeObject(CUBE, true);
-		AbstractCubeSelectionAction.clearCurrentObject();
-		actions = install(new OLAPActionsManager());
+		repository = Desktop.start(dir);
+		WsAppServer.setDefaultAppServerFQID(SampleCube.find(SampleCube.store(), "ServerContext", "SampleApp").getId());
+		SampleCube.build(SampleCube.store(), CUBE).updateMetadata();
 		capture = capture(messages);
 	}
 
 	@AfterEach
 	void close() throws Exception {
 		release(capture);
-		WsAbstractApplicationActionsManager.setInstance(null);
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
-				if (w != Workspace.getWorkspace())
-					w.dispose();
-			for (JInternalFrame f : Workspace.getWorkspace().getDesktopWindowHandle().getAllFrames())
-				f.dispose();
+				w.dispose();
 		});
+	}
+
+	/** Selects the cube in the tree and builds it with Actions > Build. */
+	static void selectBuilt() throws Exception {
+		Desktop.select(CUBE, "Cube");
+		click(OLAPActionsManager.CUBE_BUILD);
+		Desktop.select(CUBE, "Cube");
 	}
 
 	static int submitted() {
@@ -114,7 +102,7 @@ class CubeMaintenanceJobsTest {
 	}
 
 	/** The lines of every list and text in the component. */
-	static String text(Container c) {
+	static String lines(Container c) {
 		StringBuilder b = new StringBuilder();
 		for (JList<?> l : all(c, JList.class))
 			for (int i = 0; i < l.getModel().getSize(); i++)
@@ -124,185 +112,156 @@ class CubeMaintenanceJobsTest {
 		return b.toString();
 	}
 
-	static <T extends JInternalFrame> T frame(Class<T> type) {
+	static JInternalFrame frame(Class<? extends JInternalFrame> type, String title) {
 		for (JInternalFrame f : Workspace.getWorkspace().getDesktopWindowHandle().getAllFrames())
-			if (type.isInstance(f))
-				return type.cast(f);
-		throw new AssertionError("no " + type.getSimpleName() + " on the desktop");
+			if (type.isInstance(f) && f.getTitle().contains(title))
+				return f;
+		throw new AssertionError("no " + type.getSimpleName() + " " + title + " on the desktop");
 	}
 
 	// ---------------------------------------------------------------- the jobs
 
 	@Test
-	void synchronizeSubmitsTheSynchronizeProgramAndShowsTheLog() {
+	void synchronizeSubmitsTheSynchronizeProgramAndShowsTheLog() throws Exception {
+		selectBuilt();
 		int before = submitted();
-		run(OLAPActionsManager.CUBE_SYNCH, cube);
+		click(OLAPActionsManager.CUBE_SYNCH);
 		assertEquals(before + 1, submitted());
 		assertContains(lastProgram(), "\"/Shared Data/Cubes/" + CUBE + "\"", "SYNCHRONIZE_LEVELS", "OLAP_SCHEMA = \"Sample OLAP Schema\"");
-		assertContains(text(frame(WsSASLogFrame.class)), "SYNCHRONIZE_LEVELS");
+		assertContains(lines(frame(WsSASLogFrame.class, "")), "SYNCHRONIZE_LEVELS");
 	}
 
 	@Test
-	void viewCubeShowsMemberTreesMdxAndResult() {
-		List<String> seen = new ArrayList<>();
-		whenShown(CubeViewerDialog.class, w -> {
-			seen.add(find(w, WATextArea.class, null).getText());
-			JTree members = find(w, JTree.class, null);
-			for (int i = 0; i < members.getRowCount(); i++)
-				seen.add(String.valueOf(members.getPathForRow(i).getLastPathComponent()));
-			JTable result = find(w, JTable.class, null);
-			for (int c = 0; c < result.getColumnCount(); c++)
-				seen.add("column " + result.getColumnName(c));
-			press(w, "Close");
-		});
-		run(OLAPActionsManager.CUBE_VIEW, cube);
-		assertContains(seen.get(0), "SELECT", "[Measures].[SALES_AMOUNTSUM]} ON COLUMNS", "[Time].DefaultMember.Children} ON ROWS", "[" + CUBE + "]");
-		assertTrue(seen.containsAll(List.of("Time", "Product", "Measures", "column SALES_AMOUNTSUM")), seen::toString);
-	}
-
-	@Test
-	void exportCodeWritesTheBuildProgramToTheChosenFile() throws Exception {
+	void exportCodeOfACubeNotBuiltWritesTheBuildProgramToTheChosenFile() throws Exception {
 		Path file = dir.resolve("salescube.sas");
 		whenShown(CubeSaveProcOlapDialog.class, w -> {
 			find(w, WAComboBox.class, "SaveProcPath").setSelectedItem(file.toString());
 			press(w, "OK");
 		});
-		run(OLAPActionsManager.CUBE_EXPORT_CODE, cube);
+		Desktop.select(CUBE, "Cube");
+		click(OLAPActionsManager.CUBE_EXPORT_CODE);
 		assertContains(Files.readString(file), "PROC OLAP", "\"/Shared Data/Cubes/" + CUBE + "\"", "FACT                   = STAR.SALES_FACT",
 				"DIMENSION Time", "DIMENSION Product", "MEASURE SALES_AMOUNTSUM");
 	}
 
 	@Test
-	void disableAndEnableTellOnHowManyServersAndTheServerKeepsTheState() {
+	void disableAndEnableTellOnHowManyServersAndTheServerKeepsTheState() throws Exception {
 		WAdminResource bundle = new WAdminResource(EnableDisableCubeAction.class);
-		run(OLAPActionsManager.CUBE_DISABLE, cube);
+		selectBuilt();
+		click(OLAPActionsManager.CUBE_DISABLE);
 		assertShown(messages, bundle.formatString("CubeDisableAction.Success.fmt.txt", CUBE, "1", "1"));
 		assertFalse(OlapServerObject.isCubeEnabled(CUBE));
-		run(OLAPActionsManager.CUBE_ENABLE, cube);
+		click(OLAPActionsManager.CUBE_ENABLE);
 		assertShown(messages, bundle.formatString("CubeEnableAction.Success.fmt.txt", CUBE, "1", "1"));
 		assertTrue(OlapServerObject.isCubeEnabled(CUBE));
 	}
 
 	@Test
-	void refreshTellsOnTheStatusBar() {
+	void refreshTellsOnTheStatusBar() throws Exception {
+		selectBuilt();
 		int before = OlapServerObject.getRefreshCount(CUBE);
-		run(OLAPActionsManager.CUBE_REFRESH_CUBE, cube);
+		click(OLAPActionsManager.CUBE_REFRESH_CUBE);
 		assertEquals(new WAdminResource(RefreshCubeAction.class).formatString("RefreshCube.Success.fmt.txt", CUBE),
 				Workspace.getWorkspace().getStatusBar().getText());
 		assertEquals(before + 1, OlapServerObject.getRefreshCount(CUBE));
 	}
 
 	@Test
-	void deletePhysicalSubmitsTheDeleteProgramAndKeepsTheDefinition() throws Exception {
-		int before = submitted();
-		run(OLAPActionsManager.CUBE_DELETE_PHYSICAL, cube);
-		assertEquals(before + 1, submitted());
-		assertContains(lastProgram(), "\"/Shared Data/Cubes/" + CUBE + "\"", "DELETE_PHYSICAL", "OLAP_SCHEMA = \"Sample OLAP Schema\"");
-		assertNotNull(MdFactory.connect(repo.toString()).getObject(cube.getID()));
+	void impactAnalysisOfACubeNotBuiltReportsWhatUsesItAndTheTablesItIsBuiltFrom() throws Exception {
+		Desktop.select(CUBE, "Cube");
+		Desktop.click(text(OLAPActionsManager.TOOLS), text(OLAPActionsManager.TOOLS_IMPACT));
+		assertContains(lines(frame(JInternalFrame.class, CUBE)), "OLAP schema: Sample OLAP Schema", "Folder: Cubes",
+				"Table: SALES_FACT", "Table: TIME_DIM", "Table: PRODUCT_DIM");
 	}
 
 	@Test
-	void impactAnalysisReportsWhatUsesTheCubeAndTheTablesItIsBuiltFrom() {
-		run(OLAPActionsManager.TOOLS_IMPACT, cube);
-		JInternalFrame view = Workspace.getWorkspace().getDesktopWindowHandle().getAllFrames()[0];
-		assertContains(view.getTitle(), CUBE);
-		assertContains(text(view), "OLAP schema: Sample OLAP Schema", "Folder: Cubes", "Table: SALES_FACT", "Table: TIME_DIM", "Table: PRODUCT_DIM");
-	}
-
-	@Test
-	void deployWritesTheJobFileAndRedeployFromTheJobsSubmenuRegeneratesIt() throws Exception {
-		Job job = ModelUtilities.getJobCube((Cube) Workspace.getMdFactory().getObject(cube.getID()));
-		SimpleObject jobObject = new SimpleObjectImpl(job.getName(), job.getFQID(), "Job", "Job.CubeBuild");
-		actions.setSelectionProvider(provider(jobObject));
-		assertFalse(actions.getAction(OLAPActionsManager.REDEPLOY_JOBCUBE).isEnabled());
+	void deployWritesTheJobFileAndRedeployRegeneratesIt() throws Exception {
+		String deploy = text(OLAPActionsManager.DEPLOY_JOBCUBE), redeploy = text(OLAPActionsManager.REDEPLOY_JOBCUBE);
+		JTree tree = Desktop.select(CUBE, "Job.CubeBuild");
+		assertEquals(List.of(deploy), Desktop.enabledItems(text(OLAPActionsManager.ACTIONS)));
 		Path out = dir.resolve("deployed");
 		whenShown(DeployedJobDialog.class, w -> {
 			((DeployedJobDialog) w).setDefaultDirectory(out.toString());
 			press(w, "OK");
 		});
-		run(OLAPActionsManager.DEPLOY_JOBCUBE, jobObject);
+		Desktop.click(text(OLAPActionsManager.ACTIONS), deploy);
 
-		Job saved = (Job) MdFactory.connect(repo.toString()).getObject(job.getFQID());
-		assertEquals(1, saved.getJFJobs().size());
-		JFJob deployed = (JFJob) saved.getJFJobs().get(0);
+		Job job = (Job) SampleCube.find(MdFactory.connect(repository.toString()).createObjectStore(null, "check"), "Job", CUBE);
+		assertEquals(1, job.getJFJobs().size());
+		JFJob deployed = (JFJob) job.getJFJobs().get(0);
 		assertEquals("DeployedJob", deployed.getPublicType());
 		Path file = out.resolve(deployed.getAttribute("FileName"));
 		assertContains(Files.readString(file), "PROC OLAP", "\"/Shared Data/Cubes/" + CUBE + "\"");
-		assertTrue(actions.getAction(OLAPActionsManager.REDEPLOY_JOBCUBE).isEnabled());
+		assertEquals(List.of(deploy, redeploy), Desktop.enabledItems(text(OLAPActionsManager.ACTIONS)));
 
+		// the job's pop-up lists its deployed job under Scheduling, with Redeploy
 		Files.writeString(file, "old program");
-		JMenuItem redeploy = deployedJobItem(jobObject, deployed.getName());
 		whenShown(RedeployedJobDialog.class, w -> press(w, "OK"));
-		redeploy.getAction().actionPerformed(new ActionEvent(redeploy, ActionEvent.ACTION_PERFORMED, redeploy.getText()));
+		Desktop.popup(tree, text(OLAPActionsManager.SCHEDULING), deployed.getName(), redeploy);
 		assertContains(Files.readString(file), "PROC OLAP", "\"/Shared Data/Cubes/" + CUBE + "\"");
-	}
 
-	/** The Redeploy item of the deployed job's submenu in the Scheduling menu of the job's popup. */
-	JMenuItem deployedJobItem(SimpleObject job, String deployedName) {
-		JMenu scheduling = null;
-		for (Component c : actions.getPopupMenuFor(context(job)).getComponents())
-			if (c instanceof JMenu && OLAPActionsManager.SCHEDULING.equals(c.getName()))
-				scheduling = (JMenu) c;
-		assertNotNull(scheduling);
-		for (Component c : scheduling.getMenuComponents())
-			if (c instanceof JMenu && deployedName.equals(((JMenu) c).getText()))
-				return (JMenuItem) ((JMenu) c).getMenuComponent(0);
-		throw new AssertionError("no submenu " + deployedName);
+		// and so does the deployed job's own Actions menu
+		Files.writeString(file, "old program");
+		whenShown(RedeployedJobDialog.class, w -> press(w, "OK"));
+		Desktop.select(deployed.getName(), "DeployedJob");
+		Desktop.click(text(OLAPActionsManager.ACTIONS), redeploy);
+		assertContains(Files.readString(file), "PROC OLAP", "\"/Shared Data/Cubes/" + CUBE + "\"");
 	}
 
 	// ---------------------------------------------------------------- rules and refusals
 
-	@Test
-	void onlyExportAndImpactAnalysisAreOfferedForACubeNotBuilt() throws Exception {
-		SampleCube.build(SampleCube.store(), "Unbuilt").updateMetadata();
-		SimpleObject unbuilt = SampleCube.treeObject("Unbuilt", false);
-		actions.setSelectionProvider(provider(unbuilt));
-		for (String key : List.of(OLAPActionsManager.CUBE_SYNCH, OLAPActionsManager.CUBE_VIEW, OLAPActionsManager.CUBE_ENABLE,
-				OLAPActionsManager.CUBE_DISABLE, OLAPActionsManager.CUBE_REFRESH_CUBE, OLAPActionsManager.CUBE_DELETE_PHYSICAL))
-			assertFalse(actions.getAction(key).isEnabled(), key);
-		assertTrue(actions.getAction(OLAPActionsManager.CUBE_EXPORT_CODE).isEnabled());
-		assertTrue(actions.getAction(OLAPActionsManager.TOOLS_IMPACT).isEnabled());
-
-		// run anyway (e.g. the tree went stale): the jobs that check again refuse and submit nothing
-		int before = submitted();
-		run(OLAPActionsManager.CUBE_SYNCH, unbuilt);
-		run(OLAPActionsManager.CUBE_DELETE_PHYSICAL, unbuilt);
-		assertEquals(before, submitted());
-		assertShown(messages, new WAdminResource(SyncCubeAction.class).getString("Action.NoPermissions.txt"));
+	/** Runs the action under the key on the tree's selection, as its menu item would had the menu been built before the selection changed. */
+	static void runStale(String key) throws Exception {
+		SwingUtilities.invokeAndWait(() -> WsAbstractApplicationActionsManager.getInstance().getAction(key)
+				.actionPerformed(new ActionEvent(Workspace.getWorkspace(), ActionEvent.ACTION_PERFORMED, key)));
 	}
 
 	@Test
-	void declinedConfirmationOrNoCodeServerSubmitsNothing() {
+	void synchronizeAndDeletePhysicalRunOnACubeNotBuiltRefuseAndSubmitNothing() throws Exception {
+		Desktop.select(CUBE, "Cube");
+		int before = submitted();
+		runStale(OLAPActionsManager.CUBE_SYNCH);
+		runStale(OLAPActionsManager.CUBE_DELETE_PHYSICAL);
+		assertEquals(before, submitted());
+		assertShown(messages, new WAdminResource(SyncCubeAction.class).getString("Action.NoPermissions.txt"));
+		assertShown(messages, new WAdminResource(DeletePhysicalCubeAction.class).getString("Action.NoPermissions.txt"));
+	}
+
+	@Test
+	void declinedConfirmationOrNoCodeServerSubmitsNothing() throws Exception {
+		selectBuilt();
 		int before = submitted();
 		System.setProperty("olapadmin.test.autoAnswer", "NO");
-		run(OLAPActionsManager.CUBE_SYNCH, cube);
-		run(OLAPActionsManager.CUBE_DELETE_PHYSICAL, cube);
+		click(OLAPActionsManager.CUBE_SYNCH);
+		click(OLAPActionsManager.CUBE_DELETE_PHYSICAL);
 		assertEquals(before, submitted());
 
 		System.setProperty("olapadmin.test.autoAnswer", "YES");
 		WsAppServer.setDefaultAppServerFQID("");
-		run(OLAPActionsManager.CUBE_SYNCH, cube);
+		click(OLAPActionsManager.CUBE_SYNCH);
 		assertEquals(before, submitted());
 		assertShown(messages, new WAdminResource(SyncCubeAction.class).getString("CubeTreeNode.NoSynchronize.txt"));
 	}
 
 	@Test
 	void aCubeWithoutOlapSchemaIsNotViewedButItsDeleteRepairsTheSchemaWithATemporaryOne() throws Exception {
-		Cube c = (Cube) Workspace.getMdFactory().getObject(cube.getID());
+		selectBuilt();
+		Cube c = (Cube) SampleCube.find(SampleCube.store(), "Cube", CUBE);
 		c.getAssociatedOLAPSchemas(true).clear();
 		c.updateMetadataAll();
+		Desktop.select(CUBE, "Cube");
 
-		run(OLAPActionsManager.CUBE_VIEW, cube);
+		click(OLAPActionsManager.CUBE_VIEW);
 		assertShown(messages, new WAdminResource(ModelUtilities.class).formatString("OlapServer.NoSchemaForCube.fmt.txt", CUBE));
 
-		run(OLAPActionsManager.CUBE_DELETE_PHYSICAL, cube);
+		click(OLAPActionsManager.CUBE_DELETE_PHYSICAL);
 		assertContains(lastProgram(), "DELETE_PHYSICAL", "TEMPORARY_OLAPSCHEMA_DONOTUSE");
-		MdFactory saved = MdFactory.connect(repo.toString());
+		MdFactory saved = MdFactory.connect(repository.toString());
 		List<String> schemas = new ArrayList<>();
 		for (Object o : saved.getOMIUtil().getMetadataObjectsSubset(saved.createObjectStore(null, "test"),
 				saved.getOMIUtil().getFoundationReposID(), "OLAPSchema", 0, null))
 			schemas.add(((CMetadata) o).getName());
 		assertEquals(List.of("Sample OLAP Schema"), schemas);
-		assertNotNull(MdFactory.connect(repo.toString()).getObject(cube.getID()));
+		assertNotNull(saved.getObject(c.getFQID()));
 	}
 }
