@@ -2,13 +2,11 @@ package com.ralnoro.olapadmin.actions;
 
 import static com.ralnoro.olapadmin.actions.Dialogs.all;
 import static com.ralnoro.olapadmin.actions.Dialogs.assertContains;
-import static com.ralnoro.olapadmin.actions.Dialogs.install;
 import static com.ralnoro.olapadmin.actions.Dialogs.label;
 import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralnoro.metadata.remote.Cube;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.SharedDimension;
 import com.ralnoro.olapadmin.designer.model.OLAPColumn;
@@ -24,15 +22,16 @@ import com.ralnoro.olapadmin.update.ReorganizeSharedDimensionLevelsDialog;
 import com.ralnoro.olapadmin.update.SharedDimUpdateDesigner;
 import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapDialog;
 import com.ralnoro.swing.visuals.dualselector.DualListSelector;
-import com.ralnoro.wadmin.app.ObjectConverter;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WATextField;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
 
 import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -49,65 +48,67 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The shared-dimension jobs F1-F7, each run through its menu action on the sample repository. */
-@Timeout(60)
+/** The shared-dimension jobs F1-F7 from the program's start: the dimension selected in the real tree, its menu item
+    clicked, the dialogs answered; physical as Actions > Build makes it. Build then offering F3-F5, F7 and Delete physical
+    taking them away are shown in PhysicalObjectJobsTest. */
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class SharedDimensionJobsTest {
 	@TempDir
 	Path dir;
-	MdObjectStore store;
-	static OLAPActionsManager manager;
 
 	@BeforeEach
-	void open() throws Exception {
+	void start() throws Exception {
 		System.setProperty("olapadmin.test.autoAnswer", "YES");
-		store = SampleCube.open(dir);
-		if (manager == null) {
-			manager = new OLAPActionsManager();
-		}
-		install(manager);
-		AbstractSharedDimensionSelectionAction.clearCurrentObject();
+		Desktop.start(dir);
+		WsAppServer.setDefaultAppServerFQID(SampleCube.find(SampleCube.store(), "ServerContext", "SampleApp").getId());
 	}
 
 	@AfterEach
 	void close() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof javax.swing.JDialog && w.isShowing()) {
+				if (w.isShowing()) {
 					w.dispose();
 				}
 			}
+			Workspace.getWorkspace().dispose();
 		});
 	}
 
-	/** The Product shared dimension over PRODUCT_DIM, saved as the designer's finish saves it. */
-	SharedDimension saveProduct() throws Exception {
-		SampleCube.saveProductDimension(store);
-		return (SharedDimension) SampleCube.find(SampleCube.store(), "SharedDimension", "Product");
+	/** Saves the Product shared dimension over PRODUCT_DIM, as the designer's finish saves it, and selects it. */
+	static void product() throws Exception {
+		SampleCube.saveProductDimension(SampleCube.store());
+		Desktop.select("Product", "SharedDimension");
 	}
 
-	/** Marks the dimension as built, as the server's build records it in the metadata. */
-	SharedDimension built(SharedDimension dim) throws Exception {
-		dim.setUniqueName("[" + dim.getName() + "]");
-		dim.updateMetadataAll();
-		return dim;
+	/** The Product shared dimension, saved, built from the Actions menu and selected. */
+	static void builtProduct() throws Exception {
+		SampleCube.saveProductDimension(SampleCube.store());
+		build("Product", "SharedDimension", OLAPActionsManager.BUILD_SHARED_DIMENSION);
 	}
 
-	/** Selects the objects, starts the action on the event thread as its menu item does. */
-	static CompletableFuture<Void> run(String key, Object... selection) {
+	/** Selects the object, clicks its Build item in the Actions menu and selects it as built. */
+	static void build(String name, String publicType, String key) throws Exception {
+		Desktop.select(name, publicType);
+		finish(menu(OLAPActionsManager.ACTIONS, key));
+		Desktop.select(name, publicType);
+	}
+
+	/** Clicks the menu item under the actions' labels (menus first) on a thread of its own, as a user does; done when its job is. */
+	static CompletableFuture<Void> menu(String... keys) {
+		String[] path = Arrays.stream(keys).map(PhysicalObjectJobsTest::text).toArray(String[]::new);
 		CompletableFuture<Void> done = new CompletableFuture<>();
-		SwingUtilities.invokeLater(() -> {
+		Thread t = new Thread(() -> {
 			try {
-				Dialogs.run(key, selection);
+				Desktop.click(path);
 				done.complete(null);
-			} catch (Throwable t) {
-				done.completeExceptionally(t);
+			} catch (Throwable e) {
+				done.completeExceptionally(e);
 			}
 		});
+		t.setDaemon(true);
+		t.start();
 		return done;
-	}
-
-	static Object selected(SharedDimension dim) throws Exception {
-		return ObjectConverter.getInstance().convertToSimpleObject(dim);
 	}
 
 	static void finish(CompletableFuture<Void> job) throws Exception {
@@ -203,11 +204,11 @@ class SharedDimensionJobsTest {
 	}
 
 	@Test
-	void buildSubmitsDeleteAndCreatePrograms() throws Exception {
-		SharedDimension dim = built(saveProduct());
+	void buildAgainSubmitsDeleteAndCreatePrograms() throws Exception {
+		builtProduct();
 		int before = WsAppServer.getSubmittedPrograms().size();
 
-		finish(run(OLAPActionsManager.BUILD_SHARED_DIMENSION, selected(dim)));
+		finish(menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.BUILD_SHARED_DIMENSION));
 
 		List<String> programs = submittedSince(before);
 		assertEquals(2, programs.size(), programs::toString);
@@ -218,9 +219,11 @@ class SharedDimensionJobsTest {
 
 	@Test
 	void newDimensionIsDesignedSavedInItsSchemaAndBuilt() throws Exception {
+		Desktop.select("Cubes", "Folder");
 		int before = WsAppServer.getSubmittedPrograms().size();
 
-		CompletableFuture<Void> job = run(OLAPActionsManager.FILE_NEW_SHARED_DIM);
+		CompletableFuture<Void> job = menu(OLAPActionsManager.FILE, OLAPActionsManager.FILE_NEW,
+				OLAPActionsManager.FILE_NEW_SHARED_DIM);
 		SharedDimDesigner designer = await(SharedDimDesigner.class, job);
 		WATextField name = find(designer, WATextField.class, "DimensionName");
 		WAComboBox path = find(designer, WAComboBox.class, "cubePathField");
@@ -274,10 +277,10 @@ class SharedDimensionJobsTest {
 
 	@Test
 	void editSavesTheDefinitionAndBuildsIt() throws Exception {
-		SharedDimension dim = saveProduct();
+		product();
 		int before = WsAppServer.getSubmittedPrograms().size();
 
-		CompletableFuture<Void> job = run(OLAPActionsManager.SHAREDDIM_EDIT, selected(dim));
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIM_EDIT);
 		SharedDimDesigner designer = await(SharedDimDesigner.class, job);
 		WATextField caption = find(designer, WATextField.class, "DimensionDescription");
 		onEdt(() -> caption.setText("Products"));
@@ -294,10 +297,10 @@ class SharedDimensionJobsTest {
 
 	@Test
 	void quickEditSubmitsTheNewCaption() throws Exception {
-		SharedDimension dim = built(saveProduct());
+		builtProduct();
 		int before = WsAppServer.getSubmittedPrograms().size();
 
-		CompletableFuture<Void> job = run(OLAPActionsManager.SHAREDDIMENSION_QUICK_EDIT, selected(dim));
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIMENSION_QUICK_EDIT);
 		QuickEditSharedDimensionDialog dialog = await(QuickEditSharedDimensionDialog.class, job);
 		JTable captions = find(dialog, JTable.class, null);
 		onEdt(() -> captions.setValueAt("Products", 0, 1));
@@ -311,10 +314,11 @@ class SharedDimensionJobsTest {
 
 	@Test
 	void updateInPlaceSubmitsTheUpdateProgram() throws Exception {
-		SharedDimension dim = built(saveProduct());
+		builtProduct();
 		int before = WsAppServer.getSubmittedPrograms().size();
 
-		CompletableFuture<Void> job = run(OLAPActionsManager.SHAREDDIMENSION_UPDATE_INPLACE, selected(dim));
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, PhysicalObjectJobsTest.UPDATE,
+				OLAPActionsManager.SHAREDDIMENSION_UPDATE_INPLACE);
 		SharedDimUpdateDesigner designer = await(SharedDimUpdateDesigner.class, job);
 		click(designer, label(SharedDimUpdateDesigner.class, "Common.Finish.control.label"));
 		finish(job);
@@ -327,10 +331,11 @@ class SharedDimensionJobsTest {
 
 	@Test
 	void reorganizeSubmitsTheReorganizeProgram() throws Exception {
-		SharedDimension dim = built(saveProduct());
+		builtProduct();
 		int before = WsAppServer.getSubmittedPrograms().size();
 
-		CompletableFuture<Void> job = run(OLAPActionsManager.SHAREDDIMENSION_UPDATE_REORGANIZE, selected(dim));
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, PhysicalObjectJobsTest.UPDATE,
+				OLAPActionsManager.SHAREDDIMENSION_UPDATE_REORGANIZE);
 		ReorganizeSharedDimensionLevelsDialog dialog = await(ReorganizeSharedDimensionLevelsDialog.class, job);
 		click(dialog, label(ReorganizeSharedDimensionLevelsDialog.class, "ReorganizeDialog.SubmitNow.action.label"));
 		finish(job);
@@ -342,10 +347,10 @@ class SharedDimensionJobsTest {
 
 	@Test
 	void exportWritesTheBuildProgramToTheChosenFile() throws Exception {
-		SharedDimension dim = saveProduct();
+		product();
 		Path file = dir.resolve("product.sas");
 
-		CompletableFuture<Void> job = run(OLAPActionsManager.SHAREDDIMENSION_EXPORT_CODE, selected(dim));
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIMENSION_EXPORT_CODE);
 		CubeSaveProcOlapDialog dialog = await(CubeSaveProcOlapDialog.class, job);
 		WAComboBox path = find(dialog, WAComboBox.class, "SaveProcPath");
 		onEdt(() -> path.setSelectedItem(file.toString()));
@@ -356,47 +361,23 @@ class SharedDimensionJobsTest {
 				"LEVEL PRODUCT_NAME");
 	}
 
-	@Test
-	void deletePhysicalSubmitsTheDeleteProgramAndKeepsTheDefinition() throws Exception {
-		SharedDimension dim = built(saveProduct());
-		int before = WsAppServer.getSubmittedPrograms().size();
-
-		finish(run(OLAPActionsManager.SHAREDDIMENSION_DELETE_PHYSICAL, selected(dim)));
-
-		List<String> programs = submittedSince(before);
-		assertEquals(1, programs.size(), programs::toString);
-		assertContains(programs.get(0), "DELETE_PHYSICAL", "DIMENSION \"/Shared Data/Cubes/Product\"");
-		SampleCube.find(SampleCube.store(), "SharedDimension", "Product");
-	}
-
 	/** Edit, build and delete-physical stop with a message while a cube that uses the dimension is built. */
 	@Test
 	void changesAreRefusedWhileAUsingCubePhysicallyExists() throws Exception {
-		SampleCube.build(store, "SalesByTime").updateMetadata();
-		SharedDimension dim = built(saveProduct());
-		Cube cube = (Cube) SampleCube.find(dim.getObjectStore(), "Cube", "SalesByTime");
-		cube.setCubeName("SalesByTime");
-		dim.getCubes().add(cube);
+		SampleCube.build(SampleCube.store(), "SalesByTime").updateMetadata();
+		SampleCube.saveProductDimension(SampleCube.store());
+		MdObjectStore store = SampleCube.store();
+		SharedDimension dim = (SharedDimension) SampleCube.find(store, "SharedDimension", "Product");
+		dim.getCubes().add(SampleCube.find(store, "Cube", "SalesByTime"));
 		dim.updateMetadataAll();
+		build("Product", "SharedDimension", OLAPActionsManager.BUILD_SHARED_DIMENSION);
+		build("SalesByTime", "Cube", OLAPActionsManager.CUBE_BUILD);
+		Desktop.select("Product", "SharedDimension");
 		int before = WsAppServer.getSubmittedPrograms().size();
 
 		for (String key : List.of(OLAPActionsManager.SHAREDDIM_EDIT, OLAPActionsManager.BUILD_SHARED_DIMENSION,
 				OLAPActionsManager.SHAREDDIMENSION_DELETE_PHYSICAL)) {
-			finish(run(key, selected(dim)));
-		}
-
-		assertEquals(List.of(), submittedSince(before));
-	}
-
-	/** The jobs on the physical dimension are refused until it has been built. */
-	@Test
-	void physicalJobsAreRefusedBeforeTheBuild() throws Exception {
-		SharedDimension dim = saveProduct();
-		int before = WsAppServer.getSubmittedPrograms().size();
-
-		for (String key : List.of(OLAPActionsManager.SHAREDDIMENSION_QUICK_EDIT, OLAPActionsManager.SHAREDDIMENSION_UPDATE_INPLACE,
-				OLAPActionsManager.SHAREDDIMENSION_UPDATE_REORGANIZE, OLAPActionsManager.SHAREDDIMENSION_DELETE_PHYSICAL)) {
-			finish(run(key, selected(dim)));
+			finish(menu(OLAPActionsManager.ACTIONS, key));
 		}
 
 		assertEquals(List.of(), submittedSince(before));
