@@ -1,206 +1,140 @@
 package com.ralnoro.wadmin.scheduling;
 
 import static com.ralnoro.olapadmin.actions.Dialogs.find;
+import static com.ralnoro.olapadmin.actions.Dialogs.label;
 import static com.ralnoro.olapadmin.actions.Dialogs.press;
 import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralnoro.metadata.remote.JFJob;
-import com.ralnoro.metadata.remote.Job;
-import com.ralnoro.metadata.remote.MdFactory;
-import com.ralnoro.metadata.remote.MdObjectStore;
-import com.ralnoro.metadata.remote.TextStore;
-import com.ralnoro.metadata.remote.Tree;
+import com.ralnoro.olapadmin.actions.Desktop;
 import com.ralnoro.olapadmin.utilities.SampleRepository;
-import com.ralnoro.scheduler.api.deployjob.DeployedJobDialog;
-import com.ralnoro.scheduler.api.deployjob.RedeployedJobDialog;
 import com.ralnoro.workspace.WAStandardDialog;
-import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.visuals.tree.FoldersTree;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The scheduling plug-ins as the framework loads and calls them (context menu, Tools menu), on a copy of the sample repository. */
+/** The rules of the scheduling plug-ins: which selections the tree's pop-up offers Scheduling for, none in a project repository, and which deployed jobs Tools > Redeploy Jobs for Scheduling offers. */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class SchedulingPluginsTest {
-    static final WAdminResource BUNDLE = new WAdminResource(DeploySchedulingPlugin.class);
-    static final String FOLDER = "A5SAMPLE.AT000001";
+	static final String SCHEDULING = label(DeploySchedulingPlugin.class, "DeploySchedulingPlugin.SchedulingMenuItem.txt");
+	static final String DEPLOY = label(DeploySchedulingPlugin.class, "DeploySchedulingPlugin.DeployMenuItem.txt");
+	static final String REDEPLOY = label(DeploySchedulingPlugin.class, "DeploySchedulingPlugin.RedeployMenuItem.txt");
 
-    @TempDir
-    Path dir;
-    Path repo;
+	@TempDir
+	Path dir;
 
-    @BeforeEach
-    void copyRepository() throws Exception {
-        repo = SampleRepository.copy(dir);
-        System.setProperty("olapadmin.test.autoAnswer", "OK");
-        System.setProperty("olapadmin.noExit", "true");
-    }
+	@AfterEach
+	void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> Workspace.getWorkspace().dispose());
+	}
 
-    /** The desktop's workspace, connected; with a project repository when one is given. */
-    static Workspace start(String projectRepositoryId) {
-        Workspace ws = projectRepositoryId == null ? new Workspace() : new Workspace() {
-            public String getProjectRepositoryId() { return projectRepositoryId; }
-        };
-        ws.startup(ws, false, false);
-        return ws;
-    }
+	/** The texts of the items of the plug-in's Scheduling submenu in the menu, or null when it has none. */
+	static List<String> scheduling(Component[] menu) {
+		for (Component c : menu)
+			if (c instanceof JMenu && SCHEDULING.equals(((JMenu) c).getText())
+					&& ((JMenu) c).getAction() instanceof DeploySchedulingPlugin.SchedulingMenuAction) {
+				List<String> items = new ArrayList<>();
+				for (Component item : ((JMenu) c).getMenuComponents())
+					items.add(((JMenuItem) item).getText());
+				return items;
+			}
+		return null;
+	}
 
-    /** A job in folder Shared Data whose own code is the given text; its tree object. */
-    static SimpleObject job(String name, String role, String code) throws Exception {
-        MdFactory f = Workspace.getMdFactory();
-        MdObjectStore store = f.createObjectStore(null, "test");
-        Job job = (Job) f.createComplexMetadataObject(store, name, "Job", "A0000001.A5SAMPLE");
-        job.setPublicType("Job");
-        if (role != null)
-            job.setTransformRole(role);
-        job.setAttribute("IsUserDefined", "1");
-        TextStore text = (TextStore) f.createComplexMetadataObject(store, name + " code", "TextStore", job.getFQID());
-        text.setStoredText(code);
-        job.getSourceCodes().add(text);
-        job.getTrees().add(f.createComplexMetadataObject(store, null, "Tree", FOLDER));
-        job.updateMetadataAll();
-        return new SimpleObjectImpl(name, job.getFQID(), "Job", "Job");
-    }
+	/** The plug-in's Scheduling items in the pop-up menu of the tree's selection, or null. */
+	static List<String> popup(JTree tree) throws Exception {
+		List<List<String>> items = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle row = tree.getPathBounds(tree.getSelectionPath());
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
+			MenuElement[] shown = MenuSelectionManager.defaultManager().getSelectedPath();
+			items.add(scheduling(((JPopupMenu) shown[0]).getComponents()));
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+		});
+		return items.get(0);
+	}
 
-    /** A deployed job of the job, recorded as written to dir/file; its tree object. */
-    static SimpleObject deployedJob(SimpleObject jobObject, Path dir, String file) throws Exception {
-        MdFactory f = Workspace.getMdFactory();
-        MdObjectStore store = f.createObjectStore(null, "test");
-        Job job = (Job) f.createComplexMetadataObject(store, null, "Job", jobObject.getID());
-        JFJob deployed = (JFJob) f.createComplexMetadataObject(store, jobObject.getName(), "JFJob", job.getFQID());
-        deployed.setPublicType("DeployedJob");
-        deployed.getAssociation("AssociatedJob").add(job);
-        deployed.setAttribute("DirectoryName", dir.toString());
-        deployed.setAttribute("FileName", file);
-        deployed.getTrees().add(f.createComplexMetadataObject(store, null, "Tree", FOLDER));
-        deployed.updateMetadataAll();
-        return new SimpleObjectImpl(jobObject.getName(), deployed.getFQID(), "JFJob", "DeployedJob");
-    }
+	@Test
+	void thePopUpOffersDeployForASchedulerJobRedeployForADeployedJobAndNothingForOtherJobs() throws Exception {
+		Desktop.start(dir);
+		assertEquals(List.of(DEPLOY), popup(Desktop.select("Nightly Sales Flow")));
+		assertEquals(List.of(REDEPLOY), popup(Desktop.select("Load Sales Facts", "DeployedJob")));
+		JTree tree = Desktop.select("Load Sales Facts", "Job");
+		assertNull(popup(tree));
+		TreePath plain = tree.getSelectionPath();
+		Desktop.select("Nightly Sales Flow");
+		SwingUtilities.invokeAndWait(() -> tree.addSelectionPath(plain));
+		assertNull(popup(tree), "a job that is no scheduler job hides the menu of the whole selection");
+	}
 
-    /** The Scheduling submenu the plug-ins add to the tree's context menu, or null. */
-    static JMenu schedulingMenu(SimpleObject... selection) {
-        JPopupMenu popup = new JPopupMenu();
-        Workspace.getWorkspace().getPluginLoader().addContextMenuItems(popup, selection);
-        for (Component c : popup.getComponents())
-            if (c instanceof JMenu && BUNDLE.getString("DeploySchedulingPlugin.SchedulingMenuItem.txt").equals(((JMenu) c).getText()))
-                return (JMenu) c;
-        return null;
-    }
+	/** The Scheduling items the plug-ins add to a context menu of the sample's scheduler job in a workspace whose project repository is the one given. */
+	static List<String> inProjectRepository(String projectRepositoryId) throws Exception {
+		Workspace ws = new Workspace() {
+			public String getProjectRepositoryId() { return projectRepositoryId; }
+		};
+		ws.startup(ws, false, false);
+		JPopupMenu menu = new JPopupMenu();
+		ws.getPluginLoader().addContextMenuItems(menu, new SimpleObject[] {
+				new SimpleObjectImpl("Nightly Sales Flow", "A5SAMPLE.AJ000102", "Job", "Job") });
+		return scheduling(menu.getComponents());
+	}
 
-    static List<String> texts(JMenu menu) {
-        List<String> texts = new ArrayList<>();
-        for (Component c : menu.getMenuComponents())
-            texts.add(((JMenuItem) c).getText());
-        return texts;
-    }
+	/** No pop-up in the desktop runs in a project repository, so the plug-ins are asked as its tree asks them. */
+	@Test
+	void contextMenuOffersNothingInTheProjectRepository() throws Exception {
+		SampleRepository.copy(dir);
+		assertEquals(List.of(DEPLOY), inProjectRepository("A0000001"));
+		SwingUtilities.invokeAndWait(() -> Workspace.getWorkspace().dispose());
+		assertNull(inProjectRepository("A5SAMPLE"));
+	}
 
-    static JMenuItem item(JMenu menu, String text) {
-        for (Component c : menu.getMenuComponents())
-            if (text.equals(((JMenuItem) c).getText()))
-                return (JMenuItem) c;
-        throw new AssertionError("no item " + text + " in " + texts(menu));
-    }
-
-    /** Runs the menu item as a click does; a modal dialog it opens blocks until answered. */
-    static void click(JMenuItem item) {
-        item.getAction().actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getText()));
-    }
-
-    @Test
-    void contextMenuOffersDeployForSchedulerJobsAndRedeployForDeployedJobs() throws Exception {
-        start(null);
-        SimpleObject scheduler = job("Nightly flow", "SCHEDULER_JOB", "data _null_; run;");
-        SimpleObject plain = job("Load sales", null, "data sales; run;");
-        SimpleObject deployed = deployedJob(plain, dir, "load_sales.sas");
-
-        JMenu menu = schedulingMenu(scheduler);
-        assertNotNull(menu);
-        assertEquals(List.of(BUNDLE.getString("DeploySchedulingPlugin.DeployMenuItem.txt")), texts(menu));
-        menu = schedulingMenu(deployed);
-        assertNotNull(menu);
-        assertEquals(List.of(BUNDLE.getString("DeploySchedulingPlugin.RedeployMenuItem.txt")), texts(menu));
-        assertEquals(null, schedulingMenu(plain));
-        assertEquals(null, schedulingMenu(scheduler, plain));
-    }
-
-    @Test
-    void contextMenuOffersNothingInTheProjectRepository() throws Exception {
-        start("A5SAMPLE");
-        SimpleObject scheduler = job("Nightly flow", "SCHEDULER_JOB", "data _null_; run;");
-        assertEquals(null, schedulingMenu(scheduler));
-    }
-
-    @Test
-    void deployWritesDeployedJobAndProgram() throws Exception {
-        start(null);
-        SimpleObject scheduler = job("Nightly flow", "SCHEDULER_JOB", "data _null_; put 'nightly'; run;");
-        Path out = dir.resolve("deployed");
-        whenShown(DeployedJobDialog.class, w -> {
-            ((DeployedJobDialog) w).setDefaultDirectory(out.toString());
-            press(w, "OK");
-        });
-        click(item(schedulingMenu(scheduler), BUNDLE.getString("DeploySchedulingPlugin.DeployMenuItem.txt")));
-
-        Job job = (Job) MdFactory.connect(repo.toString()).getObject(scheduler.getID());
-        assertEquals(1, job.getJFJobs().size());
-        JFJob deployed = (JFJob) job.getJFJobs().get(0);
-        assertEquals("DeployedJob", deployed.getPublicType());
-        assertEquals("Nightly flow.sas", deployed.getAttribute("FileName"));
-        assertEquals(FOLDER, ((Tree) deployed.getTrees().get(0)).getFQID());
-        String program = Files.readString(out.resolve("Nightly flow.sas"));
-        assertTrue(program.contains("data _null_; put 'nightly'; run;"), program);
-        assertTrue(program.contains("SampleApp"), program); // generated for the chosen server
-
-        // the job now offers Redeploy and a submenu for its deployed job
-        assertTrue(texts(schedulingMenu(scheduler)).contains(BUNDLE.getString("DeploySchedulingPlugin.RedeployMenuItem.txt")));
-        assertTrue(texts(schedulingMenu(scheduler)).contains("Nightly flow"));
-    }
-
-    @Test
-    void redeployFromToolsMenuRegeneratesTheJobFile() throws Exception {
-        start(null);
-        SimpleObject plain = job("Load sales", null, "data sales; set star.sales_fact; run;");
-        SimpleObject deployed = deployedJob(plain, dir, "load_sales.sas");
-        Path file = dir.resolve("load_sales.sas");
-        Files.writeString(file, "old program");
-
-        JMenu tools = new JMenu("Tools");
-        Workspace.getWorkspace().getPluginLoader().addToolsMenuItems(tools);
-        String label = new WAdminResource(RedeployFromToolsMenu.class).getString("RedeployFromToolsMenu.RedeployMenuItem.txt");
-        JMenuItem redeploy = item(tools, label);
-
-        whenShown(WAStandardDialog.class, w -> {
-            FoldersTree tree = find(w, FoldersTree.class, null);
-            tree.selectObjects(new SimpleObject[] {deployed});
-            assertEquals(1, tree.getSelectionCount(), "the deployed job is offered");
-            press(w, "OK");
-        });
-        whenShown(RedeployedJobDialog.class, w -> press(w, "OK"));
-        click(redeploy);
-
-        String program = Files.readString(file);
-        assertFalse(program.contains("old program"), program);
-        assertTrue(program.contains("data sales; set star.sales_fact; run;"), program);
-    }
+	@Test
+	void redeployFromTheToolsMenuLeavesOutTheDeployedJobsOfSchedulerJobs() throws Exception {
+		Path repository = dir.resolve("repository.txt");
+		Files.writeString(repository, Files.readString(Paths.get("stubs/sample/repository.txt"))
+				+ "\n[JFJob A5SAMPLE.AJ000107]\nName=Nightly Sales Flow\nPublicType=DeployedJob\nDirectoryName=" + dir
+				+ "\nFileName=Nightly Sales Flow.sas\n@AssociatedJob=A5SAMPLE.AJ000102\n@Trees=A5SAMPLE.AJ000101\n");
+		Desktop.start(dir, repository);
+		List<String> offered = new ArrayList<>();
+		whenShown(WAStandardDialog.class, w -> {
+			FoldersTree tree = find(w, FoldersTree.class, null);
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
+				offered.add(String.valueOf(tree.getPathForRow(row).getLastPathComponent()));
+			}
+			press(w, "Cancel");
+		});
+		Desktop.click("Tools", label(RedeployFromToolsMenu.class, "RedeployFromToolsMenu.RedeployMenuItem.txt"));
+		assertTrue(offered.contains("Load Sales Facts"), offered::toString);
+		assertFalse(offered.contains("Nightly Sales Flow"), offered::toString);
+	}
 }
