@@ -8,8 +8,8 @@ import static com.ralnoro.olapadmin.actions.Dialogs.press;
 import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
 import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
 import static com.ralnoro.olapadmin.actions.OLAPActionsManager.ACTIONS;
-import static com.ralnoro.olapadmin.actions.PhysicalObjectJobsTest.UPDATE;
-import static com.ralnoro.olapadmin.actions.PhysicalObjectJobsTest.finish;
+import static com.ralnoro.olapadmin.actions.Desktop.UPDATE;
+import static com.ralnoro.olapadmin.actions.Dialogs.finish;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,7 +46,6 @@ import com.ralnoro.workspace.WsAppServer;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -69,9 +68,8 @@ class CubeJobsTest extends DesktopObjectsCase {
 		void apply(OLAPCube cube) throws Exception;
 	}
 
-	/** Clicks the menu bar's item under the path of action keys, as the menus label them. */
 	static void click(String... keys) throws Exception {
-		Desktop.click(Arrays.stream(keys).map(PhysicalObjectJobsTest::text).toArray(String[]::new));
+		Desktop.clickKeys(keys);
 	}
 
 	/** The messages shown while the menu item under the path of action keys runs its job. */

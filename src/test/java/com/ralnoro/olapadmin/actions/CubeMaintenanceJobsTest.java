@@ -8,8 +8,8 @@ import static com.ralnoro.olapadmin.actions.Dialogs.find;
 import static com.ralnoro.olapadmin.actions.Dialogs.press;
 import static com.ralnoro.olapadmin.actions.Dialogs.release;
 import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
-import static com.ralnoro.olapadmin.actions.PhysicalObjectJobsTest.click;
-import static com.ralnoro.olapadmin.actions.PhysicalObjectJobsTest.text;
+import static com.ralnoro.olapadmin.actions.Desktop.clickAction;
+import static com.ralnoro.olapadmin.actions.Desktop.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -88,7 +88,7 @@ class CubeMaintenanceJobsTest {
 	/** Selects the cube in the tree and builds it with Actions > Build. */
 	static void selectBuilt() throws Exception {
 		Desktop.select(CUBE, "Cube");
-		click(OLAPActionsManager.CUBE_BUILD);
+		clickAction(OLAPActionsManager.CUBE_BUILD);
 		Desktop.select(CUBE, "Cube");
 	}
 
@@ -125,7 +125,7 @@ class CubeMaintenanceJobsTest {
 	void synchronizeSubmitsTheSynchronizeProgramAndShowsTheLog() throws Exception {
 		selectBuilt();
 		int before = submitted();
-		click(OLAPActionsManager.CUBE_SYNCH);
+		clickAction(OLAPActionsManager.CUBE_SYNCH);
 		assertEquals(before + 1, submitted());
 		assertContains(lastProgram(), "\"/Shared Data/Cubes/" + CUBE + "\"", "SYNCHRONIZE_LEVELS", "OLAP_SCHEMA = \"Sample OLAP Schema\"");
 		assertContains(lines(frame(WsSASLogFrame.class, "")), "SYNCHRONIZE_LEVELS");
@@ -139,7 +139,7 @@ class CubeMaintenanceJobsTest {
 			press(w, "OK");
 		});
 		Desktop.select(CUBE, "Cube");
-		click(OLAPActionsManager.CUBE_EXPORT_CODE);
+		clickAction(OLAPActionsManager.CUBE_EXPORT_CODE);
 		assertContains(Files.readString(file), "PROC OLAP", "\"/Shared Data/Cubes/" + CUBE + "\"", "FACT                   = STAR.SALES_FACT",
 				"DIMENSION Time", "DIMENSION Product", "MEASURE SALES_AMOUNTSUM");
 	}
@@ -148,10 +148,10 @@ class CubeMaintenanceJobsTest {
 	void disableAndEnableTellOnHowManyServersAndTheServerKeepsTheState() throws Exception {
 		WAdminResource bundle = new WAdminResource(EnableDisableCubeAction.class);
 		selectBuilt();
-		click(OLAPActionsManager.CUBE_DISABLE);
+		clickAction(OLAPActionsManager.CUBE_DISABLE);
 		assertShown(messages, bundle.formatString("CubeDisableAction.Success.fmt.txt", CUBE, "1", "1"));
 		assertFalse(OlapServerObject.isCubeEnabled(CUBE));
-		click(OLAPActionsManager.CUBE_ENABLE);
+		clickAction(OLAPActionsManager.CUBE_ENABLE);
 		assertShown(messages, bundle.formatString("CubeEnableAction.Success.fmt.txt", CUBE, "1", "1"));
 		assertTrue(OlapServerObject.isCubeEnabled(CUBE));
 	}
@@ -160,7 +160,7 @@ class CubeMaintenanceJobsTest {
 	void refreshTellsOnTheStatusBar() throws Exception {
 		selectBuilt();
 		int before = OlapServerObject.getRefreshCount(CUBE);
-		click(OLAPActionsManager.CUBE_REFRESH_CUBE);
+		clickAction(OLAPActionsManager.CUBE_REFRESH_CUBE);
 		assertEquals(new WAdminResource(RefreshCubeAction.class).formatString("RefreshCube.Success.fmt.txt", CUBE),
 				Workspace.getWorkspace().getStatusBar().getText());
 		assertEquals(before + 1, OlapServerObject.getRefreshCount(CUBE));
@@ -232,13 +232,13 @@ class CubeMaintenanceJobsTest {
 		selectBuilt();
 		int before = submitted();
 		System.setProperty("olapadmin.test.autoAnswer", "NO");
-		click(OLAPActionsManager.CUBE_SYNCH);
-		click(OLAPActionsManager.CUBE_DELETE_PHYSICAL);
+		clickAction(OLAPActionsManager.CUBE_SYNCH);
+		clickAction(OLAPActionsManager.CUBE_DELETE_PHYSICAL);
 		assertEquals(before, submitted());
 
 		System.setProperty("olapadmin.test.autoAnswer", "YES");
 		WsAppServer.setDefaultAppServerFQID("");
-		click(OLAPActionsManager.CUBE_SYNCH);
+		clickAction(OLAPActionsManager.CUBE_SYNCH);
 		assertEquals(before, submitted());
 		assertShown(messages, new WAdminResource(SyncCubeAction.class).getString("CubeTreeNode.NoSynchronize.txt"));
 	}
@@ -251,10 +251,10 @@ class CubeMaintenanceJobsTest {
 		c.updateMetadataAll();
 		Desktop.select(CUBE, "Cube");
 
-		click(OLAPActionsManager.CUBE_VIEW);
+		clickAction(OLAPActionsManager.CUBE_VIEW);
 		assertShown(messages, new WAdminResource(ModelUtilities.class).formatString("OlapServer.NoSchemaForCube.fmt.txt", CUBE));
 
-		click(OLAPActionsManager.CUBE_DELETE_PHYSICAL);
+		clickAction(OLAPActionsManager.CUBE_DELETE_PHYSICAL);
 		assertContains(lastProgram(), "DELETE_PHYSICAL", "TEMPORARY_OLAPSCHEMA_DONOTUSE");
 		MdFactory saved = MdFactory.connect(repository.toString());
 		List<String> schemas = new ArrayList<>();

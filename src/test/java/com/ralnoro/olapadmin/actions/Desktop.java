@@ -3,6 +3,7 @@ package com.ralnoro.olapadmin.actions;
 import com.ralnoro.olapadmin.workspace.visuals.OLAPAdminMain;
 import com.ralnoro.olapadmin.workspace.visuals.OLAPWorkspaceTreeObject;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.tree.IDataTreeNode;
 
@@ -14,9 +15,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -29,7 +33,25 @@ import javax.swing.tree.TreePath;
 
 /** The desktop program started from its main on a copy of the sample repository, used as a user does: select an object in a tree, click a menu item. */
 public final class Desktop {
+	/** The key of the Actions menu's Update submenu. */
+	public static final String UPDATE = "Context:Update";
+
 	private Desktop() {
+	}
+
+	/** The label of the desktop's action or menu under the key, as its menu shows it. */
+	public static String text(String key) {
+		return (String) WsAbstractApplicationActionsManager.getInstance().getAction(key).getValue(Action.NAME);
+	}
+
+	/** Clicks the Actions menu's item of the job under the keys (a submenu's key first). */
+	public static void clickAction(String... keys) throws Exception {
+		click(Stream.concat(Stream.of(text(OLAPActionsManager.ACTIONS)), Arrays.stream(keys).map(Desktop::text)).toArray(String[]::new));
+	}
+
+	/** Clicks the menu bar's item under the path of action keys (menus first), as click does with their labels. */
+	public static void clickKeys(String... keys) throws Exception {
+		click(Arrays.stream(keys).map(Desktop::text).toArray(String[]::new));
 	}
 
 	/** Copies the sample repository into dir and starts the program on the copy (message boxes answer OK); the copy. */

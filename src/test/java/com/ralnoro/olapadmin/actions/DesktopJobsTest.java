@@ -30,7 +30,6 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -65,9 +64,8 @@ class DesktopJobsTest extends DesktopObjectsCase {
 		release(appender);
 	}
 
-	/** Clicks the menu bar's item under the path of action keys. */
 	static void click(String... keys) throws Exception {
-		Desktop.click(Arrays.stream(keys).map(PhysicalObjectJobsTest::text).toArray(String[]::new));
+		Desktop.clickKeys(keys);
 	}
 
 	String prefs() throws Exception {
@@ -192,7 +190,7 @@ class DesktopJobsTest extends DesktopObjectsCase {
 	void a5WindowsArrangeActivateCloseAndTheMessageWindow() throws Exception {
 		for (String table : new String[] { "SALES_FACT", "TIME_DIM" }) {
 			Desktop.select(table);
-			Desktop.click(PhysicalObjectJobsTest.text(ACTIONS), label(OLAPActionsManager.class, "Table.ViewData.txt"));
+			Desktop.click(Desktop.text(ACTIONS), label(OLAPActionsManager.class, "Table.ViewData.txt"));
 		}
 		Workspace ws = Workspace.getWorkspace();
 		JInternalFrame[] frames = ws.getDesktopWindowHandle().getAllFrames();
@@ -206,10 +204,10 @@ class DesktopJobsTest extends DesktopObjectsCase {
 
 		// The Window menu lists the frames; choosing one activates it.
 		JInternalFrame other = frames[0].isSelected() ? frames[1] : frames[0];
-		List<String> items = Desktop.enabledItems(PhysicalObjectJobsTest.text(WINDOW));
+		List<String> items = Desktop.enabledItems(Desktop.text(WINDOW));
 		String item = items.stream().filter(s -> s.endsWith(" " + other.getTitle())).findFirst().orElseThrow(() -> new AssertionError(items));
 		assertTrue(items.stream().anyMatch(s -> s.contains("SALES_FACT")) && items.stream().anyMatch(s -> s.contains("TIME_DIM")), items::toString);
-		Desktop.click(PhysicalObjectJobsTest.text(WINDOW), item);
+		Desktop.click(Desktop.text(WINDOW), item);
 		assertTrue(other.isSelected());
 		click(WINDOW, WINDOW_CLOSE_ALL);
 		assertEquals(0, ws.getDesktopWindowHandle().getAllFrames().length);
@@ -325,7 +323,7 @@ class DesktopJobsTest extends DesktopObjectsCase {
 		Desktop.select("Sample Star Schema");
 		String[] shown = { "no dialog" };
 		whenShown(com.ralnoro.wadmin.visuals.SASLibnameDialog.class, w -> { shown[0] = text(w); press(w, "OK"); });
-		Desktop.click(PhysicalObjectJobsTest.text(ACTIONS), label(OLAPActionsManager.class, "Library.DisplayLibname.txt"));
+		Desktop.click(Desktop.text(ACTIONS), label(OLAPActionsManager.class, "Library.DisplayLibname.txt"));
 		assertTrue(shown[0].toUpperCase().contains("LIBNAME STAR"), shown[0]);
 	}
 

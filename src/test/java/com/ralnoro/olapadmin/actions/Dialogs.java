@@ -2,6 +2,7 @@ package com.ralnoro.olapadmin.actions;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAbstractAction;
@@ -117,6 +118,14 @@ public final class Dialogs {
 			}
 		}
 		throw new AssertionError("no field " + name + " in " + o.getClass());
+	}
+
+	/** Steps the wizard with Next to its last page, then presses Finish. */
+	public static void finish(WAWizardDialog wizard) {
+		AbstractButton next = field(wizard, "m_btnNext");
+		for (int i = 0; i < 20 && next.isEnabled(); i++)
+			next.doClick();
+		Dialogs.<AbstractButton>field(wizard, "m_btnFinish").doClick();
 	}
 
 	/** A tree's selection: the objects. */

@@ -1,6 +1,7 @@
 package com.ralnoro.olapadmin.actions;
 
-import static com.ralnoro.olapadmin.actions.Dialogs.field;
+import static com.ralnoro.olapadmin.actions.Desktop.UPDATE;
+import static com.ralnoro.olapadmin.actions.Dialogs.finish;
 import static com.ralnoro.olapadmin.actions.Dialogs.find;
 import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -16,7 +17,6 @@ import com.ralnoro.olapadmin.update.CubeUpdateDesigner;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
-import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
 import com.ralnoro.workspace.WsAppServer;
 
 import java.nio.file.Path;
@@ -25,8 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -39,7 +37,6 @@ import org.junit.jupiter.api.io.TempDir;
     F7 offered; Delete physical, the in-place update, coalesce and a new generation change it as the server records them. */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class PhysicalObjectJobsTest {
-	static final String UPDATE = "Context:Update";
 	/** The menu items (under the Actions menu) of the jobs on a physical cube. */
 	static final String[][] CUBE_JOBS = { { OLAPActionsManager.CUBE_QUICK_EDIT }, { UPDATE, OLAPActionsManager.CUBE_UPDATE_INPLACE },
 			{ UPDATE, OLAPActionsManager.CUBE_UPDATE_NEWGEN }, { UPDATE, OLAPActionsManager.CUBE_UPDATE_COALESCE },
@@ -67,18 +64,9 @@ class PhysicalObjectJobsTest {
 		SwingUtilities.invokeAndWait(() -> Workspace.getWorkspace().dispose());
 	}
 
-	static String text(String key) {
-		return (String) WsAbstractApplicationActionsManager.getInstance().getAction(key).getValue(Action.NAME);
-	}
-
 	/** The menu path of the job as the Actions menu lists it ("Update/In place"). */
 	static String item(String... keys) {
-		return Arrays.stream(keys).map(PhysicalObjectJobsTest::text).collect(Collectors.joining("/"));
-	}
-
-	/** Clicks the job's item in the Actions menu. */
-	static void click(String... keys) throws Exception {
-		Desktop.click(("Actions/" + item(keys)).split("/"));
+		return Arrays.stream(keys).map(Desktop::text).collect(Collectors.joining("/"));
 	}
 
 	/** Selects the object of the public type with the name (a cube and its build job share the name). */
@@ -103,7 +91,7 @@ class PhysicalObjectJobsTest {
 		SampleCube.build(SampleCube.store(), "Sales").updateMetadata();
 		select("Sales", "Cube");
 		assertEquals(List.of(), offered(CUBE_JOBS));
-		click(OLAPActionsManager.CUBE_BUILD);
+		Desktop.clickAction(OLAPActionsManager.CUBE_BUILD);
 		select("Sales", "Cube");
 	}
 
@@ -128,14 +116,7 @@ class PhysicalObjectJobsTest {
 			find(w, WAComboBox.class, "newSourceTable").setSelectedIndex(1);
 			finish((WAWizardDialog) w);
 		});
-		click(UPDATE, key);
-	}
-
-	static void finish(WAWizardDialog wizard) {
-		AbstractButton next = field(wizard, "m_btnNext");
-		for (int i = 0; i < 20 && next.isEnabled(); i++)
-			next.doClick();
-		Dialogs.<AbstractButton>field(wizard, "m_btnFinish").doClick();
+		Desktop.clickAction(UPDATE, key);
 	}
 
 	@Test
@@ -148,7 +129,7 @@ class PhysicalObjectJobsTest {
 	@Test
 	void deletePhysicalTakesTheJobsAway() throws Exception {
 		buildSales();
-		click(OLAPActionsManager.CUBE_DELETE_PHYSICAL);
+		Desktop.clickAction(OLAPActionsManager.CUBE_DELETE_PHYSICAL);
 		select("Sales", "Cube");
 		assertEquals("", saved("Sales").getCubeName());
 		assertEquals(List.of(), offered(CUBE_JOBS));
@@ -165,7 +146,7 @@ class PhysicalObjectJobsTest {
 			finish((WAWizardDialog) w);
 		});
 		select("Sales", "Cube");
-		click(UPDATE, OLAPActionsManager.CUBE_UPDATE_COALESCE);
+		Desktop.clickAction(UPDATE, OLAPActionsManager.CUBE_UPDATE_COALESCE);
 		assertTrue(shown[0], "the coalesce wizard");
 		assertEquals(List.of("1", "1"), racks());
 	}
@@ -185,10 +166,12 @@ class PhysicalObjectJobsTest {
 		SampleCube.saveProductDimension(SampleCube.store());
 		select("Product", "SharedDimension");
 		assertEquals(List.of(), offered(DIMENSION_JOBS));
-		click(OLAPActionsManager.BUILD_SHARED_DIMENSION);
+		Desktop.clickAction(OLAPActionsManager.BUILD_SHARED_DIMENSION);
 		select("Product", "SharedDimension");
 		assertEquals(items(DIMENSION_JOBS), offered(DIMENSION_JOBS));
-		click(OLAPActionsManager.SHAREDDIMENSION_DELETE_PHYSICAL);
+		int before = WsAppServer.getSubmittedPrograms().size();
+		Desktop.clickAction(OLAPActionsManager.SHAREDDIMENSION_DELETE_PHYSICAL);
+		Dialogs.assertContains(String.join("\n", Dialogs.submittedSince(before)), "DELETE_PHYSICAL", "DIMENSION \"/Shared Data/Cubes/Product\"");
 		select("Product", "SharedDimension");
 		assertEquals(List.of(), offered(DIMENSION_JOBS));
 	}

@@ -96,7 +96,7 @@ class SharedDimensionJobsTest {
 
 	/** Clicks the menu item under the actions' labels (menus first) on a thread of its own, as a user does; done when its job is. */
 	static CompletableFuture<Void> menu(String... keys) {
-		String[] path = Arrays.stream(keys).map(PhysicalObjectJobsTest::text).toArray(String[]::new);
+		String[] path = Arrays.stream(keys).map(Desktop::text).toArray(String[]::new);
 		CompletableFuture<Void> done = new CompletableFuture<>();
 		Thread t = new Thread(() -> {
 			try {
@@ -317,7 +317,7 @@ class SharedDimensionJobsTest {
 		builtProduct();
 		int before = WsAppServer.getSubmittedPrograms().size();
 
-		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, PhysicalObjectJobsTest.UPDATE,
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, Desktop.UPDATE,
 				OLAPActionsManager.SHAREDDIMENSION_UPDATE_INPLACE);
 		SharedDimUpdateDesigner designer = await(SharedDimUpdateDesigner.class, job);
 		click(designer, label(SharedDimUpdateDesigner.class, "Common.Finish.control.label"));
@@ -334,7 +334,7 @@ class SharedDimensionJobsTest {
 		builtProduct();
 		int before = WsAppServer.getSubmittedPrograms().size();
 
-		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, PhysicalObjectJobsTest.UPDATE,
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, Desktop.UPDATE,
 				OLAPActionsManager.SHAREDDIMENSION_UPDATE_REORGANIZE);
 		ReorganizeSharedDimensionLevelsDialog dialog = await(ReorganizeSharedDimensionLevelsDialog.class, job);
 		click(dialog, label(ReorganizeSharedDimensionLevelsDialog.class, "ReorganizeDialog.SubmitNow.action.label"));

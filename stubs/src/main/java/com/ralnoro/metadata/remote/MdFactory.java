@@ -146,6 +146,11 @@ public class MdFactory {
     }
 
     /** A new object id in the repository named by a repository or object id (the foundation one if empty). */
+    /** The records as they stand between commits (a commit may run on another thread). */
+    synchronized List<Map.Entry<String, Rec>> snapshot() {
+        return new ArrayList<>(records.entrySet());
+    }
+
     synchronized String newId(String where) {
         String repos = where == null ? "" : where.trim();
         if (repos.startsWith("A0000001.")) repos = repos.substring(9);

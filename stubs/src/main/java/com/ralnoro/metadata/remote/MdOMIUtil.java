@@ -22,7 +22,7 @@ public class MdOMIUtil {
         Matcher m = SEARCH.matcher(options == null ? "" : options);
         String search = m.find() ? m.group(1) : "";
         List<String> ids = new ArrayList<>();
-        for (Map.Entry<String, MdFactory.Rec> e : factory.records.entrySet()) {
+        for (Map.Entry<String, MdFactory.Rec> e : factory.snapshot()) {
             MdFactory.Rec r = e.getValue();
             if (type != null && !type.isEmpty() && !type.equalsIgnoreCase(r.type)) continue;
             if (!reposShort.isEmpty() && !e.getKey().startsWith(reposShort + ".")) continue;

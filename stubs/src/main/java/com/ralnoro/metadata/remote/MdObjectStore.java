@@ -53,7 +53,7 @@ public class MdObjectStore {
     }
 
     void add(CMetadata o) { o.store = this; objects.put(o.id, o); }
-    java.util.Collection<MdFactory.Rec> getFactoryRecords() { return factory.records.values(); }
+    java.util.Collection<MdFactory.Rec> getFactoryRecords() { return factory.snapshot().stream().map(Map.Entry::getValue).toList(); }
 
     void delete(CMetadata o) {
         objects.remove(o.id);

@@ -32,6 +32,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Action;
@@ -107,6 +108,8 @@ public abstract class BaseTree extends JTree implements IBaseTree, WsSelectionPr
             for (TreePath path : selected)
                 if (path.getLastPathComponent() == node) {
                     SwingUtilities.invokeLater(() -> {
+                        if (!Arrays.equals(selected, getSelectionPaths()))
+                            return; // selected otherwise meanwhile
                         clearSelection();
                         setSelectionPaths(selected);
                     });
