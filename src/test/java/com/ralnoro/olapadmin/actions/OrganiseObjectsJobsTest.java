@@ -11,6 +11,7 @@ import com.ralnoro.workspace.Workspace;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JTree;
 
@@ -60,6 +61,22 @@ class OrganiseObjectsJobsTest extends DesktopObjectsCase {
 		assertTrue(Desktop.enabledItems("Edit").contains("Rename"));
 		Desktop.select("Guide");
 		assertEquals(List.of("Open document"), Desktop.enabledItems("Actions"));
+
+		// Open document runs netscape, whose stand-in hands the location to xdg-open: here one that records it.
+		Path bin = Files.createDirectories(Path.of("target/test-bin"));
+		Path opened = bin.resolve("xdg-open.log");
+		Files.deleteIfExists(opened);
+		Files.writeString(bin.resolve("xdg-open"), "#!/bin/sh\necho \"$1\" >> \"$0.log\"\n").toFile().setExecutable(true);
+		Desktop.click("Actions", "Open document");
+		Desktop.select("Data");
+		String site = "http://www.example.com/guide.html";
+		whenShown(com.ralnoro.wadmin.visuals.NewDocumentDialog.class, w -> { type(w, 0, "Site"); type(w, 2, site); press(w, "OK"); });
+		Desktop.click("File", "New", "Document");
+		Desktop.select("Site");
+		Desktop.click("Actions", "Open document");
+		for (int i = 0; i < 100 && (!Files.exists(opened) || Files.readAllLines(opened).size() < 2); i++)
+			Thread.sleep(100);
+		assertEquals(Set.of(guide.toString(), site), Set.copyOf(Files.readAllLines(opened)));
 	}
 
 	@Test

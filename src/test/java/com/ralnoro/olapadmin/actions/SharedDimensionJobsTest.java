@@ -2,7 +2,9 @@ package com.ralnoro.olapadmin.actions;
 
 import static com.ralnoro.olapadmin.actions.Dialogs.all;
 import static com.ralnoro.olapadmin.actions.Dialogs.assertContains;
+import static com.ralnoro.olapadmin.actions.Dialogs.assertShown;
 import static com.ralnoro.olapadmin.actions.Dialogs.label;
+import static com.ralnoro.olapadmin.actions.Dialogs.messages;
 import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,6 +22,7 @@ import com.ralnoro.olapadmin.shareddims.visuals.SharedDimSelectTableDialog;
 import com.ralnoro.olapadmin.update.QuickEditSharedDimensionDialog;
 import com.ralnoro.olapadmin.update.ReorganizeSharedDimensionLevelsDialog;
 import com.ralnoro.olapadmin.update.SharedDimUpdateDesigner;
+import com.ralnoro.olapadmin.update.SharedDimUpdateDimensionTab;
 import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapDialog;
 import com.ralnoro.swing.visuals.dualselector.DualListSelector;
 import com.ralnoro.workspace.WAComboBox;
@@ -320,7 +323,24 @@ class SharedDimensionJobsTest {
 		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, Desktop.UPDATE,
 				OLAPActionsManager.SHAREDDIMENSION_UPDATE_INPLACE);
 		SharedDimUpdateDesigner designer = await(SharedDimUpdateDesigner.class, job);
-		click(designer, label(SharedDimUpdateDesigner.class, "Common.Finish.control.label"));
+		String finishLabel = label(SharedDimUpdateDesigner.class, "Common.Finish.control.label");
+		JTree chosen = find(designer, JTree.class, "InputTreePhysicalTable");
+		onEdt(() -> chosen.setSelectionRow(1)); // PRODUCT_DIM under its library
+		clickNamed(designer, "DeleteGeneric");
+		List<String> shown = messages(() -> {
+			try {
+				click(designer, finishLabel);
+				onEdt(() -> { });
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertShown(shown, label(SharedDimUpdateDimensionTab.class, "CubeUpdate.Dimensions.NoAddTableError.txt"));
+		assertTrue(designer.isShowing(), "the refused Finish closed the wizard");
+		assertEquals(before, WsAppServer.getSubmittedPrograms().size());
+		selectNode(designer, "PRODUCT_DIM");
+		clickNamed(designer, "ArrowRightAdd");
+		click(designer, finishLabel);
 		finish(job);
 
 		List<String> programs = submittedSince(before);

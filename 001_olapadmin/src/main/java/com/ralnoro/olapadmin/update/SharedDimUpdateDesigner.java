@@ -220,8 +220,8 @@ public class SharedDimUpdateDesigner extends WAWizardDialog {
 			}				
 			cleanup();			
        }
-      // Once validation passes the wizard closes, even if the update code failed.
-      return true;
+      // Once validation passes the wizard closes, even if the update code failed; a refused page keeps it open.
+      return okFinish;
 	} 
 
 	
