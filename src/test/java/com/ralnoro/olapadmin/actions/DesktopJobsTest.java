@@ -305,6 +305,15 @@ class DesktopJobsTest extends DesktopObjectsCase {
 			assertTrue(tabs[0].contains(c[3]), c[2] + ": " + tabs[0]);
 			assertNotEquals("", block(c[0], c[1] + " 2"), c[2] + ": " + tabs[0]);
 		}
+		whenShown(WAStandardDialog.class, w -> {
+			for (JTextComponent t : all(w, JTextComponent.class))
+				if (t.isEditable())
+					t.setText(t instanceof JTextField ? "Time Days" : "Days of sale");
+			press(w, "OK");
+		});
+		Desktop.select("TIME_DIM", "Table");
+		click(EDIT, EDIT_PROPERTIES);
+		assertTrue(block("PhysicalTable", "Time Days").contains("\nDesc=Days of sale\n"), messages.toString());
 	}
 
 	@Test
@@ -325,6 +334,10 @@ class DesktopJobsTest extends DesktopObjectsCase {
 		whenShown(com.ralnoro.wadmin.visuals.SASLibnameDialog.class, w -> { shown[0] = text(w); press(w, "OK"); });
 		Desktop.click(Desktop.text(ACTIONS), label(OLAPActionsManager.class, "Library.DisplayLibname.txt"));
 		assertTrue(shown[0].toUpperCase().contains("LIBNAME STAR"), shown[0]);
+		Desktop.select("TIME_DIM", "Table");
+		whenShown(com.ralnoro.wadmin.visuals.SASLibraryServerDialog.class, w -> { shown[0] = text(w); press(w, "OK"); });
+		Desktop.click(Desktop.text(ACTIONS), label(OLAPActionsManager.class, "Table.DisplayLibServer.txt"));
+		assertTrue(shown[0].contains("Server context: SampleApp"), shown[0]);
 	}
 
 	// ------------------------------------------------------------------ D. OLAP schemas

@@ -115,6 +115,16 @@ class OrganiseObjectsJobsTest extends DesktopObjectsCase {
 				.filter(b -> b.startsWith("[SharedDimension ") && b.contains("@Trees=A5SAMPLE.AT000003")).findFirst().orElse("");
 		assertTrue(imported.contains("PublicType=SharedDimension") && imported.contains("@Levels=")
 				&& imported.contains("@AssociatedOLAPSchemas=A5SAMPLE.AO000036"), imported);
+		Path missing = dir.resolve("missing.spk");
+		whenShown(javax.swing.JDialog.class, w -> choose(w, missing));
+		List<String> shown = Dialogs.messages(() -> {
+			try {
+				Desktop.click("File", "Import");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		Dialogs.assertShown(shown, "The package file " + missing + " cannot be read.");
 	}
 
 	@Test

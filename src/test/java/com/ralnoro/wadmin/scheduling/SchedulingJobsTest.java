@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
@@ -73,10 +74,12 @@ class SchedulingJobsTest {
 			shown[0] = ((WAPropertyDialog) w).getTitle();
 			for (JTextField t : all(w, JTextField.class))
 				shown[0] += "|" + t.getText();
+			for (JLabel l : all(w, JLabel.class))
+				shown[0] += "|" + l.getText();
 			press(w, "Cancel");
 		});
 		Desktop.popup(tree, SCHEDULING, "Nightly Sales Flow", label(DeploySchedulingPlugin.class, "DeploySchedulingPlugin.Menu.Properties.txt"));
-		assertContains(shown[0], "Nightly Sales Flow");
+		assertContains(shown[0], "Nightly Sales Flow", "|Type:|DeployedJob|");
 	}
 
 	@Test

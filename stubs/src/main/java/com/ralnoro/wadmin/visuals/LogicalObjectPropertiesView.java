@@ -1,5 +1,5 @@
 /* Stand-in for the framework's logical object properties view: one General tab that shows the
-   object's type and edits its name and description. */
+   object's public type and edits its name and description. */
 package com.ralnoro.wadmin.visuals;
 
 import com.ralnoro.metadata.logical.LogicalObjectInterface;
@@ -29,9 +29,11 @@ public class LogicalObjectPropertiesView {
         return tabs;
     }
 
+    /** The object's public type; that of its logical type, or its metadata type, when it has none. */
     protected String typeName() {
-        if (logicalObject != null && logicalObject.getTypeInterface() != null) return logicalObject.getTypeInterface().getPublicType();
         try {
+            if (metadata != null && !metadata.getPublicType().isEmpty()) return metadata.getPublicType();
+            if (logicalObject != null && logicalObject.getTypeInterface() != null) return logicalObject.getTypeInterface().getPublicType();
             return metadata != null ? metadata.getCMetadataType() : "";
         } catch (Exception e) {
             return "";

@@ -1,7 +1,9 @@
 /* Stand-in for the framework's library server dialog of a table: lists the libraries (with
-   their librefs) that hold the table. */
+   their librefs) that hold the table, each with the server contexts it is assigned to (its
+   DeployedComponents) or that it is assigned to none. */
 package com.ralnoro.wadmin.visuals;
 
+import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.PhysicalTable;
 import com.ralnoro.metadata.remote.SASLibrary;
 import com.ralnoro.workspace.WAStandardDialog;
@@ -19,8 +21,13 @@ public class SASLibraryServerDialog extends WAStandardDialog {
         try {
             sb.append("Table: ").append(table.getName()).append('\n');
             for (Object o : table.getTablePackages()) {
-                if (o instanceof SASLibrary)
-                    sb.append("Library: ").append(((SASLibrary) o).getName()).append(" (").append(((SASLibrary) o).getLibref()).append(")\n");
+                if (!(o instanceof SASLibrary))
+                    continue;
+                sb.append("Library: ").append(((SASLibrary) o).getName()).append(" (").append(((SASLibrary) o).getLibref()).append(")\n");
+                StringBuilder servers = new StringBuilder();
+                for (Object c : ((SASLibrary) o).getDeployedComponents())
+                    servers.append(servers.length() == 0 ? "" : ", ").append(((CMetadata) c).getName());
+                sb.append(servers.length() == 0 ? "  Assigned to no server context\n" : "  Server context: " + servers + "\n");
             }
         } catch (Exception e) {
             sb.append(e.getLocalizedMessage());

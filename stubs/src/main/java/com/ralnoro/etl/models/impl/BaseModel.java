@@ -1,6 +1,6 @@
 /* Stand-in for the model layer's base model: holds one main object (a table made by its object
-   factory), loads its name from the metadata store and writes a changed name back. The undo-support
-   flag and model events are not kept. */
+   factory), loads its name and description from the metadata store and writes changed ones back
+   (set in a store of their own, which is committed). The undo-support flag and model events are not kept. */
 package com.ralnoro.etl.models.impl;
 
 import com.ralnoro.etl.models.IComplexPersistableObject;
@@ -59,8 +59,10 @@ public class BaseModel implements IModel {
         if (mainObject instanceof Table) {
             Table table = (Table) mainObject;
             Object o = md.getObject(table.id);
-            if (o instanceof PhysicalTable)
+            if (o instanceof PhysicalTable) {
                 table.name = ((PhysicalTable) o).getName();
+                table.desc = ((PhysicalTable) o).getDesc();
+            }
             table.changed = false;
         }
     }
@@ -69,8 +71,11 @@ public class BaseModel implements IModel {
         if (editable && mainObject instanceof Table && ((Table) mainObject).changed) {
             Table table = (Table) mainObject;
             Object o = md.getObject(table.id);
-            if (o instanceof PhysicalTable)
+            if (o instanceof PhysicalTable) {
                 ((PhysicalTable) o).setName(table.name);
+                ((PhysicalTable) o).setDesc(table.desc);
+                ((PhysicalTable) o).updateMetadataAll();
+            }
             table.changed = false;
         }
     }
@@ -94,6 +99,7 @@ public class BaseModel implements IModel {
     private class Table implements IPhysicalTable {
         final String id;
         String name;
+        String desc;
         boolean changed;
 
         Table(String id) {
@@ -110,6 +116,15 @@ public class BaseModel implements IModel {
 
         public void setName(String name) {
             this.name = name;
+            changed = true;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
             changed = true;
         }
 

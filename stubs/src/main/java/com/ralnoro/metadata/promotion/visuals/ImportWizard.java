@@ -1,7 +1,7 @@
 /* Stand-in for the framework's import package wizard: one step - pick a package file written
    by ExportWizard - then copies its objects into the repository (MdCopyUtil.copy: new ids, the
    links among them kept, used objects that the repository holds kept), those that were in a folder
-   into the target folder, and commits. */
+   into the target folder, and commits. A file that cannot be read is named in the message. */
 package com.ralnoro.metadata.promotion.visuals;
 
 import com.ralnoro.metadata.logical.TypeInterface;
@@ -13,6 +13,7 @@ import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.metadata.logical.LogicalTypeException;
 import java.io.File;
+import java.io.IOException;
 import java.rmi.RemoteException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,7 +38,13 @@ public class ImportWizard extends PackageWizard {
 
     /** Reads the package file and copies its objects. */
     void run(File f) throws Exception {
-        List<CMetadata> objects = MdCopyUtil.read(Files.readAllLines(f.toPath(), StandardCharsets.UTF_8), f.toString());
+        List<String> lines;
+        try {
+            lines = Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IOException("The package file " + f + " cannot be read.", e);
+        }
+        List<CMetadata> objects = MdCopyUtil.read(lines, f.toString());
         MdObjectStore store = Workspace.getMdFactory().createObjectStore(null, "Import");
         try {
             Tree target = folder == null ? null

@@ -7,6 +7,7 @@ import com.ralnoro.workspace.WAPropertyTab;
 import java.awt.BorderLayout;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 class ObjectTab extends WAPropertyTab {
@@ -19,8 +20,10 @@ class ObjectTab extends WAPropertyTab {
         setName(title);
         setLayout(new BorderLayout(5, 5));
         setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-        add(new JLabel("Name:"), BorderLayout.WEST);
-        add(nameField, BorderLayout.NORTH);
+        JPanel nameRow = new JPanel(new BorderLayout(5, 5));
+        nameRow.add(new JLabel("Name:"), BorderLayout.WEST);
+        nameRow.add(nameField, BorderLayout.CENTER);
+        add(nameRow, BorderLayout.NORTH);
         nameField.setEditable(nameEditable && object instanceof IComplexPersistableObject);
         nameField.setText(object instanceof IComplexPersistableObject ? ((IComplexPersistableObject) object).getName()
                 : String.valueOf(object));
