@@ -7,9 +7,11 @@ import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.SharedDimension;
 import com.ralnoro.olapadmin.designer.model.OLAPColumn;
+import com.ralnoro.olapadmin.designer.model.OLAPCube;
 import com.ralnoro.olapadmin.designer.model.OLAPSharedDimension;
 import com.ralnoro.olapadmin.designer.model.SampleCube;
 import com.ralnoro.olapadmin.shareddims.visuals.SharedDimDesigner;
@@ -38,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -293,6 +296,22 @@ class SharedDimensionJobsTest {
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs::toString);
 		assertContains(programs.get(0), "DIMENSION \"/Shared Data/Cubes/Product\"", "SHARED");
+
+		Desktop.select("Product", "SharedDimension");
+		job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIM_EDIT);
+		designer = await(SharedDimDesigner.class, job);
+		WATextField again = find(designer, WATextField.class, "DimensionDescription");
+		onEdt(() -> again.setText("Product lines"));
+		click(designer, label(SharedDimDesigner.class, "Common.Finish.control.label"));
+		how = await(SharedDimFinishButtonDialog.class, job);
+		JRadioButton saveOnly = find(how, JRadioButton.class, "SaveMetadataRadio");
+		onEdt(saveOnly::doClick);
+		click(how, "OK");
+		finish(job);
+
+		assertContains(submittedSince(before + 1).get(0), "DELETE_PHYSICAL");
+		MdObjectStore file = MdFactory.connect(dir.resolve("repository.txt").toString()).createObjectStore();
+		assertEquals("", ((SharedDimension) SampleCube.find(file, "SharedDimension", "Product")).getUniqueName());
 	}
 
 	@Test
@@ -361,25 +380,34 @@ class SharedDimensionJobsTest {
 				"LEVEL PRODUCT_NAME");
 	}
 
-	/** Edit, build and delete-physical stop with a message while a cube that uses the dimension is built. */
+	/** Edit, build and delete-physical stop with a message, naming each cube once, while a cube that uses the dimension is built. */
 	@Test
 	void changesAreRefusedWhileAUsingCubePhysicallyExists() throws Exception {
-		SampleCube.build(SampleCube.store(), "SalesByTime").updateMetadata();
-		SampleCube.saveProductDimension(SampleCube.store());
 		MdObjectStore store = SampleCube.store();
-		SharedDimension dim = (SharedDimension) SampleCube.find(store, "SharedDimension", "Product");
-		dim.getCubes().add(SampleCube.find(store, "Cube", "SalesByTime"));
-		dim.updateMetadataAll();
+		SampleCube.saveProductDimension(store);
+		OLAPCube cube = SampleCube.build(store, "SalesByTime"); // on the shared Product in place of its own, as the designer adds it
+		OLAPSharedDimension product = new OLAPSharedDimension(
+				(SharedDimension) SampleCube.find(store, "SharedDimension", "Product"), cube);
+		product.setFactKey(SampleCube.column(cube.getTableSet().getLoadTable(), "PRODUCT_ID"));
+		cube.getDimensionSet().getCubeDimensions().remove(cube.getDimensionSet().getDimension("Product"));
+		cube.getDimensionSet().getSharedDimensions().add(product);
+		cube.getDimensionSet().UseSharedDimension(product);
+		cube.updateMetadata();
 		build("Product", "SharedDimension", OLAPActionsManager.BUILD_SHARED_DIMENSION);
 		build("SalesByTime", "Cube", OLAPActionsManager.CUBE_BUILD);
 		Desktop.select("Product", "SharedDimension");
 		int before = WsAppServer.getSubmittedPrograms().size();
 
+		List<String> shown = new java.util.ArrayList<>();
+		var messages = Dialogs.capture(shown);
 		for (String key : List.of(OLAPActionsManager.SHAREDDIM_EDIT, OLAPActionsManager.BUILD_SHARED_DIMENSION,
 				OLAPActionsManager.SHAREDDIMENSION_DELETE_PHYSICAL)) {
 			finish(menu(OLAPActionsManager.ACTIONS, key));
 		}
+		Dialogs.release(messages);
 
 		assertEquals(List.of(), submittedSince(before));
+		assertEquals(3, shown.size(), shown::toString);
+		shown.forEach(m -> assertEquals(1, m.split("SalesByTime", -1).length - 1, m)); // the cube named once
 	}
 }

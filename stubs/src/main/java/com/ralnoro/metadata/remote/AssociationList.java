@@ -1,5 +1,6 @@
 /* Stand-in for the metadata server's association list: a java.util.List of the associated objects with the
-   Vector-style calls the callers use; changes mark the owner changed and keep the other end in step. */
+   Vector-style calls the callers use; it holds an object once (adding one it holds leaves it as it is); changes
+   mark the owner changed and keep the other end in step. */
 package com.ralnoro.metadata.remote;
 
 import java.util.ArrayList;
@@ -16,11 +17,13 @@ public class AssociationList extends ArrayList<Object> {
     private void link(Object o, boolean add) {
         if (owner == null) return;
         owner.dirty = true;
+        owner.changed.add("@" + name);
         String inv = owner.inverse(name);
         if (inv == null || !(o instanceof CMetadata)) return;
         CMetadata t = (CMetadata) o;
         AssociationList other = t.assoc(inv);
         t.dirty = true;
+        t.changed.add("@" + inv);
         if (add) {
             if (CMetadata.SINGLES.contains(inv))   // a single end: leave the old partner's list
                 for (Object old : new ArrayList<>(other))
@@ -32,8 +35,8 @@ public class AssociationList extends ArrayList<Object> {
     }
     void removeQuiet(Object o) { super.remove(o); }
 
-    public boolean add(Object o) { super.add(o); link(o, true); return true; }
-    public void add(int i, Object o) { super.add(i, o); link(o, true); }
+    public boolean add(Object o) { if (contains(o)) return false; super.add(o); link(o, true); return true; }
+    public void add(int i, Object o) { if (!contains(o)) { super.add(i, o); link(o, true); } }
     public Object set(int i, Object o) { Object old = remove(i); add(i, o); return old; }
     public Object remove(int i) { Object o = super.remove(i); link(o, false); return o; }
     public boolean remove(Object o) { boolean r = super.remove(o); if (r) link(o, false); return r; }

@@ -1,5 +1,6 @@
 /* Stand-in for the metadata server's base object: type, id, a generic attribute map and named association
-   lists, held in an MdObjectStore in memory and written to the repository file on commit; no server. */
+   lists, held in an MdObjectStore in memory and written to the repository file on commit (an object already
+   stored: only the attributes and association lists this store changed); no server. */
 package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;
@@ -15,6 +16,8 @@ public abstract class CMetadata {
     final Map<String, List<String>> assocIds = new LinkedHashMap<>(); // as read; resolved on first use
     final Map<String, AssociationList> assocs = new LinkedHashMap<>();
     boolean isNew, dirty;
+    /** The attributes and (as "@Name") the associations this store changed since its last commit. */
+    final java.util.Set<String> changed = new java.util.HashSet<>();
 
     /* Associations kept on both ends: "Type.Name|Type.Name" or "Name|Name". */
     private static final String[] INVERSES = {
@@ -67,7 +70,7 @@ public abstract class CMetadata {
     String str(String k) { String v = attrs.get(k); return v == null ? "" : v; }
     int num(String k) { try { return (int) Double.parseDouble(str(k)); } catch (NumberFormatException e) { return 0; } }
     double dbl(String k) { try { return Double.parseDouble(str(k)); } catch (NumberFormatException e) { return 0; } }
-    void set(String k, Object v) { if (v == null) attrs.remove(k); else attrs.put(k, String.valueOf(v)); dirty = true; }
+    void set(String k, Object v) { if (v == null) attrs.remove(k); else attrs.put(k, String.valueOf(v)); changed.add(k); dirty = true; }
 
     AssociationList assoc(String name) {
         AssociationList l = assocs.get(name);

@@ -1,7 +1,8 @@
 /* Stand-in for the metadata server's factory: instead of a server connection it reads one plain-text
    repository file at connect time (system property olapadmin.repository, default stubs/sample/repository.txt),
    hands out object stores over its records, and writes the file back when a store commits, telling its
-   listeners which objects the commit created, changed and deleted.
+   listeners which objects the commit created, changed and deleted. A commit writes a new object whole and
+   only the attributes and association lists the store changed of an object already stored.
    File format: blocks "[Type Id]", then "Attribute=value" lines and "@Association=id id ..." lines
    (values escape \ and line breaks as \\, \n, \r); "#" lines are comments. An association written on one end
    only is filled in on the other end when the file is read. */
@@ -168,7 +169,17 @@ public class MdFactory {
             if (o.isNew) { o.attrs.put("MetadataCreated", now); created.put(o.id, o.type); }
             else modified.put(o.id, o.type);
             o.attrs.put("MetadataUpdated", now);
-            records.put(o.id, new Rec(o.type, new LinkedHashMap<>(o.attrs), o.associationIds()));
+            // An object already stored gets only what this store changed, onto the record as it stands.
+            Rec old = o.isNew ? null : records.get(o.id);
+            Map<String, String> attrs = new LinkedHashMap<>(old == null ? o.attrs : old.attrs);
+            Map<String, List<String>> assocs = o.associationIds(), kept = old == null ? assocs : new LinkedHashMap<>(old.assocs);
+            for (String k : old == null ? List.<String>of() : o.changed)
+                if (k.startsWith("@")) kept.put(k.substring(1), assocs.get(k.substring(1)));
+                else if (o.attrs.containsKey(k)) attrs.put(k, o.attrs.get(k)); else attrs.remove(k);
+            attrs.put("MetadataUpdated", now);
+            records.put(o.id, new Rec(o.type, attrs, kept));
+            o.attrs.clear(); o.attrs.putAll(attrs);
+            o.changed.clear();
             o.dirty = o.isNew = false;
         }
         for (String id : store.deleted) { Rec r = records.remove(id); if (r != null) deleted.put(id, r.type); }

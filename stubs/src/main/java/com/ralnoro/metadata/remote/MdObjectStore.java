@@ -59,8 +59,8 @@ public class MdObjectStore {
         objects.remove(o.id);
         if (!o.isNew) deleted.add(o.id);
         for (CMetadata other : new ArrayList<>(objects.values()))
-            for (AssociationList l : other.assocs.values())
-                if (l.contains(o)) { l.removeQuiet(o); other.dirty = true; }
+            for (Map.Entry<String, AssociationList> l : other.assocs.entrySet())
+                if (l.getValue().contains(o)) { l.getValue().removeQuiet(o); other.changed.add("@" + l.getKey()); other.dirty = true; }
     }
 
     void commit() throws MdException {
