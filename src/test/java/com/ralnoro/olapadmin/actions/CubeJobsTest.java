@@ -29,6 +29,7 @@ import com.ralnoro.olapadmin.utilities.WsSASLogFrame;
 import com.ralnoro.olapadmin.update.QuickEditDialog;
 import com.ralnoro.olapadmin.update.ReorganizeLevelsDialog;
 import com.ralnoro.olapadmin.update.UpdateCaptionsPanel;
+import com.ralnoro.olapadmin.update.UpdateDefaultMemberPanel;
 import com.ralnoro.olapadmin.aggregation.AggregationsDialog;
 import com.ralnoro.olapadmin.aggregation.AggregationsTablePanel;
 import com.ralnoro.olapadmin.calcmembers.CalculatedMembersPanel;
@@ -159,35 +160,53 @@ class CubeJobsTest extends DesktopObjectsCase {
 		assertTrue(programs.get(1).contains("CUBE                   = \"/Shared Data/Cubes/SalesByTime\""), programs.get(1));
 	}
 
-	/** Renames the Time dimension's caption in the quick-edit captions table. */
-	static void changeTimeCaption(Window w) {
+	/** Renames the Time dimension's caption in the quick-edit captions table; the caption it had. */
+	static Object changeTimeCaption(Window w, String caption) {
 		UpdateCaptionsPanel captions = find(w, UpdateCaptionsPanel.class, null);
 		Object model = field(captions, "treeTableModel");
+		Object had = null;
 		try {
 			java.lang.reflect.Method rows = model.getClass().getMethod("getRowCount", boolean.class);
 			java.lang.reflect.Method rowAt = model.getClass().getMethod("getRowAt", int.class, boolean.class);
 			for (int i = 0; i < (Integer) rows.invoke(model, false); i++) {
 				Object[] row = (Object[]) rowAt.getReturnType().getMethod("getTableRow").invoke(rowAt.invoke(model, i, false));
-				if (row[0] instanceof OLAPDimension && "Time".equals(((OLAPDimension) row[0]).getName()))
-					row[1] = "Calendar";
+				if (row[0] instanceof OLAPDimension && "Time".equals(((OLAPDimension) row[0]).getName())) {
+					had = row[1];
+					row[1] = caption;
+				}
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		return had;
 	}
 
 	@Test
 	void quickEditRunsTheUpdateOrSavesItWithoutAServer() throws Exception {
 		built("SalesByTime");
 		int before = WsAppServer.getSubmittedPrograms().size();
+		// shows the Default Members tab and gives Time the member; the member Time had
+		java.util.function.BiFunction<Window, String, Object> timeDefault = (w, member) -> {
+			UpdateDefaultMemberPanel members = find(w, UpdateDefaultMemberPanel.class, null);
+			find(w, javax.swing.JTabbedPane.class, null).setSelectedComponent(members);
+			javax.swing.table.TableModel rows = field(members, "tableModel");
+			Object had = null;
+			for (int i = 0; i < rows.getRowCount(); i++)
+				if ("Time".equals(rows.getValueAt(i, 1))) {
+					had = rows.getValueAt(i, 2);
+					rows.setValueAt(member, i, 2);
+				}
+			return had;
+		};
 		whenShown(QuickEditDialog.class, w -> {
-			changeTimeCaption(w);
+			changeTimeCaption(w, "Calendar");
+			timeDefault.apply(w, "[Time].[All Time].[2025]");
 			ok(w);
 		});
 		click(ACTIONS, OLAPActionsManager.CUBE_QUICK_EDIT);
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs.toString());
-		assertTrue(programs.get(0).contains("Calendar"), programs.get(0));
+		assertTrue(programs.get(0).contains("Calendar") && programs.get(0).contains("[Time].[All Time].[2025]"), programs.get(0));
 
 		WsAppServer.setDefaultAppServerFQID("");
 		Path file = dir.resolve("quickedit.sas");
@@ -195,15 +214,18 @@ class CubeJobsTest extends DesktopObjectsCase {
 			Dialogs.<WAComboBox>field(w, "filePath").setSelectedItem(file.toString());
 			ok(w);
 		});
+		List<Object> reopened = new java.util.ArrayList<>();
 		whenShown(QuickEditDialog.class, w -> {
-			changeTimeCaption(w);
+			reopened.add(changeTimeCaption(w, "Calendar year"));
+			reopened.add(timeDefault.apply(w, "[Time].[All Time].[2025]"));
 			ok(w); // refused: no server
 			press(w, label(QuickEditDialog.class, "QuickEditDialog.ExportCode.action.label"));
 			press(w, "Cancel");
 		});
 		click(ACTIONS, OLAPActionsManager.CUBE_QUICK_EDIT);
+		assertEquals(List.of("Calendar", "[Time].[All Time].[2025]"), reopened);
 		assertEquals(1, submittedSince(before).size());
-		assertTrue(Files.readString(file).contains("Calendar"));
+		assertTrue(Files.readString(file).contains("Calendar year"));
 	}
 
 	@Test
@@ -257,6 +279,14 @@ class CubeJobsTest extends DesktopObjectsCase {
 				row++;
 			Dialogs.<javax.swing.JTable>field(table, "tuningTable").setRowSelectionInterval(row, row);
 			Dialogs.<AbstractButton>field(table, "drop").doClick();
+			com.ralnoro.olapadmin.aggregation.AggregationsManualPanel manual = find(w,
+					com.ralnoro.olapadmin.aggregation.AggregationsManualPanel.class, null);
+			javax.swing.JTable levels = find(manual, javax.swing.JTable.class, "AggregationSelectorTable");
+			int product = 0;
+			while (!"Product".equals(levels.getModel().getColumnName(product)))
+				product++;
+			levels.getModel().setValueAt("1.PRODUCT_LINE", 0, product);
+			Dialogs.<AbstractButton>field(manual, "addButton").doClick();
 			ok(w);
 		});
 		click(ACTIONS, OLAPActionsManager.CUBE_AGGREGATION);
@@ -264,8 +294,25 @@ class CubeJobsTest extends DesktopObjectsCase {
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs.toString());
 		assertTrue(programs.get(0).replaceAll("\\s+", " ").contains("DROP_AGGREGATION YEAR;"), programs.get(0));
+		assertTrue(programs.get(0).replaceAll("\\s+", " ").contains("PRODUCT_LINE / /* options */"), programs.get(0));
 		// the program, not the desktop, updates the metadata: it names the cube's OLAP schema on the metadata server
 		assertTrue(programs.get(0).replaceAll("\\s+", " ").contains("METASVR OLAP_SCHEMA = \"Sample OLAP Schema\""), programs.get(0));
+
+		List<String> listed = new java.util.ArrayList<>();
+		whenShown(AggregationsDialog.class, w -> {
+			Object model = field(find(w, AggregationsTablePanel.class, null), "aggregationsModel");
+			try {
+				for (Object a : (List<?>) model.getClass().getMethod("getAggregationsInTable").invoke(model))
+					listed.add(((com.ralnoro.olapadmin.designer.model.OLAPAggregation) a).getName() + " "
+							+ ((com.ralnoro.olapadmin.designer.model.OLAPAggregation) a).getLevels());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			press(w, "Cancel");
+		});
+		click(ACTIONS, OLAPActionsManager.CUBE_AGGREGATION);
+		assertEquals(2, listed.size(), listed.toString());
+		assertTrue(listed.get(1).endsWith("[PRODUCT_LINE]") && !listed.toString().contains("ByYear"), listed.toString());
 	}
 
 	@Test

@@ -9,6 +9,10 @@ import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.OLAPSchema;
+import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.olapadmin.batchsec.visuals.ManagePermissionTables;
 import com.ralnoro.olapadmin.batchsec.visuals.ModifyBulkPermissions;
 import com.ralnoro.olapadmin.batchsec.visuals.ModifyBulkPermissionsDialog;
@@ -16,7 +20,10 @@ import com.ralnoro.olapadmin.batchsec.visuals.NewPermTableWizard;
 import com.ralnoro.olapadmin.batchsec.visuals.PermTableGeneralTab;
 import com.ralnoro.olapadmin.batchsec.visuals.PermTableImportTab;
 import com.ralnoro.olapadmin.cubeviewer.CubeViewerDialog;
+import com.ralnoro.olapadmin.designer.model.OLAPCube;
 import com.ralnoro.olapadmin.designer.model.SampleCube;
+import com.ralnoro.olapadmin.designer.model.Statistic;
+import com.ralnoro.olapadmin.designer.model.TableSet;
 import com.ralnoro.olapadmin.utilities.CubeButtons;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WATextField;
@@ -115,24 +122,44 @@ class SampleDataJobsTest {
 	@Test
 	void cubeViewShowsTheYearsBelowAllWithTheSumsOfTheirFactRows() throws Exception {
 		SampleCube.build(SampleCube.store(), "SalesCube").updateMetadata();
+		// a cube on the detail table (job E11): its level maps the fact table's own TIME_ID column
+		MdObjectStore store = SampleCube.store();
+		OLAPCube detail = new OLAPCube(store);
+		detail.setName("SalesB");
+		detail.setFolder((Tree) SampleCube.find(store, "Tree", "Cubes"));
+		detail.setAssociatedOLAPSchema((OLAPSchema) SampleCube.find(store, "OLAPSchema", "Sample OLAP Schema"));
+		detail.setPath("/tmp/olap/cubes");
+		detail.setType("MOLAP");
+		TableSet tables = detail.getTableSet();
+		PhysicalTable salesFact = (PhysicalTable) SampleCube.find(store, "PhysicalTable", "SALES_FACT");
+		tables.getLoadType();
+		tables.setLoadTable(salesFact);
+		tables.setLoadType(TableSet.DETAIL_TABLE);
+		SampleCube.dimension(detail, tables.getDimensionTable(salesFact), "Time", "SALES_FACT", "TIME_ID", "TIME_ID");
+		detail.getMeasureSet().createOLAPMeasure(SampleCube.column(tables.getLoadTable(), "SALES_AMOUNT"))
+				.setStatistic(Statistic.getStatistic("SUM"));
+		detail.updateMetadata();
 		Desktop.click("View", label(OLAPActionsManager.class, "View.Refresh.txt"));
-		offer("SalesCube", "Cube", "Cube.Build.txt");
-		List<List<Object>> shown = new ArrayList<>();
-		whenShown(CubeViewerDialog.class, w -> {
-			shown.addAll(cells(find(w, JTable.class, null)));
-			press(w, "Close");
-		});
-		offer("SalesCube", "Cube", "Cube.View.txt");
 
 		Map<String, String> years = new TreeMap<>();
 		for (String[] time : rows("TIME_DIM"))
 			years.put(time[0], time[1]);
-		Map<String, BigDecimal> sums = new TreeMap<>();
-		for (String[] fact : rows("SALES_FACT"))
-			sums.merge(years.get(fact[0]), new BigDecimal(fact[3]), BigDecimal::add);
-		assertEquals(sums.size(), shown.size(), shown::toString);
-		for (List<Object> row : shown)
-			assertEquals(0, sums.get(String.valueOf(row.get(0))).compareTo(new BigDecimal(String.valueOf(row.get(1)))), shown::toString);
+		for (String cube : List.of("SalesCube", "SalesB")) {
+			offer(cube, "Cube", "Cube.Build.txt");
+			List<List<Object>> shown = new ArrayList<>();
+			whenShown(CubeViewerDialog.class, w -> {
+				shown.addAll(cells(find(w, JTable.class, null)));
+				press(w, "Close");
+			});
+			offer(cube, "Cube", "Cube.View.txt");
+
+			Map<String, BigDecimal> sums = new TreeMap<>();
+			for (String[] fact : rows("SALES_FACT"))
+				sums.merge(cube.equals("SalesB") ? fact[0] : years.get(fact[0]), new BigDecimal(fact[3]), BigDecimal::add);
+			assertEquals(sums.size(), shown.size(), shown::toString);
+			for (List<Object> row : shown)
+				assertEquals(0, sums.get(String.valueOf(row.get(0))).compareTo(new BigDecimal(String.valueOf(row.get(1)))), shown::toString);
+		}
 	}
 
 	@Test

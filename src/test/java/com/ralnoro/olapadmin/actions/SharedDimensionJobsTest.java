@@ -310,6 +310,15 @@ class SharedDimensionJobsTest {
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs::toString);
 		assertContains(programs.get(0), "Products");
+
+		job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIMENSION_QUICK_EDIT);
+		QuickEditSharedDimensionDialog reopened = await(QuickEditSharedDimensionDialog.class, job);
+		JTable shown = find(reopened, JTable.class, null);
+		Object[] caption = new Object[1];
+		onEdt(() -> caption[0] = shown.getValueAt(0, 1));
+		click(reopened, "Cancel");
+		finish(job);
+		assertEquals("Products", caption[0]);
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 /* Stand-in for the MDX storage layer's metadata access. It asks the OLAP server stand-in for the
    cube (or shared dimension) the filter names and builds its dimensions, hierarchies, levels and
    members from that definition in the metadata store. A hierarchy's members are its all member
-   ("All <hierarchy>", level "(All)") and below it the distinct values of each level's column in the
-   data of the dimension's table (rio.LibraryData), nested in the order of the levels, ascending; the
+   ("All <hierarchy>", level "(All)") and below it the distinct values of each level's column (the source of
+   its feature map, else of its transformation) in the data of the dimension's table (rio.LibraryData), nested in the order of the levels, ascending; the
    measures dimension's members are the cube's measures. The real server reads them from the built cube. */
 package com.ralnoro.storage.olap.sasmdx;
 
@@ -218,7 +218,9 @@ public class Metadata implements MetadataInterface {
         for (int i = 0; levels != null && i < levels.size(); i++) {
             com.ralnoro.metadata.remote.Level ml = (com.ralnoro.metadata.remote.Level) levels.get(i);
             Level level = new Level(h, ml.getName(), i + 1);
-            level.column = sourceColumn(ml.getTargetTransformations(), "TransformationSources");
+            level.column = sourceColumn(ml.getTargetFeatureMaps(), "FeatureSources");
+            if (level.column == null)
+                level.column = sourceColumn(ml.getTargetTransformations(), "TransformationSources");
             h.levels.add(level);
         }
         Member top = new Member(h, all, null, "All " + name, Member.ALL);
