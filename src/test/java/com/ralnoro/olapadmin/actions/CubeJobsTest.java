@@ -25,6 +25,7 @@ import com.ralnoro.olapadmin.designer.visuals.CubeDesigner;
 import com.ralnoro.olapadmin.designer.visuals.CubeFinishButtonDialog;
 import com.ralnoro.olapadmin.designer.visuals.CubeGeneralPanel;
 import com.ralnoro.olapadmin.utilities.ExportCodeDialog;
+import com.ralnoro.olapadmin.utilities.studio.BrowseMemberTreeDialog;
 import com.ralnoro.olapadmin.utilities.WsSASLogFrame;
 import com.ralnoro.olapadmin.update.QuickEditDialog;
 import com.ralnoro.olapadmin.update.ReorganizeLevelsDialog;
@@ -185,22 +186,32 @@ class CubeJobsTest extends DesktopObjectsCase {
 	void quickEditRunsTheUpdateOrSavesItWithoutAServer() throws Exception {
 		built("SalesByTime");
 		int before = WsAppServer.getSubmittedPrograms().size();
-		// shows the Default Members tab and gives Time the member; the member Time had
+		// shows the Default Members tab and gives Time the member picked in the browser of its cell's "..."; the member Time had
 		java.util.function.BiFunction<Window, String, Object> timeDefault = (w, member) -> {
 			UpdateDefaultMemberPanel members = find(w, UpdateDefaultMemberPanel.class, null);
 			find(w, javax.swing.JTabbedPane.class, null).setSelectedComponent(members);
-			javax.swing.table.TableModel rows = field(members, "tableModel");
+			javax.swing.JTable rows = find(members, javax.swing.JTable.class, null);
 			Object had = null;
 			for (int i = 0; i < rows.getRowCount(); i++)
-				if ("Time".equals(rows.getValueAt(i, 1))) {
-					had = rows.getValueAt(i, 2);
-					rows.setValueAt(member, i, 2);
+				if ("Time".equals(rows.getModel().getValueAt(i, 1))) {
+					had = rows.getModel().getValueAt(i, 2);
+					whenShown(BrowseMemberTreeDialog.class, b -> {
+						javax.swing.JTree tree = find(b, javax.swing.JTree.class, null);
+						for (int row = 0; row < tree.getRowCount(); row++) {
+							tree.expandRow(row);
+							if (member.equals(tree.getPathForRow(row).getLastPathComponent().toString()))
+								tree.setSelectionRow(row);
+						}
+						ok(b);
+					});
+					rows.editCellAt(i, rows.convertColumnIndexToView(2));
+					find((java.awt.Container) rows.getEditorComponent(), javax.swing.JButton.class, null).doClick();
 				}
 			return had;
 		};
 		whenShown(QuickEditDialog.class, w -> {
 			changeTimeCaption(w, "Calendar");
-			timeDefault.apply(w, "[Time].[All Time].[2025]");
+			timeDefault.apply(w, "2025");
 			ok(w);
 		});
 		click(ACTIONS, OLAPActionsManager.CUBE_QUICK_EDIT);
@@ -217,7 +228,7 @@ class CubeJobsTest extends DesktopObjectsCase {
 		List<Object> reopened = new java.util.ArrayList<>();
 		whenShown(QuickEditDialog.class, w -> {
 			reopened.add(changeTimeCaption(w, "Calendar year"));
-			reopened.add(timeDefault.apply(w, "[Time].[All Time].[2025]"));
+			reopened.add(timeDefault.apply(w, "2025"));
 			ok(w); // refused: no server
 			press(w, label(QuickEditDialog.class, "QuickEditDialog.ExportCode.action.label"));
 			press(w, "Cancel");
