@@ -345,6 +345,22 @@ class DesktopJobsTest extends DesktopObjectsCase {
 	@Test
 	void d1d2ANewOLAPSchemaIsTheDefaultAndACubeMovesToIt() throws Exception {
 		salesCube();
+		onEventThread(() -> SampleCube.saveProductDimension(SampleCube.store()));
+		// The schema's properties list the cube and the shared dimension saved in it.
+		List<String> listed = new ArrayList<>();
+		whenShown(com.ralnoro.workspace.WAPropertyDialog.class, w -> {
+			JTabbedPane pane = all(w, JTabbedPane.class).get(0);
+			for (String tab : new String[] { "Cubes", "Shared Dimensions" }) {
+				pane.setSelectedIndex(pane.indexOfTab(tab));
+				javax.swing.ListModel<?> names = all((Container) pane.getSelectedComponent(), javax.swing.JList.class).get(0).getModel();
+				for (int i = 0; i < names.getSize(); i++)
+					listed.add(tab + ": " + names.getElementAt(i));
+			}
+			press(w, "Cancel");
+		});
+		Desktop.select("Sample OLAP Schema", "OLAPSchema");
+		click(EDIT, EDIT_PROPERTIES);
+		assertEquals(List.of("Cubes: Sales", "Shared Dimensions: Product"), listed);
 		Desktop.select("Cubes");
 		whenShown(com.ralnoro.workspace.mgmt.visuals.OLAPSchemaWizard.class, w -> {
 			type(w, 0, "Other Schema");

@@ -26,13 +26,12 @@ public class OLAPSchemaSharedDimensionsTab extends WAPropertyTab {
         add(new JScrollPane(new JList<>(m_model)), BorderLayout.CENTER);
     }
 
-    public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException {
-        if (!bSaveToModel && m_schema instanceof OLAPSchema) {
+    public void moveDataToView() throws MdException, RemoteException {
+        if (m_schema instanceof OLAPSchema) {
             m_model.clear();
             for (Object o : ((OLAPSchema) m_schema).getDimensions())
                 m_model.addElement(((CMetadata) o).getName());
         }
-        return true;
     }
 
     public boolean validateData() { return true; }
