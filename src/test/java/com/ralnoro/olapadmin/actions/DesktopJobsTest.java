@@ -346,21 +346,22 @@ class DesktopJobsTest extends DesktopObjectsCase {
 	void d1d2ANewOLAPSchemaIsTheDefaultAndACubeMovesToIt() throws Exception {
 		salesCube();
 		onEventThread(() -> SampleCube.saveProductDimension(SampleCube.store()));
-		// The schema's properties list the cube and the shared dimension saved in it.
+		// The schema's properties list the cube and the shared dimension saved in it, and the server it is assigned to, kept on OK.
 		List<String> listed = new ArrayList<>();
 		whenShown(com.ralnoro.workspace.WAPropertyDialog.class, w -> {
 			JTabbedPane pane = all(w, JTabbedPane.class).get(0);
-			for (String tab : new String[] { "Cubes", "Shared Dimensions" }) {
+			for (String tab : new String[] { "Cubes", "Shared Dimensions", "Assign" }) {
 				pane.setSelectedIndex(pane.indexOfTab(tab));
-				javax.swing.ListModel<?> names = all((Container) pane.getSelectedComponent(), javax.swing.JList.class).get(0).getModel();
-				for (int i = 0; i < names.getSize(); i++)
-					listed.add(tab + ": " + names.getElementAt(i));
+				javax.swing.JList<?> names = all((Container) pane.getSelectedComponent(), javax.swing.JList.class).get(0);
+				for (int i = 0; i < names.getModel().getSize(); i++)
+					listed.add(tab + ": " + names.getModel().getElementAt(i) + (names.isSelectedIndex(i) ? " (selected)" : ""));
 			}
-			press(w, "Cancel");
+			press(w, "OK");
 		});
 		Desktop.select("Sample OLAP Schema", "OLAPSchema");
 		click(EDIT, EDIT_PROPERTIES);
-		assertEquals(List.of("Cubes: Sales", "Shared Dimensions: Product"), listed);
+		assertEquals(List.of("Cubes: Sales", "Shared Dimensions: Product", "Assign: SampleApp (selected)"), listed);
+		assertTrue(Files.readString(repo).split("OLAPSchema A5SAMPLE.AO000036]")[1].split("\n\\[")[0].contains("@DeployedComponents=A5SAMPLE.AS000037"), "still assigned");
 		Desktop.select("Cubes");
 		whenShown(com.ralnoro.workspace.mgmt.visuals.OLAPSchemaWizard.class, w -> {
 			type(w, 0, "Other Schema");

@@ -48,23 +48,26 @@ public class OLAPSchemaAssignTab extends WAPropertyTab {
         listenForDataChangesTo(m_list);
     }
 
-    public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException {
+    public void moveDataToView() throws MdException, RemoteException {
         MdFactory factory = Workspace.getMdFactory();
-        if (!bSaveToModel) {
-            m_model.clear();
-            List<String> assigned = new ArrayList<>();
-            if (m_schema instanceof OLAPSchema)
-                for (Object o : ((OLAPSchema) m_schema).getDeployedComponents(true))
-                    assigned.add(((CMetadata) o).getFQID());
-            String sRepos = m_sReposId != null ? m_sReposId : factory.getOMIUtil().getFoundationReposID();
-            for (Object o : factory.getOMIUtil().getMetadataObjectsNoCache("ServerContext", sRepos, null, 0)) {
-                Map m = (Map) o;
-                m_model.addElement(new Item((String) m.get("Id"), (String) m.get("Name")));
-                if (assigned.contains(m.get("Id")))
-                    m_list.addSelectionInterval(m_model.size() - 1, m_model.size() - 1);
-            }
-            return true;
+        m_model.clear();
+        List<String> assigned = new ArrayList<>();
+        if (m_schema instanceof OLAPSchema)
+            for (Object o : ((OLAPSchema) m_schema).getDeployedComponents(true))
+                assigned.add(((CMetadata) o).getFQID());
+        String sRepos = m_sReposId != null ? m_sReposId : factory.getOMIUtil().getFoundationReposID();
+        for (Object o : factory.getOMIUtil().getMetadataObjectsNoCache("ServerContext", sRepos, null, 0)) {
+            Map m = (Map) o;
+            m_model.addElement(new Item((String) m.get("Id"), (String) m.get("Name")));
+            if (assigned.contains(m.get("Id")))
+                m_list.addSelectionInterval(m_model.size() - 1, m_model.size() - 1);
         }
+    }
+
+    public boolean doDataExchange(boolean bSaveToModel) throws MdException, RemoteException {
+        if (!bSaveToModel)
+            return super.doDataExchange(false);
+        MdFactory factory = Workspace.getMdFactory();
         List<String> ids = new ArrayList<>();
         for (Item item : m_list.getSelectedValuesList())
             ids.add(item.m_sID);
