@@ -36,17 +36,16 @@ class DataSourceJobsTest extends DesktopObjectsCase {
 		Desktop.select("Stores");
 		assertEquals(List.of(Dialogs.label(OLAPActionsManager.class, "Library.DisplayLibname.txt")), Desktop.enabledItems("Actions"));
 
-		Desktop.select("Data");
+		String[] library = new String[1];
 		whenShown(com.ralnoro.wadmin.visuals.SourceDesigner.class, w -> {
-			JComboBox<?> libraries = all(w, JComboBox.class).get(0);
-			for (int i = 0; i < libraries.getItemCount(); i++)
-				if (libraries.getItemAt(i).toString().equals("Stores"))
-					libraries.setSelectedIndex(i);
+			library[0] = String.valueOf(all(w, JComboBox.class).get(0).getSelectedItem());
 			press(w, "OK");
 		});
 		Desktop.click("File", "Register table");
+		assertEquals("Stores", library[0], "the selected library is the one offered");
 		String table = block("PhysicalTable", "STORES");
 		assertTrue(table.contains("PublicType=Table\nUsageVersion=1000000") && table.contains("NumRows=2"), table);
+		assertEquals(ids(block("SASLibrary", "Stores"), "Trees"), ids(table, "Trees"), "the table is beside its library, as the sample's are");
 		assertTrue(block("Column", "STORE_ID").contains("SASColumnType=N\nColumnType=8\nColumnLength=8"));
 		assertTrue(block("Column", "TOWN").contains("SASColumnType=C\nColumnType=12\nColumnLength=18"), block("Column", "TOWN"));
 		assertTrue(block("Column", "OPENED").contains("SASColumnType=N") && block("Column", "OPENED").contains("IsNullable=1"));

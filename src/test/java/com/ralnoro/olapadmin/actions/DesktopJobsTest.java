@@ -300,10 +300,17 @@ class DesktopJobsTest extends DesktopObjectsCase {
 						t.setText(c[1] + " 2");
 				press(w, "OK");
 			});
-			Desktop.select(c[1], c[2]);
+			JTree tree = Desktop.select(c[1], c[2]);
+			SwingUtilities.invokeAndWait(tree::requestFocusInWindow);
 			click(EDIT, EDIT_PROPERTIES);
 			assertTrue(tabs[0].contains(c[3]), c[2] + ": " + tabs[0]);
 			assertNotEquals("", block(c[0], c[1] + " 2"), c[2] + ": " + tabs[0]);
+			// Edit opened next as a user does (its menu takes the focus once the desktop is active again) still offers Delete, Rename and Properties.
+			Desktop.click(Desktop.text(EDIT));
+			for (int i = 0; i < 50 && !(java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof javax.swing.JRootPane); i++)
+				Thread.sleep(100);
+			assertTrue(Desktop.enabledItems(Desktop.text(EDIT)).containsAll(List.of(Desktop.text(EDIT_DELETE), Desktop.text(EDIT_RENAME), Desktop.text(EDIT_PROPERTIES))), c[2]);
+			SwingUtilities.invokeAndWait(javax.swing.MenuSelectionManager.defaultManager()::clearSelectedPath);
 		}
 		whenShown(WAStandardDialog.class, w -> {
 			for (JTextComponent t : all(w, JTextComponent.class))

@@ -1,10 +1,12 @@
 /* Stand-in for the framework's table registration wizard, as one plain dialog: pick a library of the
-   repository; its path (the directory it uses) holds one data file per table, TABLE.csv with a header row
-   of column names, read with H2's Csv. The tables of the path not yet registered in the library are
-   listed, all selected; OK registers each selected one as a PhysicalTable of public type Table (current
-   usage version) in the library and the given folder, with its rows counted and its columns: numeric
-   (N, length 8) when every value is a number, else character as long as the longest value. The real
-   wizard reads the tables through the library's engine and offers more steps. */
+   repository (the one selected in the desktop's tree, else the first); its path (the directory it uses)
+   holds one data file per table, TABLE.csv with a header row of column names, read with H2's Csv. The
+   tables of the path not yet registered in the library are listed, all selected; OK registers each
+   selected one as a PhysicalTable of public type Table (current usage version) in the library and in the
+   given folder when that is the one selected in the tree, else in the library's folders (beside it, as
+   the sample's tables are), with its rows counted and its columns: numeric (N, length 8) when every value
+   is a number, else character as long as the longest value. The real wizard reads the tables through the
+   library's engine and offers more steps. */
 package com.ralnoro.wadmin.visuals;
 
 import com.ralnoro.metadata.logical.Factory;
@@ -21,6 +23,9 @@ import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAbstractApplicationActionsManager;
+import com.ralnoro.workspace.WsSelectionProvider;
+import com.ralnoro.workspace.models.SimpleObject;
 import java.awt.BorderLayout;
 import java.io.File;
 import java.rmi.RemoteException;
@@ -46,6 +51,7 @@ public class SourceDesigner extends WAStandardDialog {
     static class RegisterPanel extends WAPanel {
         private static final long serialVersionUID = 1L;
         private final Tree folder;
+        private final String selected = selectedId();
         private final JComboBox<Library> libraries = new JComboBox<>();
         private final DefaultListModel<String> tables = new DefaultListModel<>();
         private final JList<String> tableList = new JList<>(tables);
@@ -61,8 +67,10 @@ public class SourceDesigner extends WAStandardDialog {
             add(top, BorderLayout.NORTH);
             add(new JScrollPane(tableList), BorderLayout.CENTER);
             try {
-                for (Object o : Workspace.getMdFactory().getOMIUtil().getMetadataObjectsNoCache("SASLibrary", "", null, 0))
+                for (Object o : Workspace.getMdFactory().getOMIUtil().getMetadataObjectsNoCache("SASLibrary", "", null, 0)) {
                     libraries.addItem(new Library((String) ((Map) o).get("Id"), (String) ((Map) o).get("Name")));
+                    if (selected.equals(((Map) o).get("Id"))) libraries.setSelectedIndex(libraries.getItemCount() - 1);
+                }
             } catch (Exception e) {
                 MessageUtil.displayMessage(e.getLocalizedMessage());
             }
@@ -101,7 +109,7 @@ public class SourceDesigner extends WAStandardDialog {
         }
 
         public boolean validateData() {
-            if (libraries.getSelectedItem() != null && !tableList.isSelectionEmpty() && folder != null) return true;
+            if (libraries.getSelectedItem() != null && !tableList.isSelectionEmpty()) return true;
             MessageUtil.displayMessage("Choose a library and the tables to register.");
             return false;
         }
@@ -114,10 +122,10 @@ public class SourceDesigner extends WAStandardDialog {
                 store = factory.createObjectStore(null, "Register table");
                 SASLibrary library = (SASLibrary) factory.createComplexMetadataObject(store, null, "SASLibrary",
                         ((Library) libraries.getSelectedItem()).id);
-                CMetadata target = factory.createComplexMetadataObject(store, folder);
+                List<?> targets = folder != null && folder.getId().equals(selected) ? List.of(factory.createComplexMetadataObject(store, folder)) : library.getTrees();
                 for (File f : dataFiles(library))
                     if (tableList.getSelectedValuesList().contains(f.getName().substring(0, f.getName().length() - 4)))
-                        register(store, library, target, f);
+                        register(store, library, targets, f);
                 store.updatedMetadataAll();
                 return true;
             } catch (Exception e) {
@@ -128,8 +136,15 @@ public class SourceDesigner extends WAStandardDialog {
             }
         }
 
-        /** Registers the table of the data file, with its columns, in the library and the folder. */
-        private static void register(MdObjectStore store, SASLibrary library, CMetadata folder, File data) throws Exception {
+        /** The id of the one object selected in the desktop's tree, or "". */
+        private static String selectedId() {
+            WsSelectionProvider provider = WsAbstractApplicationActionsManager.getInstance() == null ? null : WsAbstractApplicationActionsManager.getInstance().getSelectionProvider();
+            Object[] selection = provider == null ? new Object[0] : provider.getSelectedObjects();
+            return selection.length == 1 && selection[0] instanceof SimpleObject ? ((SimpleObject) selection[0]).getID() : "";
+        }
+
+        /** Registers the table of the data file, with its columns, in the library and the folders. */
+        private static void register(MdObjectStore store, SASLibrary library, List<?> folders, File data) throws Exception {
             MdFactory factory = Workspace.getMdFactory();
             String repository = library.getRepositoryID();
             String name = data.getName().substring(0, data.getName().length() - 4);
@@ -139,7 +154,7 @@ public class SourceDesigner extends WAStandardDialog {
             table.setSASTableName(name);
             table.setMemberType("DATA");
             table.getTablePackages().add(library);
-            table.getTrees().add(folder);
+            table.getTrees().addAll(folders);
             try (ResultSet rs = new Csv().read(data.getPath(), null, "UTF-8")) {
                 int n = rs.getMetaData().getColumnCount(), rows = 0;
                 String[] names = new String[n];

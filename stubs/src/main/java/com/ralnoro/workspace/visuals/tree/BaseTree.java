@@ -5,7 +5,8 @@
    actions manager's popup menu, double-click runs the default action. While active or focused it
    attaches its own Delete (asks, then deletes the selected objects themselves, not what they hold),
    Rename (asks for the name) and Refresh to the manager's "Common:*" keys, and the manager's
-   "Application:Properties" to "Edit:Properties". No drag and drop. */
+   "Application:Properties" to "Edit:Properties"; an open menu taking the focus leaves them attached.
+   No drag and drop. */
 package com.ralnoro.workspace.visuals.tree;
 
 import com.ralnoro.metadata.remote.CMetadata;
@@ -39,6 +40,7 @@ import javax.swing.Action;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeModelEvent;
@@ -93,7 +95,7 @@ public abstract class BaseTree extends JTree implements IBaseTree, WsSelectionPr
         m_renameAction.setEnabled(false);
         addFocusListener(new FocusListener() {
             public void focusGained(FocusEvent e) { attachCommands(true); }
-            public void focusLost(FocusEvent e) { if (!e.isTemporary()) attachCommands(false); }
+            public void focusLost(FocusEvent e) { if (!e.isTemporary() && MenuSelectionManager.defaultManager().getSelectedPath().length == 0) attachCommands(false); }
         });
         ((ITreeNode) model.getRoot()).expand();
         expandPath(new TreePath(model.getRoot()));
