@@ -106,11 +106,11 @@ public abstract class AbstractSharedDimensionSelectionAction extends AbstractSel
             MdObjectStore store = null;
 
             try {
-                // Recorded before the fetch, so a failed fetch is not retried for this object and
-                // the flags keep their earlier values.
-                currentObject = obj;
+                // Recorded only after a successful fetch, so a failed fetch is retried for this
+                // object, and the flags are cleared first so they stay false when it fails.
+                canWriteAllDim = canReadAllDim = canReadAllDimData = canReadDim = canWriteDim = exists = false;
                 store = Workspace.getMdFactory().createObjectStore(null, "getSharedDimPermissionsStore"); //$NON-NLS-1$
-                SharedDimension dim = (SharedDimension) ObjectConverter.getInstance().convertToJOMAObject(store, currentObject);
+                SharedDimension dim = (SharedDimension) ObjectConverter.getInstance().convertToJOMAObject(store, obj);
 
                 Workspace.getMdFactory().getOMIUtil().getMetadataAllDepths(dim, null, null, "", 8); //$NON-NLS-1$
 
@@ -126,6 +126,7 @@ public abstract class AbstractSharedDimensionSelectionAction extends AbstractSel
 
                 // A shared dimension with a blank unique name is treated as not existing.
                 exists = !ModelUtilities.isBlank(dimUniqueName);
+                currentObject = obj;
 
             } catch (MdException mde) {
                 ExceptionHandler.handleException(mde);
