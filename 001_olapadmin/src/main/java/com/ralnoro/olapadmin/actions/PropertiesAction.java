@@ -593,7 +593,7 @@ public class PropertiesAction extends AbstractSelectionAction {
                 if (bSaveToModel) {
                     getMainPanel().moveDataToStore();
                     if (m_bSaveModel)
-                        saveModelObject();
+                        return saveModelObject();
                     return true;
                 }
                 else {
@@ -620,7 +620,7 @@ public class PropertiesAction extends AbstractSelectionAction {
             op.setTitle(m_object.getName());
             op.setMessage(bundle.getString("TablePropertiesDialog.Saving.Title.txt"));
             op.execute(run);
-            // The success result is ignored by doDataExchange, so a failed save still returns true
+            // The success result is returned by doDataExchange, so a failed save returns false
             // there.
             return run.wasSuccessful();
         }
