@@ -745,8 +745,8 @@ private Vector Stairstep(OLAPHierarchy hierarchy,int spinNum ) throws Aggregatio
 		// checks whether there exist newly added aggregations
 		for (int i = 0; i < aggregationsToAdd.size(); i++) {
 			OLAPAggregation olapAggregation = (OLAPAggregation) aggregationsToAdd.get(i);
-			// The flag is overwritten by each entry until one is true. The drop loop below then
-			// overwrites it again, so an empty drop list keeps the added result.
+			// The flag is overwritten by each entry until one is true. The drop loop below keeps
+			// a true result.
 			isNewOrDrop = olapAggregation.isNewObject();
 			if (isNewOrDrop) {
 				break;
@@ -760,9 +760,8 @@ private Vector Stairstep(OLAPHierarchy hierarchy,int spinNum ) throws Aggregatio
 		// checks whether there exists aggregations to be dropped.
 		for (int i = 0; i < aggregationsToDrop.size(); i++) {
 			OLAPAggregation olapAggregation = (OLAPAggregation) aggregationsToDrop.get(i);
-			// A non-empty drop list replaces the earlier result. A new added aggregation is
-			// reported only if some dropped entry is also flagged dropped.
-			isNewOrDrop = olapAggregation.isDropped();
+			// An earlier true result is kept, whatever the drop list holds.
+			isNewOrDrop = isNewOrDrop || olapAggregation.isDropped();
 			if (isNewOrDrop) {
 				break;
 			}
