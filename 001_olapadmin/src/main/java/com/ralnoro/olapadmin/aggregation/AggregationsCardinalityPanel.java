@@ -114,8 +114,7 @@ public class AggregationsCardinalityPanel extends WAPanel {
 			// Stop editing of any cell
 			resultsDisplayObject.stopCellEditing();		
 			
-			// If an exception is caught below, newListWithTimeProcessed keeps the value from the
-			// previous click, or stays null on the first click.
+			// If an exception is caught below, the error is reported and the handler returns.
 			try {
 
 				Vector hierarchies = new Vector();
@@ -173,13 +172,15 @@ public class AggregationsCardinalityPanel extends WAPanel {
 			} catch (AggregationTuningModelException exc) {
                 parent.setCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
 		   		ExceptionHandler.handleException(new OLAPException(bundle.getString("Aggregations.Cardinality.Error.txt"), exc, 12));
+		   		return;
 			} catch (OLAPException oe) {
-		    	oe.printStackTrace();        	        	
+                parent.setCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
+		    	ExceptionHandler.handleException(oe);
+		    	return;
 			}
 
 			if (newListWithTimeProcessed.isEmpty()) {
-				// The list stays empty, not null, when generation fails, so failures end up at
-				// this message rather than an exception.
+				// The list is empty when no aggregations were generated.
 				MessageUtil.displayMessage(bundle.getString("Aggregations.Cardinality.NoAggregationsToAdd.txt"), 1);
 			}
 			else {
@@ -243,8 +244,7 @@ public class AggregationsCardinalityPanel extends WAPanel {
                 }
             
 			}
-            // This runs on every path that gets past the try block, including after the catch
-            // blocks.
+            // This runs on every path that completes the try block without an exception.
             parent.setCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
 
 		}
