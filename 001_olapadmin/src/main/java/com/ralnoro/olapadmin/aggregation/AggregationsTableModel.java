@@ -160,12 +160,15 @@ public class AggregationsTableModel extends WsAbstractTableModel
         newAggregationsTuningMethod = new HashMap();
         
         // Create ImageIcons for the New, Options and Drop values.
-        newIcon = bundle.getImageIcon("AggregationsTable.New.icon");
-        newIcon.setDescription(bundle.getString("Aggregations.TableModel.newImage.tip"));         
-        propertiesIcon = bundle.getImageIcon("AggregationsTable.Properties.icon");
-        propertiesIcon.setDescription(bundle.getString("Aggregations.TableModel.optionImage.tip"));
-        dropIcon = bundle.getImageIcon("AggregationsTable.Remove.icon");
-        dropIcon.setDescription(bundle.getString("Aggregations.TableModel.dropImage.tip"));
+        if (newIcon == null)
+        {
+            newIcon = bundle.getImageIcon("AggregationsTable.New.icon");
+            newIcon.setDescription(bundle.getString("Aggregations.TableModel.newImage.tip"));         
+            propertiesIcon = bundle.getImageIcon("AggregationsTable.Properties.icon");
+            propertiesIcon.setDescription(bundle.getString("Aggregations.TableModel.optionImage.tip"));
+            dropIcon = bundle.getImageIcon("AggregationsTable.Remove.icon");
+            dropIcon.setDescription(bundle.getString("Aggregations.TableModel.dropImage.tip"));
+        }
 
         showLevelNumber = true;
     }
@@ -187,7 +190,8 @@ public class AggregationsTableModel extends WsAbstractTableModel
         // The default status value depends on what is actually created within the ImageIcon component, just start
         // with some Icon and use this later on to determine whether the New or Drop 
         // should be displayed within the table.
-        defaultStatusValue = (ImageIcon) newColumn.createDefaultValue();
+        if (defaultStatusValue == null)
+            defaultStatusValue = (ImageIcon) newColumn.createDefaultValue();
 
         // setup comparator for the New column. This is used by the 
         // table model to sort the values within the column.
@@ -256,9 +260,8 @@ public class AggregationsTableModel extends WsAbstractTableModel
             // Hierarchy columns start right after the seven static columns. For example, with no
             // hidden columns the third hierarchy (p = 2) lands in column 9.
             int position = p + TOTAL_STATIC_COLS + getHiddenColumnCount();
-            // The array was sized in setupFirstColumns from the hierarchy count at that time. If a
-            // longer list comes through setHierarchies, position can run past the end of
-            // m_aColumns.
+            // The array is sized in setupFirstColumns, and again in setHierarchies, from the
+            // current hierarchy count.
             m_aColumns[position] = (WsStringTableColumn) new WsStringTableColumn(position, hierName, COLUMN_WIDTH);
             m_aColumns[position].setEditable(false);
 
@@ -295,9 +298,13 @@ public class AggregationsTableModel extends WsAbstractTableModel
      */
     public void setHierarchies(List oHiers)
     {
-        // Only the hierarchy columns are rebuilt; the column array and the static columns keep the
-        // size they got at construction.
+        // Only the hierarchy columns are rebuilt; the column array is resized to the new column
+        // count and the static columns are kept.
         hierarchies = oHiers;
+        totalNumberOfColumns = getColumnCount();
+        WsAbstractTableColumn[] columns = new WsAbstractTableColumn[totalNumberOfColumns];
+        System.arraycopy(m_aColumns, 0, columns, 0, Math.min(m_aColumns.length, totalNumberOfColumns));
+        m_aColumns = columns;
         
         // Setup hierarchy columns.
         setupHierarchyColumns();
@@ -723,13 +730,12 @@ String avgtime = null;
     /*
      * This method checks to see if an Aggregation Item has already been added
      * to the table viewer and returns the index of the aggregation in the list,
-     * or 0 if none matches.
+     * or -1 if none matches.
      */
     private int getIndexOfAggregationInTable(AggregationItem aggrToVerify) throws OLAPException 
     {
-        // Index 0 stands for both "no match" and "match in the first row", so callers cannot tell
-        // the two apart.
-        int indexInList = 0;
+        // Index -1 stands for "no match".
+        int indexInList = -1;
 
         // Get the list of levels for the new aggregationItem
         List aggrToVerify_levels = aggrToVerify.getAggrLevels();
@@ -829,8 +835,8 @@ String avgtime = null;
             
             AggregationItem aggregationItem = (AggregationItem) armResultsList.get(i);
             int aggregationInTableIndex = getIndexOfAggregationInTable( aggregationItem );
-            // Requires an index above 0, so a match found in row 0 is never updated.
-            if (aggregationInTableIndex > 0)
+            // An index of -1 means no matching row.
+            if (aggregationInTableIndex >= 0)
             {
                 // Save the statistics information from the aggregationItem into the
                 // OLAPAggregation found in the table model.
