@@ -236,10 +236,10 @@ public class AnalysisRecommendTableModel extends WsAbstractTableModel {
 	 */
 	public void setHierarchies (List cubeHierarchies)
 	{
-		// The column array was sized in setupFirstColumns, so a list longer than the original
-		// overruns m_aColumns.
+		// The column array is rebuilt in setupFirstColumns, so it is sized for the new list.
 		this.hierarchies = cubeHierarchies;
 		
+		this.setupFirstColumns();
 		this.setupHierarchyColumns();
 	}
 	
@@ -281,8 +281,8 @@ public class AnalysisRecommendTableModel extends WsAbstractTableModel {
 		super.setValueAt(newValue,iRow,iCol);
 	}
 	/**
-	 * Name comparison ignores case, so "Agg1" and "AGG1" count as duplicates. The first loop skips
-	 * the row being edited, so a row may keep its own name.
+	 * Name comparison ignores case, so "Agg1" and "AGG1" count as duplicates. Both loops skip the
+	 * aggregation of the row being edited, so a row may keep its own name.
 	 */
 	public boolean isAggregationNameUnique(String name, int row) {
 		boolean unique = true;
@@ -300,7 +300,7 @@ public class AnalysisRecommendTableModel extends WsAbstractTableModel {
 		if (unique) {
 			for(int i= 0; i < existingAggregations.size(); i++) {
 				aggregation = (OLAPAggregation)existingAggregations.get(i);
-				if (row != i && aggregation.getName().equalsIgnoreCase(name)) {
+				if (aggregation != aggregationsInTable.get(row) && aggregation.getName().equalsIgnoreCase(name)) {
 					unique = false;
 					break;
 				}
