@@ -67,11 +67,11 @@ public class ExportAggregationCode implements ActionListener {
 					
     	} else { 
     		try {
-    			// If generation fails, the error is reported. The dialog still opens with whatever
-    			// tuningProcCode holds from an earlier run, or null on the first run.
+    			// If generation fails, the error is reported and no save dialog is opened.
     			tuningProcCode = olapCube.generateCodeManualTuning(true);
     		} catch (OLAPException OLAPError) {
     			ExceptionHandler.handleException(OLAPError);
+    			return;
     		}
         	SaveProcOlapDialog savedlg = 
 				new SaveProcOlapDialog(bundle.getString("SaveProcCode.window.title"), tuningProcCode);
