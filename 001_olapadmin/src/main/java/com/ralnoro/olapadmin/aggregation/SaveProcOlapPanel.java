@@ -130,6 +130,7 @@ public class SaveProcOlapPanel extends WAPanel
                 MessageUtil.displayDetailsMessage(bundle
                         .getString("SaveProcCode.Error.nowrite.txt"), 0, 0,
                         oError.getLocalizedMessage());
+                return false;
             }
             // The absolute form is only for the confirmation message. A relative entry such as
             // "tune.sas" is shown resolved against the working directory.
@@ -243,7 +244,7 @@ public class SaveProcOlapPanel extends WAPanel
                     inputPath.insertItemAt(filename, 0);
                 }
                 // Select it in the combo box.
-                inputPath.setSelectedIndex(0);
+                inputPath.setSelectedItem(filename);
             }
         }
     }
