@@ -262,10 +262,23 @@ public class SelectHierarchiesPanel extends WAPanel
             
             if (availableTree != null && selectedTreeModel != null)
             {
-                // This counts selected rows in the source tree. For example, 3 selected rows plus
+                // This counts the hierarchies that the selected source rows would move; a selected
+                // dimension row counts all its hierarchies. For example, 3 such hierarchies plus
                 // 6 hierarchies already on the right gives 9, which is over a limit of 8, so the
                 // move is refused.
-                int sourceCount = availableTree.getSelectionCount();
+                int sourceCount = 0;
+                TreePath[] paths = availableTree.getSelectionPaths();
+                if (paths != null)
+                {
+                    for (int i = 0; i < paths.length; i++)
+                    {
+                        DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
+                        if (node.getUserObject() instanceof OLAPDimension)
+                            sourceCount += node.getChildCount();
+                        else if (!availableTree.isPathSelected(paths[i].getParentPath()))
+                            sourceCount++;
+                    }
+                }
                 int targetCount = getCurrentCount(selectedTreeModel);
                 
                 // The limit is inclusive: reaching exactly maxHier is allowed.
