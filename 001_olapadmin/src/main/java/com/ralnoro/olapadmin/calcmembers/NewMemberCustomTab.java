@@ -395,6 +395,8 @@ public class NewMemberCustomTab extends WsDescriptionWizardTab
 				// Only the first matching member is requested, since a unique member name
 				// identifies at most one member.
 				MemberInterface[] members = cubeMetadata.getMembers(filter, 0, 1);
+				if (members == null || members.length == 0)
+					return parentMemberInfo;
 				MemberInterface mbr = members[0];
 				LevelInterface level = mbr.getLevel();
 				HierarchyInterface hier = level.getHierarchy();
