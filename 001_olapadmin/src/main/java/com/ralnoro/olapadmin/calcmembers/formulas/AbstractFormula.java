@@ -33,8 +33,8 @@ protected String getItemUniqueName(AbstractOLAPModel selectedItem) throws OLAPEx
   else if(selectedItem instanceof OLAPDefinedMember)
   {
     OLAPDefinedMember calcMember = (OLAPDefinedMember)selectedItem;
-    // A defined member contributes its description, not a unique name, to the formula text.
-    uniqueName = calcMember.getDesc();
+    // A defined member contributes its unique name to the formula text.
+    uniqueName = calcMember.getUniqueName();
   }
 
   return uniqueName;
