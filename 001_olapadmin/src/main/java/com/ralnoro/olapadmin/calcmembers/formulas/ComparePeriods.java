@@ -118,7 +118,7 @@ public String getFormulaText()
   while(index >= 0)
   {
     // The value 6 is the length of "<time>".
-    formulaText.replace(index,index + 6,replaceString);
+    formulaText.replace(index,index + 6,String.valueOf(replaceString));
     index = formulaText.indexOf("<time>",index + 6); //$NON-NLS-1$
   }
 
