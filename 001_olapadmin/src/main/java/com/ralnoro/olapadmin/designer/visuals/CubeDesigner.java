@@ -776,7 +776,8 @@ public class CubeDesigner extends WAWizardDialog {
 
   /**
    * Returns false when the user must stay in the wizard: no server, disable failed, delete failed,
-   * or no create possible. An OLAPException is reported and still returns true.
+   * or no create possible. An OLAPException is reported and returns false unless the save steps had
+   * already finished.
    */
   private boolean runCode(boolean disable, boolean buildCube) {
 
@@ -881,6 +882,7 @@ public class CubeDesigner extends WAWizardDialog {
       }
     } catch (OLAPException error) {
       ExceptionHandler.handleException(error);
+      return continueCleanUp;
     } finally {
       if (continueCleanUp) {
         cleanup();
