@@ -124,8 +124,8 @@ public class CubeDesignerPlugin
     
 
     /**
-     * Registers all pages and the transition table on the dialog and model given. Always returns
-     * true, even when the cube cannot be created.
+     * Registers all pages and the transition table on the dialog and model given. Returns
+     * false, with no pages added, when the cube cannot be created.
      */
     public boolean initializeWizard(WAWizardDialog wizardDialog, WATransitionWizardModel wizardModel)
     {
@@ -137,14 +137,14 @@ public class CubeDesignerPlugin
            (m_cubeModel == null)
         {
             // The object store comes from wizard data stored under the "OBJECTSTORE" key. A
-            // creation failure is swallowed, so every tab below receives a null cube.
+            // creation failure returns false before any tab is built.
             MdObjectStore MdOS = (MdObjectStore)m_wizardDialog.getWizardData("OBJECTSTORE");
             try {
                 olapCube = new OLAPCube(MdOS);
             }
             catch(OLAPException e)
             {
-                olapCube = null;
+                return false;
             }
         }
         else
