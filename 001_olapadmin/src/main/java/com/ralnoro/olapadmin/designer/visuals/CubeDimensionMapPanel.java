@@ -319,6 +319,7 @@ public class CubeDimensionMapPanel extends WAPanel {
         testMap.setEnabled(true);
       } else if (selectedObject instanceof String) {
         selectedMap = null;
+        levelsBox.clearSelection();
         levelLayers = null;
 
         layer.removeAllItems();
@@ -495,8 +496,9 @@ public class CubeDimensionMapPanel extends WAPanel {
       }
 
       // If getMapServers failed, mapServers may still be null here.
-      for (int i = 0; i < mapServers.size(); i++)
-        server.addItem(mapServers.get(i));
+      if (mapServers != null)
+        for (int i = 0; i < mapServers.size(); i++)
+          server.addItem(mapServers.get(i));
 
       // Get the levels for this cube and build the level list.
       try {
