@@ -1247,16 +1247,24 @@ public class CubeDimensionPanel extends WAPanel
 								continue;
 							}
 
-							// The position comes from the sorted union of new and existing
-							// dimensions, which matches the order setUpDimensionTree uses.
-							int whereToPutNewDim = allDims.indexOf(dimension);
+							// The position counts the nodes already in the tree that come before
+							// this dimension in the sorted union of new and existing dimensions,
+							// which matches the order setUpDimensionTree uses.
+							int sortedPos = allDims.indexOf(dimension);
+							int whereToPutNewDim = 0;
+							for (int c = 0; c < root.getChildCount(); c++)
+							{
+								if (allDims.indexOf(((OLAPObjectNode) root.getChildAt(c)).getUserObject()) < sortedPos)
+								{
+									whereToPutNewDim++;
+								}
+							}
 							listOfShared.add(dimension);
 							OLAPObjectNode dimensionNode = new OLAPObjectNode(dimension);
 							dimensionNode.setAllowsChildren(true);
 
 							// When every dimension in the sorted list is a newly added one, the
-							// first new node goes at index 0. indexOf in allDims would otherwise
-							// point past the root's current child count.
+							// first new node goes at index 0.
 							if (allDims.size() == recentlyAddedDims.size() && (i == 0))
 							{
 								whereToPutNewDim = 0;
