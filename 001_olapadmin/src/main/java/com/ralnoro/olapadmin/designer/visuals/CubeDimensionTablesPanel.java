@@ -90,7 +90,7 @@ public class CubeDimensionTablesPanel extends WAPanel
 				PhysicalTable currentPhysicalTable = tableSet.getLoadTable().getTable();
 				// currentListOfLanguages is the same list captured in initialize, so a change
 				// there is seen by comparing it with the snapshot in initialLanguages.
-				if (!currentListOfLanguages.equals(initialLanguages))
+				if (currentListOfLanguages != null && !currentListOfLanguages.equals(initialLanguages))
 				{
 					languagesChanged = true;
 					initialLanguages.clear();
@@ -144,8 +144,9 @@ public class CubeDimensionTablesPanel extends WAPanel
 			  physicalTables.add(dimTable.getTable());
 		  }  
 	      currentListOfLanguages = languageSet.getSelectedLocales();
-		  // The list is appended without being cleared first, so a rebuild can leave duplicate
+		  // The snapshot is cleared before it is refilled, so a rebuild leaves no duplicate
 		  // entries in initialLanguages.
+		  initialLanguages.clear();
 		  initialLanguages.addAll(currentListOfLanguages);
 		  previousPhysicalLoadTable = tableSet.getLoadTable().getTable();
 		  PhysicalTable loadTable = tableSet.getLoadTable().getTable();
