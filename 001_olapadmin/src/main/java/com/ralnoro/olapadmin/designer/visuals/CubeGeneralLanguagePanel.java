@@ -142,11 +142,6 @@ public class CubeGeneralLanguagePanel extends WAPanel {
                 {
                     languageModel = cubeModel.getLanguageSet();
                     userSelectedCountries = languageModel.getSelectedLocales();
-                    //Make a separate copy of the initial languages
-                    if (!firstEntry){
-                        initialLanguages.addAll(userSelectedCountries);
-                        firstEntry = true;
-                    }
                     listOfCountries = languageModel.getCountries();
                     // The collator sorts country names by locale. Selected names are removed from
                     // this set so that no name appears in both lists.
@@ -159,6 +154,8 @@ public class CubeGeneralLanguagePanel extends WAPanel {
                         String  countryName = listOfCountries.getProperty(localeID.toUpperCase());
                         available.add(countryName);
                     }
+                    selectModel.clear();
+                    currentLanguages.clear();
                     if (userSelectedCountries != null)
                     {
                         for (int i = 0; i < userSelectedCountries.size(); i++)
@@ -169,6 +166,11 @@ public class CubeGeneralLanguagePanel extends WAPanel {
                             selectModel.addElement(countryName);
                             available.remove(countryName);
                         }
+                    }
+                    //Make a separate copy of the initial languages
+                    if (!firstEntry){
+                        initialLanguages.addAll(currentLanguages);
+                        firstEntry = true;
                     }
                     isInitialLanguages = languageModel.isCubeMultipleLanguageSupported();
                     availModel.setModel(available);
