@@ -504,11 +504,8 @@ public class CubeInputPanel extends WAPanel implements DrillTableSelectionListen
 			boolean isOlapCubeReset = (olapCubeReset != null && olapCubeReset.equals("TRUE")) ? true : false;
 			parent.addWizardData("OLAPCUBE_RESET", "FALSE");  // reset so we don't attempt this again
 
-			if (table == null)
-			{
-				// Reselect the table that the user selected previously.
-				selectedTable = tree.getSelectedTable();
-			}
+			// Reselect the table that the user selected previously.
+			selectedTable = tree.getSelectedTable();
 
 			// On first load a saved load table seeds the selector; later visits keep what the user
 			// picked unless the cube was reset or nothing is selected.
