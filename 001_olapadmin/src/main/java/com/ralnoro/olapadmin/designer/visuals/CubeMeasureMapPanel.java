@@ -108,8 +108,8 @@ public class CubeMeasureMapPanel extends WAPropertyTab
 				measuremodels = measureSet.getMeasures();
 			}
 			catch (OLAPException e) {
-				// After an error measuremodels stays null and is still passed to the table.
-				ExceptionHandler.handleException(e);
+				// After an error the table is left as it was and the handler's result is returned.
+				return ExceptionHandler.handleException(e);
 			}
 			MeasureTable._setMeasureModel(measuremodels, cubeModel); 
 			MeasureTable.revalidate();
