@@ -94,7 +94,9 @@ public class CubeMeasureMapTable extends JTable
 	    	aggrTables = aggregationSet.getTables();
 	    }
 	    catch (OLAPException e) 
-		{}
+		{
+			ExceptionHandler.handleException(e);
+		}
 	    LoadTable inputTable = null;
 	    TableSet tableSet = cubeModel.getTableSet();
 	    AggregationTable Phytable;
@@ -107,7 +109,7 @@ public class CubeMeasureMapTable extends JTable
 			ExceptionHandler.handleException(e);
 		}
 		// If getTables failed on the first call, aggrTables is still null here.
-		int aggrtablesize = aggrTables.size();
+		int aggrtablesize = (aggrTables == null) ? 0 : aggrTables.size();
 		
 		if (aggrtablesize > 0)
 		{
@@ -124,7 +126,7 @@ public class CubeMeasureMapTable extends JTable
 			//transform this to string since type combobox will display the string value
 			//go through all tables, collect set of common metadata columns
 			//list of tables to a map
-			for (int i = 0; i < columnpropfirst.size(); i++)
+			for (int i = 0; columnpropfirst != null && i < columnpropfirst.size(); i++)
 			{
 				List aggregatecols = new ArrayList();
 				OLAPColumn CP = (OLAPColumn) columnpropfirst.get(i);
@@ -140,9 +142,11 @@ public class CubeMeasureMapTable extends JTable
 							columns = Phytable.getAllNumericColumns();
 						}
 						catch (OLAPException e) 
-						{}
+						{
+							ExceptionHandler.handleException(e);
+						}
 				
-						for (int a = 0; a < columns.size(); a++)
+						for (int a = 0; columns != null && a < columns.size(); a++)
 						{
 							OLAPColumn ColumnP = (OLAPColumn) columns.get(a);    					
 							String checkingname = ColumnP.getSASColumnName();
@@ -194,9 +198,9 @@ public class CubeMeasureMapTable extends JTable
 	    Phytable = null;
 	    // Reads the current aggregate column from a table other than the load table when possible:
 	    // the second table if the load table comes first and there is more than one.
-	    if(((aggrTables.indexOf(inputTable) == 0) & (aggrtablesize > 1)))
+	    if((aggrtablesize > 1) && (aggrTables.indexOf(inputTable) == 0))
 	    	Phytable = (AggregationTable) aggrTables.get(1); //table should be different
-	    else
+	    else if (aggrtablesize > 0)
 	    	Phytable = (AggregationTable) aggrTables.get(0); //get the first file even if it is input so that can check if column is in it.
 		for (int i = 0; i < MeasureModels.size(); i++) 
 		{
@@ -216,7 +220,7 @@ public class CubeMeasureMapTable extends JTable
 					String name3 = MM.getStatistic().getName();
 					values[i - modelnumber][2] = name3;
 				
-					CP = MM.getAggregateColumn(Phytable);
+					CP = (Phytable == null) ? null : MM.getAggregateColumn(Phytable);
 				}
 				catch (OLAPException OLAPError) 
 				{
@@ -293,9 +297,9 @@ public class CubeMeasureMapTable extends JTable
 			{
 				return 0;
 			}
-			// Column count comes from the first row, so an empty but non-null array has no row 0
-			// to read.
-			return values[0].length;
+			// Column count comes from the first row; an empty but non-null array has no row 0,
+			// so the header count is used.
+			return (values.length == 0) ? columnNames.length : values[0].length;
 		}
         
 		@Override
