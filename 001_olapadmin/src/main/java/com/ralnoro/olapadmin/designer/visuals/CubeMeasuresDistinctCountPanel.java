@@ -214,6 +214,8 @@ public class CubeMeasuresDistinctCountPanel extends WAPanel {
 		targetModel = treeSelector.getTargetModel();
 		root = targetModel.getRoot();
 
+		selectedMap = new HashMap();
+
 		List hierarchyList;
 
 		int dimensionCount = targetModel.getChildCount(root);
@@ -241,8 +243,8 @@ public class CubeMeasuresDistinctCountPanel extends WAPanel {
 					level = (OLAPLevel)levelNode.getUserObject();
 
 					// A level shared by several hierarchies maps to one list that gathers each
-					// hierarchy holding it. Entries already in selectedMap are appended to rather
-					// than replaced, so calling this twice adds the same hierarchy twice.
+					// hierarchy holding it. The map is rebuilt on each call, so it reflects only
+					// the current target tree.
 					if (selectedMap.containsKey(level)) {
 						hierarchyList = (List)selectedMap.get(level);
 						hierarchyList.add(hierarchy);
