@@ -620,6 +620,7 @@ public class CubeMeasuresHolapDerivedPanel extends WAPanel
             
             derivedListBox.setEnabled(true);
             derivedListBox.clearSelection();
+            selectedMeasure = null;
    
         }
         catch(OLAPException error)
@@ -1073,10 +1074,10 @@ public class CubeMeasuresHolapDerivedPanel extends WAPanel
                 add.requestFocus();
                 
                 derivedListBox.setEnabled(true);
+                // Cleared after Reset and after a successful Apply, so the next Apply with no
+                // Modify is treated as an Add.
+                selectedMeasure = null;
             }
-            // Cleared after both Apply and Reset, so the next Apply with no Modify is treated as
-            // an Add.
-            selectedMeasure = null;
        }
     }
 }
