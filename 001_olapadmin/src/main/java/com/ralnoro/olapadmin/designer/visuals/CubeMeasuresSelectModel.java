@@ -165,10 +165,12 @@ public class CubeMeasuresSelectModel extends WsAbstractTableModel  {
 				//  column value is level object
 				alRow.add(MEASURE_ICON,  Resources.getImageIcon("OLAPLevel.gif", 16));
 				OLAPLevel level = measure.getLevel();
-				// When the distinct count measure has no level, no COLUMN_NAME entry is added, and
-				// every later value lands one index lower than its column.
+				// When the distinct count measure has no level, a placeholder COLUMN_NAME entry is
+				// added so every later value keeps its column index.
 				if (level != null)
 					alRow.add(COLUMN_NAME,  level.getName());
+				else
+					alRow.add(COLUMN_NAME,  SELECT_ONE);
 
 				// measure name is measure object name
 				alRow.add(MEASURE_NAME,  measure.getName());
@@ -198,8 +200,10 @@ public class CubeMeasuresSelectModel extends WsAbstractTableModel  {
 				
 				// statistic value is measure's Statistic 
 				stat = measure.getStatistic();
-				// With no statistic, no STATISTIC entry is added, so later values shift down one
-				// index.
+				// With no statistic, a placeholder STATISTIC entry is added so later values keep
+				// their indices.
+				if (stat == null)
+					alRow.add(STATISTIC, SELECT_ONE);
 				if (stat != null) {
 					alRow.add(STATISTIC, stat.getLabel());
 					// aggrColValue is computed but never added to the row.
@@ -273,9 +277,8 @@ public class CubeMeasuresSelectModel extends WsAbstractTableModel  {
 		if (col == STATISTIC) {
 			//if a distinct count row, then always editable (can always toggle values Include vs. Exclude)
 			OLAPMeasure measure = getMeasureForRow(row);
-			// Unlike the other checks this does not test for null, so a measure whose isNunique()
-			// is null throws on unboxing.
-			if (measure.isNunique())
+			// A measure whose isNunique() is null is treated as not distinct count.
+			if (measure.isNunique() != null && measure.isNunique())
 				isEditable = true;
 			else {	
 				isEditable = false;
@@ -386,13 +389,13 @@ public class CubeMeasuresSelectModel extends WsAbstractTableModel  {
 			else if (iCol == STATISTIC) {
 				Statistic stat = (Statistic)getValueAt(iRow, STATISTICOBJ);
 				
-				// if a distinct count measure, then simply toggle Include vs. Exclude value
+				// if a distinct count measure, then set the selected Include or Exclude value
 				if (measure.isNunique() != null && measure.isNunique()) {
-					boolean include = measure.getIncludeCalculatedMembers();
+					boolean include = NUNIQUE_INCLUDE.equals(value);
 					if (include)
-						measure.setIncludeCalculatedMembers("0");
-					else
 						measure.setIncludeCalculatedMembers("1");
+					else
+						measure.setIncludeCalculatedMembers("0");
 					
 					stat = measure.getStatistic();
 				}
