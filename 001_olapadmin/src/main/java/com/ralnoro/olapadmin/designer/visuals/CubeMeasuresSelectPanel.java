@@ -779,6 +779,9 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
                             CubeMeasuresSelectPanel.this.expandNodes.add(selectedNode);
 							// Statistic node
 							if (currentObject instanceof CubeMeasuresSelectPanel.StatisticItem) {						
+								if (selectedNodes.containsValue(selectedNode)) {
+									continue;
+								}
 								CubeMeasuresSelectPanel.StatisticItem statItem = (CubeMeasuresSelectPanel.StatisticItem)currentObject;
 						
 								Statistic stat = statItem.getStatistic();
@@ -869,6 +872,9 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
                                             int numLevels = hierNode.getChildCount();
                                             for (int levelNum = 0; levelNum < numLevels; levelNum++) {
                                                 DisabledNode levelNode = (DisabledNode)hierNode.getChildAt(levelNum);
+                                                if (!(levelNode.getUserObject() instanceof OLAPLevel)) {
+                                                    continue;
+                                                }
                                                 OLAPLevel level = (OLAPLevel)levelNode.getUserObject();
                                                 hierNodeMap.put(level, levelNode);
                                                 if (!(levels.contains(level))) {
@@ -1130,6 +1136,7 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
 						}
 
 	                	selectedNodes.remove(derivedMeasure);
+	                	derivedMeasure.delete();
 	                	
 	                    // Rows are matched on model column 8, which holds the measure object.
 	                    int[] rowNumber = tableModel.findRows(8, derivedMeasure);
