@@ -273,9 +273,9 @@ public class CubeMemberPropertiesAddPanel extends WAPanel {
             olapProperty.verifyAssociatedLevel();           
             backUpColumn = olapProperty.getColumn();
             int isPropertySelected = inp_property.getSelectedIndex();
-            // Index 0 is not applied, so selecting the first entry keeps whatever column the
+            // The blank entry is not applied, so selecting it keeps whatever column the
             // property already had. verifyColumn then checks that column.
-            if (isPropertySelected > 0) {
+            if (isPropertySelected >= 0 && inp_property.getSelectedItem() instanceof OLAPColumn) {
                 OLAPColumn checkingProperty = (OLAPColumn) inp_property.getSelectedItem();
                 olapProperty.setColumn(checkingProperty);
             }
