@@ -221,6 +221,9 @@ public class CubeSharedDimensionPanel extends WAPanel {
             
             // refresh the details table with the selected shared dim names and schemas
             detailsTable.clearSortMemory();
+            for (int row = tableModel.getRowCount() - 1; row >= 0; row--) {
+            	tableModel.deleteRow(row);
+            }
             // The table starts with the dimensions the cube already uses; sort memory is cleared
             // first so the sort on column 1 below starts fresh.
             tableModel.addDimensions(selectedSharedDimensions);
