@@ -140,8 +140,7 @@ public class CubeStructureMessagePanel extends JPanel
         	    	                        GridBagConstraints.NONE, new Insets(0,0,5,5),0,0));
         }
         
-        if (cubeOptions.size() > 1)
-        	option = (String) cubeOptions.get(FORMAT_SEARCH_INDEX);
+        option = cubeOptions.size() > 1 ? (String) cubeOptions.get(FORMAT_SEARCH_INDEX) : null;
         if (!(ModelUtilities.isBlank(option)))
         {
         	sasFormat  = new JCheckBox();
@@ -153,8 +152,7 @@ public class CubeStructureMessagePanel extends JPanel
               	    	                        GridBagConstraints.NONE, new Insets(0,0,5,5),0,0));
         }
         
-        if (cubeOptions.size() > 2)
-        	option = (String) cubeOptions.get(EMPTY_CHAR_INDEX);
+        option = cubeOptions.size() > 2 ? (String) cubeOptions.get(EMPTY_CHAR_INDEX) : null;
         // The numeric entry is consulted only when the character entry is null. The ragged box
         // then shows for any non-null value, even a blank one.
         if (option == null && cubeOptions.size() > 3)
@@ -170,8 +168,7 @@ public class CubeStructureMessagePanel extends JPanel
               	    	                        GridBagConstraints.NONE, new Insets(0,0,5,5),0,0));
         }
         
-        if (cubeOptions.size() > 4)
-        	option = (String) cubeOptions.get(DIMENSION_TABLE_TRANSLATIONS_INDEX);
+        option = cubeOptions.size() > 4 ? (String) cubeOptions.get(DIMENSION_TABLE_TRANSLATIONS_INDEX) : null;
         if (!(ModelUtilities.isBlank(option)))
         {
         	dimensionTableTranslations = new JCheckBox();
@@ -183,8 +180,7 @@ public class CubeStructureMessagePanel extends JPanel
               	    	                        GridBagConstraints.NONE, new Insets(0,0,5,5),0,0));
         }
          
-        if (cubeOptions.size() > 5)
-        	option = (String) cubeOptions.get(COMPACT_NWAY_INDEX);
+        option = cubeOptions.size() > 5 ? (String) cubeOptions.get(COMPACT_NWAY_INDEX) : null;
         if (!(ModelUtilities.isBlank(option)))
         {
         	compactNway = new JCheckBox();
