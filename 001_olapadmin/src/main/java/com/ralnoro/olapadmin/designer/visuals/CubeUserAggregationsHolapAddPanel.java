@@ -93,6 +93,7 @@ public class CubeUserAggregationsHolapAddPanel extends WAPanel {
     	String backUpName = aggregation.getName();	
     	AggregationTable aggrTable = null;
     	AggregationTable backUpTable = null;
+    	String backUpOptions = null;
     	PhysicalTable physicalTable = null;
 
 		// The blank first entry of the combo box is not a PhysicalTable
@@ -111,6 +112,7 @@ public class CubeUserAggregationsHolapAddPanel extends WAPanel {
 				aggrTable = tableSet.getAggregationTable(physicalTable);
 			
 			backUpTable = aggregation.getAggregationTable();
+			backUpOptions = aggregation.getTableOptions();
 			aggregation.setAggregationTable(aggrTable);
 		} 
 		catch (OLAPException OLAPError) {
@@ -127,8 +129,14 @@ public class CubeUserAggregationsHolapAddPanel extends WAPanel {
 				aggregation.verifyName();
 			}
 			catch (OLAPException OLAPError) {
-				// Set name back to the original
+				// Set name and table back to the original
 				aggregation.setName(backUpName);
+				try {
+					aggregation.setAggregationTable(backUpTable);
+				}
+				catch (OLAPException oError) {
+					return ExceptionHandler.handleException(oError);
+				}
 				return ExceptionHandler.handleException(OLAPError);
 			}
 		}
@@ -188,8 +196,7 @@ public class CubeUserAggregationsHolapAddPanel extends WAPanel {
 		
 	    // Verify that the aggregation list is in the same drill hierarchy 
 	    try {
-	         // If this fails, only the levels are restored. The name, table and options set above
-	         // stay changed.
+	         // If this fails, the levels, name, table and options set above are all restored.
 	         aggregation.verifyDrillPath();	     
 	    }
 	    catch (OLAPException OLAPError) {	    	
@@ -197,6 +204,11 @@ public class CubeUserAggregationsHolapAddPanel extends WAPanel {
 	    	aggregateList.clear();
 	    	for (int i = 0; i < backUpAggrs.size(); ++i) 
 	    		aggregateList.add(backUpAggrs.get(i));
+	    	try {
+	    		_restoreAggregation(backUpName, backUpTable, backUpOptions);
+	    	} catch (OLAPException oError) {
+	    		return ExceptionHandler.handleException(oError);
+	    	}
 	    	
 	    	return ExceptionHandler.handleException(OLAPError); 
 	    }	    
@@ -210,6 +222,11 @@ public class CubeUserAggregationsHolapAddPanel extends WAPanel {
 	    	aggregateList.clear();
 	    	for (int i = 0; i < backUpAggrs.size(); ++i) 
 	    		aggregateList.add(backUpAggrs.get(i));
+	    	try {
+	    		_restoreAggregation(backUpName, backUpTable, backUpOptions);
+	    	} catch (OLAPException oError) {
+	    		return ExceptionHandler.handleException(oError);
+	    	}
 	    	
 	    	return ExceptionHandler.handleException(OLAPError); 
 	    }
@@ -390,6 +407,13 @@ public class CubeUserAggregationsHolapAddPanel extends WAPanel {
     }
         
     
+    // Puts back the name, table and options saved before a rejected edit
+    private void _restoreAggregation(String backUpName, AggregationTable backUpTable, String backUpOptions) throws OLAPException {
+    	aggregation.setName(backUpName);
+    	aggregation.setAggregationTable(backUpTable);
+    	aggregation.setTableOptions(backUpOptions);
+    }
+
     // Widget creation/layout for all ui elements
     private void _layoutWidgets() {
 
