@@ -386,13 +386,12 @@ public class CubeUserAggregationsPanel extends WAPanel
                         // remove the nway aggregation from the list
                         defaultAggregation = aggregationSet
                                 .getDefaultAggregation();
-                        // Reads index 0 without a size check; with an empty list get(0) throws
-                        // ArrayIndexOutOfBoundsException.
-                        firstAggregation = (OLAPAggregation) aggrlistModel
-                                .get(0);
+                        // Reads index 0 only when the list has entries; an empty list gives null.
+                        firstAggregation = aggrlistSize > 0 ? (OLAPAggregation) aggrlistModel
+                                .get(0) : null;
                         // Only an NWAY entry at the head is removed; the NWAY aggregation is
                         // expected to be first when present.
-                        if (firstAggregation.isNway())
+                        if (firstAggregation != null && firstAggregation.isNway())
                         {
                             aggrlistModel.remove(0);
                         }
