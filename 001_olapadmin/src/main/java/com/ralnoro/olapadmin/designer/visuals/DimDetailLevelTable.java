@@ -432,7 +432,7 @@ public class DimDetailLevelTable extends WsAbstractTableModel
         try    
         {
             // add a row for every level that is not in the table yet
-            for( int i = 0; i < nLevels; i++ )    
+            for( int i = 0; i < levelsList.size(); i++ )    
             {
                 OLAPLevel level = (OLAPLevel)levelsList.get( i );
                 if( !levelsByName.containsKey( level.getName() ) )
@@ -822,12 +822,12 @@ public class DimDetailLevelTable extends WsAbstractTableModel
                 String oldLevelName = level.getName();
                 try
                 {
-                    // The name change is skipped when only letter case differs. On a uniqueness
+                    // The uniqueness check is skipped when only letter case differs. On a uniqueness
                     // failure the old name is restored and the cell keeps its old text, because
                     // the base setValueAt is never reached.
+                    level.setName( newLevelName );
                     if( !newLevelName.equalsIgnoreCase(oldLevelName) )  
                     {
-                        level.setName( newLevelName );
                         // check to ensure name is unique
                         dimensionSet.verifyLevelNameUnique( level );
                     }
@@ -949,6 +949,7 @@ public class DimDetailLevelTable extends WsAbstractTableModel
                     // type -1 means a plain typed string rather than a list choice. Placement 2 is
                     // shared by blankSpace and singlePeriod, so the column's data type decides
                     // which of the two is stored.
+                    level.setIgnoreEmpty(null);
                     if (type == -1 || type == 2) // typed value, "Blank" or "Period"
                     {
                         if (type == 2 && columnType.equals("C"))//"Blank"
@@ -1078,9 +1079,9 @@ public class DimDetailLevelTable extends WsAbstractTableModel
             try
             {
                 row = ((WsTable)tbl).convertRowIndexToModel(row);
-                // The sorted view row is first converted to a model row, and that index is used in
-                // levels. This assumes table rows are in the same order as the levels list.
-                OLAPLevel level = (OLAPLevel)levels.get( row );
+                // The sorted view row is first converted to a model row, and the level is read
+                // from that row's hidden LEVEL column.
+                OLAPLevel level = (OLAPLevel)((List)m_lData.get( row )).get( LEVEL );
                 String sType = level.getColumn().getSASColumnType();
                 if( sType.equalsIgnoreCase(NUMERIC))
                 {
@@ -1349,7 +1350,7 @@ public class DimDetailLevelTable extends WsAbstractTableModel
             try
             {
                 row = ((WsTable)tbl).convertRowIndexToModel(row);
-                OLAPLevel level = (OLAPLevel)levels.get( row );
+                OLAPLevel level = (OLAPLevel)((List)m_lData.get( row )).get( LEVEL );
                 String sType = level.getColumn().getSASColumnType();
                 List populateNewList = null;
                 if( sType.equalsIgnoreCase(NUMERIC))
