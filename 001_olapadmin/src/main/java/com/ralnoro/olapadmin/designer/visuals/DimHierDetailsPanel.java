@@ -190,6 +190,7 @@ public class DimHierDetailsPanel extends WAPanel {
     	  // panel is currently editing.  Changes are not made directly to the model's list until 
     	  // the model data is validated with validateData()
     	  backUpLevels = new ArrayList();
+    	  selected.clear();
           try
           {
              // This is the model's own list, not a copy; validateData later clears and refills it
