@@ -489,6 +489,7 @@ public class DimHierPanel extends WAPropertyTab {
 					// shown and the box is disabled.
 					if (defaultHierarchyRemoved) {
 						// need to set current default
+						defaultHierarchyBox.removeItem(blank);
 						int itemsRemaining = defaultHierarchyBox.getItemCount();
 						if (itemsRemaining > 0) {
 							currentDefaultHierarchy = (OLAPHierarchy) defaultHierarchyBox.getItemAt(0);
@@ -789,26 +790,26 @@ public class DimHierPanel extends WAPropertyTab {
 
 		numberofhiers = listOfHierarchies.size();
 		OLAPHierarchy nextHierarchy = null;
-		try {
-			// Only TIME dimensions get a drill-order check. On the first failure the offending
-			// hierarchy's time levels are reordered and checked once more.
-			if (dimensionType.equals("TIME")) {
+		// Only TIME dimensions get a drill-order check. A hierarchy that fails has its time levels
+		// reordered and checked once more, and the check goes on with the next hierarchy.
+		if (dimensionType.equals("TIME")) {
 
-				for (int ii = 0; ii < numberofhiers; ii++) {
-					nextHierarchy = (OLAPHierarchy) listOfHierarchies.get(ii);
+			for (int ii = 0; ii < numberofhiers; ii++) {
+				nextHierarchy = (OLAPHierarchy) listOfHierarchies.get(ii);
+				try {
 					nextHierarchy.verifyHierarchyTimeDrillOrder();
-				}//for
-			}
-		} catch (OLAPException OLAPError) {
-			try {
-				boolean found = false;
-				if (nextHierarchy != null)
-					nextHierarchy.orderTimeLevels();
-				nextHierarchy.verifyHierarchyTimeDrillOrder();
+				} catch (OLAPException OLAPError) {
+					try {
+						boolean found = false;
+						if (nextHierarchy != null)
+							nextHierarchy.orderTimeLevels();
+						nextHierarchy.verifyHierarchyTimeDrillOrder();
 
-			} catch (OLAPException oError) {
-				return ExceptionHandler.handleException(OLAPError);
-			}
+					} catch (OLAPException oError) {
+						return ExceptionHandler.handleException(OLAPError);
+					}
+				}
+			}//for
 		}
 		// If there's only one hierarchy, give it the name of the dimension.
 		// If a level shares its name with the dimension, the user is asked
