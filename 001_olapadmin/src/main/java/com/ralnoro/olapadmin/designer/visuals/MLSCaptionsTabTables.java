@@ -716,15 +716,15 @@ public class MLSCaptionsTabTables extends WAPropertyTab  {
 					}
 					else {
 						// Clearing a dimension table makes the row fall back to the cube table
-						// when one exists. In that case tab 1 stays enabled; otherwise tab 1 is
-						// disabled.
+						// when one exists. In that case tab 1 stays enabled; otherwise tab 1 stays
+						// enabled only while another dimension still has its own table.
 						if (mlsTable != null) {
 							name = useCube;
 							tabber.setTabEnabled(1, true);
 						}
 						else {
 							name = none;
-							tabber.setTabEnabled(1, false);
+							tabber.setTabEnabled(1, dimTablesModel.tableCount > (hadTable ? 1 : 0));
 						}
 						dim.setMLSCaptionTable(null);
 						dimTablesModel.setValueAt(null, row, DimTablesModel.DIMENSION_MLS_TABLE);
