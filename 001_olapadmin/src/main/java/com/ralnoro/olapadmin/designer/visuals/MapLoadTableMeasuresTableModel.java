@@ -86,8 +86,8 @@ public class MapLoadTableMeasuresTableModel extends WsAbstractTableModel {
         try {
             columnMap = new HashMap();
             AssociationList jomaColumns = mappedTable.getColumns(false);
-            // Sized for all columns but filled only with numeric ones, so trailing entries stay
-            // null when the table has character columns.
+            // Sized for all columns but filled only with numeric ones, then trimmed to the
+            // numeric count below.
             columns = new String[jomaColumns.size()];
             int count = 0;
             for (int i = jomaColumns.size() - 1; i >= 0; i--) {
@@ -100,6 +100,9 @@ public class MapLoadTableMeasuresTableModel extends WsAbstractTableModel {
                     count++;
                 }
             }
+            String[] numericColumns = new String[count];
+            System.arraycopy(columns, 0, numericColumns, 0, count);
+            columns = numericColumns;
         } catch (MdException error) {
         } catch (RemoteException re) {
             Workspace.handleRemoteException(re);
