@@ -310,12 +310,16 @@ public class PropertiesInputPanel extends WAPanel {
             options = olapCube.getTableSet().getLoadTable().getTableOptions();
 
             drillTable = olapCube.getTableSet().getReachThruTable();
-            // The reach-through table is optional. When it is absent, the drill fields stay as
-            // they were and moveDataToView turns the drill button off.
+            // The reach-through table is optional. When it is absent, the drill fields are cleared
+            // and moveDataToView turns the drill button off.
             if (drillTable != null) {
                 drillTableLibrary = drillTable.getSASLibrary().toString();
                 drillTableName = drillTable.toString();
                 drillOptions = drillTable.getTableOptions();
+            } else {
+                drillTableLibrary = null;
+                drillTableName = null;
+                drillOptions = null;
             }
     
        
