@@ -65,6 +65,8 @@ public class SharedDimensionStructureTableModel extends WsAbstractTableModel {
    public String getToolTipAt(int iRow, int iCol){
       // Expects row and column indexes within the range of the current data.
       ArrayList row = (ArrayList)m_lData.get(iRow);
+      if (iCol >= row.size())
+         return null;
       String tip = (String)row.get(iCol);
       // Blank cells return null, so no empty tooltip box appears.
       if (Utilities.isBlank(tip))
