@@ -1006,6 +1006,8 @@ public class StructurePanel extends WAPanel implements FocusListener
                 if (emptynum == null)
                     emptynum = bundle.getString("StructurePanel.NotSpecified.txt");
              }
+             else
+                valuesList.add(bundle.getString("StructurePanel.Dimension.IgnoreEmpty.No.txt"));
           }
           else // not set: use explicitly set char and num, or else the cube's values
           {
@@ -1205,6 +1207,8 @@ public class StructurePanel extends WAPanel implements FocusListener
                 if (emptynum == null)
                     emptynum = bundle.getString("StructurePanel.NotSpecified.txt");
              }
+             else
+                valuesList.add(bundle.getString("StructurePanel.Dimension.IgnoreEmpty.No.txt"));
           }
           else // not set: use explicitly set char and num, or else the cube's values
           {
@@ -1382,6 +1386,8 @@ public class StructurePanel extends WAPanel implements FocusListener
           {
              if(ignore.equals("1"))
                 valuesList.add(bundle.getString("Common.true.txt"));
+             else
+                valuesList.add(bundle.getString("Common.false.txt"));
           }
           else // not set
           {
