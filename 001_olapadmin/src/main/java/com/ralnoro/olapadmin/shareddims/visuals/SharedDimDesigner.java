@@ -368,6 +368,8 @@ public class SharedDimDesigner extends WAWizardDialog
                 request.execute(updateMetadata);
                 // Creation is attempted only when the metadata update reported success.
                 doCreate = updateMetadata.getReturnValue();              
+                if (!doCreate)
+                    return false;
             }
 
             if (doCreate && buildCube && server!=null)
@@ -409,9 +411,9 @@ public class SharedDimDesigner extends WAWizardDialog
             if (continueCleanUp)
                 cleanup();
         }
-        // Reached only after an OLAPException has been reported, and it still returns true, so the
-        // wizard treats the failed run as finished.
-        return true;
+        // Reached only after an OLAPException has been reported. The run is treated as failed and
+        // the wizard stays open, unless every step had passed and only the notification failed.
+        return continueCleanUp;
 
     }
 	
