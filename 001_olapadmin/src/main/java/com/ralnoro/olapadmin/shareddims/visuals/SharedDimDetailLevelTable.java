@@ -345,8 +345,7 @@ public class SharedDimDetailLevelTable extends WsAbstractTableModel
     /**
      * Adds a row for every level not yet keyed in levelsByName, so calling it again only appends
      * new levels and never duplicates rows. Levels come from the order set by setOrderLevels when
-     * that list is non-empty, otherwise from the model's own level list; either way only the first
-     * levels.size() entries are read.
+     * that list is non-empty, otherwise from the model's own level list.
      */
     public void moveDataToModel()
       {
@@ -367,9 +366,7 @@ public class SharedDimDetailLevelTable extends WsAbstractTableModel
           }
         try
           {
-            // The bound is the model's level count, so an ordered list shorter than that ends in
-            // an IndexOutOfBoundsException.
-            for (int i = 0; i < nLevels; i++)
+            for (int i = 0; i < levelsList.size(); i++)
               {
                 OLAPLevel level = (OLAPLevel) levelsList.get(i);
                 if (!this.levelsByName.containsKey(level.getName()))
@@ -605,10 +602,8 @@ public class SharedDimDetailLevelTable extends WsAbstractTableModel
                         alRow.add(EMPTY, this.inheritNotSpecified);
                       }
                     String notes = level.getNotes();
-                    // When notes are null nothing is added here, so the hidden LEVEL object lands
-                    // at index 7 instead of 8 for that row.
-                    if (notes != null)
-                      alRow.add(NOTES, notes);
+                    // Null notes are still added, so the hidden LEVEL object stays at index 8.
+                    alRow.add(NOTES, notes);
                     alRow.add(LEVEL, level);
                     m_lData.add(alRow);
                   }
@@ -717,11 +712,11 @@ public class SharedDimDetailLevelTable extends WsAbstractTableModel
                 String oldLevelName = level.getName();
                 try
                   {
-                    // The comparison ignores case, so a case-only rename skips both setName and
-                    // the uniqueness check. The map is still re-keyed to the new spelling.
+                    // The comparison ignores case, so a case-only rename skips the uniqueness
+                    // check. The map is still re-keyed to the new spelling.
+                    level.setName(newLevelName);
                     if (!newLevelName.equalsIgnoreCase(oldLevelName))
                       {
-                        level.setName(newLevelName);
                         dimensionSet.verifyLevelNameUnique(level);
                       }
                   }
@@ -841,7 +836,9 @@ public class SharedDimDetailLevelTable extends WsAbstractTableModel
                   String columnType = level.getColumn().getSASColumnType();
                   // Placement 2 stores a blank for character columns and "." for numeric ones.
                   // Typed text is stored as given, and then the matching preset entry is
-                  // reselected when the text is blank or ".".
+                  // reselected when the text is blank or ".". The ignore flag is cleared here;
+                  // placement 3 sets it again below.
+                  level.setIgnoreEmpty(null);
                   if ((type == -1) || (type == 2))
                     {
                       if (type == 2 && columnType.equals(CHARACTER))
@@ -869,7 +866,7 @@ public class SharedDimDetailLevelTable extends WsAbstractTableModel
                       break;
                     }
                   // Placement 3 sets the ignore flag. Every other placement clears the level value
-                  // so it falls back to inheritance; the ignore flag is not cleared here.
+                  // so it falls back to inheritance.
                   if (type == 3)
                     {
                       level.setIgnoreEmpty("1");
@@ -953,15 +950,15 @@ public class SharedDimDetailLevelTable extends WsAbstractTableModel
           }
 
         /**
-         * The view row is converted to a model row and used as an index into levels, so table rows
-         * must stay in the same order as the model's levels.
+         * The view row is converted to a model row, and the level is taken from that row's hidden
+         * LEVEL entry.
          */
         public void populate(javax.swing.JTable tbl, int row, int col)
           {
             try
               {
                 row = ((WsTable) tbl).convertRowIndexToModel(row);
-                OLAPLevel level = (OLAPLevel) levels.get(row);
+                OLAPLevel level = (OLAPLevel) ((List) m_lData.get(row)).get(LEVEL);
                 String sType = level.getColumn().getSASColumnType();
                 // Both branches are the same; createEmpty itself branches on the column type.
                 if (sType.equalsIgnoreCase(NUMERIC))
@@ -1192,7 +1189,7 @@ public class SharedDimDetailLevelTable extends WsAbstractTableModel
             try
               {
                 row = ((WsTable) tbl).convertRowIndexToModel(row);
-                OLAPLevel level = (OLAPLevel) levels.get(row);
+                OLAPLevel level = (OLAPLevel) ((List) m_lData.get(row)).get(LEVEL);
                 String sType = level.getColumn().getSASColumnType();
                 List populateNewList = null;
                 if (sType.equalsIgnoreCase(NUMERIC))
