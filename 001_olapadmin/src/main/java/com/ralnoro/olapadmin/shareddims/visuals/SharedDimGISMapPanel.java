@@ -282,11 +282,11 @@ public class SharedDimGISMapPanel extends WAPanel {
 				} catch (OLAPException oError) {
 					ExceptionHandler.handleException(oError);
 				}
-				// If getMapServers threw, mapServers stays null and this loop throws; the
-				// exception handler does not stop execution.
-				for (int i = 0; i < mapServers.size(); i++) {
-					server.addItem(mapServers.get(i));
-				}
+				// If getMapServers threw, mapServers may still be null here.
+				if (mapServers != null)
+					for (int i = 0; i < mapServers.size(); i++) {
+						server.addItem(mapServers.get(i));
+					}
 				try {
 					// Initialize all the levels in this dimension
 					OLAPList levels = geoDimension.getLevels();
@@ -497,6 +497,7 @@ public class SharedDimGISMapPanel extends WAPanel {
 				if (selectedObject instanceof String) {
 					selectedMap = null;
 					levelLayers = null;
+					selectedIndex = -1;
 					layer.removeAllItems();
 					layer.addItem(" "); //$NON-NLS-1$
 					levelsBox.setEnabled(false);
