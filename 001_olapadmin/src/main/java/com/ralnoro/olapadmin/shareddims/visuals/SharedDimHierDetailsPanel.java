@@ -118,6 +118,7 @@ public class SharedDimHierDetailsPanel extends WAPanel
         	
 			//add the levels that are in the dimension model
     		available.clear();
+    		selected.clear();
     		try {
     			// The available list is rebuilt from scratch each load; the levels already in the
     			// hierarchy are then moved to the selected side.
