@@ -493,24 +493,24 @@ public class SharedDimHierTab extends WsDescriptionWizardTab {
         // Read again in case verifyAllLevelsUsed has changed the list.
         numberofhiers = listOfHierarchies.size();
         OLAPHierarchy nextHierarchy = null;
-        try{
-            if (dimensionType.equals ("TIME")){
-                for (int ii=0; ii<numberofhiers; ii++){
-                    nextHierarchy = (OLAPHierarchy)listOfHierarchies.get(ii);
+        if (dimensionType.equals ("TIME")){
+            for (int ii=0; ii<numberofhiers; ii++){
+                nextHierarchy = (OLAPHierarchy)listOfHierarchies.get(ii);
+                try{
                     nextHierarchy.verifyHierarchyTimeDrillOrder ();
-               }
-            }
-        }catch (OLAPException OLAPError){
-            // One repair attempt on the hierarchy that failed: its time levels are reordered and
-            // the drill order is checked again. If that still fails, the first error is the one
-            // reported.
-            try{
-                boolean found = false;
-                if (nextHierarchy != null)
-                    nextHierarchy.orderTimeLevels ();
-                nextHierarchy.verifyHierarchyTimeDrillOrder ();
-            }catch (OLAPException oError){
-                return ExceptionHandler.handleException(OLAPError);
+                }catch (OLAPException OLAPError){
+                    // One repair attempt on the hierarchy that failed: its time levels are reordered and
+                    // the drill order is checked again. If that still fails, the first error is the one
+                    // reported.
+                    try{
+                        boolean found = false;
+                        if (nextHierarchy != null)
+                            nextHierarchy.orderTimeLevels ();
+                        nextHierarchy.verifyHierarchyTimeDrillOrder ();
+                    }catch (OLAPException oError){
+                        return ExceptionHandler.handleException(OLAPError);
+                    }
+                }
             }
         }
          // A lone hierarchy has to carry the dimension's name. A level with the same name,
@@ -572,7 +572,7 @@ public class SharedDimHierTab extends WsDescriptionWizardTab {
             String hierarchyCaption = isdefault.getDesc();
             // The caption follows the name only when it was still equal to the name, so a caption
             // the user changed is kept.
-            if (hierarchyCaption.equals(isdefault.getName()))
+            if (hierarchyCaption.equals(name))
                isdefault.setDesc(newHierarchyName);
             if (levelNameIsFound) 
                 dimensionModel.setName(newHierarchyName);
@@ -1136,9 +1136,11 @@ public class SharedDimHierTab extends WsDescriptionWizardTab {
                         }
                     }
                     tree.expandPath(selectedPath);
-                    // Selecting the path again updates the buttons through the selection listener;
+                    // Selecting the property's new node updates the buttons through the selection listener;
                     // when the selection is empty, modify and delete are turned off.
-                    tree.setSelectionPath(selectedPath);
+                    OLAPObjectNode selectedNode = findNode(parentNode, memproperty);
+                    if (selectedNode != null)
+                        tree.setSelectionPath(new TreePath(selectedNode.getPath()));
                     if (tree.getSelectionCount() == 0){
                        modifyButton.setEnabled(false);
                        deleteButton.setEnabled(false);
