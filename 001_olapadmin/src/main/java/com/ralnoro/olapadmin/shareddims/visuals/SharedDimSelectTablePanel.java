@@ -427,17 +427,18 @@ public class SharedDimSelectTablePanel extends WAPanel {
 			
 			// Save physical table reference
 			SharedDimensionTable sharedTable = olapDim.getSharedDimensionTable();
-			// The shared table's map is always cleared before its SAS library is set from the
+			// When present, the shared table's map is cleared before its SAS library is set from the
 			// selected table.
-			sharedTable.clearMap();
 			if (sharedTable != null) {
+				sharedTable.clearMap();
 				sharedTable.setSASLibrary();
 			}
 		}
         catch (OLAPException oError)  {
             ExceptionHandler.handleException(oError);
+            return false;
         }
-    	// Returns true even when an OLAPException was handled above.
+    	// Returns true only when no OLAPException was handled above.
     	return true;  
     }
     
