@@ -176,12 +176,15 @@ private  static WAdminResource bundle = new WAdminResource(CubeUpdateGeneralTab.
 			// The current load table is registered with the wizard under its generated name. This
 			// is the key NewSourceTableListener uses to look the table up when the name is picked
 			// again.
-			String tableName = ModelUtilities.generateTableName(inputTable.getTable());
-			parent.addWizardData(tableName, inputTable.getTable());
-			newSourceTable.addItem(tableName);
-			// These names are the base set that BrowseButtonListener restores when it rebuilds the
-			// combo.
-			itemsInCombo.add(tableName);
+			if (inputTable != null)
+			{
+				String tableName = ModelUtilities.generateTableName(inputTable.getTable());
+				parent.addWizardData(tableName, inputTable.getTable());
+				newSourceTable.addItem(tableName);
+				// These names are the base set that BrowseButtonListener restores when it rebuilds the
+				// combo.
+				itemsInCombo.add(tableName);
+			}
 	        folder = dataModel.getFolder();
 	  		if(folder != null)
 	  		{
