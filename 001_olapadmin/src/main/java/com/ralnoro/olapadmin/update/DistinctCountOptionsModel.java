@@ -181,7 +181,7 @@ public class DistinctCountOptionsModel extends WsAbstractTableModel {
 		nRows = measures.size();
 		for (int i = 0; i < nRows; i++) {
 			OLAPMeasure measure = (OLAPMeasure) measures.get(i);
-			if (measure.isNunique()) {
+			if (measure.isNunique() != null && measure.isNunique()) {
 				createRow(measure);
 			}
 
