@@ -369,6 +369,7 @@ public class QuickEditDialog extends WAPropertyDialog
 			{	/* It isn't possible to get a server.
 				 * Show the message */
 				MessageUtil.displayMessage(e.getLocalizedMessage());
+				dataOk = false;
 			}
 			finally
 			{
