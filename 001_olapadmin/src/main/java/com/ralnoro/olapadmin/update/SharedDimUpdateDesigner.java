@@ -194,6 +194,10 @@ public class SharedDimUpdateDesigner extends WAWizardDialog {
 				OpRequestUI request = new OpRequestUI(Workspace.getWorkspace(), metadataMessage, metadataTitle);
 				request.setProgressShownOnStatusBar(false);
 				request.execute(updateMetadata);
+				if(!updateMetadata.getReturnValue()){
+					cleanup();
+					return false;
+				}
 			
 			}
 		
@@ -220,7 +224,7 @@ public class SharedDimUpdateDesigner extends WAWizardDialog {
 			}				
 			cleanup();			
        }
-      // Once validation passes the wizard closes, even if the update code failed; a refused page keeps it open.
+      // Once validation passes and the metadata is written the wizard closes, even if the update code failed; a refused page keeps it open.
       return okFinish;
 	} 
 
