@@ -167,11 +167,11 @@ public class UpdateDefaultMemberPanel extends WAPropertyTab{
 	@Override
 	public void moveDataToView() throws MdException ,RemoteException { 
 		super.moveDataToView();
-		// Loads the table only once per panel, so user edits are not overwritten when the tab is
+		// Loads the table until it holds rows, so user edits are not overwritten when the tab is
 		// shown again.
 		if(!initialized){			
 			tableModel.moveDataToModel();
-			initialized = true;
+			initialized = tableModel.getRowCount() > 0;
 		}				
 	}
 
@@ -300,8 +300,8 @@ public class UpdateDefaultMemberPanel extends WAPropertyTab{
 			        	Workspace.getWorkspace().getAppDefaultsFile().setPropertyBoolean(VERSION_WARNING_DEFAULT_MEM, false);
 			        }			        
 			        // Closing the warning window stops the load, leaving the table as it was. The
-			        // initialized flag is still set by the caller, so later moveDataToView calls
-			        // will not reload.
+			        // caller leaves the panel uninitialized while no rows are loaded, so a later
+			        // moveDataToView call loads again.
 			        if(optionSelected == JOptionPane.CLOSED_OPTION){
 			        	return;
 			        }
