@@ -89,12 +89,12 @@ public class DetailsMessage extends MessageUtil.cMessageDialog {
 		if (focusWindow == null || !focusWindow.isVisible()) {
 			focusWindow = MessageUtil.getMainWindow();
 		}
-		// The cast fails with a ClassCastException when the owner window is not a JDialog,
-		// including the main-window fallback if that is a frame. A null message throws before the
+		// The dialog has no owner when the owner window is not a JDialog, including the
+		// main-window fallback if that is a frame. A null message throws before the
 		// dialog is built.
 		DetailsMessage detailsMessage =
 			new DetailsMessage(
-				(JDialog) focusWindow,
+				focusWindow instanceof JDialog ? (JDialog) focusWindow : null,
 				message.toString(),
 				title,
 				type,
