@@ -510,14 +510,14 @@ public class OLAPTabbedTreePanel extends JPanel implements SelectorPanel{
     {
         public boolean accept(String publicType)
         {
-            // Rejects every public type.
-            return false;
+            // Accepts every public type.
+            return true;
         }
         
         public boolean accept(SimpleObject simpleObject)
         {
-            // Rejects every object.
-            return false;
+            // Accepts every object.
+            return true;
         }
     }
     
