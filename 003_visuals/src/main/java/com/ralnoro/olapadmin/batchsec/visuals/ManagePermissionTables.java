@@ -414,13 +414,17 @@ public class ManagePermissionTables  extends WAPropertyTab
           String registrationTitle = bundle.getString( "ManagePermissionTables.DeleteRegistration.window.title");        
           String registrationProgress = bundle.getString( "ManagePermissionTables.DeleteRegistrationProgress.txt");
 
-          // The status UpdateMetadata records is never read here, so a failed metadata update
-          // still goes on to generate and submit the code that deletes the physical tables.
+          // The status UpdateMetadata records is read here, so a failed metadata update does not
+          // go on to generate and submit the code that deletes the physical tables.
           UpdateMetadata updateMetadata = new UpdateMetadata( tablesToDelete );
           OpRequestUI request = new OpRequestUI( Workspace.getWorkspace(),
               registrationTitle, registrationProgress );
           request.setProgressShownOnStatusBar( false );
           request.execute( updateMetadata );
+          if( !updateMetadata.getStatus() ){
+            setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ));
+            return;
+          }
 
           // Generate code to delete the table.
           StringBuffer code = GenerateCode.getDeleteTableCode( mapOfLibraries );
@@ -782,8 +786,10 @@ public class ManagePermissionTables  extends WAPropertyTab
         }
       }catch( RemoteException e ){
         status = false;
+        Workspace.handleRemoteException( e );
       }catch( MdException e ){
         status = false;
+        MessageUtil.displayMetadataExceptionMessage( e, "Accessing" );
       }
     }
     public boolean getStatus(){
