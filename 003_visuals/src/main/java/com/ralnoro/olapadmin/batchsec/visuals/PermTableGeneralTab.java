@@ -435,6 +435,7 @@ public class PermTableGeneralTab extends WsDescriptionWizardTab {
              * Display the objects in a sorted list.
              */
             Collections.sort(comparableObjects);
+            library.removeAllItems();
             library.addItems(comparableObjects);
             if (selectedObject != null) {
                 library.setSelectedItem(selectedObject);
@@ -519,9 +520,12 @@ public class PermTableGeneralTab extends WsDescriptionWizardTab {
                     ServerInterface server = Workspace.getWorkspace().getUserContext().getAuthServer();
                     // Passing true includes object types in the path, which is the form
                     // PathUrl.newPathUrlFromAbsolutePath expects for seeding the chooser.
-                    String sPathWithType = Workspace.getMdFactory().getOMIUtil()
-                            .getObjectPath((MdObjectStore) folder.getObjectStore(), folder, true);
-                    PathUrl m_pathUrl = PathUrl.newPathUrlFromAbsolutePath(server, sPathWithType);
+                    PathUrl m_pathUrl = null;
+                    if (folder != null) {
+                        String sPathWithType = Workspace.getMdFactory().getOMIUtil()
+                                .getObjectPath((MdObjectStore) folder.getObjectStore(), folder, true);
+                        m_pathUrl = PathUrl.newPathUrlFromAbsolutePath(server, sPathWithType);
+                    }
 
                     String sInitialPath = null;
                     if (m_pathUrl != null)
