@@ -475,10 +475,12 @@ public class PermTableImportTab
             catch (RemoteException ex)
             {
                 status = false;
+                Workspace.handleRemoteException(ex);
             }
             catch (MdException ex)
             {
                 status = false;
+                MessageUtil.displayMetadataExceptionMessage(ex, "Accessing");
             }
         }
 
