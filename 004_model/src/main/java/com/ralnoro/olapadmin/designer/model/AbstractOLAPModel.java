@@ -305,15 +305,15 @@ public abstract class AbstractOLAPModel implements Comparable {
 
   /**
    * Calls each setter recorded in the first map in reverse key order with its baseline value, then
-   * drops all change history. Recording stays off afterwards because nothing resets the flag here.
+   * drops all change history. Recording is turned back on afterwards.
    */
   public void revert() throws OLAPException {
     verifyDeleted();
-    // Blocks recording of changes while the setters below are invoked through reflection.
-    dontAllowCurrentChanges = true;
     if (allChanges == null) {
       return;
     }
+    // Blocks recording of changes while the setters below are invoked through reflection.
+    dontAllowCurrentChanges = true;
     if (firstMap != null && firstMap.size() > 0) {
       Object[] keys = firstMap.keySet().toArray();
       for (int i=keys.length-1; i>=0; i--) {
@@ -322,14 +322,17 @@ public abstract class AbstractOLAPModel implements Comparable {
         try {
           method.invoke(this, parameters);
         } catch(IllegalAccessException error) {
+          dontAllowCurrentChanges = false;
           throw new OLAPException(error.getLocalizedMessage(), 0);
         } catch (InvocationTargetException error) {
+          dontAllowCurrentChanges = false;
           throw new OLAPException(error.getLocalizedMessage(), 0);
         }
       }
     }
     allChanges = null;
     currentChanges = null;
+    dontAllowCurrentChanges = false;
   }
 
 
@@ -506,7 +509,7 @@ public abstract class AbstractOLAPModel implements Comparable {
         for ( int i=0; i<size && !found; i++ ) {
           Property property = (Property)properties.elementAt(i);
           if (property != null && property.getPropertyName().equals("MLSID")) {
-            MetadataTemplate.deleteMetadata(owningCube.getObjectStore(), property, "<Templates><StoredConfiguration/></Templates>", bundle.getString("MdException.GenericError.txt"));
+            MetadataTemplate.deleteMetadata(owningCube != null ? owningCube.getObjectStore() : owningSharedDimension.getObjectStore(), property, "<Templates><StoredConfiguration/></Templates>", bundle.getString("MdException.GenericError.txt"));
             found = true;
           }
         }
