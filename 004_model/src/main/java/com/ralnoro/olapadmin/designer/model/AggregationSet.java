@@ -1274,6 +1274,7 @@ public class AggregationSet {
 				}
 			} else {
 				defaultAggregation = aggregation;
+				getDeleteList().remove(defaultAggregation.metadataObject);
 			}
 
 			// Remove-then-insert moves the default to index 0 without creating a duplicate entry,
@@ -1624,6 +1625,15 @@ public class AggregationSet {
 	private boolean isDrillPathDefault(int inputDrillPath) throws OLAPException {
 		return getNwayDrillPath().size() == inputDrillPath;
 	}
+
+	private boolean containsLevelName(OLAPList drillPath, String levelName) throws OLAPException {
+		for (int k = drillPath.size() - 1; k >= 0; k--) {
+			if (((OLAPLevel) drillPath.get(k)).getName().equals(levelName)) {
+				return true;
+			}
+		}
+		return false;
+	}
 	
 	void verifyDuplicated(OLAPList inputDrillPath, String aggregationName) throws OLAPException {
 		int drillSize;
@@ -1634,9 +1644,7 @@ public class AggregationSet {
 		}
 		
 		// Two paths of equal size count as duplicates when every level name of the existing path
-		// occurs as a substring of this string, so order is ignored and short names can also match
-		// longer ones.
-		String aggregationString = inputDrillPath.toString();
+		// is also a level name of this path, so order is ignored.
 		if (inputDrillSize > 0) {
 			// getDrillPaths also includes a dimension-derived N-way path when none exists, so a
 			// path equal to the implicit default is rejected too. The identity check skips the
@@ -1659,7 +1667,7 @@ public class AggregationSet {
 							for (int j = 0; j < existingSize; j++) {
 								OLAPLevel aggrLevel = (OLAPLevel) drillPath.get(j);
 
-								if (aggregationString.indexOf(aggrLevel.getName()) >= 0) {
+								if (containsLevelName(inputDrillPath, aggrLevel.getName())) {
 									drillSize++;
 								}
 							}
