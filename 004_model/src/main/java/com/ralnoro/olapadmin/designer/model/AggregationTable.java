@@ -241,6 +241,9 @@ public class AggregationTable extends TableClassifierMap {
                     
                     level = (OLAPLevel) listOfLevels.get(s);
                     column = level.getColumn();
+                    if (column == null) {
+                        continue;
+                    }
                     columnName = column.getSASColumnName();
                     boolean found = false;
 
@@ -360,6 +363,8 @@ public class AggregationTable extends TableClassifierMap {
                                 if (aggregateColumn==null) {
                                     mappedTable = null;
                                 }
+                            } else {
+                                mappedTable = null;
                             }
                         }
                         if (mappedTable!=null) {
