@@ -923,7 +923,7 @@ public class DimensionSet {
 						} catch (RemoteException re){
 							Workspace.handleRemoteException(re);
 						}
-						int size = dimensionHierarchies.size();
+						int size = dimensionHierarchies == null ? 0 : dimensionHierarchies.size();
 						for (int t = 0; t < size; t++) {
 							Hierarchy jomahierarchy = (Hierarchy) dimensionHierarchies
 									.elementAt(t);
@@ -1611,7 +1611,7 @@ public class DimensionSet {
 		StringBuffer message = new StringBuffer();
 		if (mappedFactKeys != null) {
 			int mappedSize = mappedFactKeys.size();
-			int totalSize = mappedSize + unmappedFactKeys.size();
+			int totalSize = mappedSize + (unmappedFactKeys == null ? 0 : unmappedFactKeys.size());
 			if (totalSize > 0) {
 				message.append(bundle.formatString(
 						"OLAPDimension.MappedFactKeyRatio.fmt.txt", String
