@@ -42,8 +42,8 @@ public class LanguageSet {
 	private List selectedLocales;
 	private AssociationList listOfPropertySets;
 	/**
-	 * Upper-case locale ID to the Property read from metadata, so updateMetadata reuses existing
-	 * objects instead of creating duplicates.
+	 * Upper-case locale ID to the Property read from or created in metadata, so updateMetadata
+	 * reuses existing objects instead of creating duplicates.
 	 */
 	private HashMap createdProperties;
 	private PropertySet languagePropertySet; //Name = "Languages"
@@ -362,6 +362,7 @@ public class LanguageSet {
 								+ "<StoredConfiguration/>"
 								+ "</Templates>",
 							"");
+						createdProperties.remove(locale);
 					}
 				}//End of for
 				// The association is cleared and refilled from selectedLocales, so the stored
@@ -385,6 +386,7 @@ public class LanguageSet {
 						language.setPropertyName("UDT");
 						language.setPropertyRole("OLAP UDT");
 						language.setSQLType(OptionSet.OWNING_TYPE_STRING);
+						createdProperties.put(locale, language);
 					} else {
 						// If the language still has an owning PropertyType,
 						// set its SQL type instead and delete the PropertyType.
@@ -400,9 +402,10 @@ public class LanguageSet {
 			} else {
 				// Delete the property set.
 				if (languagePropertySet != null) {
-					// languagePropertySet keeps its reference after deletion; a later update with
-					// locales reuses it rather than creating a new set.
+					// languagePropertySet is cleared after deletion; a later update with
+					// locales creates a new set.
 					languagePropertySet.delete();
+					languagePropertySet = null;
 				}
 			}
 		} catch (MdException mdError) {
