@@ -72,11 +72,11 @@ public class MLSCaptionTable extends OLAPTable {
 		try {
 			// Get the list from the tableSet
 			List tables = tableSet.getTables();
-			// Remove the current table.
-			tables.remove(table);
-			// Set up the new table and add it.
+			// Remove this caption table entry.
+			tables.remove(this);
+			// Set up the new table and add this entry back.
 			table = inTable;
-			tables.add(table);
+			tables.add(this);
 			// Fully qualified table name.
 			this.name = table.getSASTableName();
 		} catch (RemoteException e) {
