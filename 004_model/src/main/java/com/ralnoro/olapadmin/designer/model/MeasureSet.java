@@ -1824,17 +1824,26 @@ public class MeasureSet
       String fromAuto = "auto" + fromGroupName;
   
       // The cached per-group lists are moved to the new key instead of rebuilt, keeping their
-      // contents and order.
+      // contents and order, or appended to the lists of a group that already has that name.
       OLAPList stored = (OLAPList) measureLists.get(fromStored);
       OLAPList derived = (OLAPList) measureLists.get(fromDerived);
+      OLAPList toStoredList = (OLAPList) measureLists.get(toStored);
+      OLAPList toDerivedList = (OLAPList) measureLists.get(toDerived);
   
-      if (stored != null)
+      if (stored != null && toStoredList != null)
+        toStoredList.getTheList().addAll(stored.getTheList());
+      else if (stored != null)
         measureLists.put(toStored, stored);
-      if (derived != null)
+      if (derived != null && toDerivedList != null)
+        toDerivedList.getTheList().addAll(derived.getTheList());
+      else if (derived != null)
         measureLists.put(toDerived, derived);
   
-      List auto = (List) measureLists.get(fromAuto);
-      if (auto != null)
+      OLAPList auto = (OLAPList) measureLists.get(fromAuto);
+      OLAPList toAutoList = (OLAPList) measureLists.get(toAuto);
+      if (auto != null && toAutoList != null)
+        toAutoList.getTheList().addAll(auto.getTheList());
+      else if (auto != null)
         measureLists.put(toAuto, auto);
   
       measureLists.remove(fromStored);
@@ -1842,8 +1851,9 @@ public class MeasureSet
       measureLists.remove(fromAuto);
   
       groupNames.getTheList().remove(fromGroupName);
-      // The new name goes to the end of groupNames.
-      groupNames.getTheList().add(toGroupName);
+      // The new name goes to the end of groupNames unless it is listed already.
+      if (groupNames.indexOf(toGroupName) < 0)
+        groupNames.getTheList().add(toGroupName);
   
       // A rename can merge statistics into the new group, so derived measures are rechecked.
       synchRolap();
@@ -2435,9 +2445,8 @@ public class MeasureSet
     verifyGroupName(fromMeasures, toMeasures, fromGroupName, toGroupName);
 
     fromMeasures = getDerivedMeasuresByGroupName(fromGroupName);
-    // Derived measures of the old group are compared against stored measures of the target group,
-    // as in the call above.
-    toMeasures = getStoredMeasuresByGroupName(toGroupName);
+    // Derived measures of the old group are compared against derived measures of the target group.
+    toMeasures = getDerivedMeasuresByGroupName(toGroupName);
     verifyGroupName(fromMeasures, toMeasures, fromGroupName, toGroupName);
   }
 
