@@ -301,7 +301,7 @@ public class MetadataTemplate
 	/**
 	 * Passed to the server exactly as written.
 	 */
-	public static final String READ_LIBRARY_TEMPLATE        = "<Templates><DatabaseSchema>Tables/></DatabaseSchema></Templates>";
+	public static final String READ_LIBRARY_TEMPLATE        = "<Templates><DatabaseSchema><Tables/></DatabaseSchema></Templates>";
 	/**
 	 * Combines an XMLSELECT filter on ClassIdentifier with the templates, so only matching objects
 	 * are read with their associations.
