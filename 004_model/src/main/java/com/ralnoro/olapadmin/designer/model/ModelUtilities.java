@@ -576,6 +576,7 @@ public class ModelUtilities {
 		String mainObjectType = null;
 		List hierNames = new ArrayList();
 		List levNames = new ArrayList();
+		ISecurity security = null;
 
 		try
 		{
@@ -640,7 +641,7 @@ public class ModelUtilities {
 
 			IOMI omiHandle =
 				Workspace.getWorkspace().getCMRHandle();
-			ISecurity security = Workspace.getMdFactory().getConnection().MakeISecurityConnection(
+			security = Workspace.getMdFactory().getConnection().MakeISecurityConnection(
 				omiHandle);
 
 			security.GetAuthorizations(mainObjectType, "", resource.toString(),
@@ -688,6 +689,19 @@ public class ModelUtilities {
 		catch (Exception error)
 		{
 			hasAllPermissions = false;
+		}
+		finally
+		{
+			if (security != null)
+			{
+				try
+				{
+					Workspace.getMdFactory().getConnection().closeISecurityConnection(security);
+				}
+				catch (Exception closeError)
+				{
+				}
+			}
 		}
 
 		return hasAllPermissions;
