@@ -56,12 +56,14 @@ public class OLAPColumn implements Comparable
 						
 			description = metadataObject.getDesc();
 			
-			// A RemoteException skips this line, leaving name and description null and changed
-			// false.
+			// A RemoteException skips this line, leaving description null, name empty if unset,
+			// and changed false.
 			changed = false;
 		}
 		catch (RemoteException remoteException)
 		{
+			if (name == null)
+				name = "";
 		}
 		
 	}
@@ -75,8 +77,7 @@ public class OLAPColumn implements Comparable
 	 */
 	public int compareTo(Object other)
 	{
-		// Order follows toString, which is the resolved name, so a null name throws
-		// NullPointerException here.
+		// Order follows toString, which is the resolved name.
 		int compnum = this.toString().compareTo(other.toString());
 		return compnum;
 	}
@@ -306,7 +307,7 @@ public class OLAPColumn implements Comparable
 	 */
 	public String toString ()
 	{
-		// May be null when the constructor hit a RemoteException.
+		// Empty when the constructor hit a RemoteException before a name was read.
 		return name;
 	}
 }
