@@ -451,8 +451,8 @@ public class OLAPCube extends AbstractOLAPModel {
 			OLAPLevel level = (OLAPLevel) levels.get(i);
 			String name = level.getName();
 
-			// The level name is written exactly as stored, without getSasName quoting.
-			proc.append("   REORGANIZE_LEVEL ").append(name).append(";");
+			// The level name is written through getSasName quoting.
+			proc.append("   REORGANIZE_LEVEL ").append(ModelUtilities.getSasName(name)).append(";");
 			proc.append(ModelUtilities.newline);
 		}
 
@@ -675,7 +675,7 @@ public class OLAPCube extends AbstractOLAPModel {
     /**
      * Appends a CAPTION line and then a DESCRIPTION line for the object only when each map holds
      * it; the caption has no leading newline, so the caller must position the buffer first. Values
-     * are placed inside single quotes without any quoting of embedded quotes.
+     * are placed inside single quotes after internal quoting of embedded quotes.
      */
     private void generateCaptionChanges(HashMap newCaptions,HashMap newDesc,StringBuffer proc,AbstractOLAPModel olapobj)
     {
@@ -683,14 +683,14 @@ public class OLAPCube extends AbstractOLAPModel {
         if(newCaptions.containsKey(olapobj))
         {
           String caption = (String)newCaptions.get(olapobj);
-          proc.append("     CAPTION = '").append(caption).append("'");
+          proc.append("     CAPTION = '").append(ModelUtilities.internalQuote(caption)).append("'");
 
         }
         if(newDesc.containsKey(olapobj))
         {
           String desc = (String)newDesc.get(olapobj);
           proc.append(ModelUtilities.newline);
-          proc.append("     DESCRIPTION = '").append(desc).append("'");
+          proc.append("     DESCRIPTION = '").append(ModelUtilities.internalQuote(desc)).append("'");
         }
     }
 
