@@ -394,9 +394,9 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 			String tokens[] = expression.split(",");
 			boolean found = false;
 			expression = "";
-			// The loop stops at the first MLSID token, so every token after it is dropped from the
-			// rebuilt expression.
-			for (int i=0; ((i< tokens.length) & !found); i++) {
+			// Every token is kept in the rebuilt expression, with the MLSID token rewritten in
+			// place.
+			for (int i=0; i< tokens.length; i++) {
 				String nospace = Strings.removeWhitespace(tokens[i]);
 				// Unlike getMLSID, this test is case-sensitive and only strips spaces inside the
 				// token.
