@@ -303,6 +303,9 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
 			} catch (RemoteException re) {
 				Workspace.handleRemoteException(re);
+				levels = null;
+				backUpLevels = null;
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
 			}
 		}
 
@@ -640,7 +643,8 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 
 					if (property.getName().equals("EMPTY_CHAR") | property.getName().equals("EMPTY_NUM")
 							| property.getName().equals("IGNORE_EMPTY")) {
-						MetadataTemplate.deleteMetadata(owningCube.getObjectStore(), property,
+						MetadataTemplate.deleteMetadata(dimension.isShared() ? ((OLAPSharedDimension) dimension)
+								.getObjectStore() : owningCube.getObjectStore(), property,
 								"<Templates><StoredConfiguration/></Templates>", bundle
 										.getString("MdException.GenericError.txt"));
 					}
@@ -648,7 +652,8 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 					// The stored All Member MLSID property is removed only after
 					// setAllMemberMLSID(null) has set deleteAllMemberMLSId.
 					if (property.getName().equals("All Member MLSID") && deleteAllMemberMLSId) {
-						MetadataTemplate.deleteMetadata(owningCube.getObjectStore(), property,
+						MetadataTemplate.deleteMetadata(dimension.isShared() ? ((OLAPSharedDimension) dimension)
+								.getObjectStore() : owningCube.getObjectStore(), property,
 								"<Templates><StoredConfiguration/></Templates>", bundle
 										.getString("MdException.GenericError.txt"));
 					}
