@@ -348,6 +348,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 		units = originalUnits;
 		groupName = originalGroupName;
 		statistic = originalStatistic;
+		storedStatistic = null;
 		level = originalLevel;
 		hierarchy = originalHierarchy;
 		if (!isNunique().booleanValue()) {
@@ -365,15 +366,17 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				newStoredByGroup = measureSet.getStoredMeasuresByGroupName(groupName);
 				newDerivedByGroup = measureSet.getDerivedMeasuresByGroupName(groupName);
 			}
-			// The lists above are only fetched for a non-blank group name; a group name that is
-			// empty but not null reaches the add calls with those lists still null.
+			// The lists above are only fetched for a non-blank group name, so a blank group name
+			// gets only the stored or derived list.
 			if ((statistic != null) & (groupName != null)) {
 				if (statistic.isDerived()) {
 					derived.getTheList().add(this);
-					newDerivedByGroup.getTheList().add(this);
+					if (newDerivedByGroup != null)
+						newDerivedByGroup.getTheList().add(this);
 				} else {
 					stored.getTheList().add(this);
-					newStoredByGroup.getTheList().add(this);
+					if (newStoredByGroup != null)
+						newStoredByGroup.getTheList().add(this);
 				}
 			}
 		}
