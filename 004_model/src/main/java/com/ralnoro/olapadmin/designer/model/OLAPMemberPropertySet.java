@@ -237,8 +237,9 @@ public class OLAPMemberPropertySet {
         for (int j = 0; j < jSize ; j++) {
             memberProperty = (OLAPMemberProperty) olapProperties.get(j);
             // Level names are compared without case. A property whose associated level is null
-            // would fail here.
-            name = memberProperty.getAssociatedLevel().getName();
+            // never matches.
+            OLAPLevel level = memberProperty.getAssociatedLevel();
+            name = level == null ? null : level.getName();
             if (levelName.equalsIgnoreCase(name)){
                 levelProperties.add(memberProperty);
             }
