@@ -444,8 +444,10 @@ static public String numeric = "N";
 	    String name = "";
 	    
 		try {
-		    // Returns "" when the remote call fails; compareTo relies on this.
-		    name = this.table.getName();
+		    // Returns "" when no table is wrapped or the remote call fails; compareTo relies on this.
+		    if (this.table != null) {
+		        name = this.table.getName();
+		    }
 		} catch (RemoteException e) {
 		}
 		
