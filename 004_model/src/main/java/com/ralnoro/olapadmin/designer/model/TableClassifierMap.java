@@ -38,8 +38,8 @@ abstract class TableClassifierMap extends OLAPTable {
      * @return The load map, possibly new, for this table.
      */
     ClassifierMap createClassifierMap()  throws OLAPException {
-        // The map is created only once per table instance; later calls return the cached one even
-        // if it was deleted in the metadata without clearing this field.
+        // The map is created only once per table instance; later calls return the cached one until
+        // deleteClassifierMap clears it.
         if (classifierMap == null) {
             List classifierMaps = tableSet.getClassifierMaps();
             OLAPCube owningCube = tableSet.getOwningCube();
@@ -94,10 +94,11 @@ abstract class TableClassifierMap extends OLAPTable {
                 // The default generic error message is sufficient.
                 bundle.getString("MdException.GenericError.txt"));
 
-            // classifierMap itself is not cleared here, so getClassifierMap and
-            // createClassifierMap will return the deleted object afterwards.
+            // classifierMap is cleared here, so getClassifierMap and
+            // createClassifierMap will not return the deleted object afterwards.
             sources.remove(classifierMap);
             maps.remove(classifierMap);
+            classifierMap = null;
         }
     }
 
