@@ -453,9 +453,9 @@ public abstract class AbstractOLAPModel implements Comparable {
 			// may run in any order.
 			for (int i = keys.length - 1; i >= 0; i--){
 				method = (Method) keys[i];
-				// The map holds the baseline value itself, not an Object array. Casting it to
-				// Object[] works only when the value is null, which invoke treats as no arguments.
-				parameters = (Object[]) ((Object[]) firstMap.get(method));
+				// The map holds the baseline value itself, so it is passed as the single
+				// argument.
+				parameters = new Object[] { firstMap.get(method) };
 				try{
 					method.invoke(this, parameters);
 				}catch (IllegalAccessException error){
@@ -660,8 +660,8 @@ public abstract class AbstractOLAPModel implements Comparable {
 				changedNotes = false;
 			}
 			// The MLSID property is removed only after setMLSID(null), and only the first property
-			// named MLSID is deleted. The deletion always goes through owningCube, even when the
-			// object belongs to a shared dimension.
+			// named MLSID is deleted. The deletion goes through owningCube, or through
+			// owningSharedDimension when no cube is set.
 			if (deleteMLSId && MLSId == null && metadataObject != null){
 				AssociationList properties = metadataObject.getProperties();
 				Property property = null;
@@ -672,8 +672,8 @@ public abstract class AbstractOLAPModel implements Comparable {
 					property = (Property) properties.elementAt(i);
 					if (property != null
 							&& property.getPropertyName().equals("MLSID")){
-						MetadataTemplate.deleteMetadata(owningCube
-								.getObjectStore(), property,
+						MetadataTemplate.deleteMetadata(owningCube != null ? owningCube
+								.getObjectStore() : owningSharedDimension.getObjectStore(), property,
 								"<Templates><StoredConfiguration/></Templates>",
 								bundle.getString("MdException.GenericError.txt"));
 						found = true;
