@@ -461,7 +461,10 @@ public class LanguageSet {
 
 	          // Check if locale is a selected locale
 	          if (!selectedLocales.contains(locale))
+	          {
 	        	  MetadataTemplate.deleteMetadata(objectStore, language, "<Templates><StoredConfiguration/></Templates>", "");
+	        	  createdProperties.remove(locale);
+	          }
 	        }
 
 	        // Clear properties set for reuse
@@ -484,6 +487,7 @@ public class LanguageSet {
 	              language.setPropertyName("UDT");
 	              language.setPropertyRole("OLAP UDT");
 	              language.setSQLType(OptionSet.OWNING_TYPE_STRING);
+	              createdProperties.put(locale, language);
 	            }
 	            else
 	            {
@@ -506,7 +510,11 @@ public class LanguageSet {
 	      {
 	        // languageSet and its property children should be deleted
 	        if (languagePropertySet != null)
+	        {
 	          languagePropertySet.delete();
+	          languagePropertySet = null;
+	          createdProperties.clear();
+	        }
 	      }
 	    }
 	    catch(MdException mdError)
