@@ -1036,12 +1036,14 @@ public class OLAPDimension extends AbstractOLAPModel {
             }
           }
           // Get the associated objects
+          if (factCustom != null) {
           AssociationList associatedObjects = factCustom.getAssociatedObjects(false);
           for (int t = 0, aosize = associatedObjects.size(); (t < aosize) & (factKey == null); t++) {
             CMetadata column = (CMetadata) associatedObjects.elementAt(t);
             if (column.getCMetadataType().equalsIgnoreCase("Column")) {
               factKey = factTable.getColumn((Column) column);
             }
+          }
           }
         } else {
           // Get the foreign key from the fact table to be mapped to a column
@@ -1215,6 +1217,7 @@ public class OLAPDimension extends AbstractOLAPModel {
               }
             }
             // Get the associated objects
+            if (custom != null) {
             AssociationList associatedObjects = custom.getAssociatedObjects(false);
             for (int t = 0, aosize = associatedObjects.size(); (t < aosize)
                 & (dimensionKey == null); t++) {
@@ -1222,6 +1225,7 @@ public class OLAPDimension extends AbstractOLAPModel {
               if (column.getCMetadataType().equalsIgnoreCase("Column")) {
                 dimensionKey = inputTable.getColumn((Column) column);
               }
+            }
             }
           } else {
             // Without custom associations, the key is found through a transformation
@@ -2588,7 +2592,7 @@ public class OLAPDimension extends AbstractOLAPModel {
           // Index 0 is skipped, so the first selected locale uses the base table. Each further
           // locale needs a table named <dimension table name><locale>, for example SALES plus a
           // locale suffix.
-          for (int i = 1, size = languages.size(); (i < size) & (!found); i++) {
+          for (int i = 1, size = languages.size(); i < size; i++) {
             found = false;
             String nameOfTable = inputTable.getTable().getName() + (String) languages.get(i);
             for (int t = 0, tableSize = listOfTables.size(); (t < tableSize) & (!found); t++) {
