@@ -473,8 +473,11 @@ public class OLAPJobCube
 					code.append(cgReq.getSource());
 				}
 				else {
-					// This uses olapCube, which prepareForDeployment sets; the generated cube
-					// build deletes the physical cube before the short-form build.
+					// This uses olapCube, which is built here when prepareForDeployment has not
+					// set it; the generated cube build deletes the physical cube before the
+					// short-form build.
+					if ( getOLAPCube() == null )
+						setOLAPCube();
 					code.append(generateDeletePhysical(olapCube)).append(ModelUtilities.newline);
 					code.append(ModelUtilities.newline).append(generateShortFormCubeBuild(olapCube));
 				}
