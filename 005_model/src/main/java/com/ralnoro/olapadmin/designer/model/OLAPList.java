@@ -181,6 +181,7 @@ public class OLAPList extends AbstractList {
 	private boolean addOLAPAggregation(OLAPAggregation aggregation) {
 		boolean returned = false;
 		boolean isDeleted = aggregation.isDeleted();
+		aggregation.setDeleted(false);
 		
 		// The duplicate check comes before any set-level list is changed, so a repeated add throws
 		// without side effects.
@@ -1605,6 +1606,7 @@ public class OLAPList extends AbstractList {
 		while(iter.hasNext())
 		{
 			olapObject = iter.next();
+			boolean keep = false;
 			if(olapObject instanceof OLAPMeasure){
 				removeOLAPMeasure((OLAPMeasure)olapObject);
 			} else if(olapObject instanceof OLAPLevel){
@@ -1612,9 +1614,8 @@ public class OLAPList extends AbstractList {
 				String thisString = className.toString();
 				if(thisString.indexOf(OLAPSharedDimension) > 0){
 					OLAPDimension dimension = ((OLAPLevel)olapObject).getDimension();
-					// Sets the field, not a local, and nothing reads it. Each element then goes
-					// through remove(Object) below, which runs its cascade a second time.
-					if(! dimension.isOnlyShared()) this.remove = false;
+					// Such a level stays on this list, as in remove(Object).
+					if(! dimension.isOnlyShared()) keep = true;
 				} //end if
 				removeOLAPLevel((OLAPLevel)olapObject);
 			} else if(olapObject instanceof OLAPHierarchy){
@@ -1628,7 +1629,10 @@ public class OLAPList extends AbstractList {
 			} else if(olapObject instanceof OLAPDefinedMember){
 				removeOLAPDefinedMember((OLAPDefinedMember)olapObject);
 			} //end if
-			remove(olapObject);
+			if(olapObject instanceof OLAPAggregation)
+				remove(olapObject);
+			else if(! keep)
+				this.olapList.remove(olapObject);
 		} //end while
 		return true;
 	}
