@@ -611,10 +611,9 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
             AssociationList featureSources = featureMap.getFeatureSources();
             AssociationList transformationSources = featureMap.getTransformationSources();
 
-            // Feature sources are cleared so the map ends up with a single source column.
-            // Transformation sources are not cleared here, so an older column can stay listed
-            // there.
+            // Both source lists are cleared so the map ends up with a single source column.
             featureSources.clear();
+            transformationSources.clear();
 
             // Remove feature map from other places it may exist.
             AssociationList featureMaps = olapProperty.getTargetFeatureMaps();
@@ -690,6 +689,7 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
             AssociationList transformationSources = featureMap.getTransformationSources();
 
             featureSources.clear();
+            transformationSources.clear();
 
             // Remove feature map from other places it may exist.
             AssociationList featureMaps = olapProperty.getTargetFeatureMaps();
@@ -772,6 +772,9 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
                 }
 
             }
+
+            // The metadata now matches the current list.
+            this.backUpHierarchies = new ArrayList(this.hierarchies);
         } catch (MdException mdError) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError,
                     12);
@@ -802,6 +805,9 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
         }
         OLAPProperty olapProperty = (OLAPProperty) this.metadataObject;
         OLAPLevel level = this.getAssociatedLevel();
+        if (level == null) {
+            verifyAssociatedLevel();
+        }
         // getAssociatedLevel is called twice; the second call returns the level cached by the
         // first, so both refer to the same level.
         Level jomaLevel = (Level) this.getAssociatedLevel().metadataObject;
