@@ -1496,14 +1496,14 @@ public class OLAPSharedDimension extends OLAPDimension {
         //Set the caption (if needed)
         if (newCaptions.containsKey(olapobj)) {
             String caption = (String) newCaptions.get(olapobj);
-            proc.append("     CAPTION = '").append(caption).append("'");
+            proc.append("     CAPTION = '").append(ModelUtilities.internalQuote(caption)).append("'");
         }
 
         //Set the description (if needed)
         if (newDesc.containsKey(olapobj)) {
             String desc = (String) newDesc.get(olapobj);
             proc.append(ModelUtilities.newline);
-            proc.append("     DESCRIPTION = '").append(desc).append("'");
+            proc.append("     DESCRIPTION = '").append(ModelUtilities.internalQuote(desc)).append("'");
         }
     }
 
@@ -3569,7 +3569,7 @@ public class OLAPSharedDimension extends OLAPDimension {
                 }
                 //Table options
                 if(deleteTableOptions & tableOptions == null) {
-                    property = (Property) metadataOptions.get(getName() + "_" + "options");
+                    property = (Property) metadataOptions.get("DimensionTable_options");
                     if(property != null && property.getPropertyRole().equals("OLAP Table Options")) {
                         MetadataTemplate.deleteMetadata(objectStore, property,"<Templates><StoredConfiguration/></Templates>", bundle.getString("MdException.GenericError.txt"));
 
