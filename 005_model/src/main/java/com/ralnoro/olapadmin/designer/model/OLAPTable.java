@@ -347,9 +347,8 @@ public abstract class OLAPTable
   public String getRepositoryShortFQID() {
     String id = "";
     try {
-      // Throws NullPointerException when there is no PhysicalTable; the empty string is returned
-      // only after a RemoteException.
-      id = (String) table.getRepositoryID();
+      // The empty string is returned when there is no PhysicalTable or after a RemoteException.
+      if (table != null) id = (String) table.getRepositoryID();
     }
     catch (java.rmi.RemoteException e) {}
     return id;
@@ -363,9 +362,9 @@ public abstract class OLAPTable
   public String toString() {
     String name = "";
     try {
-      // This name, not the SAS table name, is what compareTo sorts on; there must be a
-      // PhysicalTable.
-      name = (String) table.getName();
+      // This name, not the SAS table name, is what compareTo sorts on; it is empty when there is
+      // no PhysicalTable.
+      if (table != null) name = (String) table.getName();
     }
     catch (java.rmi.RemoteException e) {}
     return name;
