@@ -173,9 +173,9 @@ public class SharedDimensionTable extends AbstractInputTable {
 			int hierarchyLevelCount = 0;
 			for (int m = hierarchyLevels.size() - 1; m >= 0; m--) {
 				OLAPLevel hierarchyLevel = (OLAPLevel) hierarchyLevels.get(m);
-				// Unguarded against tempLevels being null, unlike the level loop above; a null
-				// unmapped-level list reaches this call when the dimension has hierarchies.
-				if (tempLevels.indexOf(hierarchyLevel) >= 0)
+				// A null unmapped-level list counts as no unmapped levels, as in the level loop
+				// above.
+				if (tempLevels != null && tempLevels.indexOf(hierarchyLevel) >= 0)
 					hierarchyLevelCount++;
 			}
 
