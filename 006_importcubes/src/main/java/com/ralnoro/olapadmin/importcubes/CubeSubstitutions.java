@@ -287,7 +287,7 @@ public class CubeSubstitutions
       sub = findObjectInSubstitutionsById(cubeObjectID, DESC);
       // Desc and Job follow the rename only while they still equal the old cube name, so custom
       // values are kept.
-      if (sub.getAttributeValue().equals(m_deployedCube.getName()))
+      if (null != sub && sub.getAttributeValue().equals(m_deployedCube.getName()))
          sub.setAttributeValue(newCubeName);
       sub = findObjectInSubstitutionsByType("File", NAME);
       // For example, renaming to Sales gives the file object the name Sales_File.
@@ -295,7 +295,7 @@ public class CubeSubstitutions
       sub = findObjectInSubstitutionsByType("File", FILENAME);
       sub.setAttributeValue(newCubeName);
       sub = findObjectInSubstitutionsByType("Job");
-      if (sub.getAttributeValue().equals(m_deployedCube.getName()))
+      if (null != sub && sub.getAttributeValue().equals(m_deployedCube.getName()))
          sub.setAttributeValue(newCubeName);
       sub = findObjectInSubstitutionsByType("TransformationActivity");
       sub.setAttributeValue(newCubeName);
