@@ -235,6 +235,12 @@ extends BatchDriver
 					numberOfCubesFailedToImport++;
 					_rc |= 8;
 				}
+				catch (Exception e)
+				{
+					_logger.error(bundle.formatString("ImportCubesMain.Failure.fmt.txt", e.getLocalizedMessage()));
+					numberOfCubesFailedToImport++;
+					_rc |= 8;
+				}
 				finally
 				{
 					_logger.info(bundle.formatString("ImportCubesMain.FileProcessEnd.fmt.txt", inputfile));
