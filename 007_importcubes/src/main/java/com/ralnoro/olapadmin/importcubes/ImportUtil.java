@@ -56,9 +56,8 @@ public class ImportUtil
 	{
 	 
 
-		// The name is put straight into the search expression, so a quote character in it changes
-		// the query.
-		String sOptions = "<XMLSELECT Search=\"Cube[@Name='"+name+"']\"/>"
+		// The name is quoted and escaped before it goes into the search expression.
+		String sOptions = "<XMLSELECT Search=\"Cube[@Name="+searchLiteral(name)+"]\"/>"
 			+  "<TEMPLATES>"+"<Cube Id=\"\" Name=\"\" Desc=\"\""
 			+ ">"
 			+  "</Cube>"
@@ -97,6 +96,14 @@ public class ImportUtil
 		
 	}
 
+	private static String searchLiteral( String value )
+	{
+		String s = String.valueOf(value);
+		boolean hasApos = s.indexOf('\'') >= 0;
+		s = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return hasApos ? "&quot;" + s + "&quot;" : "'" + s + "'";
+	}
+
 	public static AssociationList getCubes( OLAPSchema schema, MdObjectStore objectStore, MdFactory factory )
 	throws MdException, RemoteException
 	{
@@ -127,7 +134,7 @@ public class ImportUtil
 	public static OLAPSchema getOLAPSchema( String schemaName, MdObjectStore objectStore, MdFactory factory )
 	throws MdException, RemoteException
 	{
-		String sOptions = "<XMLSELECT Search=\"OLAPSchema[@Name='"+schemaName+"']\"/>"
+		String sOptions = "<XMLSELECT Search=\"OLAPSchema[@Name="+searchLiteral(schemaName)+"]\"/>"
 			+  "<TEMPLATES>"+"<OLAPSchema Id=\"\" Name=\"\" Desc=\"\""
 			+ ">"
 			+  "</OLAPSchema>"
