@@ -296,9 +296,9 @@ public class UpgradeOLAPSchemaAction
     }
 
     /**
-     * Returns null when the remote call fails with a RemoteException.
+     * Passes on the RemoteException when the remote call fails.
      */
-    private Tree createTree(String shortFQID)
+    private Tree createTree(String shortFQID) throws RemoteException
     {
         Tree tree = null;
         try
@@ -310,6 +310,7 @@ public class UpgradeOLAPSchemaAction
         }
         catch (RemoteException e)
         {
+            throw e;
         }
         return tree;
     }
