@@ -328,7 +328,7 @@ public class BasicExpressionPanel extends WAPanel {
 		// Permissions are purged before the new selection is read.
 		m_setExpression.purgePermissions();
   		String memberName = m_memberTree.getUniqueMemberName();
-  		boolean memberSelected = memberName != EMPTY;
+  		boolean memberSelected = !EMPTY.equals(memberName);
 		
 		enablePermissionsPanel(memberSelected);
   		m_txtMember.setText(memberName);
