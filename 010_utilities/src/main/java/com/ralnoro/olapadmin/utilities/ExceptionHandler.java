@@ -236,7 +236,7 @@ public class ExceptionHandler
 	 * @param Exception exception: An exception, warning or notice to be displayed
 	 * @return String    The list of error messages that are the causes of the exception
 	 */
-	static String getRootCauses(Exception exception)
+	static String getRootCauses(Throwable exception)
 	{
 		
 		// Each non-blank message in the chain is followed by a blank line; for A caused by B this
@@ -285,7 +285,7 @@ public class ExceptionHandler
 	static boolean showMessage(String messageTitle, Exception exception, String message, int exceptionLevel, int exceptionType){
 		
 		
-		Exception cause = null;
+		Throwable cause = null;
 		boolean simpleMessage = true;
 		if (Utilities.isBlank(message))
 		{
@@ -294,8 +294,8 @@ public class ExceptionHandler
 			{
 				message = bundle.getString("ExceptionHandler.GenericError.txt");
 			}
-			// The cast fails if the cause is an Error or other non-Exception Throwable.
-			cause = (Exception)exception.getCause();
+			// Any cause, an Error too, is shown in the details.
+			cause = exception.getCause();
 			simpleMessage = (cause == null);
 			
 		}
