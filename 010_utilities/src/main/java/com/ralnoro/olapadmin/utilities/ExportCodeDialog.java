@@ -287,9 +287,8 @@ public class ExportCodeDialog extends WAStandardDialog
                 {
                 	filePath.insertItemAt(filename, 0);
                 }
-                // Index 0 is selected even when the chosen name was already in the list, so an
-                // existing entry lower down is not the one picked.
-                filePath.setSelectedIndex(0);
+                // The chosen name is selected, whether newly inserted or already in the list.
+                filePath.setSelectedItem(filename);
             }
         }
 
