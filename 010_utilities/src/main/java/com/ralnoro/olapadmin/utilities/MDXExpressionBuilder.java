@@ -286,11 +286,14 @@ public class MDXExpressionBuilder extends WAPanel implements ActionListener,
 		     // Clauses are separated by the 16-character marker, hence the skip of 16 below. For
 		     // example, "A<!--CONDITION-->B" gives clause "A", then "B".
 		     newpos =  temp.indexOf("<!--CONDITION-->",0);
+		     if (newpos == 0){
+		    	 temp = temp.substring(16);
+		    	 continue;
+		     }
 		     String clause = temp;
 		     numClause ++;
-		     // A marker at position 0 is not split, so the whole remaining text becomes the
-		     // clause; temp is not shortened in that case, and the loop relies on newpos becoming
-		     // -1 on the last clause.
+		     // A marker at position 0 is skipped above, so no empty clause is checked; the loop
+		     // relies on newpos becoming -1 on the last clause.
 		     if (newpos > 0 && newpos < temp.length() ){
 		    	 clause = temp.substring(0,newpos);
 		    	 temp = temp.substring(newpos+16);
