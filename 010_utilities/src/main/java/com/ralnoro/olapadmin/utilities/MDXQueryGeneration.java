@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +59,6 @@ public class MDXQueryGeneration {
     private List axisDimensions = new ArrayList();
     private Map previousColumn;
     private Map previousRow;
-    private Object[] previousAxisList;
     private String displayMdxText;
     private StringBuffer displayBuffer;
     boolean isResetNeeded;
@@ -78,8 +78,8 @@ public class MDXQueryGeneration {
         dimensionsByAxis.put(ON_ROWS, axisDimensions);
         axisDimensions = new ArrayList();
         dimensionsByAxis.put(WHERE, axisDimensions);
-        previousColumn = new HashMap();
-        previousRow = new HashMap();
+        previousColumn = new LinkedHashMap();
+        previousRow = new LinkedHashMap();
         isResetNeeded = false;
         functionToUse = CHILDREN;
         columnSet = "";
@@ -115,16 +115,15 @@ public class MDXQueryGeneration {
      */
     public void restoreColumnAxis() throws MDXQueryGenerationException {
         if (!previousColumn.isEmpty()) {
-            // previousAxisList holds whatever axis resetAxis last snapshotted, not necessarily the
-            // column axis. If no reset has run yet but previousColumn is filled, this would throw
-            // a NullPointerException.
-            for (int i = 0; i < previousAxisList.length; i++) {
+            // The dimensions come from the column snapshot itself, so a later reset of another
+            // axis does not change what is restored here. resetAxis saved them last to first.
+            Object[] previousColumnDimensions = previousColumn.keySet().toArray();
+            for (int i = previousColumnDimensions.length - 1; i >= 0; i--) {
                 // Add an object only if it is not already in the list
-                DimensionInterface restoreDimension = (DimensionInterface) previousAxisList[i];
+                DimensionInterface restoreDimension = (DimensionInterface) previousColumnDimensions[i];
                 addDimensionForAxis(ON_COLUMNS, restoreDimension);
                 List members = (List) previousColumn.get(restoreDimension);
-                // A dimension missing from previousColumn restores a null member list for that
-                // dimension.
+                // Each dimension gets back the member list saved for it.
                 setDimensionMembers(restoreDimension, members);
             }
         }
@@ -139,9 +138,11 @@ public class MDXQueryGeneration {
      */
     public void restoreRowAxis() throws MDXQueryGenerationException {
         if (!previousRow.isEmpty()) {
-            for (int i = 0; i < previousAxisList.length; i++) {
+            // As in restoreColumnAxis, the dimensions come from the row snapshot itself.
+            Object[] previousRowDimensions = previousRow.keySet().toArray();
+            for (int i = previousRowDimensions.length - 1; i >= 0; i--) {
                 // Add an object only if it is not already in the list
-                DimensionInterface restoreDimension = (DimensionInterface) previousAxisList[i];
+                DimensionInterface restoreDimension = (DimensionInterface) previousRowDimensions[i];
                 addDimensionForAxis(ON_ROWS, restoreDimension);
                 List members = (List) previousRow.get(restoreDimension);
                 setDimensionMembers(restoreDimension, members);
@@ -173,11 +174,8 @@ public class MDXQueryGeneration {
     // Reset the specified axis
     private void resetAxis(String axis) throws MDXQueryGenerationException {
         // The cast assumes the axis key exists. An unknown axis string yields null and a
-        // NullPointerException on toArray.
+        // NullPointerException on isEmpty.
         axisDimensions = (ArrayList) dimensionsByAxis.get(axis);
-        // Snapshot taken before clearing so restoreColumnAxis and restoreRowAxis can re-add the
-        // same dimensions later.
-        previousAxisList = axisDimensions.toArray();
         if (!axisDimensions.isEmpty()) {
             if (axis.equals(ON_COLUMNS)) {
                 // Only the column and row snapshots are kept. Resetting WHERE discards its members
@@ -565,11 +563,12 @@ public class MDXQueryGeneration {
         // select
         constructSelect(buffer);
         constructOnColumns(buffer);
-        // The comma is added even when the rows axis is empty, which leaves a trailing comma
-        // before FROM.
-        buffer.append(COMMA);
-        displayBuffer.append(COMMA).append(RETURN);
-        constructOnRows(buffer);
+        // The comma and the rows axis are added only when the rows axis holds dimensions.
+        if (!getAxisDimensions(ON_ROWS).isEmpty()) {
+            buffer.append(COMMA);
+            displayBuffer.append(COMMA).append(RETURN);
+            constructOnRows(buffer);
+        }
         constructFrom(buffer, cubeName);
         constructWhere(buffer);
         queryStatement = buffer.toString();
@@ -609,18 +608,19 @@ public class MDXQueryGeneration {
         } else {
             leftCurlyBracketToUse = LEFT_CURLY_BRACKET;
         }
-        // No displayBuffer is created here, so calling this before constructMdxQuery fails in
-        // constructSelect. The display text it appends to comes from the previous run.
+        // A fresh displayBuffer is created here as well, because the construct* helpers append
+        // to it.
         StringBuffer buffer = new StringBuffer(100);
+        displayBuffer = new StringBuffer(100);
         constructSelect(buffer);
 
         // construct the "on columns" axis
         // and add the measure dimension to keep track of it
-        columnSet = columnSet.concat(leftCurlyBracketToUse).concat(defaultOnColumn).concat(RIGHT_CURLY_BRACKET);
+        columnSet = leftCurlyBracketToUse.concat(defaultOnColumn).concat(RIGHT_CURLY_BRACKET);
         List columnMembersList = new ArrayList();
-        columnMembersList.add(columnSet);
-        // The whole braced set is stored as a single member, so curlyBraceSet wraps it in a second
-        // pair of braces when the axis is built.
+        columnMembersList.add(defaultOnColumn);
+        // The bare member is stored, so curlyBraceSet adds the only pair of braces when the axis
+        // is built.
         addDimensionMembersForAxis(measureDimension, columnMembersList, ON_COLUMNS);
         constructOnColumns(buffer);
         buffer.append(COMMA);
@@ -629,9 +629,9 @@ public class MDXQueryGeneration {
         // construct the "on rows" axis
         List rowMembersList = new ArrayList();
         // For example, hierarchy "[Geo]" with NON EMPTY gives "NON EMPTY {[Geo].CHILDREN}". Like
-        // columnSet, this appends to any earlier value.
-        rowSet = rowSet.concat(leftCurlyBracketToUse).concat(dimDefaultHierarchy).concat(functionToUse).concat(RIGHT_CURLY_BRACKET);
-        rowMembersList.add(rowSet);
+        // columnSet, this replaces any earlier value.
+        rowSet = leftCurlyBracketToUse.concat(dimDefaultHierarchy).concat(functionToUse).concat(RIGHT_CURLY_BRACKET);
+        rowMembersList.add(dimDefaultHierarchy.concat(functionToUse));
         addDimensionMembersForAxis(defaultDimension, rowMembersList, ON_ROWS);
         constructOnRows(buffer);
         // add a line break before the FROM clause
@@ -844,7 +844,7 @@ public class MDXQueryGeneration {
     private StringBuffer constructOnRows(StringBuffer buffer, List rowMembers) {
         // rows
         if (!rowMembers.isEmpty()) {
-            // Overwrites rowSet, so a later constructDefaultMdxQuery appends onto this text.
+            // Overwrites rowSet; a later constructDefaultMdxQuery replaces this text.
             rowSet = curlyBraceSet(rowMembers);
             buffer.append(rowSet).append(ON_ROWS);
             displayBuffer.append(rowSet).append(ON_ROWS);
@@ -923,7 +923,7 @@ public class MDXQueryGeneration {
      */
     private StringBuffer constructOnColumns(StringBuffer buffer, List columnMembers) {
         if (!columnMembers.isEmpty()) {
-            // Overwrites columnSet, which constructDefaultMdxQuery later concatenates onto.
+            // Overwrites columnSet, which constructDefaultMdxQuery later replaces.
             columnSet = curlyBraceSet(columnMembers);
             buffer.append(columnSet).append(ON_COLUMNS);
             displayBuffer.append(INDENT).append(columnSet).append(ON_COLUMNS);
