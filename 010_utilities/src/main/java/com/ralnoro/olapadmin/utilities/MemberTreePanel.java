@@ -499,9 +499,9 @@ public class MemberTreePanel extends WAPanel implements TreeExpansionListener, T
 					metadataSet = server.getSharedDimensionMetadataSet();
 					filter.setIncludeSharedDimensions(true);
 				} else {
-					// With neither a cube nor a dimension, metadataSet stays null and the
-					// getMembers call below throws a NullPointerException.
-					metadataSet = null;
+					// With neither a cube nor a dimension there is no metadata set to search,
+					// so nothing is selected.
+					return;
 				}
 				filter.setUniqueMemberName(uniqueName);
 				// Asks for at most one member, starting at index 0, since a unique name should
