@@ -322,6 +322,7 @@ public class QuickEditSharedDimensionDialog extends WAPropertyDialog
 			{	/* It isn't possible to get a server.
 				 * Show the message */
 				MessageUtil.displayMessage(e.getLocalizedMessage());
+				dataOk = false;
 			}
 			finally
 			{
