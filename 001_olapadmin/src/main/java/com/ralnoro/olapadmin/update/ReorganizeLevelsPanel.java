@@ -360,6 +360,7 @@ public class ReorganizeLevelsPanel extends WAPanel implements ActionListener, Tr
 
             } catch (UnsupportedOperationException e) {
                 MessageUtil.displayMessage(e.getLocalizedMessage());
+                dataOk = false;
             } finally {
                 if (wsRunCode != null) {
                     wsRunCode.term();
