@@ -280,6 +280,7 @@ public class ReorganizeSharedDimensionLevelsPanel extends WAPanel implements Act
 					}
 				} catch (UnsupportedOperationException uoe)	{
 					MessageUtil.displayMessage(uoe.getLocalizedMessage() );
+					dataOk = false;
 				} finally {
 					if (wsRunCode != null) {
 						wsRunCode.term();
