@@ -143,6 +143,11 @@ public class CubeUpdateFinishTab extends WizardFinishTab
             OpRequestUI request = new OpRequestUI(Workspace.getWorkspace(), metadataMessage, metadataTitle);
             request.setProgressShownOnStatusBar(false);
             request.execute(updateMetadata);
+            if (!updateMetadata.getReturnValue())
+            {
+               cleanup();
+               return false;
+            }
          }
          String updateCubeTitle = bundle.getString("UpdateCubeProgressIndicator.Msg.Title.txt");
          String updateCubeMessage = bundle.getString("UpdateCubeProgressIndicator.Msg.Message.txt");
