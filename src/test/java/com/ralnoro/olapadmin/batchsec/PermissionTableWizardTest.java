@@ -24,6 +24,7 @@ import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.WsAppServer;
+import com.ralnoro.workspace.mgmt.visuals.LibraryWizard;
 import com.ralnoro.workspace.visuals.WizardFinishTab;
 
 import java.awt.Container;
@@ -37,6 +38,7 @@ import java.util.function.Consumer;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.ListModel;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -101,6 +103,27 @@ class PermissionTableWizardTest {
 		assertContains(Files.readString(repository), "Name=Cube Permissions", "ObjectRole=OLAP CUBE PERMISSIONS");
 		assertEquals(1, submittedSince(before).size());
 		assertContains(submittedSince(before).get(0), "%let aciOlapTable=STAR.CUBEPERMS;");
+	}
+
+	@Test
+	void aLibraryMadeWithNewLibraryIsListedOnceBesideTheOthersAndChosen() throws Exception {
+		List<String> libraries = new ArrayList<>();
+		String[] chosen = new String[1];
+		add(w -> {
+			whenShown(LibraryWizard.class, l -> {
+				all((Container) l, JTextComponent.class).get(0).setText("Stores");
+				all((Container) l, JTextComponent.class).get(1).setText("STORES");
+				press(l, "Finish");
+			});
+			press(w, label(PermTableGeneralTab.class, "NewPermTableWizard.General.newLibrary.action.label"));
+			WAComboBox box = field(field(w, "generalTab"), "library");
+			for (int i = 0; i < box.getItemCount(); i++)
+				libraries.add(((ComparableObject) box.getItemAt(i)).getObject().getName());
+			chosen[0] = ((ComparableObject) box.getSelectedItem()).getObject().getName();
+			press(w, "Cancel");
+		});
+		assertEquals(List.of("Sample Star Schema", "Stores"), libraries);
+		assertEquals("Stores", chosen[0]);
 	}
 
 	@Test
