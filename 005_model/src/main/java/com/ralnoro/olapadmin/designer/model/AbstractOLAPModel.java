@@ -439,12 +439,12 @@ public abstract class AbstractOLAPModel implements Comparable {
 	 */
 	public void revert() throws OLAPException{
 		verifyDeleted();
-		// The flag stays set after revert returns, so later setter calls record no changes until
-		// undo clears it.
-		dontAllowCurrentChanges = true;
 		Object parameters[];
 		if (allChanges == null)
 			return;
+		// Blocks recording of changes while the setters below are invoked; the flag is cleared
+		// again at the end.
+		dontAllowCurrentChanges = true;
 		if (firstMap != null && firstMap.size() > 0){
 			Method method;
 			Object keys[] = firstMap.keySet().toArray();
@@ -459,8 +459,10 @@ public abstract class AbstractOLAPModel implements Comparable {
 				try{
 					method.invoke(this, parameters);
 				}catch (IllegalAccessException error){
+					dontAllowCurrentChanges = false;
 					throw new OLAPException(error.getLocalizedMessage(), 0);
 				}catch (InvocationTargetException error){
+					dontAllowCurrentChanges = false;
 					throw new OLAPException(error.getLocalizedMessage(), 0);
 				}
 			}
@@ -468,6 +470,7 @@ public abstract class AbstractOLAPModel implements Comparable {
 		// All history is dropped, so a later undo has nothing to go back to.
 		allChanges = null;
 		currentChanges = null;
+		dontAllowCurrentChanges = false;
 	}
 
 	/**
