@@ -325,13 +325,13 @@ class SharedDimensionJobsTest {
 		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIMENSION_QUICK_EDIT);
 		QuickEditSharedDimensionDialog dialog = await(QuickEditSharedDimensionDialog.class, job);
 		JTable captions = find(dialog, JTable.class, null);
-		onEdt(() -> captions.setValueAt("Products", 0, 1));
+		onEdt(() -> captions.setValueAt("Men's Products", 0, 1));
 		click(dialog, label(QuickEditSharedDimensionDialog.class, "QuickEditDialog.SubmitNow.action.label"));
 		finish(job);
 
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs::toString);
-		assertContains(programs.get(0), "Products");
+		assertContains(programs.get(0), "CAPTION = 'Men''s Products'");
 
 		job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIMENSION_QUICK_EDIT);
 		QuickEditSharedDimensionDialog reopened = await(QuickEditSharedDimensionDialog.class, job);
@@ -340,7 +340,7 @@ class SharedDimensionJobsTest {
 		onEdt(() -> caption[0] = shown.getValueAt(0, 1));
 		click(reopened, "Cancel");
 		finish(job);
-		assertEquals("Products", caption[0]);
+		assertEquals("Men's Products", caption[0]);
 	}
 
 	@Test
