@@ -25,7 +25,7 @@ final class OLAPCauseHandler extends MdOlapCauseHandler {
 	    // The cast assumes this handler only receives the designer model's OLAPException; any
 	    // other type throws ClassCastException.
 	    OLAPException olapException = (OLAPException)exception;
-	    Exception cause = (Exception)olapException.getCause();
+	    Throwable cause = olapException.getCause();
 	    boolean serverConnected = true;
 	    if (cause instanceof MdException) {
 	    	// A metadata or remote cause is treated as a possible lost connection, so the server
