@@ -62,6 +62,28 @@ class ImportCubesMainTest {
 				"StockCube(1)", 4000000.0), versions);
 	}
 
+	/** Imports the folder once; the log it wrote. */
+	String importOnce(Path in) throws Exception {
+		ImportCubesMain main = new ImportCubesMain();
+		main.parse(new String[] {"-repository", dir.resolve("repository.txt").toString(),
+				"-inputDirectory", in.toString(), "-log", dir.toString()});
+		main.importCubes();
+		return Files.readString(Paths.get(main.getLogFileName()));
+	}
+
+	@Test
+	void aCubeWithoutADescriptionIsImportedUnderATakenName() throws Exception {
+		SampleRepository.open(dir);
+		Path in = Files.createDirectories(dir.resolve("in"));
+		Files.writeString(in.resolve("SalesCube.xml"), Files.readString(Paths.get("stubs/sample/extracts/SalesCube.xml"))
+				.replace(" Desc=\"SalesCube\"", ""));
+		WAdminResource bundle = new WAdminResource(ImportCubesMain.class);
+
+		importOnce(in);
+		String log = importOnce(in);
+		assertTrue(log.contains(bundle.formatString("ImportCubesMain.CubeSuccess.fmt.txt", "SalesCube(1)")), log);
+	}
+
 	@Test
 	void missingOrAbsentInputDirectoryGivesReturnCode8() throws Exception {
 		SampleRepository.open(dir);
