@@ -85,6 +85,20 @@ class ImportCubesMainTest {
 	}
 
 	@Test
+	void anExtractWithoutACubeFailsAloneAndTheOtherFilesAreImported() throws Exception {
+		SampleRepository.open(dir);
+		Path in = extracts(dir, false);
+		Files.writeString(in.resolve("Empty.xml"), "<?xml version=\"1.0\"?><CubeExtract Version=\"9134\""
+				+ " Template=\"ExtractCubeTemplateWithoutSecurity\"><Repositories><Repository Id=\"A5SRC001\" Name=\"Foundation\"/>"
+				+ "</Repositories></CubeExtract>");
+		WAdminResource bundle = new WAdminResource(ImportCubesMain.class);
+
+		String log = importOnce(in);
+		assertTrue(log.contains(bundle.formatString("ImportCubesMain.NumSuccess.fmt.txt", "2")), log);
+		assertTrue(log.contains(bundle.formatString("ImportCubesMain.NumFailure.fmt.txt", "1")), log);
+	}
+
+	@Test
 	void missingOrAbsentInputDirectoryGivesReturnCode8() throws Exception {
 		SampleRepository.open(dir);
 		String[] noInput = {"-repository", dir.resolve("repository.txt").toString(), "-log", dir.toString()};
