@@ -57,6 +57,29 @@ class MDXQueryGenerationTest {
 	}
 
 	@Test
+	void movingTheOnlyRowDimensionToColumnsAfterAResetIsRefusedAndLeavesTheQuery() throws Exception {
+		MDXQueryGeneration mdx = new MDXQueryGeneration();
+		mdx.setAllMemberMap(Map.of("Time", "[Time].[Time].[All Time]"));
+		DimensionInterface measures = dimension("Measures"), time = dimension("Time"), product = dimension("Product");
+		// the cube viewer's Reset: the three axes cleared, then the opening members placed again
+		for (int pass = 0; pass < 2; pass++) {
+			mdx.addDimensionMembersForAxis(measures, new ArrayList(List.of("[Measures].[SALES_AMOUNTSUM]")), MDXQueryGeneration.ON_COLUMNS);
+			mdx.addDimensionMembersForAxis(time, new ArrayList(List.of("[Time].[Time].[2024]")), MDXQueryGeneration.ON_ROWS);
+			mdx.addDimensionMembersForAxis(product, new ArrayList(List.of("[Product].[Product].[Bikes]")), MDXQueryGeneration.WHERE);
+			if (pass == 0) {
+				mdx.resetOnColumns();
+				mdx.resetOnRows();
+				mdx.resetWhere();
+			}
+		}
+		String query = mdx.constructMdxQuery("SalesCube");
+
+		assertThrows(MDXQueryGenerationException.class, () -> mdx.addDimensionMembersForAxis(time,
+				new ArrayList(List.of("[Time].[Time].[2023]")), MDXQueryGeneration.ON_COLUMNS));
+		assertEquals(query, mdx.constructMdxQuery("SalesCube"));
+	}
+
+	@Test
 	void missingDimensionMembersOrCubeAreRefused() {
 		MDXQueryGeneration mdx = new MDXQueryGeneration();
 		IllegalArgumentException noDimension = assertThrows(IllegalArgumentException.class,
