@@ -700,10 +700,11 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 		if (metadataObject != null) {
 			Workspace workspace = Workspace.getWorkspace();
 			IOMI omiHandle = workspace.getCMRHandle();
+			ISecurity security = null;
 			try {
 				// The write check asks the metadata server about WriteMetadata on this object. Any
 				// failure both clears canWrite and throws.
-				ISecurity security = Workspace.getMdFactory().getConnection().MakeISecurityConnection(omiHandle);
+				security = Workspace.getMdFactory().getConnection().MakeISecurityConnection(omiHandle);
 				String credential = "";
 				String resource = "OMSOBJ:"+metadataObject.getCMetadataType() + "/" + metadataObject.getFQID();
 				String permission = "WriteMetadata";
@@ -714,6 +715,13 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 			} catch (Exception isError) {
 				     canWrite = false;
 					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), isError, 0);
+			} finally {
+				if (security != null) {
+					try {
+						Workspace.getMdFactory().getConnection().closeISecurityConnection(security);
+					} catch (Exception closeError) {
+					}
+				}
 			}
 		}
 		return canWrite;
