@@ -210,14 +210,14 @@ class CubeJobsTest extends DesktopObjectsCase {
 			return had;
 		};
 		whenShown(QuickEditDialog.class, w -> {
-			changeTimeCaption(w, "Calendar");
+			changeTimeCaption(w, "Year's Calendar");
 			timeDefault.apply(w, "2025");
 			ok(w);
 		});
 		click(ACTIONS, OLAPActionsManager.CUBE_QUICK_EDIT);
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs.toString());
-		assertTrue(programs.get(0).contains("Calendar") && programs.get(0).contains("[Time].[All Time].[2025]"), programs.get(0));
+		assertTrue(programs.get(0).contains("CAPTION = 'Year''s Calendar'") && programs.get(0).contains("[Time].[All Time].[2025]"), programs.get(0));
 
 		WsAppServer.setDefaultAppServerFQID("");
 		Path file = dir.resolve("quickedit.sas");
@@ -234,7 +234,7 @@ class CubeJobsTest extends DesktopObjectsCase {
 			press(w, "Cancel");
 		});
 		click(ACTIONS, OLAPActionsManager.CUBE_QUICK_EDIT);
-		assertEquals(List.of("Calendar", "[Time].[All Time].[2025]"), reopened);
+		assertEquals(List.of("Year's Calendar", "[Time].[All Time].[2025]"), reopened);
 		assertEquals(1, submittedSince(before).size());
 		assertTrue(Files.readString(file).contains("Calendar year"));
 	}
