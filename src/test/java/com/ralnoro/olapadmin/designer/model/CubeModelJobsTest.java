@@ -61,6 +61,18 @@ class CubeModelJobsTest {
 	}
 
 	@Test
+	void languagesTurnedOffAndOnAgainAreSaved() throws Exception {
+		OLAPCube cube = SampleCube.build(store, "SalesByTime");
+		cube.getLanguageSet().getSelectedLocales().add("FR_FR");
+		cube = saveAndReadBack(cube);
+		cube.getLanguageSet().reset();
+		cube.updateMetadata();
+		cube.getLanguageSet().getSelectedLocales().add("FR_FR");
+
+		assertEquals(List.of("FR_FR"), saveAndReadBack(cube).getLanguageSet().getSelectedLocales());
+	}
+
+	@Test
 	void verificationRefusesBadNameAndMissingSchema() throws Exception {
 		WAdminResource bundle = new WAdminResource(OLAPCube.class);
 		OLAPCube cube = SampleCube.build(store, "A_NAME_LONGER_THAN_THIRTY_TWO_CHARS");
