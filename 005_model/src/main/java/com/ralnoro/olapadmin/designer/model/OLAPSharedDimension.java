@@ -1379,7 +1379,7 @@ public class OLAPSharedDimension extends OLAPDimension {
         for (int i = 0; i < levels.size(); i++) {
             OLAPLevel level = (OLAPLevel)levels.get(i);
             String name = level.getName();
-            proc.append("   REORGANIZE_LEVEL ").append( name).append(";");
+            proc.append("   REORGANIZE_LEVEL ").append(ModelUtilities.getSasName(name)).append(";");
             proc.append(ModelUtilities.newline);
         }
         proc.append(generateCodeRunStatement());
