@@ -100,8 +100,8 @@ public abstract class AbstractCubeSelectionAction extends AbstractSelectionActio
             if ("Cube".equals(obj.getPublicType()))             
                 if (mustExist) {
                     getCubePermissions(obj);
-                    // Reads the static flag set just above; it reflects the cached object, so it
-                    // is correct only if getCubePermissions actually refreshed for this selection.
+                    // Reads the static flag set just above; it is false when the fetch for this
+                    // selection failed.
                     selectionOK = exists;
                 } else
                     selectionOK = true;
@@ -127,11 +127,11 @@ public abstract class AbstractCubeSelectionAction extends AbstractSelectionActio
             MdObjectStore store = null;
 
             try {
-                // Set before the fetch, so if the fetch fails, the same object is not retried and
-                // the flags keep the values of the previous object.
-                currentObject = obj;
+                // Set only after a successful fetch, so a failed fetch is retried for this object,
+                // and the flags are cleared first so they stay false when it fails.
+                canWriteAllCube = canReadAllCube = canReadAllCubeData = canReadCube = canWriteCube = canWriteJob = exists = false;
                 store = Workspace.getMdFactory().createObjectStore(null, "getCubePermissionsStore");
-                Cube cube = (Cube) ObjectConverter.getInstance().convertToJOMAObject(store, currentObject);
+                Cube cube = (Cube) ObjectConverter.getInstance().convertToJOMAObject(store, obj);
 
                 // Loads the cube with its associations to depth 8 so the permission and job checks
                 // below can reach related metadata without more server calls.
@@ -155,6 +155,7 @@ public abstract class AbstractCubeSelectionAction extends AbstractSelectionActio
                 else
                     //If cube does not have a job, job writing is allowed
                     canWriteJob = true;
+                currentObject = obj;
 
             } catch (MdException mde) {
                 ExceptionHandler.handleException(mde);
