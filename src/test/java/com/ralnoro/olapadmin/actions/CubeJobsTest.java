@@ -351,6 +351,35 @@ class CubeJobsTest extends DesktopObjectsCase {
 	}
 
 	@Test
+	void recommendedAggregationCannotTakeTheNameOfAnExistingOne() throws Exception {
+		built("SalesByTime");
+		Path log = Files.writeString(dir.resolve("lines.arm"), "SalesByTime\t2.5\tProduct=1\nSalesByTime\t1.5\tTime=1\tProduct=1\n");
+		List<Object> names = new java.util.ArrayList<>();
+		whenShown(com.ralnoro.olapadmin.aggregation.AnalysisRecommendDialog.class, w -> {
+			javax.swing.table.TableModel model = field(find(w, com.ralnoro.olapadmin.aggregation.AnalysisRecommendTablePanel.class, null), "aggregationsModel");
+			String own = model.getValueAt(0, 4).toString().toLowerCase();
+			names.add(model.getValueAt(1, 4));
+			names.add(own);
+			model.setValueAt("ByYear", 1, 4); // refused: the name of an existing aggregation
+			model.setValueAt(own, 0, 4); // kept: the row's own name in other letters
+			names.add(model.getValueAt(1, 4));
+			names.add(model.getValueAt(0, 4));
+			press(w, "Cancel");
+		});
+		whenShown(AggregationsDialog.class, w -> {
+			Object armLog = find(w, com.ralnoro.olapadmin.aggregation.AggregationsARMLogPanel.class, null);
+			Dialogs.<WAComboBox>field(armLog, "inp_ARMlogFile").setSelectedItem(log.toString());
+			Dialogs.<AbstractButton>field(armLog, "addUpdateButton").doClick();
+			press(w, "Cancel");
+		});
+		List<String> shown = shown(ACTIONS, OLAPActionsManager.CUBE_AGGREGATION);
+		assertEquals(4, names.size(), names.toString());
+		assertEquals(names.subList(0, 2), names.subList(2, 4));
+		assertShown(shown, new WAdminResource(com.ralnoro.olapadmin.aggregation.AnalysisRecommendTableModel.class)
+				.formatString("AggregationName.Duplicate.OfNewOrExisting.txt", "ByYear"));
+	}
+
+	@Test
 	void calculatedMemberIsStoredOnTheCubeAndTheCubeRefreshed() throws Exception {
 		built("SalesByTime");
 		int refreshes = com.ralnoro.iom.orb.OlapServerObject.getRefreshCount("SalesByTime");
