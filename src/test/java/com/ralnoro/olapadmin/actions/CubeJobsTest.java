@@ -380,6 +380,25 @@ class CubeJobsTest extends DesktopObjectsCase {
 	}
 
 	@Test
+	void performanceLogStatisticsAreShownForEveryMatchingAggregation() throws Exception {
+		built("SalesByTime");
+		Path log = Files.writeString(dir.resolve("detail.arm"), "SalesByTime\t2.5\tTime=2\tProduct=2\nSalesByTime\t1.5\tTime=2\tProduct=2\n");
+		List<String> counts = new java.util.ArrayList<>();
+		whenShown(AggregationsDialog.class, w -> {
+			Object armLog = find(w, com.ralnoro.olapadmin.aggregation.AggregationsARMLogPanel.class, null);
+			Dialogs.<JRadioButton>field(armLog, "UpdateOnlyRadio").doClick();
+			Dialogs.<WAComboBox>field(armLog, "inp_ARMlogFile").setSelectedItem(log.toString());
+			Dialogs.<AbstractButton>field(armLog, "addUpdateButton").doClick();
+			javax.swing.table.TableModel model = field(find(w, AggregationsTablePanel.class, null), "aggregationsModel");
+			for (int row = 0; row < model.getRowCount(); row++)
+				counts.add(model.getValueAt(row, 6) + " " + model.getValueAt(row, 3));
+			press(w, "Cancel");
+		});
+		click(ACTIONS, OLAPActionsManager.CUBE_AGGREGATION);
+		assertEquals(List.of("NWAY 2", "ByYear -1"), counts);
+	}
+
+	@Test
 	void calculatedMemberIsStoredOnTheCubeAndTheCubeRefreshed() throws Exception {
 		built("SalesByTime");
 		int refreshes = com.ralnoro.iom.orb.OlapServerObject.getRefreshCount("SalesByTime");
