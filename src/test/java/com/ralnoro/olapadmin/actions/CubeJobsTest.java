@@ -399,6 +399,35 @@ class CubeJobsTest extends DesktopObjectsCase {
 	}
 
 	@Test
+	void calculatedMemberAtTheTopOfADimensionIsStoredOnTheCube() throws Exception {
+		built("SalesByTime");
+		List<Boolean> closed = new java.util.ArrayList<>();
+		whenShown(NewMemberWizard.class, w -> {
+			Dialogs.<JRadioButton>field(find(w, NewMemberTypeTab.class, null), "custom").doClick();
+			((AbstractButton) field(w, "m_btnNext")).doClick();
+			NewMemberCustomTab custom = find(w, NewMemberCustomTab.class, null);
+			WAComboBox dimension = field(custom, "dimension");
+			for (int i = 0; i < dimension.getItemCount(); i++)
+				if (dimension.getItemAt(i) instanceof OLAPDimension && "Time".equals(((OLAPDimension) dimension.getItemAt(i)).getName()))
+					dimension.setSelectedIndex(i);
+			Dialogs.<WATextField>field(custom, "parentMember").setText("[Time]");
+			Dialogs.<WATextField>field(custom, "name").setText("AllYears");
+			Dialogs.<com.ralnoro.workspace.WATextArea>field(custom, "formula").setText("[Time].[All Time]");
+			finish((WAWizardDialog) w);
+			closed.add(!w.isShowing());
+		});
+		whenShown(WAStandardDialog.class, w -> {
+			Dialogs.<AbstractButton>field(find(w, CalculatedMembersPanel.class, null), "addButton").doClick();
+			ok(w);
+		});
+		click(ACTIONS, OLAPActionsManager.CUBE_CALCMEM);
+
+		assertEquals(List.of(true), closed, "Finish closes the wizard");
+		OLAPCube saved = new OLAPCube((Cube) SampleCube.find(saved(), "Cube", "SalesByTime"));
+		assertTrue(saved.getDefinedMemberSet().getDefinedMember("AllYears") != null);
+	}
+
+	@Test
 	void calculatedMemberIsStoredOnTheCubeAndTheCubeRefreshed() throws Exception {
 		built("SalesByTime");
 		int refreshes = com.ralnoro.iom.orb.OlapServerObject.getRefreshCount("SalesByTime");
