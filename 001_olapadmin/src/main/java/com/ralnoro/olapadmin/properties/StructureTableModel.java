@@ -65,9 +65,13 @@ public class StructureTableModel extends WsAbstractTableModel
 
   public String getToolTipAt(int iRow, int iCol)
   {
-    // Rows are ArrayLists built in moveDataToModel; a row with no value entry throws here if the
-    // VALUE column is asked for.
+    // Rows are ArrayLists built in moveDataToModel; a row with no value entry gives no tooltip
+    // for the VALUE column.
     ArrayList row = (ArrayList) m_lData.get(iRow);
+    if (iCol >= row.size())
+    {
+      return null;
+    }
     String tip = (String) row.get(iCol);
     // Blank text yields null so that no empty tooltip is shown.
     if (Utilities.isBlank(tip))
