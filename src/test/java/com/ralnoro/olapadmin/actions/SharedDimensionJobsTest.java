@@ -317,6 +317,48 @@ class SharedDimensionJobsTest {
 		assertEquals("", ((SharedDimension) SampleCube.find(file, "SharedDimension", "Product")).getUniqueName());
 	}
 
+	/** SalesByTime, saved on the shared Product in place of its own, as the designer adds it. */
+	static void cubeOnSharedProduct() throws Exception {
+		MdObjectStore store = SampleCube.store();
+		SampleCube.saveProductDimension(store);
+		OLAPCube cube = SampleCube.build(store, "SalesByTime");
+		OLAPSharedDimension product = new OLAPSharedDimension(
+				(SharedDimension) SampleCube.find(store, "SharedDimension", "Product"), cube);
+		product.setFactKey(SampleCube.column(cube.getTableSet().getLoadTable(), "PRODUCT_ID"));
+		cube.getDimensionSet().getCubeDimensions().remove(cube.getDimensionSet().getDimension("Product"));
+		cube.getDimensionSet().getSharedDimensions().add(product);
+		cube.getDimensionSet().UseSharedDimension(product);
+		cube.updateMetadata();
+	}
+
+	/** A Finish whose save a using cube refuses (a new hierarchy named like one of the cube's) keeps the wizard open. */
+	@Test
+	void editThatAUsingCubeRefusesKeepsTheWizardOpen() throws Exception {
+		cubeOnSharedProduct();
+		Desktop.select("Product", "SharedDimension");
+
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIM_EDIT);
+		SharedDimDesigner designer = await(SharedDimDesigner.class, job);
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		click(designer, label(SharedDimDesigner.class, "Common.addHierarchy.txt"));
+		SharedDimHierDetailsDialog hierarchy = await(SharedDimHierDetailsDialog.class, job);
+		WATextField hierarchyName = find(hierarchy, WATextField.class, "HierarchyName");
+		onEdt(() -> hierarchyName.setText("Time"));
+		click(hierarchy, ">>");
+		click(hierarchy, "OK");
+		List<String> shown = new java.util.ArrayList<>();
+		var messages = Dialogs.capture(shown);
+		click(designer, label(SharedDimDesigner.class, "Common.Finish.control.label"));
+		click(await(SharedDimFinishButtonDialog.class, job), "OK");
+		onEdt(() -> { });
+		onEdt(() -> { });
+		Dialogs.release(messages);
+
+		assertShown(shown, "TIME");
+		assertTrue(designer.isShowing(), "the refused save closed the wizard as if it had saved");
+	}
+
 	@Test
 	void quickEditSubmitsTheNewCaption() throws Exception {
 		builtProduct();
@@ -412,16 +454,7 @@ class SharedDimensionJobsTest {
 	/** Edit, build and delete-physical stop with a message, naming each cube once, while a cube that uses the dimension is built. */
 	@Test
 	void changesAreRefusedWhileAUsingCubePhysicallyExists() throws Exception {
-		MdObjectStore store = SampleCube.store();
-		SampleCube.saveProductDimension(store);
-		OLAPCube cube = SampleCube.build(store, "SalesByTime"); // on the shared Product in place of its own, as the designer adds it
-		OLAPSharedDimension product = new OLAPSharedDimension(
-				(SharedDimension) SampleCube.find(store, "SharedDimension", "Product"), cube);
-		product.setFactKey(SampleCube.column(cube.getTableSet().getLoadTable(), "PRODUCT_ID"));
-		cube.getDimensionSet().getCubeDimensions().remove(cube.getDimensionSet().getDimension("Product"));
-		cube.getDimensionSet().getSharedDimensions().add(product);
-		cube.getDimensionSet().UseSharedDimension(product);
-		cube.updateMetadata();
+		cubeOnSharedProduct();
 		build("Product", "SharedDimension", OLAPActionsManager.BUILD_SHARED_DIMENSION);
 		build("SalesByTime", "Cube", OLAPActionsManager.CUBE_BUILD);
 		Desktop.select("Product", "SharedDimension");
