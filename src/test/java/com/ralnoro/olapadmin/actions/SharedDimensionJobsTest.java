@@ -14,8 +14,11 @@ import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.SharedDimension;
 import com.ralnoro.olapadmin.designer.model.OLAPColumn;
 import com.ralnoro.olapadmin.designer.model.OLAPCube;
+import com.ralnoro.olapadmin.designer.model.OLAPLevel;
+import com.ralnoro.olapadmin.designer.model.OLAPMemberProperty;
 import com.ralnoro.olapadmin.designer.model.OLAPSharedDimension;
 import com.ralnoro.olapadmin.designer.model.SampleCube;
+import com.ralnoro.olapadmin.designer.visuals.CubeMemberPropertiesAddDialog;
 import com.ralnoro.olapadmin.shareddims.visuals.SharedDimDesigner;
 import com.ralnoro.olapadmin.shareddims.visuals.SharedDimFinishButtonDialog;
 import com.ralnoro.olapadmin.shareddims.visuals.SharedDimHierDetailsDialog;
@@ -25,6 +28,7 @@ import com.ralnoro.olapadmin.update.QuickEditSharedDimensionDialog;
 import com.ralnoro.olapadmin.update.ReorganizeSharedDimensionLevelsDialog;
 import com.ralnoro.olapadmin.update.SharedDimUpdateDesigner;
 import com.ralnoro.olapadmin.update.SharedDimUpdateDimensionTab;
+import com.ralnoro.olapadmin.utilities.studio.CubeButtons;
 import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapDialog;
 import com.ralnoro.swing.visuals.dualselector.DualListSelector;
 import com.ralnoro.workspace.WAComboBox;
@@ -357,6 +361,37 @@ class SharedDimensionJobsTest {
 
 		assertShown(shown, "TIME");
 		assertTrue(designer.isShowing(), "the refused save closed the wizard as if it had saved");
+	}
+
+	/** A member property modified on the hierarchy page stays selected in the tree, so it can be modified again. */
+	@Test
+	void aModifiedMemberPropertyStaysSelected() throws Exception {
+		OLAPSharedDimension saved = SampleCube.saveProductDimension(SampleCube.store());
+		OLAPMemberProperty group = saved.getOLAPMemberPropertySet().createOLAPMemberProperty();
+		group.setName("PRODUCT_GROUP");
+		group.setAssociatedLevel((OLAPLevel) saved.getLevels().get(0));
+		group.setColumn(SampleCube.column(saved.getSharedDimensionTable(), "PRODUCT_GROUP"));
+		group.getHierarchies().add(saved.getHierarchies().get(0));
+		saved.updateMetadata();
+		Desktop.select("Product", "SharedDimension");
+
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIM_EDIT);
+		SharedDimDesigner designer = await(SharedDimDesigner.class, job);
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		selectNode(designer, "PRODUCT_GROUP");
+		click(designer, label(CubeButtons.class, "Common.modify.txt"));
+		click(await(CubeMemberPropertiesAddDialog.class, job), "OK");
+		String[] selected = new String[1];
+		onEdt(() -> {
+			for (JTree tree : all(designer, JTree.class)) {
+				if (tree.isShowing() && tree.getRowForPath(tree.getSelectionPath()) >= 0) {
+					selected[0] = String.valueOf(tree.getSelectionPath().getLastPathComponent());
+				}
+			}
+		});
+
+		assertEquals("PRODUCT_GROUP", selected[0]);
 	}
 
 	@Test
