@@ -7,6 +7,7 @@ import static com.ralnoro.olapadmin.actions.Dialogs.label;
 import static com.ralnoro.olapadmin.actions.Dialogs.messages;
 import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.metadata.remote.MdFactory;
@@ -392,6 +393,38 @@ class SharedDimensionJobsTest {
 		});
 
 		assertEquals("PRODUCT_GROUP", selected[0]);
+	}
+
+	@Test
+	void memberPropertyOnTheColumnTheListOpensOnIsAddedAndSaved() throws Exception {
+		product();
+
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIM_EDIT);
+		SharedDimDesigner designer = await(SharedDimDesigner.class, job);
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		selectNode(designer, "PRODUCT_LINE");
+		click(designer, label(SharedDimDesigner.class, "SharedDimDesigner.Buttons.AddMemberProperty.control.label"));
+		CubeMemberPropertiesAddDialog property = await(CubeMemberPropertiesAddDialog.class, job);
+		WATextField name = find(property, WATextField.class, "MemberPropertyName");
+		WAComboBox column = find(property, WAComboBox.class, "MemberPropertyProperty");
+		String[] first = new String[1];
+		onEdt(() -> {
+			name.setText("Detail");
+			assertEquals(0, column.getSelectedIndex()); // the list opens on its first column, which is kept
+			first[0] = text(column.getSelectedItem());
+		});
+		click(property, "OK");
+		onEdt(() -> assertFalse(property.isShowing(), "the property was refused"));
+		click(designer, label(SharedDimDesigner.class, "Common.Finish.control.label"));
+		click(await(SharedDimFinishButtonDialog.class, job), "OK");
+		finish(job);
+
+		OLAPSharedDimension saved = new OLAPSharedDimension(
+				(SharedDimension) SampleCube.find(SampleCube.store(), "SharedDimension", "Product"));
+		OLAPMemberProperty added = (OLAPMemberProperty) ((OLAPLevel) saved.getLevels().get(0)).getOLAPProperties().get(0);
+		assertEquals("Detail", added.getName());
+		assertEquals(first[0], added.getColumn().getSASColumnName());
 	}
 
 	@Test
