@@ -7,7 +7,10 @@ import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
 import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.metadata.remote.OLAPSchema;
 import com.ralnoro.metadata.remote.PhysicalTable;
+import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.olapadmin.actions.Desktop;
 import com.ralnoro.olapadmin.actions.Dialogs;
 import com.ralnoro.olapadmin.designer.model.DimensionTable;
@@ -15,7 +18,9 @@ import com.ralnoro.olapadmin.designer.model.LoadTable;
 import com.ralnoro.olapadmin.designer.model.OLAPDimension;
 import com.ralnoro.olapadmin.designer.model.OLAPCube;
 import com.ralnoro.olapadmin.designer.model.OLAPHierarchy;
+import com.ralnoro.olapadmin.designer.model.OLAPSharedDimension;
 import com.ralnoro.olapadmin.designer.model.SampleCube;
+import com.ralnoro.olapadmin.designer.model.SharedDimensionTable;
 import com.ralnoro.olapadmin.designer.model.Statistic;
 import com.ralnoro.olapadmin.designer.model.TableSet;
 import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapDialog;
@@ -110,6 +115,68 @@ class NewStarSchemaCubeTest {
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs.toString());
 		assertContains(programs.get(0), "\"/Shared Data/Cubes/StarSales\"");
+	}
+
+	@Test
+	void sharedDimensionsAddedOutOfNameOrderAllJoinTheDimensionsInNameOrder() throws Exception {
+		Desktop.start(dir);
+		shared("Zones", "GEOGRAPHY_DIM", "GEO_ID", "REGION", "COUNTRY");
+		shared("Groups", "PRODUCT_DIM", "PRODUCT_ID", "PRODUCT_GROUP");
+		Desktop.select("Cubes");
+		List<String> shown = new ArrayList<>();
+		whenShown(CubeSharedDimensionDialog.class, w -> {
+			CubeSharedDimensionPanel panel = find(w, CubeSharedDimensionPanel.class, null);
+			JTree available = field(panel, "tree");
+			for (String name : List.of("Zones", "Groups")) {
+				available.setSelectionPath(path(available, new TreePath(available.getModel().getRoot()), name));
+				Dialogs.<AbstractButton>field(panel, "rightArrow").doClick();
+			}
+			Dialogs.<AbstractButton>field(w, "m_btnOk").doClick();
+		});
+		whenShown(CubeDesigner.class, w -> {
+			WAWizardDialog wizard = (WAWizardDialog) w;
+			try {
+				SampleCube.design(field(w, "olapCube")); // the Time and Product dimensions
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			CubeGeneralPanel general = find(w, CubeGeneralPanel.class, null);
+			Dialogs.<WATextField>field(general, "inputCubeName").setText("StarSales");
+			Dialogs.<WAComboBox>field(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
+			Dialogs.<JComboBox<?>>field(general, "inputLoadType").setSelectedIndex(1); // star schema
+			AbstractButton next = field(w, "m_btnNext");
+			for (int i = 0; i < 5 && !(wizard.getWizardModel().getCurrent().getTab() instanceof CubeDimensionTab); i++)
+				next.doClick();
+			CubeDimensionPanel page = find(w, CubeDimensionPanel.class, null);
+			find(page, AbstractButton.class, "SharedDimensionAddButton").doClick();
+			JTree dimensions = field(page, "tree");
+			for (int i = 0; i < dimensions.getModel().getChildCount(dimensions.getModel().getRoot()); i++)
+				shown.add(dimensions.getModel().getChild(dimensions.getModel().getRoot(), i).toString());
+		});
+		Desktop.click("File", "New", "Cube");
+
+		assertEquals(List.of("Groups", "Product", "Time", "Zones"), shown);
+	}
+
+	/** Saves a shared dimension over the table in the sample OLAP schema, one level per column, as the shared dimension designer does. */
+	static void shared(String name, String tableName, String key, String... levelColumns) throws Exception {
+		MdObjectStore store = SampleCube.store();
+		OLAPSharedDimension dimension = new OLAPSharedDimension(store);
+		dimension.setName(name);
+		dimension.setDesc(name);
+		dimension.setFolder((Tree) SampleCube.find(store, "Tree", "Cubes"));
+		dimension.setAssociatedOLAPSchema((OLAPSchema) SampleCube.find(store, "OLAPSchema", "Sample OLAP Schema"));
+		dimension.setPath("/tmp/olap/dims");
+		SharedDimensionTable table = dimension.getTableSet().getSharedDimensionTable(
+				(PhysicalTable) SampleCube.find(store, "PhysicalTable", tableName));
+		dimension.setSharedDimensionTable(table);
+		dimension.setDimensionKey(SampleCube.column(table, key));
+		OLAPHierarchy hierarchy = dimension.createOLAPHierarchy();
+		for (String column : levelColumns)
+			hierarchy.getLevels().add(dimension.createOLAPLevel(SampleCube.column(table, column)));
+		hierarchy.setName(name);
+		dimension.setDefault(hierarchy);
+		dimension.updateMetadata();
 	}
 
 	/** Adds the tables to the page's selected tables as a user does: selects each among the available tables and presses the arrow. */
