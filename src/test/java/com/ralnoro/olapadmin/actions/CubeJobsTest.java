@@ -210,14 +210,14 @@ class CubeJobsTest extends DesktopObjectsCase {
 			return had;
 		};
 		whenShown(QuickEditDialog.class, w -> {
-			changeTimeCaption(w, "Calendar");
+			changeTimeCaption(w, "Year's Calendar");
 			timeDefault.apply(w, "2025");
 			ok(w);
 		});
 		click(ACTIONS, OLAPActionsManager.CUBE_QUICK_EDIT);
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs.toString());
-		assertTrue(programs.get(0).contains("Calendar") && programs.get(0).contains("[Time].[All Time].[2025]"), programs.get(0));
+		assertTrue(programs.get(0).contains("CAPTION = 'Year''s Calendar'") && programs.get(0).contains("[Time].[All Time].[2025]"), programs.get(0));
 
 		WsAppServer.setDefaultAppServerFQID("");
 		Path file = dir.resolve("quickedit.sas");
@@ -234,7 +234,7 @@ class CubeJobsTest extends DesktopObjectsCase {
 			press(w, "Cancel");
 		});
 		click(ACTIONS, OLAPActionsManager.CUBE_QUICK_EDIT);
-		assertEquals(List.of("Calendar", "[Time].[All Time].[2025]"), reopened);
+		assertEquals(List.of("Year's Calendar", "[Time].[All Time].[2025]"), reopened);
 		assertEquals(1, submittedSince(before).size());
 		assertTrue(Files.readString(file).contains("Calendar year"));
 	}
@@ -348,6 +348,83 @@ class CubeJobsTest extends DesktopObjectsCase {
 		assertEquals(1, programs.size(), programs.toString());
 		String levels = programs.get(0).substring(programs.get(0).indexOf("AGGREGATION"));
 		assertTrue(levels.contains("PRODUCT_LINE") && !levels.contains("MONTH"), programs.get(0));
+	}
+
+	@Test
+	void recommendedAggregationCannotTakeTheNameOfAnExistingOne() throws Exception {
+		built("SalesByTime");
+		Path log = Files.writeString(dir.resolve("lines.arm"), "SalesByTime\t2.5\tProduct=1\nSalesByTime\t1.5\tTime=1\tProduct=1\n");
+		List<Object> names = new java.util.ArrayList<>();
+		whenShown(com.ralnoro.olapadmin.aggregation.AnalysisRecommendDialog.class, w -> {
+			javax.swing.table.TableModel model = field(find(w, com.ralnoro.olapadmin.aggregation.AnalysisRecommendTablePanel.class, null), "aggregationsModel");
+			String own = model.getValueAt(0, 4).toString().toLowerCase();
+			names.add(model.getValueAt(1, 4));
+			names.add(own);
+			model.setValueAt("ByYear", 1, 4); // refused: the name of an existing aggregation
+			model.setValueAt(own, 0, 4); // kept: the row's own name in other letters
+			names.add(model.getValueAt(1, 4));
+			names.add(model.getValueAt(0, 4));
+			press(w, "Cancel");
+		});
+		whenShown(AggregationsDialog.class, w -> {
+			Object armLog = find(w, com.ralnoro.olapadmin.aggregation.AggregationsARMLogPanel.class, null);
+			Dialogs.<WAComboBox>field(armLog, "inp_ARMlogFile").setSelectedItem(log.toString());
+			Dialogs.<AbstractButton>field(armLog, "addUpdateButton").doClick();
+			press(w, "Cancel");
+		});
+		List<String> shown = shown(ACTIONS, OLAPActionsManager.CUBE_AGGREGATION);
+		assertEquals(4, names.size(), names.toString());
+		assertEquals(names.subList(0, 2), names.subList(2, 4));
+		assertShown(shown, new WAdminResource(com.ralnoro.olapadmin.aggregation.AnalysisRecommendTableModel.class)
+				.formatString("AggregationName.Duplicate.OfNewOrExisting.txt", "ByYear"));
+	}
+
+	@Test
+	void performanceLogStatisticsAreShownForEveryMatchingAggregation() throws Exception {
+		built("SalesByTime");
+		Path log = Files.writeString(dir.resolve("detail.arm"), "SalesByTime\t2.5\tTime=2\tProduct=2\nSalesByTime\t1.5\tTime=2\tProduct=2\n");
+		List<String> counts = new java.util.ArrayList<>();
+		whenShown(AggregationsDialog.class, w -> {
+			Object armLog = find(w, com.ralnoro.olapadmin.aggregation.AggregationsARMLogPanel.class, null);
+			Dialogs.<JRadioButton>field(armLog, "UpdateOnlyRadio").doClick();
+			Dialogs.<WAComboBox>field(armLog, "inp_ARMlogFile").setSelectedItem(log.toString());
+			Dialogs.<AbstractButton>field(armLog, "addUpdateButton").doClick();
+			javax.swing.table.TableModel model = field(find(w, AggregationsTablePanel.class, null), "aggregationsModel");
+			for (int row = 0; row < model.getRowCount(); row++)
+				counts.add(model.getValueAt(row, 6) + " " + model.getValueAt(row, 3));
+			press(w, "Cancel");
+		});
+		click(ACTIONS, OLAPActionsManager.CUBE_AGGREGATION);
+		assertEquals(List.of("NWAY 2", "ByYear -1"), counts);
+	}
+
+	@Test
+	void calculatedMemberAtTheTopOfADimensionIsStoredOnTheCube() throws Exception {
+		built("SalesByTime");
+		List<Boolean> closed = new java.util.ArrayList<>();
+		whenShown(NewMemberWizard.class, w -> {
+			Dialogs.<JRadioButton>field(find(w, NewMemberTypeTab.class, null), "custom").doClick();
+			((AbstractButton) field(w, "m_btnNext")).doClick();
+			NewMemberCustomTab custom = find(w, NewMemberCustomTab.class, null);
+			WAComboBox dimension = field(custom, "dimension");
+			for (int i = 0; i < dimension.getItemCount(); i++)
+				if (dimension.getItemAt(i) instanceof OLAPDimension && "Time".equals(((OLAPDimension) dimension.getItemAt(i)).getName()))
+					dimension.setSelectedIndex(i);
+			Dialogs.<WATextField>field(custom, "parentMember").setText("[Time]");
+			Dialogs.<WATextField>field(custom, "name").setText("AllYears");
+			Dialogs.<com.ralnoro.workspace.WATextArea>field(custom, "formula").setText("[Time].[All Time]");
+			finish((WAWizardDialog) w);
+			closed.add(!w.isShowing());
+		});
+		whenShown(WAStandardDialog.class, w -> {
+			Dialogs.<AbstractButton>field(find(w, CalculatedMembersPanel.class, null), "addButton").doClick();
+			ok(w);
+		});
+		click(ACTIONS, OLAPActionsManager.CUBE_CALCMEM);
+
+		assertEquals(List.of(true), closed, "Finish closes the wizard");
+		OLAPCube saved = new OLAPCube((Cube) SampleCube.find(saved(), "Cube", "SalesByTime"));
+		assertTrue(saved.getDefinedMemberSet().getDefinedMember("AllYears") != null);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static com.ralnoro.olapadmin.actions.Dialogs.label;
 import static com.ralnoro.olapadmin.actions.Dialogs.messages;
 import static com.ralnoro.olapadmin.actions.Dialogs.submittedSince;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.metadata.remote.MdFactory;
@@ -14,8 +15,11 @@ import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.SharedDimension;
 import com.ralnoro.olapadmin.designer.model.OLAPColumn;
 import com.ralnoro.olapadmin.designer.model.OLAPCube;
+import com.ralnoro.olapadmin.designer.model.OLAPLevel;
+import com.ralnoro.olapadmin.designer.model.OLAPMemberProperty;
 import com.ralnoro.olapadmin.designer.model.OLAPSharedDimension;
 import com.ralnoro.olapadmin.designer.model.SampleCube;
+import com.ralnoro.olapadmin.designer.visuals.CubeMemberPropertiesAddDialog;
 import com.ralnoro.olapadmin.shareddims.visuals.SharedDimDesigner;
 import com.ralnoro.olapadmin.shareddims.visuals.SharedDimFinishButtonDialog;
 import com.ralnoro.olapadmin.shareddims.visuals.SharedDimHierDetailsDialog;
@@ -25,6 +29,7 @@ import com.ralnoro.olapadmin.update.QuickEditSharedDimensionDialog;
 import com.ralnoro.olapadmin.update.ReorganizeSharedDimensionLevelsDialog;
 import com.ralnoro.olapadmin.update.SharedDimUpdateDesigner;
 import com.ralnoro.olapadmin.update.SharedDimUpdateDimensionTab;
+import com.ralnoro.olapadmin.utilities.studio.CubeButtons;
 import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapDialog;
 import com.ralnoro.swing.visuals.dualselector.DualListSelector;
 import com.ralnoro.workspace.WAComboBox;
@@ -317,6 +322,111 @@ class SharedDimensionJobsTest {
 		assertEquals("", ((SharedDimension) SampleCube.find(file, "SharedDimension", "Product")).getUniqueName());
 	}
 
+	/** SalesByTime, saved on the shared Product in place of its own, as the designer adds it. */
+	static void cubeOnSharedProduct() throws Exception {
+		MdObjectStore store = SampleCube.store();
+		SampleCube.saveProductDimension(store);
+		OLAPCube cube = SampleCube.build(store, "SalesByTime");
+		OLAPSharedDimension product = new OLAPSharedDimension(
+				(SharedDimension) SampleCube.find(store, "SharedDimension", "Product"), cube);
+		product.setFactKey(SampleCube.column(cube.getTableSet().getLoadTable(), "PRODUCT_ID"));
+		cube.getDimensionSet().getCubeDimensions().remove(cube.getDimensionSet().getDimension("Product"));
+		cube.getDimensionSet().getSharedDimensions().add(product);
+		cube.getDimensionSet().UseSharedDimension(product);
+		cube.updateMetadata();
+	}
+
+	/** A Finish whose save a using cube refuses (a new hierarchy named like one of the cube's) keeps the wizard open. */
+	@Test
+	void editThatAUsingCubeRefusesKeepsTheWizardOpen() throws Exception {
+		cubeOnSharedProduct();
+		Desktop.select("Product", "SharedDimension");
+
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIM_EDIT);
+		SharedDimDesigner designer = await(SharedDimDesigner.class, job);
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		click(designer, label(SharedDimDesigner.class, "Common.addHierarchy.txt"));
+		SharedDimHierDetailsDialog hierarchy = await(SharedDimHierDetailsDialog.class, job);
+		WATextField hierarchyName = find(hierarchy, WATextField.class, "HierarchyName");
+		onEdt(() -> hierarchyName.setText("Time"));
+		click(hierarchy, ">>");
+		click(hierarchy, "OK");
+		List<String> shown = new java.util.ArrayList<>();
+		var messages = Dialogs.capture(shown);
+		click(designer, label(SharedDimDesigner.class, "Common.Finish.control.label"));
+		click(await(SharedDimFinishButtonDialog.class, job), "OK");
+		onEdt(() -> { });
+		onEdt(() -> { });
+		Dialogs.release(messages);
+
+		assertShown(shown, "TIME");
+		assertTrue(designer.isShowing(), "the refused save closed the wizard as if it had saved");
+	}
+
+	/** A member property modified on the hierarchy page stays selected in the tree, so it can be modified again. */
+	@Test
+	void aModifiedMemberPropertyStaysSelected() throws Exception {
+		OLAPSharedDimension saved = SampleCube.saveProductDimension(SampleCube.store());
+		OLAPMemberProperty group = saved.getOLAPMemberPropertySet().createOLAPMemberProperty();
+		group.setName("PRODUCT_GROUP");
+		group.setAssociatedLevel((OLAPLevel) saved.getLevels().get(0));
+		group.setColumn(SampleCube.column(saved.getSharedDimensionTable(), "PRODUCT_GROUP"));
+		group.getHierarchies().add(saved.getHierarchies().get(0));
+		saved.updateMetadata();
+		Desktop.select("Product", "SharedDimension");
+
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIM_EDIT);
+		SharedDimDesigner designer = await(SharedDimDesigner.class, job);
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		selectNode(designer, "PRODUCT_GROUP");
+		click(designer, label(CubeButtons.class, "Common.modify.txt"));
+		click(await(CubeMemberPropertiesAddDialog.class, job), "OK");
+		String[] selected = new String[1];
+		onEdt(() -> {
+			for (JTree tree : all(designer, JTree.class)) {
+				if (tree.isShowing() && tree.getRowForPath(tree.getSelectionPath()) >= 0) {
+					selected[0] = String.valueOf(tree.getSelectionPath().getLastPathComponent());
+				}
+			}
+		});
+
+		assertEquals("PRODUCT_GROUP", selected[0]);
+	}
+
+	@Test
+	void memberPropertyOnTheColumnTheListOpensOnIsAddedAndSaved() throws Exception {
+		product();
+
+		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIM_EDIT);
+		SharedDimDesigner designer = await(SharedDimDesigner.class, job);
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		click(designer, label(SharedDimDesigner.class, "Common.Next.control.label"));
+		selectNode(designer, "PRODUCT_LINE");
+		click(designer, label(SharedDimDesigner.class, "SharedDimDesigner.Buttons.AddMemberProperty.control.label"));
+		CubeMemberPropertiesAddDialog property = await(CubeMemberPropertiesAddDialog.class, job);
+		WATextField name = find(property, WATextField.class, "MemberPropertyName");
+		WAComboBox column = find(property, WAComboBox.class, "MemberPropertyProperty");
+		String[] first = new String[1];
+		onEdt(() -> {
+			name.setText("Detail");
+			assertEquals(0, column.getSelectedIndex()); // the list opens on its first column, which is kept
+			first[0] = text(column.getSelectedItem());
+		});
+		click(property, "OK");
+		onEdt(() -> assertFalse(property.isShowing(), "the property was refused"));
+		click(designer, label(SharedDimDesigner.class, "Common.Finish.control.label"));
+		click(await(SharedDimFinishButtonDialog.class, job), "OK");
+		finish(job);
+
+		OLAPSharedDimension saved = new OLAPSharedDimension(
+				(SharedDimension) SampleCube.find(SampleCube.store(), "SharedDimension", "Product"));
+		OLAPMemberProperty added = (OLAPMemberProperty) ((OLAPLevel) saved.getLevels().get(0)).getOLAPProperties().get(0);
+		assertEquals("Detail", added.getName());
+		assertEquals(first[0], added.getColumn().getSASColumnName());
+	}
+
 	@Test
 	void quickEditSubmitsTheNewCaption() throws Exception {
 		builtProduct();
@@ -325,13 +435,13 @@ class SharedDimensionJobsTest {
 		CompletableFuture<Void> job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIMENSION_QUICK_EDIT);
 		QuickEditSharedDimensionDialog dialog = await(QuickEditSharedDimensionDialog.class, job);
 		JTable captions = find(dialog, JTable.class, null);
-		onEdt(() -> captions.setValueAt("Products", 0, 1));
+		onEdt(() -> captions.setValueAt("Men's Products", 0, 1));
 		click(dialog, label(QuickEditSharedDimensionDialog.class, "QuickEditDialog.SubmitNow.action.label"));
 		finish(job);
 
 		List<String> programs = submittedSince(before);
 		assertEquals(1, programs.size(), programs::toString);
-		assertContains(programs.get(0), "Products");
+		assertContains(programs.get(0), "CAPTION = 'Men''s Products'");
 
 		job = menu(OLAPActionsManager.ACTIONS, OLAPActionsManager.SHAREDDIMENSION_QUICK_EDIT);
 		QuickEditSharedDimensionDialog reopened = await(QuickEditSharedDimensionDialog.class, job);
@@ -340,7 +450,7 @@ class SharedDimensionJobsTest {
 		onEdt(() -> caption[0] = shown.getValueAt(0, 1));
 		click(reopened, "Cancel");
 		finish(job);
-		assertEquals("Products", caption[0]);
+		assertEquals("Men's Products", caption[0]);
 	}
 
 	@Test
@@ -412,16 +522,7 @@ class SharedDimensionJobsTest {
 	/** Edit, build and delete-physical stop with a message, naming each cube once, while a cube that uses the dimension is built. */
 	@Test
 	void changesAreRefusedWhileAUsingCubePhysicallyExists() throws Exception {
-		MdObjectStore store = SampleCube.store();
-		SampleCube.saveProductDimension(store);
-		OLAPCube cube = SampleCube.build(store, "SalesByTime"); // on the shared Product in place of its own, as the designer adds it
-		OLAPSharedDimension product = new OLAPSharedDimension(
-				(SharedDimension) SampleCube.find(store, "SharedDimension", "Product"), cube);
-		product.setFactKey(SampleCube.column(cube.getTableSet().getLoadTable(), "PRODUCT_ID"));
-		cube.getDimensionSet().getCubeDimensions().remove(cube.getDimensionSet().getDimension("Product"));
-		cube.getDimensionSet().getSharedDimensions().add(product);
-		cube.getDimensionSet().UseSharedDimension(product);
-		cube.updateMetadata();
+		cubeOnSharedProduct();
 		build("Product", "SharedDimension", OLAPActionsManager.BUILD_SHARED_DIMENSION);
 		build("SalesByTime", "Cube", OLAPActionsManager.CUBE_BUILD);
 		Desktop.select("Product", "SharedDimension");

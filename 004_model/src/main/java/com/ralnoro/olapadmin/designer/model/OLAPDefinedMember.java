@@ -394,9 +394,9 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 			String tokens[] = expression.split(",");
 			boolean found = false;
 			expression = "";
-			// The loop stops at the first MLSID token, so every token after it is dropped from the
-			// rebuilt expression.
-			for (int i=0; ((i< tokens.length) & !found); i++) {
+			// Every token is kept in the rebuilt expression, with the MLSID token rewritten in
+			// place.
+			for (int i=0; i< tokens.length; i++) {
 				String nospace = Strings.removeWhitespace(tokens[i]);
 				// Unlike getMLSID, this test is case-sensitive and only strips spaces inside the
 				// token.
@@ -700,10 +700,11 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 		if (metadataObject != null) {
 			Workspace workspace = Workspace.getWorkspace();
 			IOMI omiHandle = workspace.getCMRHandle();
+			ISecurity security = null;
 			try {
 				// The write check asks the metadata server about WriteMetadata on this object. Any
 				// failure both clears canWrite and throws.
-				ISecurity security = Workspace.getMdFactory().getConnection().MakeISecurityConnection(omiHandle);
+				security = Workspace.getMdFactory().getConnection().MakeISecurityConnection(omiHandle);
 				String credential = "";
 				String resource = "OMSOBJ:"+metadataObject.getCMetadataType() + "/" + metadataObject.getFQID();
 				String permission = "WriteMetadata";
@@ -714,6 +715,13 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 			} catch (Exception isError) {
 				     canWrite = false;
 					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), isError, 0);
+			} finally {
+				if (security != null) {
+					try {
+						Workspace.getMdFactory().getConnection().closeISecurityConnection(security);
+					} catch (Exception closeError) {
+					}
+				}
 			}
 		}
 		return canWrite;

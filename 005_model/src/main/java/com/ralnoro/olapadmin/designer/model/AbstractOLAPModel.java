@@ -439,12 +439,12 @@ public abstract class AbstractOLAPModel implements Comparable {
 	 */
 	public void revert() throws OLAPException{
 		verifyDeleted();
-		// The flag stays set after revert returns, so later setter calls record no changes until
-		// undo clears it.
-		dontAllowCurrentChanges = true;
 		Object parameters[];
 		if (allChanges == null)
 			return;
+		// Blocks recording of changes while the setters below are invoked; the flag is cleared
+		// again at the end.
+		dontAllowCurrentChanges = true;
 		if (firstMap != null && firstMap.size() > 0){
 			Method method;
 			Object keys[] = firstMap.keySet().toArray();
@@ -453,14 +453,16 @@ public abstract class AbstractOLAPModel implements Comparable {
 			// may run in any order.
 			for (int i = keys.length - 1; i >= 0; i--){
 				method = (Method) keys[i];
-				// The map holds the baseline value itself, not an Object array. Casting it to
-				// Object[] works only when the value is null, which invoke treats as no arguments.
-				parameters = (Object[]) ((Object[]) firstMap.get(method));
+				// The map holds the baseline value itself, so it is passed as the single
+				// argument.
+				parameters = new Object[] { firstMap.get(method) };
 				try{
 					method.invoke(this, parameters);
 				}catch (IllegalAccessException error){
+					dontAllowCurrentChanges = false;
 					throw new OLAPException(error.getLocalizedMessage(), 0);
 				}catch (InvocationTargetException error){
+					dontAllowCurrentChanges = false;
 					throw new OLAPException(error.getLocalizedMessage(), 0);
 				}
 			}
@@ -468,6 +470,7 @@ public abstract class AbstractOLAPModel implements Comparable {
 		// All history is dropped, so a later undo has nothing to go back to.
 		allChanges = null;
 		currentChanges = null;
+		dontAllowCurrentChanges = false;
 	}
 
 	/**
@@ -660,8 +663,8 @@ public abstract class AbstractOLAPModel implements Comparable {
 				changedNotes = false;
 			}
 			// The MLSID property is removed only after setMLSID(null), and only the first property
-			// named MLSID is deleted. The deletion always goes through owningCube, even when the
-			// object belongs to a shared dimension.
+			// named MLSID is deleted. The deletion goes through owningCube, or through
+			// owningSharedDimension when no cube is set.
 			if (deleteMLSId && MLSId == null && metadataObject != null){
 				AssociationList properties = metadataObject.getProperties();
 				Property property = null;
@@ -672,8 +675,8 @@ public abstract class AbstractOLAPModel implements Comparable {
 					property = (Property) properties.elementAt(i);
 					if (property != null
 							&& property.getPropertyName().equals("MLSID")){
-						MetadataTemplate.deleteMetadata(owningCube
-								.getObjectStore(), property,
+						MetadataTemplate.deleteMetadata(owningCube != null ? owningCube
+								.getObjectStore() : owningSharedDimension.getObjectStore(), property,
 								"<Templates><StoredConfiguration/></Templates>",
 								bundle.getString("MdException.GenericError.txt"));
 						found = true;
