@@ -134,7 +134,7 @@ public class CubeUpdateDimensionsTab extends WsDescriptionWizardTab {
             ExceptionHandler.handleException(oError);
         } catch (MdException mdError) {
             ExceptionHandler.handleException(new OLAPException(mdError.getLocalizedMessage(), mdError,
-                    12));
+                    OLAPException.SEVERE));
         } catch (java.rmi.RemoteException re) {
             Workspace.handleRemoteException(re);
         }
@@ -539,7 +539,7 @@ public class CubeUpdateDimensionsTab extends WsDescriptionWizardTab {
             ExceptionHandler.handleException(oError);
         } catch (MdException mdError) {
             ExceptionHandler.handleException(new OLAPException(mdError.getLocalizedMessage(),
-                    12));
+                    OLAPException.SEVERE));
         } catch (java.rmi.RemoteException re) {
             Workspace.handleRemoteException(re);
         }

@@ -187,7 +187,7 @@ public class CubeUpdateFinishTab extends WizardFinishTab
                   {
                      // A failed event is rethrown as an OLAPException so the catch below reports
                      // it like any other failure.
-                     throw new OLAPException(bundle.getString("MdException.GenericError.txt"),e,12);
+                     throw new OLAPException(bundle.getString("MdException.GenericError.txt"),e,OLAPException.SEVERE);
                   }
                }
             }

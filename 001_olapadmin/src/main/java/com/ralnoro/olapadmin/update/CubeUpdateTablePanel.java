@@ -103,7 +103,7 @@ public class CubeUpdateTablePanel extends WAPanel implements
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		} catch (MdException mdError) {
 			ExceptionHandler.handleException(new OLAPException(mdError
-					.getLocalizedMessage(), mdError, 12));
+					.getLocalizedMessage(), mdError, OLAPException.SEVERE));
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		} catch (OLAPException OOError) {

@@ -115,7 +115,7 @@ public class SharedDimUpdateDimensionTab extends WsDescriptionWizardTab {
 		catch ( MdException mdError) {
 			// Metadata errors are wrapped as OLAPException with code 12 so they go through the
 			// same error handler.
-			ExceptionHandler.handleException(new OLAPException(mdError.getLocalizedMessage(), 12));
+			ExceptionHandler.handleException(new OLAPException(mdError.getLocalizedMessage(), OLAPException.SEVERE));
 		}
 		catch (RemoteException re)
 		{

@@ -104,7 +104,7 @@ public class UpdateOptionsTablePanel
             tree.moveDataToView();
         }
         catch (MdException mdError) {
-        	ExceptionHandler.handleException(new OLAPException(mdError.getLocalizedMessage(), mdError, 12));
+        	ExceptionHandler.handleException(new OLAPException(mdError.getLocalizedMessage(), mdError, OLAPException.SEVERE));
         }
         catch (RemoteException re) {
             Workspace.handleRemoteException(re);

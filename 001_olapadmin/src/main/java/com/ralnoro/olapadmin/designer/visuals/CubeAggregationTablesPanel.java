@@ -111,7 +111,7 @@ public class CubeAggregationTablesPanel extends WAPanel
             {
                 ExceptionHandler.handleException(
                     new OLAPException(
-                        mdError.getLocalizedMessage(), mdError, 12));
+                        mdError.getLocalizedMessage(), mdError, OLAPException.SEVERE));
             }
             catch (RemoteException re)
             {
@@ -352,14 +352,14 @@ public class CubeAggregationTablesPanel extends WAPanel
                     throw new OLAPException(
                         bundle.formatString(
                             "CubeDesigner.AggregationTable.InvalidTable.NoColumns.fmt.txt", table),
-                            0);                    
+                            OLAPException.ERROR);                    
                 }
                 catch (IllegalStateException error)
                 {
                     throw new OLAPException(
                         bundle.formatString(
                             "CubeDesigner.AggregationTable.InvalidTable.NoColumns.fmt.txt", table),
-                            0);
+                            OLAPException.ERROR);
                 }
             }
             catch (OLAPException error)

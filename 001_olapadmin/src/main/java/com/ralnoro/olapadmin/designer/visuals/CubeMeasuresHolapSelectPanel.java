@@ -155,7 +155,7 @@ public class CubeMeasuresHolapSelectPanel extends WAPanel {
             // A non-empty message means stored and ROLAP measures disagree; it is raised as an
             // exception so the shared handler reports it.
             if (isRolapOutOfSynch.length() > 0) {
-                throw new OLAPException(isRolapOutOfSynch.toString(), 0);
+                throw new OLAPException(isRolapOutOfSynch.toString(), OLAPException.ERROR);
             }
         } catch (OLAPException error) {
             returned = ExceptionHandler.handleException(error);
