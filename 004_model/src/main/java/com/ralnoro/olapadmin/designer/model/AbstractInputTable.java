@@ -57,7 +57,7 @@ abstract class AbstractInputTable extends TableClassifierMap {
             catch (RemoteException e) {
               // A remote failure while resolving a column by its SAS name is reported as the
               // generic metadata error with code 12.
-              throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+              throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
             }
           }
         }

@@ -130,7 +130,7 @@ public class CodeGeneration implements ClassifierMapUtilityInterface {
             
         } catch (IOException error) {
             throw new OLAPException(error.getLocalizedMessage(),
-                0);
+                OLAPException.ERROR);
         }
         return true;
     }
@@ -180,7 +180,7 @@ public class CodeGeneration implements ClassifierMapUtilityInterface {
             
         } catch (IOException error) {
             throw new OLAPException(error.getLocalizedMessage(),
-                0);
+                OLAPException.ERROR);
         } 
         return true;
     }
@@ -223,7 +223,7 @@ public class CodeGeneration implements ClassifierMapUtilityInterface {
             fileWriter.close();            
         } catch (IOException error) {
             throw new OLAPException(error.getLocalizedMessage(),
-               0);
+               OLAPException.ERROR);
         }        
         return true;
     }
@@ -278,7 +278,7 @@ public class CodeGeneration implements ClassifierMapUtilityInterface {
             
         } catch (IOException error) {
             throw new OLAPException(error.getLocalizedMessage(),
-                0);
+                OLAPException.ERROR);
         }                
         return true;
     }
@@ -318,7 +318,7 @@ public class CodeGeneration implements ClassifierMapUtilityInterface {
             
         } catch (IOException error) {
             throw new OLAPException(error.getLocalizedMessage(),
-                0);
+                OLAPException.ERROR);
         }
         return true;
     }
@@ -357,7 +357,7 @@ public class CodeGeneration implements ClassifierMapUtilityInterface {
             
         } catch (IOException error) {
             throw new OLAPException(error.getLocalizedMessage(),
-                0);
+                OLAPException.ERROR);
         }
         return true;
     }
@@ -394,7 +394,7 @@ public class CodeGeneration implements ClassifierMapUtilityInterface {
             
         } catch (IOException error) {
             throw new OLAPException(error.getLocalizedMessage(),
-                0);
+                OLAPException.ERROR);
         }
         return true;
     }

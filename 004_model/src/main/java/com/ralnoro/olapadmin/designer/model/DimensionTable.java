@@ -44,7 +44,7 @@ public class DimensionTable extends AbstractInputTable {
                 classifierMap.setName("STARDIM"); //$NON-NLS-1$
                 classifierMap.setTransformRole("STARDIM"); //$NON-NLS-1$
             } catch (RemoteException e) {
-              throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12); //$NON-NLS-1$
+              throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE); //$NON-NLS-1$
             }
         } else {
             loadTable = tableSet.getLoadTable();            
@@ -178,9 +178,9 @@ public class DimensionTable extends AbstractInputTable {
             else
                 maps = jomaCube.getTargetTransformations(false);
         } catch (MdException mdError) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12); //$NON-NLS-1$
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE); //$NON-NLS-1$
         } catch (RemoteException re) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12); //$NON-NLS-1$
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE); //$NON-NLS-1$
         }
     }
     
@@ -209,9 +209,9 @@ public class DimensionTable extends AbstractInputTable {
                 sources = inputTable.getSourceTransformations(false);                
             }
         } catch (MdException mdError) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12); //$NON-NLS-1$
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE); //$NON-NLS-1$
         } catch (RemoteException re) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12); //$NON-NLS-1$
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE); //$NON-NLS-1$
         }
     }
     

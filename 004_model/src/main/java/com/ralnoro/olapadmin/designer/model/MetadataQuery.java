@@ -72,7 +72,7 @@ import org.omg.CORBA.COMM_FAILURE;
 		 // A query without an id is left alone and close returns quietly.
 		 if (queryid != null ) {
 			 if ( ! server.isConnected() ) {
-				 throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0);
+				 throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR);
 			 }
 			 try {
 				 ConnectionInterface connection = server.getConnection();
@@ -88,7 +88,7 @@ import org.omg.CORBA.COMM_FAILURE;
 				 // disconnected before the error is rethrown.
 				 if ( e instanceof COMM_FAILURE)
 						server.disconnect();
-				 throw new OLAPException(e.getLocalizedMessage(), e, 0);
+				 throw new OLAPException(e.getLocalizedMessage(), e, OLAPException.ERROR);
 			 }
 		 }
 	 }

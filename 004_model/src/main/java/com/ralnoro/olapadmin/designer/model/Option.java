@@ -264,7 +264,7 @@ class Option extends AbstractOLAPModel {
         } catch (MdException error) {
             throw new OLAPException(
                 bundle.getString("MdException.GenericError.txt"), error,
-                12);
+                OLAPException.SEVERE);
         } catch (RemoteException re) {
             Workspace.handleRemoteException(re);
         }
@@ -407,10 +407,10 @@ class Option extends AbstractOLAPModel {
         } catch (MdException error) {
             throw new OLAPException(
                 bundle.getString("MdException.GenericError.txt"), error,
-                12);
+                OLAPException.SEVERE);
         } catch (RemoteException re) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-                12);
+                OLAPException.SEVERE);
         }
     }
 

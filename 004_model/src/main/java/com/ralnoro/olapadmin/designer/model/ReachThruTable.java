@@ -37,7 +37,7 @@ public class ReachThruTable extends OLAPTable {
 			throw new OLAPException(
 				bundle.getString("MdException.GenericError.txt"),
 				e,
-				12);
+				OLAPException.SEVERE);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class ReachThruTable extends OLAPTable {
 			throw new OLAPException(
 				bundle.getString("MdException.GenericError.txt"),
 				error,
-				12);
+				OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
