@@ -163,7 +163,7 @@ public class AddDataModel {
 		} catch (final MdException error) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), error,
-					12);
+					OLAPException.SEVERE);
 		} catch (final RemoteException re) {
 			// On a RemoteException the libname code is left out and generation carries on, unless
 			// handleRemoteException throws.
@@ -228,10 +228,10 @@ public class AddDataModel {
 				} catch (final MdException error) {
 					throw new OLAPException(bundle
 							.getString("MdException.GenericError.txt"), error,
-							12);
+							OLAPException.SEVERE);
 				} catch (final RemoteException re) {
 					throw new OLAPException(re.getLocalizedMessage(),
-							12);
+							OLAPException.SEVERE);
 				}
 
 				// Append the code for outcube name
@@ -309,7 +309,7 @@ public class AddDataModel {
 				} catch (final MdException error) {
 					throw new OLAPException(bundle
 							.getString("MdException.GenericError.txt"), error,
-							12);
+							OLAPException.SEVERE);
 				} catch (final RemoteException re) {
 					Workspace.handleRemoteException(re);
 				}
@@ -474,7 +474,7 @@ public class AddDataModel {
         } catch (final MdException error) {
             throw new OLAPException(bundle
                     .getString("MdException.GenericError.txt"), error,
-                    12);
+                    OLAPException.SEVERE);
         } catch (final RemoteException re) {
             Workspace.handleRemoteException(re);
         }
@@ -1367,10 +1367,10 @@ public class AddDataModel {
     				cube.updateMetadataAll();
     			} catch (final MdException mdError) {
     				throw new OLAPException(mdError.getMessage(), mdError,
-    						12);
+    						OLAPException.SEVERE);
     			} catch (final RemoteException re) {
     				throw new OLAPException(re.getMessage(), re,
-    						12);
+    						OLAPException.SEVERE);
     			}
     		}
 	    } else {
@@ -1388,9 +1388,9 @@ public class AddDataModel {
                 dim.touch();
                 dim.updateMetadataAll();
             } catch (MdException mdError) {
-                throw new OLAPException(mdError.getMessage(), mdError,12);
+                throw new OLAPException(mdError.getMessage(), mdError,OLAPException.SEVERE);
             } catch (final RemoteException re) {
-                throw new OLAPException(re.getMessage(), re,12);
+                throw new OLAPException(re.getMessage(), re,OLAPException.SEVERE);
             }
         }
     }
@@ -1410,54 +1410,54 @@ public class AddDataModel {
 						|| copyCubeName.equalsIgnoreCase(olapCube.getName())) {
 					throw new OLAPException(bundle
 							.getString("CubeUpdate.NameNeedsToChange.txt"),
-							null, 0);
+							null, OLAPException.ERROR);
 				}
 				// put limitations
 				if (copyCubeName.length() > 32) {
 					// sas limits 32 chars for public objects
 					throw new OLAPException(bundle
 							.getString("Model.SASName.txt"), null,
-							0);
+							OLAPException.ERROR);
 				}
 				ModelUtilities.verifyPublicTypeName(copyCubeName);
 				getOLAPSchema();
 				if (copyOlapSchema == null)
 					throw new OLAPException(bundle
 							.getString("OLAPCube.NoSchemaSelected.txt"), null,
-							0);
+							OLAPException.ERROR);
 				if (!ModelUtilities.canWrite("OLAPSchema", copyOlapSchema))
 					throw new OLAPException(bundle.formatString(
 							"OLAPcube.NoWriteSchema.fmt.txt", copyOlapSchema
 									.getName()),
-							0);
+							OLAPException.ERROR);
 				// The name has to be unique both in the target schema and in the target folder.
 				boolean unique = ModelUtilities.isCubeNameUniqueToOLAPSchema(
 						copyCubeName, getOLAPSchema());
 				if (!unique) {
 					throw new OLAPException(bundle
 							.getString("OLAPCube.CubenameUniqueToSchema.txt"),
-							null, 0);
+							null, OLAPException.ERROR);
 				}
 				getFolder();
 				if (folder == null)
 					throw new OLAPException(bundle
 							.getString("OLAPCube.NoFolder.txt"),
-							0);
+							OLAPException.ERROR);
 				if (!ModelUtilities.getPermissionFromId("WriteMemberMetadata", folder.getCMetadataType(), folder.getFQID()))
 					throw new OLAPException(bundle.formatString(
 							"OLAPCube.NoWriteFolder.fmt.txt", folder.getName()),
-							0);
+							OLAPException.ERROR);
 				boolean uniqueFolder = ModelUtilities
 						.isCubeNameUniqueToFolder(copyCubeName, folder);
 				if (!uniqueFolder) {
 					throw new OLAPException(bundle
 							.getString("OLAPCube.CubenameUniqueToFolder.txt"),
-							null, 0);
+							null, OLAPException.ERROR);
 				}
 			}
 		} catch (RemoteException e) {
 			throw new OLAPException(e.getMessage(), e,
-					12);
+					OLAPException.SEVERE);
 		}
 	}
 
@@ -1471,7 +1471,7 @@ public class AddDataModel {
 		if (updateTable == null && isDetail) {
 			throw new OLAPException(bundle
 					.getString("CubeUpdate.NoSource.txt"), null,
-					0);
+					OLAPException.ERROR);
 		}
 		LoadTable originalTable = tableSet.getLoadTable();
 		if (updateTable != null) {
@@ -1484,7 +1484,7 @@ public class AddDataModel {
 						.generateTableName(updateTable);
 				throw new OLAPException(bundle.formatString(
 						"CubeUpdate.PickAnotherTable.fmt.txt", updateTableName),
-						0);
+						OLAPException.ERROR);
 			}
 		}
 
@@ -1498,7 +1498,7 @@ public class AddDataModel {
 		if(updateTable == null) {
 			throw new OLAPException(bundle
 					.getString("CubeUpdate.NoSource.txt"), null,
-					0);
+					OLAPException.ERROR);
 		}
 		
 		if (!dimension.isSimilar(updateTable)) {
@@ -1515,7 +1515,7 @@ public class AddDataModel {
 			String currentTable = ModelUtilities.generateTableName(updateTable);
 			throw new OLAPException(bundle.formatString(
 					"CubeUpdate.PickAnotherTableDim.fmt.txt", currentTable, dimension.getName(), originalTableName),
-					0);
+					OLAPException.ERROR);
 		}
 
 	}
@@ -1536,7 +1536,7 @@ public class AddDataModel {
 		} catch (final MdException error) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), error,
-					12);
+					OLAPException.SEVERE);
 		} catch (final RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}

@@ -106,11 +106,11 @@ public class LoadTable extends AbstractInputTable {
 		} catch (MdException mdError) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					mdError, 12);
+					mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					re, 12);
+					re, OLAPException.SEVERE);
 		}
 	}
 
@@ -152,11 +152,11 @@ public class LoadTable extends AbstractInputTable {
 			} catch (MdException mdError) {
 				throw new OLAPException(bundle
 						.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-						mdError, 12);
+						mdError, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				throw new OLAPException(bundle
 						.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-						re, 12);
+						re, OLAPException.SEVERE);
 			}
 		}
 	}
@@ -234,11 +234,11 @@ public class LoadTable extends AbstractInputTable {
 		} catch (MdException mdError) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					mdError, 12);
+					mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					re, 12);
+					re, OLAPException.SEVERE);
 		}
 		return this.classifierMap;
 	}
@@ -298,11 +298,11 @@ public class LoadTable extends AbstractInputTable {
 			} catch (MdException e) {
 				throw new OLAPException(bundle
 						.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-						e, 12);
+						e, OLAPException.SEVERE);
 			} catch (RemoteException e) {
 				throw new OLAPException(bundle
 						.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-						e, 12);
+						e, OLAPException.SEVERE);
 			}
 		}
 		return this.classifierMap;
@@ -321,7 +321,7 @@ public class LoadTable extends AbstractInputTable {
 		} catch (MdException mdError) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					mdError, 12);
+					mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			// After a remote failure the handler is called and null is returned, so callers must
 			// allow for null.
@@ -457,7 +457,7 @@ public class LoadTable extends AbstractInputTable {
 				} catch (RemoteException e) {
 					throw new OLAPException(bundle
 							.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-							e, 12);
+							e, OLAPException.SEVERE);
 				}
 			}
 		}
@@ -503,7 +503,7 @@ public class LoadTable extends AbstractInputTable {
 							throw new OLAPException(
 									bundle
 											.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-									e, 12);
+									e, OLAPException.SEVERE);
 						}
 					}
 				}
@@ -536,7 +536,7 @@ public class LoadTable extends AbstractInputTable {
 				} catch (RemoteException e) {
 					throw new OLAPException(bundle
 							.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-							e, 12);
+							e, OLAPException.SEVERE);
 				}
 			}
 		}
@@ -856,7 +856,7 @@ public class LoadTable extends AbstractInputTable {
 		} catch (RemoteException e) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					e, 12);
+					e, OLAPException.SEVERE);
 		}
 
 	}
@@ -909,12 +909,12 @@ public class LoadTable extends AbstractInputTable {
 				throw new OLAPException(
 						bundle.formatString(
 								"LoadTable.MapTableSameTable.fmt.txt", //$NON-NLS-1$
-								inputTable.getName()), 0,
+								inputTable.getName()), OLAPException.ERROR,
 						debug);
 			} catch (RemoteException e) {
 				throw new OLAPException(bundle
 						.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-						e, 12);
+						e, OLAPException.SEVERE);
 			}
 		else if ((mappedTable != null) && (mappedTable != inputTable))
 			clearMap();
@@ -1000,7 +1000,7 @@ public class LoadTable extends AbstractInputTable {
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					re, 12);
+					re, OLAPException.SEVERE);
 		}
 	}
 
@@ -1032,7 +1032,7 @@ public class LoadTable extends AbstractInputTable {
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					re, 12);
+					re, OLAPException.SEVERE);
 		}
 	}
 
@@ -1064,7 +1064,7 @@ public class LoadTable extends AbstractInputTable {
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					re, 12);
+					re, OLAPException.SEVERE);
 		}
 	}
 
@@ -1098,7 +1098,7 @@ public class LoadTable extends AbstractInputTable {
 					} catch (RemoteException e) {
 						throw new OLAPException(bundle
 								.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-								e, 12);
+								e, OLAPException.SEVERE);
 					}
 					// Removal goes straight through getTheList, which sidesteps the read-only flag
 					// set on the cache.
@@ -1273,11 +1273,11 @@ public class LoadTable extends AbstractInputTable {
 		} catch (MdException mdError) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					mdError, 12);
+					mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					re, 12);
+					re, OLAPException.SEVERE);
 		}
 	}
 
@@ -1386,12 +1386,12 @@ public class LoadTable extends AbstractInputTable {
 		} catch (MdException error) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					error, 12);
+					error, OLAPException.SEVERE);
 
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), //$NON-NLS-1$
-					re, 12);
+					re, OLAPException.SEVERE);
 		}
 	}
 
@@ -1437,9 +1437,9 @@ public class LoadTable extends AbstractInputTable {
 						.formatString(
 								"LoadTable.MappedTableNotValidStructure.fmt.txt", mappedTable.getName()); //$NON-NLS-1$
 
-				throw new OLAPException(localMessage, 0);
+				throw new OLAPException(localMessage, OLAPException.ERROR);
 			} catch (RemoteException e) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12); //$NON-NLS-1$
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE); //$NON-NLS-1$
 			}
 		}
 		measureSet.verifyDuplicateMappedMeasures();

@@ -690,7 +690,7 @@ public class OLAPAggregation extends AbstractOLAPModel
          }
          catch ( MdException mdError )
          {
-            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12);
+            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE);
          }
          catch ( RemoteException re )
          {
@@ -1126,11 +1126,11 @@ public class OLAPAggregation extends AbstractOLAPModel
          }
          catch ( MdException error )
          {
-            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), error, 12);
+            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), error, OLAPException.SEVERE);
          }
          catch ( RemoteException re )
          {
-            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, 12);
+            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, OLAPException.SEVERE);
          }
 
          StringBuffer tableName = new StringBuffer();
@@ -1140,7 +1140,7 @@ public class OLAPAggregation extends AbstractOLAPModel
          }
          catch ( RemoteException e )
          {
-            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), e, 12);
+            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), e, OLAPException.SEVERE);
          }
 
          StringBuffer datasetOptions = new StringBuffer( getTableOptions() );
@@ -1239,7 +1239,7 @@ public class OLAPAggregation extends AbstractOLAPModel
          }
          catch ( MdException mdError )
          {
-            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12);
+            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE);
          }
          catch ( RemoteException re )
          {
@@ -2271,7 +2271,7 @@ public class OLAPAggregation extends AbstractOLAPModel
 
          if ( found )
          {
-            throw new OLAPException( bundle.formatString( "OLAPAggregation.NwayAlreadyExists.fmt.txt", aggregation.getName() ), 0);
+            throw new OLAPException( bundle.formatString( "OLAPAggregation.NwayAlreadyExists.fmt.txt", aggregation.getName() ), OLAPException.ERROR);
          }
       }
       this.nway = inputNway;
@@ -2495,7 +2495,7 @@ public class OLAPAggregation extends AbstractOLAPModel
       }
       catch ( MdException mdError )
       {
-         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), 12);
+         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), OLAPException.SEVERE);
       }
       catch ( RemoteException re )
       {
@@ -2557,11 +2557,11 @@ public class OLAPAggregation extends AbstractOLAPModel
          }
          catch ( MdException e )
          {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"),e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"),e, OLAPException.SEVERE);
          }
          catch ( RemoteException e )
          {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"),e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"),e, OLAPException.SEVERE);
          }
       }
       Aggregation aggregation = (Aggregation)this.metadataObject;
@@ -2630,7 +2630,7 @@ public class OLAPAggregation extends AbstractOLAPModel
       }
       catch ( MdException mdError )
       {
-         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12,
+         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE,
                                "MdException in updateMolapLevelsMetadata." );
       }
       catch ( RemoteException re )
@@ -2673,7 +2673,7 @@ public class OLAPAggregation extends AbstractOLAPModel
       }
       catch ( RemoteException e )
       {
-         throw new OLAPException(bundle.getString("MdException.GenericError.txt"),e, 12);
+         throw new OLAPException(bundle.getString("MdException.GenericError.txt"),e, OLAPException.SEVERE);
       }
 
       // The order of these steps matters. The cube link and levels are written first, then the
@@ -2732,7 +2732,7 @@ public class OLAPAggregation extends AbstractOLAPModel
          }
          catch ( MdException mdError )
          {
-            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12,"MdException in OLAPAggregation.updateAggregationTable");
+            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE,"MdException in OLAPAggregation.updateAggregationTable");
          }
          catch ( RemoteException re )
          {
@@ -2932,7 +2932,7 @@ public class OLAPAggregation extends AbstractOLAPModel
       }
       catch ( MdException mdError )
       {
-         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12);
+         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE);
       }
       catch ( RemoteException re )
       {
@@ -3077,11 +3077,11 @@ public class OLAPAggregation extends AbstractOLAPModel
       }
       catch ( MdException mdError )
       {
-         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12);
+         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE);
       }
       catch ( RemoteException re )
       {
-         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, 12);
+         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, OLAPException.SEVERE);
       }
    }
 
@@ -3136,7 +3136,7 @@ public class OLAPAggregation extends AbstractOLAPModel
       // checks that.
       if ( this.getType().equals( ROLAP ) & (this.table == null) )
       {
-         throw new OLAPException( bundle.formatString( "OLAPAggregation.NoTable.fmt.txt", this.name ), 0);
+         throw new OLAPException( bundle.formatString( "OLAPAggregation.NoTable.fmt.txt", this.name ), OLAPException.ERROR);
       }
    }
 
@@ -3167,11 +3167,11 @@ public class OLAPAggregation extends AbstractOLAPModel
       }
       catch ( MdException mdError )
       {
-         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12 );
+         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE );
       }
       catch ( RemoteException re )
       {
-         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, 12 );
+         throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, OLAPException.SEVERE );
       }
 
       if ( jomaTable != null )
@@ -3186,11 +3186,11 @@ public class OLAPAggregation extends AbstractOLAPModel
          }
          catch ( MdException mdError )
          {
-            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12);
+            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE);
          }
          catch ( RemoteException re )
          {
-            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, 12);
+            throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, OLAPException.SEVERE);
          }
       }
       return errorMessage;
@@ -3251,11 +3251,11 @@ public class OLAPAggregation extends AbstractOLAPModel
             }
             catch ( MdException mdError )
             {
-               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12);
+               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE);
             }
             catch ( RemoteException re )
             {
-               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, 12);
+               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, OLAPException.SEVERE);
             }
 
             // A level with no feature maps at all is left valid.
@@ -3297,21 +3297,21 @@ public class OLAPAggregation extends AbstractOLAPModel
                         }
                         catch ( MdException mdError )
                         {
-                           throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12);
+                           throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE);
                         }
                         catch ( RemoteException re )
                         {
-                           throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, 12);
+                           throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, OLAPException.SEVERE);
                         }
                      }
                   }
                   catch ( MdException mdError )
                   {
-                     throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12);
+                     throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE);
                   }
                   catch ( RemoteException re )
                   {
-                     throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, 12);
+                     throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, OLAPException.SEVERE);
                   }
                   j--;
                }
@@ -3326,11 +3326,11 @@ public class OLAPAggregation extends AbstractOLAPModel
                }
                catch ( MdException mdError )
                {
-                  throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12);
+                  throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE);
                }
                catch ( RemoteException re )
                {
-                  throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, 12);
+                  throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, OLAPException.SEVERE);
                }
                libTable.append( library ).append( '.' ).append( table.getSASTableName() );
                try
@@ -3339,7 +3339,7 @@ public class OLAPAggregation extends AbstractOLAPModel
                }
                catch ( RemoteException re )
                {
-                  throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, 12);
+                  throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, OLAPException.SEVERE);
                }
             }
             i--;
@@ -3408,16 +3408,16 @@ public class OLAPAggregation extends AbstractOLAPModel
             }
             catch ( MdException error )
             {
-               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), error, 12);
+               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), error, OLAPException.SEVERE);
             }
             catch ( RemoteException re )
             {
-               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, 12);
+               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, OLAPException.SEVERE);
             }
             // A stored measure with no feature maps at all is a hard error, not a message.
             if ( featureMaps.isEmpty() )
             {
-               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), 0 );
+               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), OLAPException.ERROR );
             }
             // The measure is valid if one of its feature maps uses the table's classifier map and has sources.
             validAggregationTable = false;
@@ -3432,11 +3432,11 @@ public class OLAPAggregation extends AbstractOLAPModel
                }
                catch ( MdException error )
                {
-                  throw new OLAPException( "MdException.GenericError.txt", error, 12);
+                  throw new OLAPException( "MdException.GenericError.txt", error, OLAPException.SEVERE);
                }
                catch ( RemoteException re )
                {
-                  throw new OLAPException( "MdException.GenericError.txt", re, 12);
+                  throw new OLAPException( "MdException.GenericError.txt", re, OLAPException.SEVERE);
                }
 
                if ( tempMap != null && tempMap.equals( classifierMap ) )
@@ -3449,11 +3449,11 @@ public class OLAPAggregation extends AbstractOLAPModel
                   }
                   catch ( MdException error )
                   {
-                     throw new OLAPException( "MdException.GenericError.txt", error, 12);
+                     throw new OLAPException( "MdException.GenericError.txt", error, OLAPException.SEVERE);
                   }
                   catch ( RemoteException re )
                   {
-                     throw new OLAPException( "MdException.GenericError.txt", re, 12);
+                     throw new OLAPException( "MdException.GenericError.txt", re, OLAPException.SEVERE);
                   }
                }
                j--;
@@ -3471,11 +3471,11 @@ public class OLAPAggregation extends AbstractOLAPModel
             }
             catch ( MdException mdError )
             {
-               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12);
+               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE);
             }
             catch ( RemoteException re )
             {
-               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, 12);
+               throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), re, OLAPException.SEVERE);
             }
             errorMessage.append( bundle.formatString( "OLAPMeasure.MeasureMissingColumnMetadata.fmt.txt", this.getName(), problemMeasure.getName(), libTable.toString() ) ).append( "  " );
          }
@@ -3546,7 +3546,7 @@ public class OLAPAggregation extends AbstractOLAPModel
       if ( !this.isNway() && this.name != null &&
             this.name.equalsIgnoreCase( bundle.getString( "OLAPAggregation.DefaultNway.Name.txt" ) ) )
       {
-         throw new OLAPException( bundle.formatString( "OLAPAggregation.DefaultAggregationName.fmt.txt", bundle.getString( "OLAPAggregation.DefaultNway.Name.txt" ) ), 0);
+         throw new OLAPException( bundle.formatString( "OLAPAggregation.DefaultAggregationName.fmt.txt", bundle.getString( "OLAPAggregation.DefaultNway.Name.txt" ) ), OLAPException.ERROR);
       }
 
       super.verifyName();

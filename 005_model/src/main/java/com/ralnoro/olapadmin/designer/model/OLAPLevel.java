@@ -125,7 +125,7 @@ public class OLAPLevel extends AbstractOLAPModel
 				olapPropId.setOwningType(OptionSet.OWNING_TYPE_STRING);
 	    	}
 		} catch (RemoteException re) {
-		    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12) ;
+		    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE) ;
 		}
     }
 
@@ -307,7 +307,7 @@ public class OLAPLevel extends AbstractOLAPModel
 	            cardinality = levelObject.getCardinality() ;
 	        }
 		} catch (RemoteException e) {
-		    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12) ;	    	
+		    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE) ;	    	
 	    }
         return cardinality ;
     }
@@ -409,11 +409,11 @@ public class OLAPLevel extends AbstractOLAPModel
             }
             catch (MdException mdError)
             {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12) ;	
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE) ;	
             }
             catch (RemoteException re)
             {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12) ;
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE) ;
             }
         } //end of if loop
 
@@ -493,7 +493,7 @@ public class OLAPLevel extends AbstractOLAPModel
 			            }
 	                }
 	            } catch (MdException mdError) {
-	                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12) ;
+	                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE) ;
 	            } catch (RemoteException re) {
 	                Workspace.handleRemoteException(re) ;
 	            }
@@ -528,7 +528,7 @@ public class OLAPLevel extends AbstractOLAPModel
 		        }
 		        catch (MdException mdError)
 		        {
-	                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12) ;	
+	                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE) ;	
 		        }
 		        catch (RemoteException re)
 		        {
@@ -599,11 +599,11 @@ public class OLAPLevel extends AbstractOLAPModel
 		    }
 		    catch (MdException mdError)
 		    {
-		        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12) ;
+		        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE) ;
 		    }
 		    catch (RemoteException re) 
 		    {
-		        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12) ;
+		        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE) ;
 		    }
 		}
 		
@@ -644,7 +644,7 @@ public class OLAPLevel extends AbstractOLAPModel
 		            }
 		        }
 		    } catch (MdException mdError) {
-		        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12) ;
+		        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE) ;
 		    } catch (RemoteException re) {
 		        Workspace.handleRemoteException(re) ;
 		    }
@@ -969,7 +969,7 @@ public class OLAPLevel extends AbstractOLAPModel
         }
         catch (RemoteException re)
         {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12) ;	
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE) ;	
         }
 
         FeatureMap featureMap = null;
@@ -1123,11 +1123,11 @@ public class OLAPLevel extends AbstractOLAPModel
         }
         catch (MdException MdError)
         {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), MdError, 12) ;	
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), MdError, OLAPException.SEVERE) ;	
         }
         catch (RemoteException re)
         {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12) ;	
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE) ;	
         }
 
         // Options are written only after the level object exists and is linked, because
@@ -1199,9 +1199,9 @@ public class OLAPLevel extends AbstractOLAPModel
 			        targetTransformations.add(featureMap);
             	}
 			} catch (MdException oError) {	
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), oError, 12) ;
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), oError, OLAPException.SEVERE) ;
 			} catch (RemoteException re) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12) ;
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE) ;
 			}
         }
     }
@@ -1259,7 +1259,7 @@ public class OLAPLevel extends AbstractOLAPModel
 				}
 		    } catch (MdException mdError) {
 			    throw new OLAPException(bundle.getString("DimDesigner.Error.Options"), mdError, 
-						12);
+						OLAPException.SEVERE);
 		    } catch (RemoteException re) {
 		        Workspace.handleRemoteException(re) ;
 		    }
@@ -1294,9 +1294,9 @@ public class OLAPLevel extends AbstractOLAPModel
                         }
 			    	}
 				} catch (MdException mdError) {
-					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 				} catch (RemoteException re) {
-				    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+				    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 				}
 			}
 		}
@@ -1459,11 +1459,11 @@ public class OLAPLevel extends AbstractOLAPModel
 	        }   // end of try
             catch (MdException mdError)
             {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12) ;	
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE) ;	
             }
             catch (RemoteException re)
             {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12) ;	
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE) ;	
                 }
 	    }// end of if metaData exists
 	    return (levelMessage);
@@ -1569,11 +1569,11 @@ public class OLAPLevel extends AbstractOLAPModel
 	        }   // end of try
             catch (MdException mdError)
             {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12) ;	
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE) ;	
             }
             catch (RemoteException re)
             {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12) ;	
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE) ;	
                 }
         }// end of if metaData exists
 

@@ -447,9 +447,9 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 					libnames.append(ModelUtilities.trim(LibraryUtil.getAccessPath(sasLibrary).toString().replaceAll("\n", ModelUtilities.newline)));
 				}
 			} catch (java.rmi.RemoteException re) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			} catch (com.ralnoro.metadata.remote.MdException re) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			}
 		}
 		return libnames;
@@ -629,7 +629,7 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 						}
 					}
 				} catch (com.ralnoro.metadata.remote.MdException mdError) {
-					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 				} catch (java.rmi.RemoteException re) {
 					Workspace.handleRemoteException(re);
 				}
@@ -675,7 +675,7 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 						}
 					}
 				} catch (com.ralnoro.metadata.remote.MdException mdError) {
-					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 				} catch (java.rmi.RemoteException re) {
 					Workspace.handleRemoteException(re);
 				}
@@ -710,7 +710,7 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 					try {
 						reachthruTables = jomaCube.getReachThruTables(false);
 					} catch (com.ralnoro.metadata.remote.MdException error) {
-						throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+						throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 					} catch (java.rmi.RemoteException re) {
 						Workspace.handleRemoteException(re);
 					}
@@ -929,7 +929,7 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 							mapFound = false;
 						}
 					} catch (java.rmi.RemoteException e) {
-						throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+						throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 					}
 				}
 				if (!mapFound) { // Classic SAS, maps are questionable 
@@ -1180,9 +1180,9 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 						cubeJob.delete();
 					}
 				} catch (com.ralnoro.metadata.remote.MdException mdE) {
-					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdE, 12);
+					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdE, OLAPException.SEVERE);
 				} catch (java.rmi.RemoteException e) {
-					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 				}
 			}
 			classifierMaps.clear();
@@ -1321,7 +1321,7 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 						// The library check runs only when a physical load table exists.
 						message.append(bundle.formatString("LoadTable.MissingLibrary.fmt.txt", loadTable.getTable().getName()));
 					} catch (java.rmi.RemoteException e) {
-						throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 0);
+						throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.ERROR);
 					}
 				}
 			}
@@ -1344,9 +1344,9 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 						}
 					}
 				} catch (com.ralnoro.metadata.remote.MdException error) {
-					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 				} catch (java.rmi.RemoteException re) {
-					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 				}
 			}
 		} catch (OLAPException error) {
@@ -1380,7 +1380,7 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 					.getMetadataAllDepths(owningSharedDimension.getObjectStore(), PHYSICAL_TABLE, fqid, simpleList, MetadataTemplate.getTableAssociations(), "<Templates></Templates>", metadataUtilOptions);
 			}
 		} catch (com.ralnoro.metadata.remote.MdException mdError) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} catch (java.rmi.RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
@@ -1443,7 +1443,7 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 				String template = METADATA_TEMPLATE;
 				librefsFromMetadata = Workspace.getMdFactory().getOMIUtil().getMetadataObjectsNoCache(name, reposid, template, flags);
 			} catch (com.ralnoro.metadata.remote.MdException error) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 			} catch (java.rmi.RemoteException re) {
 				Workspace.handleRemoteException(re);
 			}
@@ -1480,9 +1480,9 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 			try {
 				jomaCube.getReachThruTables(false).clear();
 			} catch (com.ralnoro.metadata.remote.MdException error) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 			} catch (java.rmi.RemoteException re) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			}
 		}
 		//Rebuild the table list from the tables still in use.
