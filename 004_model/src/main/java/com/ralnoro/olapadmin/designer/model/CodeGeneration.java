@@ -166,11 +166,11 @@ public class CodeGeneration implements ClassifierMapUtilityInterface {
             // Bits 1, 2 and 16 are turned on for the cube's short-form code.
             int flags = 0;
             flags = OLAPCube.setCodegenFlag(flags,
-                    1, true);
+                    OLAPCube.CODEGEN_LOADTABLE_LIBREFS, true);
             flags = OLAPCube.setCodegenFlag(flags,
-                    2, true);
+                    OLAPCube.CODEGEN_EXPORT_CODE, true);
             flags = OLAPCube.setCodegenFlag(flags,
-                    16, true);
+                    OLAPCube.CODEGEN_NOPROMPT, true);
             
             writer.write(olapCube.generateCodeShortForm(flags).toString());
             
@@ -264,11 +264,11 @@ public class CodeGeneration implements ClassifierMapUtilityInterface {
             // Unlike the cube's short form, bit 1 is turned off for shared dimensions, while 2 and
             // 16 stay on.
             flags = OLAPCube.setCodegenFlag(flags,
-                    1, false);
+                    OLAPCube.CODEGEN_LOADTABLE_LIBREFS, false);
             flags = OLAPCube.setCodegenFlag(flags,
-                    2, true);
+                    OLAPCube.CODEGEN_EXPORT_CODE, true);
             flags = OLAPCube.setCodegenFlag(flags,
-                    16, true);
+                    OLAPCube.CODEGEN_NOPROMPT, true);
             
             writer.write(olapDim.generateCodeShortForm(flags).toString());
             
