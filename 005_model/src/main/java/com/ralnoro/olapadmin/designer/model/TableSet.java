@@ -273,9 +273,9 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 	public String getLibnameCode(int flags) throws OLAPException, com.ralnoro.metadata.remote.MdException, RemoteException {
 		// The flag bits are 1 for LoadTable code, 4 for initialize, and 8 for RC set calls. For
 		// example, flags 5 generates LoadTable code with full initialization.
-		boolean loadTableCodeGen = OLAPCube.getCodegenFlag(flags, 1);
-		boolean initializeCodeGen = OLAPCube.getCodegenFlag(flags, 4);
-		boolean genRCSetCalls = OLAPCube.getCodegenFlag(flags, 8);
+		boolean loadTableCodeGen = OLAPCube.getCodegenFlag(flags, OLAPCube.CODEGEN_LOADTABLE_LIBREFS);
+		boolean initializeCodeGen = OLAPCube.getCodegenFlag(flags, OLAPCube.CODEGEN_SETUP_RC_CAPTURE);
+		boolean genRCSetCalls = OLAPCube.getCodegenFlag(flags, OLAPCube.CODEGEN_RC_CAPTURE);
 
 		return getLibnameCode(loadTableCodeGen, initializeCodeGen, genRCSetCalls);
 	}
