@@ -69,7 +69,7 @@ public class AggregationsAction extends AbstractCubeSelectionAction {
 
             // An error level other than -1 means the cube needs metadata changes, so those are
             // shown instead of opening the aggregations dialog.
-            if (olapCube.getErrorLevel() != -1) {
+            if (olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
               // Display details message with all of the changes that need to
               // be applied
               MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"), 2, olapCube.getCubeVerifyMessage().toString());

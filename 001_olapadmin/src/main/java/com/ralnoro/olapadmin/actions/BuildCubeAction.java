@@ -92,7 +92,7 @@ public class BuildCubeAction extends AbstractCubeSelectionAction {
 
                         // An error level other than -1 means verify found problems; the build
                         // stops and shows the verify details instead.
-                        if (olapCube.getErrorLevel() != -1) {
+                        if (olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
                             MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"),
                                                               0,
                                                               olapCube.getCubeVerifyMessage().

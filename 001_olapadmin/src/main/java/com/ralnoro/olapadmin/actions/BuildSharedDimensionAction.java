@@ -100,7 +100,7 @@ public class BuildSharedDimensionAction extends AbstractSharedDimensionSelection
 
                         // An error level other than -1 means verify found problems; the build
                         // stops and shows the verify details.
-                        if (sharedDimension.getErrorLevel() != -1) {
+                        if (sharedDimension.getErrorLevel() != OLAPSharedDimension.NO_ERROR) {
                             MessageUtil.displayDetailsMessage(bundle.getString("SharedDimension.MetadataChanges.txt"),
                                                               0,
                                                               sharedDimension.getVerifyMessage().

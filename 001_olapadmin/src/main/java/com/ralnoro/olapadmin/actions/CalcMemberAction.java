@@ -66,7 +66,7 @@ public class CalcMemberAction extends AbstractCubeSelectionAction {
                 
                 // An error level other than -1 means verify found problems; the dialog is not
                 // opened and the verify details are shown.
-                if(olapCube.getErrorLevel() != -1){
+                if(olapCube.getErrorLevel() != OLAPCube.NO_ERROR){
                     MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"),
                                                       0,
                                                       olapCube.getCubeVerifyMessage().

@@ -77,7 +77,7 @@ public class ChangeSchemaAction extends AbstractCubeSelectionAction {
 
 				// Any error level other than -1 means the cube metadata failed verification, so
 				// the details are shown and no schema change is offered.
-				if( cube.getErrorLevel()!=-1)
+				if( cube.getErrorLevel()!=OLAPCube.NO_ERROR)
 				{
 					 MessageUtil.displayDetailsMessage(
 					 	bundle.getString("Cube.MetadataChanges.txt"),

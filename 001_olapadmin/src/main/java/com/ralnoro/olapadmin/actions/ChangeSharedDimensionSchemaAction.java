@@ -75,7 +75,7 @@ public class ChangeSharedDimensionSchemaAction extends AbstractSharedDimensionSe
 
 				// An error level of -1 is the only value that lets the change go ahead; any other
 				// value shows the verify details instead.
-				if( sharedDimension.getErrorLevel()!=-1)
+				if( sharedDimension.getErrorLevel()!=OLAPSharedDimension.NO_ERROR)
 				{
 					 MessageUtil.displayDetailsMessage(
 					 	bundle.getString("SharedDimension.MetadataChanges.txt"),

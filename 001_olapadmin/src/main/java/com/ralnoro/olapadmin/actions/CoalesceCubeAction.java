@@ -72,7 +72,7 @@ public class CoalesceCubeAction extends AbstractCubeSelectionAction {
 
 				    // Any error level other than -1 means verification failed, so only the details
 				    // are shown.
-				    if( cube.getErrorLevel()!=-1)
+				    if( cube.getErrorLevel()!=OLAPCube.NO_ERROR)
 					{
 					 	MessageUtil.displayDetailsMessage(
 							bundle.getString("Cube.MetadataChanges.txt"),

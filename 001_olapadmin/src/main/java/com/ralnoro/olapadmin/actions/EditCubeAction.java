@@ -80,12 +80,12 @@ public class EditCubeAction extends AbstractCubeSelectionAction
 						{
 							// Level 2 means the verify message is blocking: it is shown and
 							// errorLevel is reset to 0 so the designer never opens.
-							if (errorLevel == 2) 
+							if (errorLevel == OLAPCube.ERROR_MISSING_LOADTABLE_LIBRARY) 
 							{
 								MessageUtil.displayMessage(verifyMessage);
 								errorLevel = 0; //dont continue any further
 							}
-							else if (errorLevel == 1) 
+							else if (errorLevel == OLAPCube.ERROR_MISSING_LOADTABLE) 
 							{
 								// At level 1 the missing-table warning is shown, but the designer
 								// still opens.
@@ -104,7 +104,7 @@ public class EditCubeAction extends AbstractCubeSelectionAction
 		
 						// The designer opens at -1, 1 or 2. Level 0, whether reached directly or
 						// by reset above, stops here.
-						if (errorLevel == 2 || errorLevel == -1 || errorLevel == 1) 
+						if (errorLevel == 2 || errorLevel == OLAPCube.NO_ERROR || errorLevel == OLAPCube.ERROR_MISSING_LOADTABLE) 
 						{
 							CubeDesigner wacubedlg = new CubeDesigner(workspace, bundle.getString("CubeDesigner.window.title"), olapCube);
 							wacubedlg.show();

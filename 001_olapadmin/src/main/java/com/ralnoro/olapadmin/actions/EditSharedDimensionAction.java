@@ -89,12 +89,12 @@ public class EditSharedDimensionAction extends AbstractSharedDimensionSelectionA
 						{
 							String message = "";
 							// Level 2 blocks: the message is shown and the level is reset to 0.
-							if (errorLevel == 2)
+							if (errorLevel == OLAPSharedDimension.ERROR_MISSING_TABLE_LIBRARY)
 							{
 								MessageUtil.displayMessage(verifyMessage);
 								errorLevel = 0; //dont continue any further
 							}
-							else if (errorLevel == 1)
+							else if (errorLevel == OLAPSharedDimension.ERROR_MISSING_TABLE)
 							{
 								// Level 1 warns about a missing table but still opens the
 								// designer.
@@ -113,8 +113,8 @@ public class EditSharedDimensionAction extends AbstractSharedDimensionSelectionA
 						// The designer opens only at -1, 1 or 2, the same rule as the cube edit
 						// action.
 						if (errorLevel == 2 
-								|| errorLevel == -1
-								|| errorLevel == 1) 
+								|| errorLevel == OLAPSharedDimension.NO_ERROR
+								|| errorLevel == OLAPSharedDimension.ERROR_MISSING_TABLE) 
 						{
 							SharedDimDesigner wacubedlg = new SharedDimDesigner(workspace, bundle.getString("SharedDimension.window.title"), olapDimension);
 							wacubedlg.show();

@@ -75,7 +75,7 @@ public class ExportCodeAction extends AbstractCubeSelectionAction {
 
 			// An error level other than -1 means verification found metadata changes; their
 			// details are shown and no code is exported.
-			if(olapCube.getErrorLevel() != -1) {
+			if(olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
 				MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"), 2, olapCube.getCubeVerifyMessage().toString());
 			}
 			else {

@@ -72,7 +72,7 @@ public class ExportSharedDimensionCodeAction extends AbstractSharedDimensionSele
 
 			// An error level other than -1 means verification failed; the details are shown
 			// instead of the save dialog.
-			if(olapDim.getErrorLevel() != -1) {
+			if(olapDim.getErrorLevel() != OLAPSharedDimension.NO_ERROR) {
 				MessageUtil.displayDetailsMessage(bundle.getString("SharedDimension.MetadataChanges.txt"), 2, olapDim.getVerifyMessage().toString());
 			}
 			else {

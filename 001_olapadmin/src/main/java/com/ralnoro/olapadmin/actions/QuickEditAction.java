@@ -69,7 +69,7 @@ public class QuickEditAction extends AbstractCubeSelectionAction
                     // a cube with only informational messages still cannot be edited here.
                     int errorLevel = olapCube.getErrorLevel();
                     // errorLevel -1 means no errors
-                    if (errorLevel != -1)
+                    if (errorLevel != OLAPCube.NO_ERROR)
                     {
                         // there are warnings or errors
                         // or informational messages

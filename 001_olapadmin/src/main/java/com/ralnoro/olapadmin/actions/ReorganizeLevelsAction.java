@@ -75,7 +75,7 @@ public class ReorganizeLevelsAction extends AbstractCubeSelectionAction {
                         // An error level other than -1 means the cube metadata failed
                         // verification, so the details of that check are shown and no dialog
                         // opens.
-                        if (olapCube.getErrorLevel() != -1) {
+                        if (olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
                             MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"), //$NON-NLS-1$
                                 2, olapCube.getCubeVerifyMessage().toString());
                         } else if (olapCube.getLanguageSet().isCubeMultipleLanguageSupported()) {

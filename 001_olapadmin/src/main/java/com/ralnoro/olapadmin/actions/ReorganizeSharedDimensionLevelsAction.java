@@ -59,7 +59,7 @@ public class ReorganizeSharedDimensionLevelsAction extends AbstractSharedDimensi
                     workspace.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     // An error level other than -1 means verification failed; the verify details
                     // are shown and the dialog is not opened.
-                    if (olapDim.getErrorLevel() != -1) {
+                    if (olapDim.getErrorLevel() != OLAPSharedDimension.NO_ERROR) {
                         MessageUtil.displayDetailsMessage(bundle.getString("SharedDimension.MetadataChanges.txt"), //$NON-NLS-1$
                                 2, olapDim.getVerifyMessage().toString()); 
                     } 

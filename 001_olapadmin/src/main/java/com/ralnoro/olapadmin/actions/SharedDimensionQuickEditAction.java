@@ -68,7 +68,7 @@ public class SharedDimensionQuickEditAction extends
     
                     // An error level other than -1 means verification failed; this reuses the cube
                     // metadata-changes message text.
-                    if (olapDim.getErrorLevel() != -1)
+                    if (olapDim.getErrorLevel() != OLAPSharedDimension.NO_ERROR)
                     {
                         MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"), //$NON-NLS-1$
                                 2, 

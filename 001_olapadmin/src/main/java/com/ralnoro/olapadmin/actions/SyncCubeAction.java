@@ -71,7 +71,7 @@ public class SyncCubeAction extends AbstractCubeSelectionAction
         	        olapCube = new OLAPCube(cube);
         	        workspace.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         		
-        	        if (olapCube.getErrorLevel() != -1) {
+        	        if (olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
         	            MessageUtil.displayDetailsMessage(
 								bundle.getString ("Cube.MetadataChanges.txt"), //$NON-NLS-1$
 								2,

@@ -89,7 +89,7 @@ public class UpdateCubeAction extends AbstractCubeSelectionAction {
 						// The checks run in order and only the first failing one is reported:
 						// metadata mismatch, classic SAS load, no NWAY aggregation, reorganization
 						// needed. The dialog opens only when all pass.
-						if (olapCube.getErrorLevel() != -1) {
+						if (olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
 							MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"),
 									2, olapCube.getCubeVerifyMessage().toString());
 						} else if (olapCube.getTableSet().isLoadClassicSAS()) {

@@ -83,7 +83,7 @@ public class UpdateSharedDimensionAction extends AbstractSharedDimensionSelectio
 
 					// Any error level other than -1 shows the verify details instead of the
 					// dialog.
-					if (olapDim.getErrorLevel() != -1) {
+					if (olapDim.getErrorLevel() != OLAPSharedDimension.NO_ERROR) {
 						MessageUtil.displayDetailsMessage(bundle.getString("SharedDimension.MetadataChanges.txt"),
 								2, olapDim.getVerifyMessage().toString());
 					} else {

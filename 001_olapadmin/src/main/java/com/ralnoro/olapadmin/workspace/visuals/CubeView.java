@@ -44,7 +44,7 @@ public class CubeView extends WorkspaceOMAView
         	int errorLevel = olapCube.getErrorLevel();
         	// An error level other than -1 means the stored cube structure changed, so the user
         	// gets the verify details and no tabs are built.
-        	if (errorLevel != -1){
+        	if (errorLevel != OLAPCube.NO_ERROR){
         		MessageUtil.displayDetailsMessage(bundle.getString("CubeTreeNode.NONEditCubeStructure.MetadataChanges.txt"), 
         				0, olapCube.getCubeVerifyMessage().toString());
         	} else { 

@@ -51,7 +51,7 @@ public class SharedDimensionView extends WorkspaceOMAView {
       // An error level of -1 means the dimension passed verification; any other value shows the
       // verify message and builds no tabs.
       int errorLevel = olapDim.getErrorLevel();
-      if ( errorLevel != -1 ) {
+      if ( errorLevel != OLAPSharedDimension.NO_ERROR ) {
         MessageUtil.displayDetailsMessage( bundle.
             getString( "SharedDimension.MetadataChanges.txt" ),
             JOptionPane.ERROR_MESSAGE, 
