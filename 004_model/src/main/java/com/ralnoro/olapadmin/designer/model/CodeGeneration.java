@@ -62,7 +62,7 @@ public class CodeGeneration implements ClassifierMapUtilityInterface {
             int errorLevel = olapCube.getErrorLevel();
             
             String message = "";
-            if (errorLevel != 1 && errorLevel != 2) {
+            if (errorLevel != OLAPCube.ERROR_MISSING_LOADTABLE && errorLevel != OLAPCube.ERROR_MISSING_LOADTABLE_LIBRARY) {
                 errorLevel = 2;
                 message = bundle.formatString("OLAPCube.MetadataChanges.fmt.txt", cube.getName());
 
