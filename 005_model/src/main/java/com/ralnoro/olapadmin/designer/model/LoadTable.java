@@ -1163,7 +1163,7 @@ public class LoadTable extends AbstractInputTable {
 		// structure, then record the mapped state. Removing structure before the message is built
 		// would hide the warnings from the user.
 		if (mappedTable != null) {
-			owningCube.setErrorLevel(-1);
+			owningCube.setErrorLevel(OLAPCube.NO_ERROR);
 			verifyMappedStructure();
 			// getMappedMessage remaps mappedTable and clears the cube verify message itself, so
 			// the clear that follows only discards anything written during that remap before this

@@ -1310,14 +1310,14 @@ public class TableSet implements com.ralnoro.metadata.remote.MdObjectFactoryList
 			getLoadTable();
 			if (loadTable == null || loadTable.getTable() == null) {
 				// (OK) Verify the cube has a load table
-				owningCube.setErrorLevel(1); // "High"
+				owningCube.setErrorLevel(OLAPCube.ERROR_MISSING_LOADTABLE); // "High"
 				message.append(bundle.getString("LoadTable.NoLoadTable.txt"));
 			}
 			if (loadTable != null && loadTable.getTable() != null) {
 				com.ralnoro.metadata.remote.SASLibrary library = loadTable.getSASLibrary();
 				if (library == null) {
 					try {
-						owningCube.setErrorLevel(2); // (OK) Verify the cube has a load table library
+						owningCube.setErrorLevel(OLAPCube.ERROR_MISSING_LOADTABLE_LIBRARY); // (OK) Verify the cube has a load table library
 						// The library check runs only when a physical load table exists.
 						message.append(bundle.formatString("LoadTable.MissingLibrary.fmt.txt", loadTable.getTable().getName()));
 					} catch (java.rmi.RemoteException e) {
