@@ -1,4 +1,4 @@
-/* Stand-in for the framework's light handle on a repository object (contract 5: an interface).
+/* Stand-in for the framework's light handle on a repository object (an interface).
    The trees hand these out as their selection; see SimpleBrowseObject / impl.SimpleObjectImpl. */
 package com.ralnoro.workspace.models;
 

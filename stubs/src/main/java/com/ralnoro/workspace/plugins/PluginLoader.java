@@ -1,4 +1,4 @@
-/* Stand-in for the framework's plug-in loader (contract 4): loads the classes named one per line in
+/* Stand-in for the framework's plug-in loader: loads the classes named one per line in
    the class-path resource olapadmin-plugins.txt (blank lines and # comments skipped) and adds the
    items of Tools-menu and context-menu plug-ins. No plug-in directories or jar scanning. */
 package com.ralnoro.workspace.plugins;
