@@ -1270,7 +1270,7 @@ public class OLAPActionsManager extends WsAbstractApplicationActionsManager
       // reference is cached.
       if(upgradeAction == null)
       {
-        upgradeAction = ((AbstractSelectionAction)(getSelectionAction(CONTEXT_UPGRADE_METADATA)));
+        upgradeAction = getSelectionAction(CONTEXT_UPGRADE_METADATA);
       }
       // Throws when the upgrade action is not registered, so callers must only reach this after
       // createActions.

@@ -249,7 +249,7 @@ public class RedeployJobCubeAction extends AbstractSelectionAction
             
             SimpleObject obj = null;
             
-            obj = (SimpleObject)aObjects[0];
+            obj = aObjects[0];
             
             String type = obj.getPublicType();
             if ("DeployedJob".equals(type)) //$NON-NLS-1$

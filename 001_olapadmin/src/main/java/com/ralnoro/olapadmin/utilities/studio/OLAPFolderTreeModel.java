@@ -418,7 +418,7 @@ public class OLAPFolderTreeModel extends OLAPAbstractTreeModel{
 			// every parent, and the icons are then refreshed for the full child array.
 			parentNode.expand();
 			ArrayList lChildren = Collections.list(parentNode.children());
-			ITreeNode[] aChildren = (ITreeNode[])(ITreeNode[])lChildren.toArray(new ITreeNode[lChildren.size()]);
+			ITreeNode[] aChildren = (ITreeNode[])lChildren.toArray(new ITreeNode[lChildren.size()]);
 			// Refresh the icons so the children nodes can be marked as cut
 			// if it is necessary
 			fireDecorateIcons(aChildren);

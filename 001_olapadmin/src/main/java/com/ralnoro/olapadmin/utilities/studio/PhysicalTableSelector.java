@@ -889,7 +889,7 @@ public class PhysicalTableSelector extends WAPanel implements TableSet.Listener 
 			// The table id is recorded as used even when its node cannot be found in the inventory
 			// tree and nothing is inserted below.
 			usedTables.add(tableId);
-			SimpleBrowseObjectTreeNode selectedTableNode = (SimpleBrowseObjectTreeNode)
+			SimpleBrowseObjectTreeNode selectedTableNode =
 				findNode(libraryNode, tableId, treePanel.getInventoryTree());
 			
 			if (selectedTableNode != null){
@@ -974,7 +974,7 @@ public class PhysicalTableSelector extends WAPanel implements TableSet.Listener 
 		// target.
 		librariesAdded.clear();
 		
-		findAndMoveSelectedTable( (PhysicalTable)drillTableToSelect,
+		findAndMoveSelectedTable( drillTableToSelect,
 								drillTableModel);
 		
 		int size = librariesAdded.size();

@@ -107,7 +107,7 @@ public abstract class PopulateOnDemandDisabledWideCombo extends WsAbstractPopula
     private static final long serialVersionUID = 1L;
 
     public PopulateOnDemandEditor(JComboBox p_edtComboBox) {
-      super((JComboBox)p_edtComboBox);
+      super(p_edtComboBox);
     }
 
     /**
