@@ -24,7 +24,7 @@ public class CubeMeasuresSelectTab extends WsDescriptionWizardTab
 	private OLAPCube olapCube;
 	
     /** resource bundle */
-    protected static WAdminResource bundle = (WAdminResource)new WAdminResource(CubeMeasuresSelectTab.class);
+    protected static WAdminResource bundle = new WAdminResource(CubeMeasuresSelectTab.class);
     
     private static final String HOLAP="HOLAP";
     private static final String NEXT="NEXT";

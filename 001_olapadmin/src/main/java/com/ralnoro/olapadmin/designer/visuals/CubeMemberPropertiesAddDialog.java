@@ -21,7 +21,7 @@ public class CubeMemberPropertiesAddDialog extends WAStandardDialog {
 	 * variable to store the bundle for the resource bundle
 	 */
 	
-	protected static WAdminResource bundle = (WAdminResource)new WAdminResource(CubeMemberPropertiesAddDialog.class);
+	protected static WAdminResource bundle = new WAdminResource(CubeMemberPropertiesAddDialog.class);
 	protected CubeMemberPropertiesAddPanel memberpanel;
 	protected OLAPCube cubeModel;
 	protected OLAPSharedDimension sharedDim;

@@ -217,9 +217,9 @@ public class MapLoadTableLevelsTableModel extends WsAbstractTableModel {
                 // A shared dimension answers the current mapping itself, while the constructor
                 // asked the dimension set for it.
                 if (!isShared)
-                    column = (Column) dimensionSet.getMappedLevel(level);
+                    column = dimensionSet.getMappedLevel(level);
                 else
-                    column = (Column) sharedDim.getMappedLevel(level);
+                    column = sharedDim.getMappedLevel(level);
                 
                 if (column != null)
                     alRow.add(COLUMN_NAME, column.getSASColumnName());

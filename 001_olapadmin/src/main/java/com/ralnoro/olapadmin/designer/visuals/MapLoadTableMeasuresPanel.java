@@ -214,7 +214,7 @@ implements TableModelListener
     		                        MapLoadTableMeasuresTableModel.COLUMN_NAME);
     		Column column = null;
     		if (!ModelUtilities.isBlank(columnName))
-    			column = (Column) tableModel.getColumn(columnName);
+    			column = tableModel.getColumn(columnName);
     		
     		if (column != null) {
                 OLAPCube owningCube = measureSet.getOwningCube();

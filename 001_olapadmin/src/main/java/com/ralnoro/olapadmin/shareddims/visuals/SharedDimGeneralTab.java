@@ -571,7 +571,7 @@ class SharedDimGeneralTab extends WsDescriptionWizardTab {
 					}
 					PathUrl pathUrl = WsMetadataUtil.promptForPathUrl(sInitialPath, false, aObjects);
 					if (pathUrl != null) {
-						MetadataInterface metadataObject = Workspace.getWorkspace().getInformationService().getObjectByPath(Workspace.getWorkspace().getUserContext(),(PathUrl)pathUrl);
+						MetadataInterface metadataObject = Workspace.getWorkspace().getInformationService().getObjectByPath(Workspace.getWorkspace().getUserContext(),pathUrl);
 						folder = (Tree)metadataObject.getRepositoryEntity();
 						MdOMIUtil mdUtil = Workspace.getMdFactory().getOMIUtil();
 						if (folder != null) {
@@ -670,7 +670,7 @@ class SharedDimGeneralTab extends WsDescriptionWizardTab {
 						String inpath = inputDimensionPath.getText();
 						if (! Utilities.isBlank(inpath) && ! inpath.endsWith("/"))
 							inpath = inpath + "/";
-						path = appserver.promptForDirectory(windowTitle, (String)inpath, null, false);
+						path = appserver.promptForDirectory(windowTitle, inpath, null, false);
 					} catch (GenericError e) {
 						ExceptionHandler.handleException(e);
 					} catch (WsAppServerFailException e) {
