@@ -173,7 +173,7 @@ public class OLAPAggregation extends AbstractOLAPModel
          // Each getter reads from the option set only while its is...Changed check returns false.
          // At this point the original* and current fields are both null, so the first read here
          // always goes to the metadata.
-         Boolean compress = (Boolean)this.getPerformanceOptionCompress();
+         Boolean compress = this.getPerformanceOptionCompress();
          if ( compress != null )
          {
             originalCompress = compress.booleanValue();
@@ -198,7 +198,7 @@ public class OLAPAggregation extends AbstractOLAPModel
             this.setUpChanges( "setPerformanceOptionDatapath", String.class, datapath );
          }
 
-         Boolean index = (Boolean)this.getPerformanceOptionIndex();
+         Boolean index = this.getPerformanceOptionIndex();
          if ( index != null )
          {
             originalIndex = index.booleanValue();
@@ -220,7 +220,7 @@ public class OLAPAggregation extends AbstractOLAPModel
             this.setUpChanges( "setPerformanceOptionIndexpath", String.class, indexpath );
          }
 
-         Integer partsize = (Integer)this.getPerformanceOptionPartsize();
+         Integer partsize = this.getPerformanceOptionPartsize();
          if ( partsize != null )
          {
             originalPartsize = partsize.intValue();
@@ -231,7 +231,7 @@ public class OLAPAggregation extends AbstractOLAPModel
             this.setUpChanges( "setPerformanceOptionPartsize", Integer.class, partsize );
          }
 
-         Integer segsize = (Integer)this.getPerformanceOptionSegsize();
+         Integer segsize = this.getPerformanceOptionSegsize();
          if ( segsize != null )
          {
             originalSegsize = segsize.intValue();
