@@ -18,10 +18,10 @@ public class Cube extends Root {
     public AssociationList getFormulas(boolean load) throws RemoteException, MdException { return assoc("Formulas"); }
     public AssociationList getMeasures() throws RemoteException, MdException { return assoc("Measures"); }
     public AssociationList getMeasures(boolean load) throws RemoteException, MdException { return assoc("Measures"); }
-    public CMetadata getNextGeneration() throws RemoteException, MdException { return (CMetadata) single("NextGenerations"); }
+    public CMetadata getNextGeneration() throws RemoteException, MdException { return single("NextGenerations"); }
     public AssociationList getNextGenerations(boolean load) throws RemoteException, MdException { return assoc("NextGenerations"); }
     public AssociationList getNotes() throws RemoteException, MdException { return assoc("Notes"); }
-    public CMetadata getPreviousGeneration() throws RemoteException, MdException { return (CMetadata) single("PreviousGenerations"); }
+    public CMetadata getPreviousGeneration() throws RemoteException, MdException { return single("PreviousGenerations"); }
     public AssociationList getPreviousGenerations(boolean load) throws RemoteException, MdException { return assoc("PreviousGenerations"); }
     public AssociationList getReachThruTables() throws RemoteException, MdException { return assoc("ReachThruTables"); }
     public AssociationList getReachThruTables(boolean load) throws RemoteException, MdException { return assoc("ReachThruTables"); }

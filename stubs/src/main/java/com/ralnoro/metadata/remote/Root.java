@@ -18,7 +18,7 @@ public class Root extends CMetadata {
     public AssociationList getPropertySets() throws RemoteException, MdException { return assoc("PropertySets"); }
     public String getSASFormat() throws RemoteException { return str("SASFormat"); }
     public String getSortOrder() throws RemoteException { return str("SortOrder"); }
-    public CMetadata getTable() throws RemoteException, MdException { return (CMetadata) single("Table"); }
+    public CMetadata getTable() throws RemoteException, MdException { return single("Table"); }
     public AssociationList getTargetClassifierMaps() throws RemoteException, MdException { return assoc("TargetClassifierMaps"); }
     public AssociationList getTargetFeatureMaps() throws RemoteException, MdException { return assoc("TargetFeatureMaps"); }
     public AssociationList getTargetTransformations() throws RemoteException, MdException { return assoc("TargetTransformations"); }

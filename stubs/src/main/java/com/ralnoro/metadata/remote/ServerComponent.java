@@ -5,7 +5,7 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public class ServerComponent extends SoftwareComponent {
-    public CMetadata getAssociatedMachine() throws RemoteException, MdException { return (CMetadata) single("AssociatedMachine"); }
+    public CMetadata getAssociatedMachine() throws RemoteException, MdException { return single("AssociatedMachine"); }
     public AssociationList getDataPackages() throws RemoteException, MdException { return assoc("DataPackages"); }
     public AssociationList getSourceConnections() throws RemoteException, MdException { return assoc("SourceConnections"); }
     public AssociationList getSourceConnections(boolean load) throws RemoteException, MdException { return assoc("SourceConnections"); }
