@@ -1501,15 +1501,13 @@ public class OLAPAggregation extends AbstractOLAPModel
       // reboxing, and setPerformanceOptionCompress stores the caller's Boolean. Any change to how
       // either field is filled changes what counts as "changed" here, and through that whether the
       // getters reread the option from the option set.
-      boolean changed = this.compress != this.originalCompress;
-      return changed;
+      return this.compress != this.originalCompress;
    }
 
    // Returns whether the datapath option is changed from its original value.
    private boolean isDatapathChanged() throws OLAPException
    {
-      boolean changed = this.datapath != this.originalDatapath;
-      return changed;
+      return this.datapath != this.originalDatapath;
    }
 
    // Returns whether the name is changed from its original value.
@@ -1518,22 +1516,19 @@ public class OLAPAggregation extends AbstractOLAPModel
       // The comparison ignores case, so renaming "Agg1" to "AGG1" does not count as a tuning
       // change. Both originalName and name must be non-null when this runs; the no-argument
       // constructor sets originalName to "" for that reason.
-      boolean changed = ! this.originalName.equalsIgnoreCase(this.name);
-      return changed;
+      return ! this.originalName.equalsIgnoreCase(this.name);
    }
 
    // Returns whether the index option is changed from its original value.
    private boolean isIndexChanged() throws OLAPException
    {
-      boolean changed = this.index != this.originalIndex;
-      return changed;
+      return this.index != this.originalIndex;
    }
 
    // Returns whether the indexpath option is changed from its original value.
    private boolean isIndexpathChanged() throws OLAPException
    {
-      boolean changed = this.indexpath != this.originalIndexpath;
-      return changed;
+      return this.indexpath != this.originalIndexpath;
    }
 
    // Returns whether the partsize option is changed from its original value.
@@ -1542,15 +1537,13 @@ public class OLAPAggregation extends AbstractOLAPModel
       // Integer fields are compared by identity here, just like the other is...Changed methods.
       // Whether two equal sizes count as unchanged depends on whether both fields hold the same
       // Integer object.
-      boolean changed = this.partsize != this.originalPartsize;
-      return changed;
+      return this.partsize != this.originalPartsize;
    }
 
    // Returns whether the segsize option is changed from its original value.
    private boolean isSegsizeChanged() throws OLAPException
    {
-      boolean changed = this.segsize != this.originalSegsize;
-      return changed;
+      return this.segsize != this.originalSegsize;
    }
 
    // Returns true if the name or any performance option is changed from its original value.
