@@ -77,8 +77,7 @@ public class CopyAction extends AbstractSelectionAction {
 		// Every element is already known to be a SimpleObject at this point.
 		SimpleObject[] aObjects = new SimpleObject[selectedObjects.length];
 		System.arraycopy(selectedObjects, 0, aObjects, 0, selectedObjects.length);
-		boolean valid = TransportUtil.areObjectsTransportable(aObjects);
-		return valid;
+		return TransportUtil.areObjectsTransportable(aObjects);
 	}
 
 	/**

@@ -76,8 +76,7 @@ public class DeployJobSchedulingDialog extends AbstractJobSchedulingDialog
   protected String getTitle(List Jobs)
   {
     // A single title whatever the list holds, because a deploy always covers exactly one job.
-    String title = bundle.getString("DeployJobSchedulingDialog.Single.title.txt");
-    return title;
+    return bundle.getString("DeployJobSchedulingDialog.Single.title.txt");
   }
 
   // The list of jobs is to be set up for later use. The list is empty on entry.

@@ -23,8 +23,7 @@ public class ComparableObject implements Comparable
 	{
 		// Compares against the other object's toString, so any object with a name-like toString
 		// can be compared; a null argument throws.
-		int compnum = this.toString().compareToIgnoreCase(obj.toString()); 
-		return compnum;
+		return this.toString().compareToIgnoreCase(obj.toString()); 
 	}
 	
     public String toString()
