@@ -17,6 +17,8 @@ import com.ralnoro.workspace.models.SimpleObject;
 import java.awt.Cursor;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
 * com.ralnoro.olapadmin.actions.AggregationsAction
 */
@@ -72,7 +74,7 @@ public class AggregationsAction extends AbstractCubeSelectionAction {
             if (olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
               // Display details message with all of the changes that need to
               // be applied
-              MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"), 2, olapCube.getCubeVerifyMessage().toString());
+              MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"), JOptionPane.WARNING_MESSAGE, olapCube.getCubeVerifyMessage().toString());
             } else {
               AggregationsDialog aggregationDialog;
 

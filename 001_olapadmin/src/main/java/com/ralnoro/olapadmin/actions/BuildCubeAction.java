@@ -21,6 +21,8 @@ import java.awt.Cursor;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 
+import javax.swing.JOptionPane;
+
 /**
  * 
  * The action responses for invoking cube build.
@@ -94,18 +96,18 @@ public class BuildCubeAction extends AbstractCubeSelectionAction {
                         // stops and shows the verify details instead.
                         if (olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
                             MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"),
-                                                              0,
+                                                              JOptionPane.ERROR_MESSAGE,
                                                               olapCube.getCubeVerifyMessage().
                                                                       toString());
                         } else {
 
                             int createConf = MessageUtil.displayMessage(bundle.getString("Create.prompt.txt"),
                                                                                         bundle.getString("Create.Overwrite.window.title"),
-                                                                                        2,
-                                                                                        2);
+                                                                                        JOptionPane.WARNING_MESSAGE,
+                                                                                        JOptionPane.OK_CANCEL_OPTION);
                             // Anything other than 0 from the confirmation dialog cancels the build
                             // before any server code runs.
-                            if (createConf != 0) {
+                            if (createConf != JOptionPane.OK_OPTION) {
                                 return;
                             }
 

@@ -23,6 +23,8 @@ import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * 
  * The class to perform the functionality of the Shared Dimension 
@@ -102,7 +104,7 @@ public class BuildSharedDimensionAction extends AbstractSharedDimensionSelection
                         // stops and shows the verify details.
                         if (sharedDimension.getErrorLevel() != OLAPSharedDimension.NO_ERROR) {
                             MessageUtil.displayDetailsMessage(bundle.getString("SharedDimension.MetadataChanges.txt"),
-                                                              0,
+                                                              JOptionPane.ERROR_MESSAGE,
                                                               sharedDimension.getVerifyMessage().
                                                                       toString());
                         } else {
@@ -122,11 +124,11 @@ public class BuildSharedDimensionAction extends AbstractSharedDimensionSelection
 
                                 int createConf = MessageUtil.displayMessage(bundle.getString("CreateSD.prompt.txt"),
                                                                                             bundle.getString("CreateSD.Overwrite.window.title"),
-                                                                                            2,
-                                                                                            2);
+                                                                                            JOptionPane.WARNING_MESSAGE,
+                                                                                            JOptionPane.OK_CANCEL_OPTION);
                                 // Anything other than 0 from the confirmation dialog cancels the
                                 // build before any server code runs.
-                                if (createConf != 0) {
+                                if (createConf != JOptionPane.OK_OPTION) {
                                     return;
                                 }
 

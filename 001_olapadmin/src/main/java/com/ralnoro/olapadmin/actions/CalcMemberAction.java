@@ -20,6 +20,8 @@ import com.ralnoro.workspace.models.SimpleObject;
 import java.awt.Cursor;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * 
  * The action responses for invoking Calculated Members Dialog.
@@ -68,7 +70,7 @@ public class CalcMemberAction extends AbstractCubeSelectionAction {
                 // opened and the verify details are shown.
                 if(olapCube.getErrorLevel() != OLAPCube.NO_ERROR){
                     MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"),
-                                                      0,
+                                                      JOptionPane.ERROR_MESSAGE,
                                                       olapCube.getCubeVerifyMessage().
                                                               toString());
                 }

@@ -20,6 +20,8 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Action that moves a single selected cube to another OLAP schema. The schema panel opens only
  * when the cube loads with no verification errors and the user can write to its current schema.
@@ -81,7 +83,7 @@ public class ChangeSchemaAction extends AbstractCubeSelectionAction {
 				{
 					 MessageUtil.displayDetailsMessage(
 					 	bundle.getString("Cube.MetadataChanges.txt"),
-					 	2,
+					 	JOptionPane.WARNING_MESSAGE,
 					 	cube.getCubeVerifyMessage().toString());
 			     }
 				else if (ModelUtilities.canWrite("OLAPSchema", cube.getAssociatedOLAPSchema()))

@@ -21,6 +21,8 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Action that moves a single selected shared dimension to another OLAP schema. It follows the same
  * steps as the cube version but uses the dimension's permissions and verify message.
@@ -79,7 +81,7 @@ public class ChangeSharedDimensionSchemaAction extends AbstractSharedDimensionSe
 				{
 					 MessageUtil.displayDetailsMessage(
 					 	bundle.getString("SharedDimension.MetadataChanges.txt"),
-					 	2,
+					 	JOptionPane.WARNING_MESSAGE,
 					 	sharedDimension.getVerifyMessage().toString());
 			     }
 				else if (ModelUtilities.canWrite("OLAPSchema", sharedDimension.getAssociatedOLAPSchema()))

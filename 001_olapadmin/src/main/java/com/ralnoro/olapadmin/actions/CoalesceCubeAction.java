@@ -18,6 +18,8 @@ import java.awt.Cursor;
 import java.rmi.RemoteException;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 /**
  * Action that opens the coalesce dialog for a cube. It runs only for the current generation of a
  * cube that is loaded through SAS data, has an NWAY aggregation and has racks.
@@ -76,7 +78,7 @@ public class CoalesceCubeAction extends AbstractCubeSelectionAction {
 					{
 					 	MessageUtil.displayDetailsMessage(
 							bundle.getString("Cube.MetadataChanges.txt"),
-					 		2,
+					 		JOptionPane.WARNING_MESSAGE,
 					 		cube.getCubeVerifyMessage().toString());
 				    }
 					else if (cube.getTableSet().isLoadClassicSAS()) {

@@ -20,6 +20,8 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Action that displays the metadata library
  * that corresponds to the selected library (in the metadata tree)
@@ -72,7 +74,7 @@ public class DisplayLibnameAction extends AbstractSelectionAction {
 						String	sTitle = bundle.getString("DisplayLibname.PreassignedLibrary.window.title");
 						MessageUtil.displayMessage(sMessage, 
 												   sTitle, 
-												   1);
+												   JOptionPane.INFORMATION_MESSAGE);
 					}														
 					WAStandardDialog dlg = new SASLibnameDialog(mdoLibrary);
 					dlg.show();

@@ -21,6 +21,8 @@ import java.awt.Cursor;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 
+import javax.swing.JOptionPane;
+
 /**
  * An action which shows the Cube Designer for a selected Cube
  */
@@ -89,7 +91,7 @@ public class EditCubeAction extends AbstractCubeSelectionAction
 							{
 								// At level 1 the missing-table warning is shown, but the designer
 								// still opens.
-								MessageUtil.displayMessage(bundle.getString("Cube.EditStructure.NoTable.txt"), 2);
+								MessageUtil.displayMessage(bundle.getString("Cube.EditStructure.NoTable.txt"), JOptionPane.WARNING_MESSAGE);
 							}
 							else //changes have been made to the metadata 
 							{

@@ -22,6 +22,8 @@ import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * An action which shows the Shared Dimension Designer for a selected shared dimension
  */
@@ -98,7 +100,7 @@ public class EditSharedDimensionAction extends AbstractSharedDimensionSelectionA
 							{
 								// Level 1 warns about a missing table but still opens the
 								// designer.
-								MessageUtil.displayMessage(bundle.getString("SharedDimension.EditStructure.NoTable.txt"), 2);
+								MessageUtil.displayMessage(bundle.getString("SharedDimension.EditStructure.NoTable.txt"), JOptionPane.WARNING_MESSAGE);
 							}
 							else //changes have been made to the metadata
 							{

@@ -20,6 +20,8 @@ import java.awt.Cursor;
 import java.rmi.RemoteException;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * This action sets the status of a cube to enabled or disabled.
  * 
@@ -149,13 +151,13 @@ public class EnableDisableCubeAction extends AbstractCubeSelectionAction {
 					// 3 servers and the second failing, the message reads 2 of 3.
 					if (i == numServers - 1)
 						MessageUtil.displayMessage(bundle.formatString("CubeEnableAction.Success.fmt.txt", cubeName, String
-								.valueOf(count), String.valueOf(numServers)), 1);
+								.valueOf(count), String.valueOf(numServers)), JOptionPane.INFORMATION_MESSAGE);
 				} else if (m_type == DISABLE) {
 					olapServer.disableCube(cubeName);
 					count++;
 					if (i == numServers - 1)
 						MessageUtil.displayMessage(bundle.formatString("CubeDisableAction.Success.fmt.txt", cubeName, String
-								.valueOf(count), String.valueOf(numServers)), 1);
+								.valueOf(count), String.valueOf(numServers)), JOptionPane.INFORMATION_MESSAGE);
 				}
 				workspace.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			} catch (OLAPException e) {

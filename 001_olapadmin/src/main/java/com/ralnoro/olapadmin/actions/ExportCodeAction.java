@@ -17,6 +17,8 @@ import com.ralnoro.workspace.models.SimpleObject;
 import java.awt.Cursor;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * This action shows the dialog for saving the PROC OLAP code of a cube.
  * 
@@ -76,7 +78,7 @@ public class ExportCodeAction extends AbstractCubeSelectionAction {
 			// An error level other than -1 means verification found metadata changes; their
 			// details are shown and no code is exported.
 			if(olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
-				MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"), 2, olapCube.getCubeVerifyMessage().toString());
+				MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"), JOptionPane.WARNING_MESSAGE, olapCube.getCubeVerifyMessage().toString());
 			}
 			else {
 				CubeSaveProcOlapDialog wacubedlg = new CubeSaveProcOlapDialog(workspace, bundle.getString("SaveProcCode.window.title"), olapCube);

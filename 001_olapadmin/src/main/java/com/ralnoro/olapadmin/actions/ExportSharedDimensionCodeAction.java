@@ -17,6 +17,8 @@ import com.ralnoro.workspace.models.SimpleObject;
 import java.awt.Cursor;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * This action shows the dialog for saving the PROC OLAP code of a shared dimension.
  * 
@@ -73,7 +75,7 @@ public class ExportSharedDimensionCodeAction extends AbstractSharedDimensionSele
 			// An error level other than -1 means verification failed; the details are shown
 			// instead of the save dialog.
 			if(olapDim.getErrorLevel() != OLAPSharedDimension.NO_ERROR) {
-				MessageUtil.displayDetailsMessage(bundle.getString("SharedDimension.MetadataChanges.txt"), 2, olapDim.getVerifyMessage().toString());
+				MessageUtil.displayDetailsMessage(bundle.getString("SharedDimension.MetadataChanges.txt"), JOptionPane.WARNING_MESSAGE, olapDim.getVerifyMessage().toString());
 			}
 			else {
 				CubeSaveProcOlapDialog wacubedlg = new CubeSaveProcOlapDialog(workspace, bundle.getString("SharedDimensionExport.window.title"), olapDim);

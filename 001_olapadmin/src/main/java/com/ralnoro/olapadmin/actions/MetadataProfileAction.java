@@ -8,6 +8,8 @@ import com.ralnoro.workspace.WsAbstractAction;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 public class MetadataProfileAction extends WsAbstractAction {
 
     private static final long serialVersionUID = 1L;
@@ -26,9 +28,9 @@ public class MetadataProfileAction extends WsAbstractAction {
                                               // project..
         {
             int iChoice = MessageUtil.displayMessage(bundle.getString("MetadataProfile.CloseConfirmation.txt"),
-                    bundle.getString("MetadataProfile.CloseConfirmation.window.title"), 3,
-                    0);
-            if (iChoice != 0) { return; }
+                    bundle.getString("MetadataProfile.CloseConfirmation.window.title"), JOptionPane.QUESTION_MESSAGE,
+                    JOptionPane.YES_NO_OPTION);
+            if (iChoice != JOptionPane.YES_OPTION) { return; }
             workspace.shutdownDesktop();
         }
         // startup the workspace with a new workspace tree

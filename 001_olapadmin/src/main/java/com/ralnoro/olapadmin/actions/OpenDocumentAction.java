@@ -14,6 +14,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Opens the URI attribute of a selected Document with a platform-specific external command.
  */
@@ -81,7 +83,7 @@ public class OpenDocumentAction extends AbstractSelectionAction {
                 String sMessage = bundle.formatString(
                         "OpenDocument.DocumentDoesNotExist.fmt", inDocument
                                 .getName(), sURL);
-                MessageUtil.displayMessage(sMessage, 0);
+                MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
             } else {
                 showURLImpl(sURL);
             }
@@ -104,7 +106,7 @@ public class OpenDocumentAction extends AbstractSelectionAction {
         try {
             Runtime.getRuntime().exec(sCommand);
         } catch (IOException ex) {
-            MessageUtil.displayMessage(ex.getMessage(), 0);
+            MessageUtil.displayMessage(ex.getMessage(), JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -17,6 +17,8 @@ import com.ralnoro.workspace.models.SimpleObject;
 import java.awt.Cursor;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Action that opens the quick edit dialog for one selected cube, after the cube model has been
  * built without warnings or errors.
@@ -75,7 +77,7 @@ public class QuickEditAction extends AbstractCubeSelectionAction
                         // or informational messages
                         // display the messages to the user
                         MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"),
-                                                          2,
+                                                          JOptionPane.WARNING_MESSAGE,
                                                           olapCube.getCubeVerifyMessage().toString());
                     }
                     else

@@ -20,6 +20,8 @@ import com.ralnoro.workspace.models.SimpleObject;
 import java.awt.Cursor;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  *  Implements the "Reorganize Cube Levels" action.
  *
@@ -77,14 +79,14 @@ public class ReorganizeLevelsAction extends AbstractCubeSelectionAction {
                         // opens.
                         if (olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
                             MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"), //$NON-NLS-1$
-                                2, olapCube.getCubeVerifyMessage().toString());
+                                JOptionPane.WARNING_MESSAGE, olapCube.getCubeVerifyMessage().toString());
                         } else if (olapCube.getLanguageSet().isCubeMultipleLanguageSupported()) {
                             MessageUtil.displayMessage(bundle.getString("Reorganize.NoMLSCubeAllowed.txt"), //$NON-NLS-1$
-                                1);
+                                JOptionPane.INFORMATION_MESSAGE);
                         }
                         else if (!containsUpdateableDimensions(olapCube)) {
                             MessageUtil.displayMessage(bundle.getString("Reorganize.NoUpdateableDimensions.txt"), //$NON-NLS-1$
-                                1);
+                                JOptionPane.INFORMATION_MESSAGE);
                         }
                         else {
                             ReorganizeLevelsDialog dialog = new ReorganizeLevelsDialog(Workspace.getWorkspace(), bundle
@@ -115,7 +117,7 @@ public class ReorganizeLevelsAction extends AbstractCubeSelectionAction {
                     }
                 }
             } else {
-                MessageUtil.displayMessage(bundle.getString("Action.NoPermissions.txt"),1); //$NON-NLS-1$
+                MessageUtil.displayMessage(bundle.getString("Action.NoPermissions.txt"),JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
             }
         }
     }

@@ -18,6 +18,8 @@ import com.ralnoro.workspace.models.SimpleObject;
 import java.awt.Cursor;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Implements the "Reorganize SharedDimension Levels" action.
  */
@@ -61,15 +63,15 @@ public class ReorganizeSharedDimensionLevelsAction extends AbstractSharedDimensi
                     // are shown and the dialog is not opened.
                     if (olapDim.getErrorLevel() != OLAPSharedDimension.NO_ERROR) {
                         MessageUtil.displayDetailsMessage(bundle.getString("SharedDimension.MetadataChanges.txt"), //$NON-NLS-1$
-                                2, olapDim.getVerifyMessage().toString()); 
+                                JOptionPane.WARNING_MESSAGE, olapDim.getVerifyMessage().toString()); 
                     } 
                     else if (olapDim.getLanguageSet().isCubeMultipleLanguageSupported())  {
                         MessageUtil.displayMessage(bundle.getString("Reorganize.NoMLSCubeAllowed.txt"), //$NON-NLS-1$ 
-                                1);
+                                JOptionPane.INFORMATION_MESSAGE);
                     }
                     else if (!containsUpdateableDimensions(olapDim)) {
                         MessageUtil.displayMessage(bundle.getString("Reorganize.NoUpdateableDimensions.txt"), //$NON-NLS-1$
-                                1);
+                                JOptionPane.INFORMATION_MESSAGE);
                     }
                     else {
                         // The dimension model is passed to both the panel and the dialog, so they

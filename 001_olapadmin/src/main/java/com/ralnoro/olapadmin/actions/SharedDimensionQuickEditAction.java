@@ -17,6 +17,8 @@ import com.ralnoro.workspace.models.SimpleObject;
 import java.awt.Cursor;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Provides the quick edit action for the selected shared dimension
  */
@@ -71,7 +73,7 @@ public class SharedDimensionQuickEditAction extends
                     if (olapDim.getErrorLevel() != OLAPSharedDimension.NO_ERROR)
                     {
                         MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"), //$NON-NLS-1$
-                                2, 
+                                JOptionPane.WARNING_MESSAGE, 
                                 olapDim.getVerifyMessage().toString());
                     }
                     else

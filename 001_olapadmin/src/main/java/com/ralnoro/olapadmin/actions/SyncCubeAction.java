@@ -18,6 +18,8 @@ import com.ralnoro.workspace.models.SimpleObject;
 import java.awt.Cursor;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * The Synchronize cube action.
  *
@@ -74,7 +76,7 @@ public class SyncCubeAction extends AbstractCubeSelectionAction
         	        if (olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
         	            MessageUtil.displayDetailsMessage(
 								bundle.getString ("Cube.MetadataChanges.txt"), //$NON-NLS-1$
-								2,
+								JOptionPane.WARNING_MESSAGE,
 								olapCube.getCubeVerifyMessage().toString());
         		} else {
         		    // prompt before synchronizing
@@ -82,12 +84,12 @@ public class SyncCubeAction extends AbstractCubeSelectionAction
                     (                
         			    bundle.getString("Synchronize.prompt.txt"), //$NON-NLS-1$
 					    bundle.getString("SynchronizePrompt.window.title"), //$NON-NLS-1$
-					    2,
-					    2
+					    JOptionPane.WARNING_MESSAGE,
+					    JOptionPane.OK_CANCEL_OPTION
                     );
         		    // The prompt returns 0 when the user confirms; any other choice cancels
         		    // without running code.
-        		    if (choice == 0) {
+        		    if (choice == JOptionPane.OK_OPTION) {
         			// execute code
         			WsAppServer applicationserver;
         			applicationserver = WsRunCode.getServer();

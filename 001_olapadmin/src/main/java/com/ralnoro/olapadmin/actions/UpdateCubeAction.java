@@ -19,6 +19,7 @@ import java.awt.Cursor;
 import java.rmi.RemoteException;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 
 /**
  * Updates the selected cube, either in place or as a new generation.
@@ -91,7 +92,7 @@ public class UpdateCubeAction extends AbstractCubeSelectionAction {
 						// needed. The dialog opens only when all pass.
 						if (olapCube.getErrorLevel() != OLAPCube.NO_ERROR) {
 							MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"),
-									2, olapCube.getCubeVerifyMessage().toString());
+									JOptionPane.WARNING_MESSAGE, olapCube.getCubeVerifyMessage().toString());
 						} else if (olapCube.getTableSet().isLoadClassicSAS()) {
 							MessageUtil.displayMessage(
 									bundle.getString("CubeTreeNode.FunctionNotAvailable.ClassicSAS.txt"));
@@ -100,7 +101,7 @@ public class UpdateCubeAction extends AbstractCubeSelectionAction {
 									.displayMessage(bundle.getString("CubeTreeNode.FunctionNotAvailable.NONWAY.txt"));
 						} else if (olapCube.needsReorganizing()) {
 							MessageUtil
-									.displayMessage(bundle.getString("Reorganize.Required.txt"), 1);
+									.displayMessage(bundle.getString("Reorganize.Required.txt"), JOptionPane.INFORMATION_MESSAGE);
 						} else {
 							// The last constructor argument matches the action type: 0 for in
 							// place, 1 for a new generation.

@@ -19,6 +19,7 @@ import java.awt.Cursor;
 import java.rmi.RemoteException;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 
 /**
  * Updates the selected shared dimension.
@@ -85,7 +86,7 @@ public class UpdateSharedDimensionAction extends AbstractSharedDimensionSelectio
 					// dialog.
 					if (olapDim.getErrorLevel() != OLAPSharedDimension.NO_ERROR) {
 						MessageUtil.displayDetailsMessage(bundle.getString("SharedDimension.MetadataChanges.txt"),
-								2, olapDim.getVerifyMessage().toString());
+								JOptionPane.WARNING_MESSAGE, olapDim.getVerifyMessage().toString());
 					} else {
 						// The type field is not passed on, so both INPLACE and COPY open the same
 						// dialog with the new-generation title.
