@@ -34,6 +34,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.filechooser.FileFilter;
 
@@ -284,7 +285,7 @@ public class AggregationsARMLogPanel extends WAPanel {
         // Make sure user entered an ARM Log file 
         if (ModelUtilities.isBlank(ARMlogFile)) {
         	MessageUtil.displayMessage(bundle.getString("Warning.NoARMlog.txt"), 
-        								1);
+        								JOptionPane.INFORMATION_MESSAGE);
       	    parent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       	    
       	    // Setting this flag tells the Add/Update listener to return at once instead of
@@ -297,7 +298,7 @@ public class AggregationsARMLogPanel extends WAPanel {
       	boolean exists = (new File(ARMlogFile)).exists();
         if (!exists) {
         	MessageUtil.displayMessage(bundle.getString("Error.ARMlogNoExist.txt"), 
-        								0);
+        								JOptionPane.ERROR_MESSAGE);
       	 
       	    parent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 

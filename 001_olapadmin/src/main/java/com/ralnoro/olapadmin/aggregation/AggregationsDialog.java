@@ -16,6 +16,7 @@ import com.ralnoro.workspace.WsAppServer;
 import java.awt.Cursor;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 /**
 * This class is the parent dialog container for the AggregationsPanel.
@@ -140,7 +141,7 @@ public class AggregationsDialog extends WAStandardDialog {
             }			
         
         } else {
-            MessageUtil.displayMessage(bundle.getString("Error.ServerNeeded.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("Error.ServerNeeded.txt"), JOptionPane.ERROR_MESSAGE);
 			errorOccurred = true;
         }
 
@@ -192,7 +193,7 @@ public class AggregationsDialog extends WAStandardDialog {
 
             if ((!errorOccurred) & 
                     (aggregationsToAdd.size() > 0 | aggregationsToDrop.size() > 0)) {
-                MessageUtil.displayMessage(bundle.getString("Aggregations.UpdatesCompleted.txt"), 1);
+                MessageUtil.displayMessage(bundle.getString("Aggregations.UpdatesCompleted.txt"), JOptionPane.INFORMATION_MESSAGE);
             } else if (errorOccurred) {
                 // On an error the dialog stays open, so the user can retry without losing the
                 // edits.
@@ -204,7 +205,7 @@ public class AggregationsDialog extends WAStandardDialog {
 			// If the cube does not exist physically, the dialog still closes, with retVal true,
 			// after this notice.
 			MessageUtil.displayMessage(
-				bundle.getString("Aggregations.NoPhysicalCube.txt"), 1);	
+				bundle.getString("Aggregations.NoPhysicalCube.txt"), JOptionPane.INFORMATION_MESSAGE);	
 		}        
        
         return retVal;

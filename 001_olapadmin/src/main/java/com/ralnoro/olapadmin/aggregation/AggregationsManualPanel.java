@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
@@ -148,7 +149,7 @@ public class AggregationsManualPanel extends WAPanel {
 					
 					}
 					else {	
-						MessageUtil.displayMessage(bundle.getString("Aggregations.Manual.Duplicate.txt"), 1);	
+						MessageUtil.displayMessage(bundle.getString("Aggregations.Manual.Duplicate.txt"), JOptionPane.INFORMATION_MESSAGE);	
 					}
 					
 				}					

@@ -38,6 +38,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -578,19 +579,19 @@ public class AggregationsTablePanel extends WAPanel implements AggregationsDispl
 				choice = MessageUtil.displayMessage(
 					bundle.formatString("ConfirmDelete.SingleAggregation.fmt.txt", aggregationName),
 					bundle.getString("ConfirmDelete.window.title"),
-					2,
-					0);
+					JOptionPane.WARNING_MESSAGE,
+					JOptionPane.YES_NO_OPTION);
 			//if there are more than one
 			}else {
 				choice = MessageUtil.displayMessage(
 					bundle.getString("ConfirmDelete.MultipleAggregations.txt"),
 					bundle.getString("ConfirmDelete.window.title"),
-					2,
-					0);
+					JOptionPane.WARNING_MESSAGE,
+					JOptionPane.YES_NO_OPTION);
 			}
 			
 			//if OK is selected
-			if(choice == 0) {
+			if(choice == JOptionPane.YES_OPTION) {
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 				//going in reverse so that removing a row does not shift the remaining indexes
@@ -947,14 +948,14 @@ public class AggregationsTablePanel extends WAPanel implements AggregationsDispl
 			if (Utilities.isBlank( rowName)&aggregationsModel.isCellEditable(row, 6)) {
 				MessageUtil.displayMessage(
 					bundle.getString("AggregationName.Required.txt"),
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 				//put the focus on this cell for editing
 				tuningTable.editCellAt(row, 6);
 				return false;
 			} else if (!aggregationsModel.isAggregationNameUnique(rowName, row)) {
 				MessageUtil.displayMessage(
 					bundle.formatString("AggregationName.Duplicate.OfNewOrExisting.txt", rowName),
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 				//put the focus on this cell for editing
 				tuningTable.editCellAt(row, 6);
 				return false;
