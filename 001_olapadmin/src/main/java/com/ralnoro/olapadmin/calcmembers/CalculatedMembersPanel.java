@@ -359,7 +359,7 @@ public class CalculatedMembersPanel extends WAPanel implements ListSelectionList
 									}
 								}
 							} else {
-								MessageUtil.displayMessage( bundle.formatString("CalculatedMemberPanel.NoPermissions.fmt.txt", selectedItem.getName() ), 0 ); //$NON-NLS-1$
+								MessageUtil.displayMessage( bundle.formatString("CalculatedMemberPanel.NoPermissions.fmt.txt", selectedItem.getName() ), JOptionPane.ERROR_MESSAGE ); //$NON-NLS-1$
 							}
 						} catch ( OLAPException olapErr ) {
 							ExceptionHandler.handleException( olapErr );

@@ -26,6 +26,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.DocumentEvent;
@@ -382,7 +383,7 @@ public class EditPanel extends WAPanel
                     {
                         // tell the user and block the save
                         MessageUtil.displayMessage(bundle.getString("CalculatedMember.NoFormula.txt"),
-                                0);
+                                JOptionPane.ERROR_MESSAGE);
                         dataOK = false;
                     }
                     // otherwise, if we haven't verified it and the cube
@@ -406,7 +407,7 @@ public class EditPanel extends WAPanel
                         
                         // if we got here, the expression is valid - tell the user
                         MessageUtil.displayMessage(bundle.getString("CalculatedMember.FormulaVerified.txt"), 
-                                1);
+                                JOptionPane.INFORMATION_MESSAGE);
                         
                         // set these to true so that we don't run through the
                         // verification again and again...
@@ -422,10 +423,10 @@ public class EditPanel extends WAPanel
                         // for the bullet proofing, give the user the ability
                         // to continue 
                         int choice = MessageUtil.displayMessage(bundle.getString("EditPanel.NoVerification.txt"), 
-                                    2, 0);
+                                    JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 
                         // if they say yes, we're OK otherwise don't verify
-                        if (choice == 0)
+                        if (choice == JOptionPane.YES_OPTION)
                         {
                             dataOK = true;
                         }
@@ -446,10 +447,10 @@ public class EditPanel extends WAPanel
                 // for the bullet proofing, give the user the ability
                 // to continue 
                 int response = MessageUtil.displayMessage(bundle.getString("Verification.SaveAnyway.txt"), 
-                                2, 0);
+                                JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 
                 // if they say yes, we're OK otherwise don't verify
-                if (response == 0)
+                if (response == JOptionPane.YES_OPTION)
                 {
                     dataOK = true;
                 }
@@ -492,7 +493,7 @@ public class EditPanel extends WAPanel
                 {
                     // tell the user and bomb out
                     MessageUtil.displayMessage(bundle.getString("CalculatedMember.NoFormula.txt"), 
-                            0);
+                            JOptionPane.ERROR_MESSAGE);
                     verifiedOK = false;
                 }
                 else
@@ -515,7 +516,7 @@ public class EditPanel extends WAPanel
                         
                         // if we got here, the expression is valid - tell the user
                         MessageUtil.displayMessage(bundle.getString("CalculatedMember.FormulaVerified.txt"), 
-                                1);
+                                JOptionPane.INFORMATION_MESSAGE);
                         verifiedOK = true;
                     }
                     catch (OLAPException ole)
@@ -550,7 +551,7 @@ public class EditPanel extends WAPanel
         if (ModelUtilities.isBlank(name.getText()))
         {
             MessageUtil.displayMessage(bundle.getString("NewMemberWizard.Custom.NoBuild.Error.txt"), 
-                    0);
+                    JOptionPane.ERROR_MESSAGE);
         }
         else
         {
