@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -152,7 +153,7 @@ public boolean validateFormula()
   if((first.getSelectedItem() == null) |
       (second.getSelectedItem() == null))
   {
-    MessageUtil.displayMessage(bundle.getString("Formula.MissingSelection.txt"),0); //$NON-NLS-1$
+    MessageUtil.displayMessage(bundle.getString("Formula.MissingSelection.txt"),JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
     dataOK = false;
   }
   return dataOK;

@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -122,7 +123,7 @@ public boolean validateFormula()
 
   if((first.getSelectedItem() == null))
   {
-    MessageUtil.displayMessage(bundle.getString("Formula.MissingSelection.txt"),0); //$NON-NLS-1$
+    MessageUtil.displayMessage(bundle.getString("Formula.MissingSelection.txt"),JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
     dataOK = false;
   }
   return dataOK;

@@ -18,6 +18,7 @@ import java.awt.Insets;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -133,7 +134,7 @@ public boolean validateFormula()
   if(node == null)
   {
     dataOK = false;
-    MessageUtil.displayMessage(bundle.getString("DistinctCount.NoSelection.txt"),0); //$NON-NLS-1$
+    MessageUtil.displayMessage(bundle.getString("DistinctCount.NoSelection.txt"),JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
   }
   else
   {
@@ -142,7 +143,7 @@ public boolean validateFormula()
     if(userObject instanceof OLAPCube)
     {
       dataOK = false;
-      MessageUtil.displayMessage(bundle.getString("DistinctCount.CubeNotAllowed.txt"),0); //$NON-NLS-1$
+      MessageUtil.displayMessage(bundle.getString("DistinctCount.CubeNotAllowed.txt"),JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
     }
   }
   return dataOK;
