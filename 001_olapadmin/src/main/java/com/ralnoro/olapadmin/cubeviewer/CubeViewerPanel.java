@@ -52,6 +52,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -485,7 +486,7 @@ public class CubeViewerPanel extends WAPanel {
 			mdxInput.setText(resetDisplayMdxText);
 		} catch (MDXQueryGenerationException mdxException){
 			MessageUtil.displayMessage(mdxException.getLocalizedMessage(), 
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 	
@@ -733,7 +734,7 @@ public class CubeViewerPanel extends WAPanel {
 																	"ViewCube.NoHierarchies.informational.txt",
 																	dimension
 																			.getName()),
-																			1);
+																			JOptionPane.INFORMATION_MESSAGE);
 											break;
 										} else {
 											HierarchyInterface firstHierarchy = null;
@@ -751,7 +752,7 @@ public class CubeViewerPanel extends WAPanel {
 												if (firstHierarchy == null || defaultMember == null) {
 													// put the screen back and show error message
 													abort_mdxConstruction = true;
-													MessageUtil.displayMessage(bundle.formatString("ViewCube.NoHierarchies.informational.txt",dimension.getName()),1);
+													MessageUtil.displayMessage(bundle.formatString("ViewCube.NoHierarchies.informational.txt",dimension.getName()),JOptionPane.INFORMATION_MESSAGE);
 													break;
 												}
 												 
@@ -766,7 +767,7 @@ public class CubeViewerPanel extends WAPanel {
 												firstHierarchy = getHierarchyForDefault(olapDimension, dimension);
 												if (firstHierarchy == null){
 													abort_mdxConstruction = true;
-													MessageUtil.displayMessage(bundle.formatString("ViewCube.NoHierarchies.informational.txt",dimension.getName()),1);
+													MessageUtil.displayMessage(bundle.formatString("ViewCube.NoHierarchies.informational.txt",dimension.getName()),JOptionPane.INFORMATION_MESSAGE);
 													break;
 												}
 												MemberInterface topMember =
@@ -803,14 +804,14 @@ public class CubeViewerPanel extends WAPanel {
 										MessageUtil.displayDetailsMessage(
 												bundle
 														.getString("CubeViewer.DataSourceTree.ReadError.txt"),
-												0, e1.getLocalizedMessage());
+												JOptionPane.ERROR_MESSAGE, e1.getLocalizedMessage());
 										abort_mdxConstruction = true;
 										break;
 									} catch (com.ralnoro.storage.olap.OLAPException e2){
 										MessageUtil.displayDetailsMessage(
 												bundle
 														.getString("CubeViewer.DataSourceTree.ReadError.txt"),
-												0, e2.getLocalizedMessage());
+												JOptionPane.ERROR_MESSAGE, e2.getLocalizedMessage());
 										abort_mdxConstruction = true;
 										break;
 									} catch (IllegalStateException illegalStateException) {
@@ -821,7 +822,7 @@ public class CubeViewerPanel extends WAPanel {
 														.formatString(
 																"ViewCube.NoResultsDisplayed.informational.txt",
 																cubeName),
-																1);
+																JOptionPane.INFORMATION_MESSAGE);
 										break;
 									}
 								} else if (userObject instanceof Hierarchy) {
@@ -845,7 +846,7 @@ public class CubeViewerPanel extends WAPanel {
 																.formatString(
 																		"ViewCube.NoMembersForHierarchy.informational.txt",
 																		hierarchySelected.getDescription()),
-								1);
+								JOptionPane.INFORMATION_MESSAGE);
 												break;
 											} else if (hierarchySelected.getTopMember() == null){
 												selectedUniqueName = hierarchyUniqueName.concat(DEFAULT_LEVEL_MEMBERS);
@@ -867,7 +868,7 @@ public class CubeViewerPanel extends WAPanel {
 										MessageUtil.displayDetailsMessage(
 												bundle
 														.getString("CubeViewer.DataSourceTree.ReadError.txt"),
-												0, e1.getLocalizedMessage());
+												JOptionPane.ERROR_MESSAGE, e1.getLocalizedMessage());
 										abort_mdxConstruction = true;
 										break;
 									} catch (IllegalStateException illegalStateException) {
@@ -878,7 +879,7 @@ public class CubeViewerPanel extends WAPanel {
 														.formatString(
 																"ViewCube.NoResultsDisplayed.informational.txt",
 																cubeName),
-																1);
+																JOptionPane.INFORMATION_MESSAGE);
 										break;
 									}
 								} else if (userObject instanceof Member) {
@@ -890,7 +891,7 @@ public class CubeViewerPanel extends WAPanel {
 										MessageUtil.displayDetailsMessage(
 												bundle
 														.getString("CubeViewer.DataSourceTree.ReadError.txt"),
-												0, olapException.getLocalizedMessage());
+												JOptionPane.ERROR_MESSAGE, olapException.getLocalizedMessage());
 										abort_mdxConstruction = true;
 										break;
 									} catch (IllegalStateException illegalStateException) {
@@ -901,7 +902,7 @@ public class CubeViewerPanel extends WAPanel {
 														.formatString(
 																"ViewCube.NoResultsDisplayed.informational.txt",
 																cubeName),
-																1);
+																JOptionPane.INFORMATION_MESSAGE);
 										break;
 									}
 								}
@@ -940,7 +941,7 @@ public class CubeViewerPanel extends WAPanel {
 				}
 			} catch (MDXQueryGenerationException mdxException){
 				MessageUtil.displayMessage(mdxException.getLocalizedMessage(), 
-						1);
+						JOptionPane.INFORMATION_MESSAGE);
 			} finally {
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
@@ -968,7 +969,7 @@ public class CubeViewerPanel extends WAPanel {
 				// The session is not active
 				olapAdapter = new OLAPTableModelAdapter();
 				table.setModel(olapAdapter);
-				MessageUtil.displayMessage(bundle.getString("ViewCube.NoConnectionSession.information.txt"), 1);
+				MessageUtil.displayMessage(bundle.getString("ViewCube.NoConnectionSession.information.txt"), JOptionPane.INFORMATION_MESSAGE);
 			} catch (OLAPException e) {
 				ExceptionHandler.handleException(e);
 			}
