@@ -26,6 +26,8 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Controller panel for assigning aggregation tables to a cube
  * 
@@ -288,9 +290,9 @@ public class CubeAggregationTablesPanel extends WAPanel
 
             // Option 0 confirms the deletion; any other answer cancels the step and discards the
             // collected lists.
-            int option = MessageUtil.displayMessage(errorMessage, 2, 2);
+            int option = MessageUtil.displayMessage(errorMessage, JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
-            if (option != 0)
+            if (option != JOptionPane.OK_OPTION)
             {
                 removedROLAPAggregations.clear();
                 removedPhysicalTables.clear();
@@ -389,17 +391,17 @@ public class CubeAggregationTablesPanel extends WAPanel
             
             option = MessageUtil.displayMessage(
                 bundle.formatString(
-                    "CubeDesigner.AggregationTable.InvalidTable.NoColumns.fmt.txt", tableNames.toString()), 2, 
-                    2);
+                    "CubeDesigner.AggregationTable.InvalidTable.NoColumns.fmt.txt", tableNames.toString()), JOptionPane.WARNING_MESSAGE, 
+                    JOptionPane.OK_CANCEL_OPTION);
             // Option 0 with at least one good table proceeds. Option 2 cancels. Anything else
             // falls through to the empty check.
-            if (option == 0 && 
+            if (option == JOptionPane.OK_OPTION && 
                 (!aggregationTables.isEmpty()))
             {
                 /* checking the first time here to see if the list is actually empty or not */
                 return true;
             }
-            else if (option == 2)
+            else if (option == JOptionPane.CANCEL_OPTION)
             {
                 return false;
             }
@@ -410,9 +412,9 @@ public class CubeAggregationTablesPanel extends WAPanel
         if (aggregationTables.isEmpty())
         {
             option = MessageUtil.displayMessage(
-                    bundle.getString("CubeDesigner.UserAggregationsHolap.NoAggregationTables.txt"), 2, 
-                    2);
-            return option == 0;
+                    bundle.getString("CubeDesigner.UserAggregationsHolap.NoAggregationTables.txt"), JOptionPane.WARNING_MESSAGE, 
+                    JOptionPane.OK_CANCEL_OPTION);
+            return option == JOptionPane.OK_OPTION;
         }
 
         return true;

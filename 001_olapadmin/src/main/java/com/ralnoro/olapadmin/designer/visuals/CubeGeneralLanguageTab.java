@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.awt.SystemColor;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Property tab that puts instruction text above a CubeGeneralLanguagePanel and passes every tab
@@ -61,8 +62,8 @@ public class CubeGeneralLanguageTab extends WAPropertyTab
            MessageUtil.displayMessage( bundle.formatString( "CubeDesigner.Advanced.NoMLS.fmt.txt",
                                                             null),
                                  bundle.getString("CubeDesigner.MLSCaptions.NoMLS.window.title"),
-                                 1,
-                                 -1);
+                                 JOptionPane.INFORMATION_MESSAGE,
+                                 JOptionPane.DEFAULT_OPTION);
            // Reset to 0 so later exchanges skip the notice.
            messageCounter = 0;
         }

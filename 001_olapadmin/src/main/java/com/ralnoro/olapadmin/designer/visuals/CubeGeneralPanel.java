@@ -1258,7 +1258,7 @@ public class CubeGeneralPanel extends WAPanel {
 
                     // If the user wants to reset the options do so, otherwise
                     // stay on the panel.
-                    if (option != 0) {
+                    if (option != JOptionPane.OK_OPTION) {
                         return false;
                     }
                     else {
@@ -1299,7 +1299,7 @@ public class CubeGeneralPanel extends WAPanel {
 
                         // If the user wants to reset the aggregations do so,
                         // otherwise stay on the panel.
-                        if (option != 0) {
+                        if (option != JOptionPane.OK_OPTION) {
                             return false;
                         }
                         else {
@@ -1461,7 +1461,7 @@ public class CubeGeneralPanel extends WAPanel {
                                     JOptionPane.WARNING_MESSAGE);
                         } // end of if/else
 
-                        if (option == 0) {
+                        if (option == JOptionPane.OK_OPTION) {
                             // Save other changes.
                             if (resetPanel != null) {
                                 resetPanel.saveToModel();
@@ -1479,7 +1479,7 @@ public class CubeGeneralPanel extends WAPanel {
 
                 // Cancelling the reset dialog means the advanced dialog is not opened and the load
                 // type is not saved.
-                if (option == 0) {
+                if (option == JOptionPane.OK_OPTION) {
                     tableSet.setLoadType(inputLoadType.getSelectedItem().toString());
                     // show the advanced options dialog
                     GeneralAdvancedDialog advancedDialog = new GeneralAdvancedDialog(olapCube);

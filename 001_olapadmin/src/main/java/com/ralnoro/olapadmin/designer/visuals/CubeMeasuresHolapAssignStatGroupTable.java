@@ -18,6 +18,7 @@ import java.awt.Color;
 import java.util.List;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.border.LineBorder;
 import javax.swing.table.AbstractTableModel;
@@ -247,8 +248,8 @@ public class CubeMeasuresHolapAssignStatGroupTable extends JTable {
                      OLAPList oldValueMeasures = measureSet.getStoredMeasuresByGroupName((String) oldValue);
                      if (oldValueMeasures.size() > 1) {
                         int choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.HolapMeasures.ChangeAllGroupNames.txt"), null,
-                           2, 0);
-                        if (choice == 0) {
+                           JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+                        if (choice == JOptionPane.YES_OPTION) {
                            measureGroupSet = true;
                            // The model is renamed in one call. The loop then updates only the
                            // table cells whose text matches the old name.

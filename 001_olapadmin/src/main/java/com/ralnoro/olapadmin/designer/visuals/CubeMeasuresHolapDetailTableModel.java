@@ -21,6 +21,8 @@ import com.ralnoro.workspace.WsStringTableColumn;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
+
 /**
  * <code>CubeMeasuresHolapDetailTableModel</code> This is the Cube Designer
  * Measures Detail Table model
@@ -391,7 +393,7 @@ public class CubeMeasuresHolapDetailTableModel extends WsAbstractTableModel {
                     format = measure.getSASFormat();
                 } catch (OLAPException e) {
                 }
-                MessageUtil.displayMessage(bundle.formatString("CubeDesigner.MeasuresDetail.UseDefault.txt", format), 1);
+                MessageUtil.displayMessage(bundle.formatString("CubeDesigner.MeasuresDetail.UseDefault.txt", format), JOptionPane.INFORMATION_MESSAGE);
                 value = format;
             }
             measure.setSASFormat((String) value);

@@ -133,7 +133,7 @@ public class CubeMeasuresHolapSelectPanel extends WAPanel {
            Warn the user that there are no measures !
            --------------------------------------------*/
         if (selected.isEmpty()) {
-            MessageUtil.displayMessage(bundle.getString("CubeDesigner.MeasuresDetails.NoMeasures.txt"), 2);
+            MessageUtil.displayMessage(bundle.getString("CubeDesigner.MeasuresDetails.NoMeasures.txt"), JOptionPane.WARNING_MESSAGE);
             returned = false;
         } else {
             // Deletion runs before creation, and creation is skipped if the user declines to

@@ -23,6 +23,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -154,12 +155,12 @@ public class CubeUserAggregationsHolapPanel extends WAPanel {
     					int choice = 0;
     					if (selectedAggregations.length == 1){
     						tempAggregation = (OLAPAggregation) selectedAggregations[0];
-    						choice = (MessageUtil.displayMessage(bundle.formatString("CubeDesigner.Delete.Message.fmt.txt", tempAggregation.getName()), (bundle.getString("CubeDesigner.DeleteAggregation.window.title")), 1, 0));
+    						choice = (MessageUtil.displayMessage(bundle.formatString("CubeDesigner.Delete.Message.fmt.txt", tempAggregation.getName()), (bundle.getString("CubeDesigner.DeleteAggregation.window.title")), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION));
     					}
     					else if (selectedAggregations.length > 1){
-    						choice = (MessageUtil.displayMessage(bundle.getString("CubeDesigner.DeleteAggregations.txt"), (bundle.getString("CubeDesigner.DeleteAggregations.window.title")), 1, 0));
+    						choice = (MessageUtil.displayMessage(bundle.getString("CubeDesigner.DeleteAggregations.txt"), (bundle.getString("CubeDesigner.DeleteAggregations.window.title")), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION));
     					}
-    					if (choice == 0) {
+    					if (choice == JOptionPane.YES_OPTION) {
     						// Entries are removed from the view before the model delete. If a
     						// delete fails, the entry is already gone from the list.
     						for (int i = selectedAggregations.length-1; i>=0; --i) {

@@ -36,6 +36,7 @@ import javax.swing.CellEditor;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -439,17 +440,17 @@ public class DimDetailLevelPanel extends WAPropertyTab
           choice = MessageUtil.displayMessage(
               bundle.formatString("CubeDesigner.Delete.Message.fmt.txt",levelName),
               bundle.getString("CubeDesigner.DeleteLevel.window.title"),
-              1, 0);
+              JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
         } // if (selectedRows.length == 1)
         else
         { // Delete Levels
           choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.DeleteLevels.txt"),
               bundle.getString("CubeDesigner.DeleteLevels.window.title"),
-              1, 0);
+              JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
         } // else (selectedRows.length > 1)
 
         // 0 is the yes answer.
-        if (choice == 0)
+        if (choice == JOptionPane.YES_OPTION)
         { // YES
           List deletedLevels = new ArrayList ();
           Map levelsByName = tableModel.getLevelsByName();
@@ -681,7 +682,7 @@ public class DimDetailLevelPanel extends WAPropertyTab
         MessageUtil.displayMessage(
             bundle.getString("DimDesigner.NoLevelsDefined.txt"),
             //Error Message
-            1);
+            JOptionPane.INFORMATION_MESSAGE);
             return false;
 
       }
@@ -697,7 +698,7 @@ public class DimDetailLevelPanel extends WAPropertyTab
             MessageUtil.displayMessage(
                 bundle.getString("DimDesigner.DetailLevel.MustHaveTimeTypes.txt"),
                 //Error Message
-                1);
+                JOptionPane.INFORMATION_MESSAGE);
               return false;
             }
           }
@@ -911,7 +912,7 @@ public class DimDetailLevelPanel extends WAPropertyTab
           MessageUtil.displayMessage(
             bundle.formatString("DimDesigner.DetailLevel.NoDataColumns.fmt.txt",
             dimensionModel.getName()),
-              1);
+              JOptionPane.INFORMATION_MESSAGE);
           return;
         }
         // The dialog is offered only the date-formatted numeric columns.

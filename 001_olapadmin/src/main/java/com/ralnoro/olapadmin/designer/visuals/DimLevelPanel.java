@@ -25,6 +25,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
@@ -228,7 +229,7 @@ public class DimLevelPanel extends WAPanel {
 		if (numberoflevels < 1) 
 		{
 			// generate a level received error message
-			MessageUtil.displayMessage(bundle.getString("DimDesigner.NoLevelsDefined.txt"), 2);
+			MessageUtil.displayMessage(bundle.getString("DimDesigner.NoLevelsDefined.txt"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		return true;

@@ -29,6 +29,7 @@ import java.util.TreeSet;
 import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Tab body for choosing the collation and locale that a cube or a shared dimension uses for
@@ -181,11 +182,11 @@ public class SortingPanel extends WAPanel {
 			// shared dimension whose collation or locale no longer matches the new one is removed
 			// from the cube once the user confirms.
 			if (isCube && !listOfShared.isEmpty()) { 
-				int choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.SortingTab.ChangeValuesCube.warning.txt"), 1,
-						0);
+				int choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.SortingTab.ChangeValuesCube.warning.txt"), JOptionPane.INFORMATION_MESSAGE,
+						JOptionPane.YES_NO_OPTION);
 
 //				By returning false, the wizard wont exit since the answer was no to the question asked.
-				if (choice == 1)
+				if (choice == JOptionPane.NO_OPTION)
 					return false;
 
 				int size = listOfShared.size();
@@ -222,11 +223,11 @@ public class SortingPanel extends WAPanel {
 					return true;
 				}
 
-				int choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.SortingTab.ChangeValuesDimension.warning.txt"), 1,
-						0);
+				int choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.SortingTab.ChangeValuesDimension.warning.txt"), JOptionPane.INFORMATION_MESSAGE,
+						JOptionPane.YES_NO_OPTION);
 
 //					By returning false, the wizard wont exit since the answer was no to the question asked.
-				if (choice == 1)
+				if (choice == JOptionPane.NO_OPTION)
 					return false;
 				return true;
 			}
