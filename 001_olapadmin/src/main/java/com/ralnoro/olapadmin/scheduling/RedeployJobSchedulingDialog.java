@@ -20,6 +20,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * Covers jobs already deployed: one deployed job or every deployment of a repository job.
@@ -79,7 +80,7 @@ public class RedeployJobSchedulingDialog extends DeployJobSchedulingDialog
         // The JFJob does not have an associated job
         String msg = bundle.formatString("RedeployJobSchedulingDialog.NoJob.fmt.txt",
                                         jfJob.getName());
-        MessageUtil.displayMessage(msg, 0);
+        MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
       }
       else
       {
