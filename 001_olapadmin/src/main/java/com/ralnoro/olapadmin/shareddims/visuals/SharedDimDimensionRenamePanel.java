@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -45,7 +46,7 @@ public class SharedDimDimensionRenamePanel extends WAPanel {
 		String newName = inp_Name.getText();
 		if (newName.length() < 1) {
 			MessageUtil.displayMessage(bundle.getString("DimDesigner.No.Name.txt"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		// Check that the name doesn't already exist in the dimension
@@ -71,7 +72,7 @@ public class SharedDimDimensionRenamePanel extends WAPanel {
 		// if it is found, then error out
 		if (levelNameIsFound) {
 			MessageUtil.displayMessage(bundle.getString("SharedDimDesigner.No.Name.txt"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		return true;

@@ -26,6 +26,7 @@ import java.util.TreeSet;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Translation tab: a dual list of country names, with the selected order saved back as locale
@@ -176,7 +177,7 @@ public class SharedDimGeneralLanguageTab extends WAPropertyTab {
 		if (selectModel.size() == 1) {
 			MessageUtil.displayMessage(bundle
 					.getString("SharedDimDesigner.TranslationPanel.OneLanguageSelected.txt"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -196,13 +197,13 @@ public class SharedDimGeneralLanguageTab extends WAPropertyTab {
 				errorMessage = bundle.formatString(
 						"SharedDimDesigner.General.Advanced.DefaultLocale.Create.fmt",
 						originalLocale);
-				MessageUtil.displayMessage(errorMessage, 2, 2);
+				MessageUtil.displayMessage(errorMessage, JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 			} else {
 				if (originalLocale == null && !selectModel.isEmpty() && !dimension.isNewObject()) {
 					int option = MessageUtil.displayMessage(
 							bundle.getString(""),
-							2, 0);
-					if (option == 1) {
+							JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+					if (option == JOptionPane.NO_OPTION) {
 						return false;
 					}
 				}
