@@ -28,6 +28,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  This class lets the user select a path to which the generated
@@ -83,14 +84,14 @@ public class CubeUpdateSaveProcOlapPanel extends WAPanel
          catch (IOException oError)
          {
             // Handle exception
-            MessageUtil.displayMessage(oError.getLocalizedMessage(),2);
+            MessageUtil.displayMessage(oError.getLocalizedMessage(),JOptionPane.WARNING_MESSAGE);
             return false;
          }
          
          // Make sure that this is ok.
          if (!storeFileTo.canWrite())
          {
-            MessageUtil.displayMessage(bundle.getString("CubeDesigner.SaveCubePath.NoWrite.Long.txt"),2);
+            MessageUtil.displayMessage(bundle.getString("CubeDesigner.SaveCubePath.NoWrite.Long.txt"),JOptionPane.WARNING_MESSAGE);
          }
          // A non-empty file prompts the user: answer 0 appends, 2 cancels, any other overwrites
          // with append left at 0.
@@ -157,7 +158,7 @@ public class CubeUpdateSaveProcOlapPanel extends WAPanel
 				   if (savePath != null) 
 				   {
 					   MessageUtil.displayMessage(bundle.formatString("SaveProcCode.file.confirmation.fmt.txt",
-							   absolutePath), 1);
+							   absolutePath), JOptionPane.INFORMATION_MESSAGE);
 				   }
 
 			   }

@@ -24,6 +24,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 
 /**
  * Wizard page for choosing a table: the update table when dataSource is true, otherwise the
@@ -150,7 +151,7 @@ public class CubeUpdateTablePanel extends WAPanel implements
 		if (physicalTable == null && dataSource) {
 			MessageUtil.displayMessage(bundle
 					.getString("CubeUpdatePickAtable.txt"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return false;
 		} else {
 			try {
@@ -176,7 +177,7 @@ public class CubeUpdateTablePanel extends WAPanel implements
 						MessageUtil.displayListMessage(message, missingTables,
 								bundle
 										.getString("CubeUpdate.SelectTable.ReachThruConfirm.window.title"),
-								1, -1);
+								JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
 						return false;
 					}
 				}

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -89,7 +90,7 @@ public class QuickEditSharedDimensionDialog extends WAPropertyDialog
 				if ( !captionsChanged && !defaultMemberChanged ) {
 					MessageUtil.displayMessage(
 							bundle.getString("QuickEditDialog.NoChangesExport.txt"),
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 				} else {
 					/* at least one change was made so show the export code dialog */
 					StringBuffer code = getCode();
@@ -157,7 +158,7 @@ public class QuickEditSharedDimensionDialog extends WAPropertyDialog
 				{
 					MessageUtil.displayMessage(
 							bundle.getString("QuickEditDialog.NoServer.txt"),
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 				}
 				else
 				{
@@ -292,7 +293,7 @@ public class QuickEditSharedDimensionDialog extends WAPropertyDialog
 		
 		/* If nothing was changed, just tell user */
 		if ( !captionsChanged && !defaultMemberChanged ) {
-			MessageUtil.displayMessage(bundle.getString("QuickEditDialog.NoChangesSubmit.txt"), 1);
+			MessageUtil.displayMessage(bundle.getString("QuickEditDialog.NoChangesSubmit.txt"), JOptionPane.INFORMATION_MESSAGE);
 			// Returning false keeps the dialog open when there is nothing to submit.
 			dataOk = false;
 		} else if ( Utilities.isConnectedToMetadataServer(true) ) {
@@ -312,7 +313,7 @@ public class QuickEditSharedDimensionDialog extends WAPropertyDialog
 				/* If there isn't one, warn the user and don't close the dialog */
 				if ( applicationServer == null )
 				{
-					MessageUtil.displayMessage(bundle.getString("QuickEditDialog.NoServer.txt"), 1);
+					MessageUtil.displayMessage(bundle.getString("QuickEditDialog.NoServer.txt"), JOptionPane.INFORMATION_MESSAGE);
 					// Without a server the dialog stays open, so doDataExchange is not reached
 					// with no server.
 					dataOk = false;

@@ -35,6 +35,7 @@ import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTree;
 import javax.swing.event.TreeModelEvent;
@@ -338,10 +339,10 @@ public class ReorganizeLevelsPanel extends WAPanel implements ActionListener, Tr
         int optionSelected = MessageUtil.displayMessage(bundle
                 .getString("ReorganizeDialog.ConfirmationPrompt.txt"), bundle
                 .getString("ReorganizeDialog.ConfirmationPrompt.window.title"),
-                2, 0);
+                JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
         // Only option 0 of the confirmation prompt counts as confirmation; any other choice or
         // closing the prompt cancels.
-        dataOk = (optionSelected == 0);
+        dataOk = (optionSelected == JOptionPane.YES_OPTION);
 
         if (dataOk) {
             // show as busy.

@@ -33,6 +33,7 @@ import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTree;
 import javax.swing.event.TreeModelEvent;
@@ -265,10 +266,10 @@ public class ReorganizeSharedDimensionLevelsPanel extends WAPanel implements Act
 			int optionSelected = MessageUtil.displayMessage(
 					bundle.getString("ReorganizeDialog.ConfirmationPrompt.txt"),
 					bundle.getString("ReorganizeDialog.ConfirmationPrompt.window.title"),
-					2,
-					0);
+					JOptionPane.WARNING_MESSAGE,
+					JOptionPane.YES_NO_OPTION);
 			// Any other answer, including closing the prompt, leaves dataOk false.
-			dataOk = optionSelected == 0;
+			dataOk = optionSelected == JOptionPane.YES_OPTION;
 			if (dataOk) {
 				workspace.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				WsRunCode wsRunCode = null;

@@ -24,6 +24,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 
 public class UpdateOptionsTablePanel 
 	extends WAPanel
@@ -192,7 +193,7 @@ public class UpdateOptionsTablePanel
     			if (!missingTables.isEmpty()) {
     				String message = bundle.getString("CubeUpdate.SelectTable.ReachThru.MissingLanguages.txt");
     				MessageUtil.displayListMessage(message, missingTables, bundle.getString("CubeUpdate.SelectTable.ReachThruConfirm.window.title"), 
-    					    1, -1);
+    					    JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
                 	return false;
     			}
     		}
