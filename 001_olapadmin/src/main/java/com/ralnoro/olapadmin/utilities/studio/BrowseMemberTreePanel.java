@@ -28,6 +28,7 @@ import java.awt.event.MouseListener;
 import java.rmi.RemoteException;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -187,7 +188,7 @@ class BrowseMemberTreePanel extends WAPanel{
 					try {
 						selectedUniqueName = ((Member)userObject).getUniqueName();
 					} catch (com.ralnoro.storage.olap.OLAPException e) {
-						MessageUtil.displayMessage( bundle.getString("DataSourceTree.ReadError.txt"), 0 );
+						MessageUtil.displayMessage( bundle.getString("DataSourceTree.ReadError.txt"), JOptionPane.ERROR_MESSAGE );
 						// Falls back to a placeholder name from the bundle while still reporting
 						// success, so the caller receives non-null text.
 						this.selectedUniqueName = bundle.getString("Tree.Member.UniqueName.txt");
@@ -208,13 +209,13 @@ class BrowseMemberTreePanel extends WAPanel{
 					}
 				}
 				else
-					MessageUtil.displayMessage( bundle.getString("Tree.MemberMustBeSelected.txt"), 0 );
+					MessageUtil.displayMessage( bundle.getString("Tree.MemberMustBeSelected.txt"), JOptionPane.ERROR_MESSAGE );
 			}
 			else
-				MessageUtil.displayMessage( bundle.getString("Tree.MemberMustBeSelected.txt"), 0 );
+				MessageUtil.displayMessage( bundle.getString("Tree.MemberMustBeSelected.txt"), JOptionPane.ERROR_MESSAGE );
 		}
 		else
-			MessageUtil.displayMessage( bundle.getString("Tree.OnlyOneAllowed.txt"), 0 );
+			MessageUtil.displayMessage( bundle.getString("Tree.OnlyOneAllowed.txt"), JOptionPane.ERROR_MESSAGE );
 		
 		return dataOK;
 	}

@@ -86,7 +86,7 @@ public class CubeSaveProcOlapPanel extends WAPanel {
 		boolean shortFormSelected = shortFormBox.isSelected();
 		//at least one of the long and short forms must be selected
 		if(!longFormSelected && !shortFormSelected){
-			MessageUtil.displayMessage(bundle.getString( "SaveProcCode.CheckboxNotSelected.txt"),2);
+			MessageUtil.displayMessage(bundle.getString( "SaveProcCode.CheckboxNotSelected.txt"),JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		// Reset each time so flags from an earlier validation attempt are not reused.
@@ -97,7 +97,7 @@ public class CubeSaveProcOlapPanel extends WAPanel {
 		//a selected form with an empty path cannot be written
 		if( (longFormSelected & ModelUtilities.isBlank( savePath)) ||
 				( shortFormSelected & ModelUtilities.isBlank( shortSavePath)) ){
-			MessageUtil.displayMessage( bundle.getString( "CubeDesigner.EmptyCubePath.NoWrite.txt"), 2);
+			MessageUtil.displayMessage( bundle.getString( "CubeDesigner.EmptyCubePath.NoWrite.txt"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -140,7 +140,7 @@ public class CubeSaveProcOlapPanel extends WAPanel {
 		}
 		//if file exists and the user cant write
 		else if (storeFileTo.exists() && !storeFileTo.canWrite()) {
-			MessageUtil.displayMessage(bundle.formatString( "CubeDesigner.FileExistReadOnly.fmt.txt", storeFileTo), 2);
+			MessageUtil.displayMessage(bundle.formatString( "CubeDesigner.FileExistReadOnly.fmt.txt", storeFileTo), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		//checks that the file can be opened for writing
@@ -285,16 +285,16 @@ public class CubeSaveProcOlapPanel extends WAPanel {
 				if( longFormSetting && longComplete && shortFormSetting && shortComplete){ 
 					if( !absolutePath.equals(absoluteShortPath)){
 						MessageUtil.displayMessage( 
-								bundle.formatString("ExportCode.longANDshort.confirmation.fmt.txt", absolutePath, absoluteShortPath),1);
+								bundle.formatString("ExportCode.longANDshort.confirmation.fmt.txt", absolutePath, absoluteShortPath),JOptionPane.INFORMATION_MESSAGE);
 					}else{
-						MessageUtil.displayMessage( bundle.formatString( "ExportCodePanel.confirmation.fmt.txt", absolutePath), 1);	
+						MessageUtil.displayMessage( bundle.formatString( "ExportCodePanel.confirmation.fmt.txt", absolutePath), JOptionPane.INFORMATION_MESSAGE);	
 					}
 				}else if(exportFile != null && longFormBox.isSelected()){
 						MessageUtil.displayMessage( 
-						bundle.formatString( "ExportCodePanel.confirmation.fmt.txt",absolutePath),1);
+						bundle.formatString( "ExportCodePanel.confirmation.fmt.txt",absolutePath),JOptionPane.INFORMATION_MESSAGE);
 				}else if(exportFile != null && shortFormBox.isSelected()){
 					MessageUtil.displayMessage( 
-							bundle.formatString( "ExportCodePanel.confirmation.fmt.txt",absoluteShortPath),1);
+							bundle.formatString( "ExportCodePanel.confirmation.fmt.txt",absoluteShortPath),JOptionPane.INFORMATION_MESSAGE);
 				}
 				
 			} catch (OLAPException OLAPError) {

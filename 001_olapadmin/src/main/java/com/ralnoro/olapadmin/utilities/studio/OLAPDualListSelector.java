@@ -6,6 +6,8 @@ import com.ralnoro.workspace.WAdminResource;
 
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Dual list selector that asks for confirmation before removing items from the target list.
  */
@@ -71,10 +73,10 @@ public class OLAPDualListSelector extends DualListSelector {
 		int choice = MessageUtil.displayMessage(
 			deleteAllMessage,
 			multipleItemsWindowTitle,
-			1,
-			0);
+			JOptionPane.INFORMATION_MESSAGE,
+			JOptionPane.YES_NO_OPTION);
 		// Only a return of 0 removes the items; any other answer cancels.
-		if (choice == 0) {
+		if (choice == JOptionPane.YES_OPTION) {
 			super.transferAllTargetItems();
 		}
 	}
@@ -97,17 +99,17 @@ public class OLAPDualListSelector extends DualListSelector {
 					"OLAPDualTreeSelector.Delete.Message.fmt.txt", 
 					itemName),
 				singleItemWindowTitle,
-				1,
-				0);
+				JOptionPane.INFORMATION_MESSAGE,
+				JOptionPane.YES_NO_OPTION);
 		}
 		else if(selectedItems.size() > 1){
 			choice = MessageUtil.displayMessage(
 				multipleDeleteMessage,
 				multipleItemsWindowTitle,
-				1,
-				0);
+				JOptionPane.INFORMATION_MESSAGE,
+				JOptionPane.YES_NO_OPTION);
 		}		
-		if (choice == 0){
+		if (choice == JOptionPane.YES_OPTION){
 			super.transferTargetItems();
 		}
 	}

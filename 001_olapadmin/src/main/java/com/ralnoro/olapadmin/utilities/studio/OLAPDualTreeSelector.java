@@ -6,6 +6,7 @@ import com.ralnoro.workspace.WAdminResource;
 
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -72,10 +73,10 @@ public class OLAPDualTreeSelector extends DualTreeSelector {
 		int choice = MessageUtil.displayMessage(
 			deleteAllMessage,
 			multipleItemsWindowTitle,
-			1,
-			0);
+			JOptionPane.INFORMATION_MESSAGE,
+			JOptionPane.YES_NO_OPTION);
 		// Only a return of 0 removes the items; any other answer cancels.
-		if (choice == 0) {
+		if (choice == JOptionPane.YES_OPTION) {
 			super.transferAllTargetItems();
 		}
 	}
@@ -104,17 +105,17 @@ public class OLAPDualTreeSelector extends DualTreeSelector {
 			choice = MessageUtil.displayMessage(
 				bundle.formatString("OLAPDualTreeSelector.Delete.Message.fmt.txt", itemName),
 				singleItemWindowTitle,
-				1,
-				0);
+				JOptionPane.INFORMATION_MESSAGE,
+				JOptionPane.YES_NO_OPTION);
 		}
 		else if(selectedItems.size() > 1){
 			choice = MessageUtil.displayMessage(
 				multipleDeleteMessage,
 				multipleItemsWindowTitle,
-				1,
-				0);
+				JOptionPane.INFORMATION_MESSAGE,
+				JOptionPane.YES_NO_OPTION);
 		}		
-		if (choice == 0){
+		if (choice == JOptionPane.YES_OPTION){
 			super.transferTargetItems();
 		}
 	}

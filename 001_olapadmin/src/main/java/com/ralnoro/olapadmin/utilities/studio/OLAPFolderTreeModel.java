@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
@@ -499,10 +500,10 @@ public class OLAPFolderTreeModel extends OLAPAbstractTreeModel{
 				if (((MetadataServerInterface)m_server).getCountNoSecurity(filter, null) > 0) {
 					// The BIP Service is correctly setup in the server.
 					// Therefore, there must be a problem with the metadata of the system.
-					MessageUtil.displayMessage(bundle.getString("FoldersTreeModel.RootFolderError.txt"), 0); //$NON-NLS-1$
+					MessageUtil.displayMessage(bundle.getString("FoldersTreeModel.RootFolderError.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 				} else {
 					// This handles other exceptions, like "cannot connect to the metadata server".
-					MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+					MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				}
 			} catch (ServiceException se) {
 				// If this check itself fails, the original exception is the one displayed, not se.

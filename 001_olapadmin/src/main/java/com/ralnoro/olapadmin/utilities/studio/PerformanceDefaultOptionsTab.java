@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  *
@@ -173,7 +174,7 @@ public class PerformanceDefaultOptionsTab extends WAPropertyTab {
 						
 				}
 			} catch (IllegalArgumentException error) {
-				MessageUtil.displayMessage(error.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(error.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				inputValid = false;
 			} catch (OLAPException e) {
 				// An OLAPException is only printed and does not clear inputValid, so validation

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerModel;
@@ -135,7 +136,7 @@ public class PerformanceOptionsPanel extends WAPanel {
                         .displayMessage(
                                 bundle
                                         .getString("PerformanceOptions.CannotSetDefault.txt"),
-                                0);
+                                JOptionPane.ERROR_MESSAGE);
         }
 
         return dataOK;

@@ -67,6 +67,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -2255,7 +2256,7 @@ public class PhysicalTableSelector extends WAPanel implements TableSet.Listener 
 				{	
 					MessageUtil.displayMessage(
 							m_bundle.getString("PhysicalTableSelector.TooManyTablesSelected.Error.txt"), 
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 					return;
 				}
 				
@@ -2266,7 +2267,7 @@ public class PhysicalTableSelector extends WAPanel implements TableSet.Listener 
 				{	
 					MessageUtil.displayMessage(
 							m_bundle.getString("PhysicalTableSelector.TooManyTablesSelected.Error.txt"), 
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 					return;
 				}
 				
@@ -2363,7 +2364,7 @@ public class PhysicalTableSelector extends WAPanel implements TableSet.Listener 
 				if (!tableChosen){
 					MessageUtil.displayMessage(
 							m_bundle.getString("PhysicalTableSelector.OnlyATableSelected.Error.txt"),
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 					return;
 				}
 				
@@ -2445,7 +2446,7 @@ public class PhysicalTableSelector extends WAPanel implements TableSet.Listener 
 										"PhysicalTableSelector.Warning.MappingMeasures.txt"),										
 										m_bundle.getString(
 									"PhysicalTableSelector.MappingMeasures.window.title"),
-							2);	
+							JOptionPane.WARNING_MESSAGE);	
 						} else if (sharedDim != null){
 							 if (sharedDim.hasStructure() && m_displayMapButton){
 									MessageUtil.displayMessage(
@@ -2453,7 +2454,7 @@ public class PhysicalTableSelector extends WAPanel implements TableSet.Listener 
 												"PhysicalTableSelector.Warning.MappingLevels.txt"),										
 												m_bundle.getString(
 											"PhysicalTableSelector.MappingLevels.window.title"),
-									2);	
+									JOptionPane.WARNING_MESSAGE);	
 								}
 						} 
 					} catch (OLAPException oError){
