@@ -17,6 +17,8 @@ import com.ralnoro.workspace.WAPropertyTabGroup;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.WorkspaceOMAView;
 
+import javax.swing.JOptionPane;
+
 /**
  * Property view for a cube; tabs are built only when the cube's metadata passes verification.
  */
@@ -46,7 +48,7 @@ public class CubeView extends WorkspaceOMAView
         	// gets the verify details and no tabs are built.
         	if (errorLevel != OLAPCube.NO_ERROR){
         		MessageUtil.displayDetailsMessage(bundle.getString("CubeTreeNode.NONEditCubeStructure.MetadataChanges.txt"), 
-        				0, olapCube.getCubeVerifyMessage().toString());
+        				JOptionPane.ERROR_MESSAGE, olapCube.getCubeVerifyMessage().toString());
         	} else { 
 	            tabs = new WAPropertyTabGroup();
 	

@@ -25,6 +25,7 @@ import java.rmi.RemoteException;
 import java.sql.SQLException;
 
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
@@ -200,7 +201,7 @@ public class GeneralOptionsTab extends WAPropertyTab
 	              MessageUtil.displayMessage(bundle.formatString("AppServer.WrongVersion.fmt.txt", version));
 	              return false;
 	            }
-	            MessageUtil.displayMessage(bundle.getString("WsAppServerPanel.ConnectionOK.txt"),1);
+	            MessageUtil.displayMessage(bundle.getString("WsAppServerPanel.ConnectionOK.txt"),JOptionPane.INFORMATION_MESSAGE);
 	          } 
 	          catch (WsAppServerFailException ex) 
 	          {
@@ -223,7 +224,7 @@ public class GeneralOptionsTab extends WAPropertyTab
 	        } catch (WsAppServerFailException ex) 
 	        {
 	          MessageUtil.displayMessage(bundle.getString("WsAppServerPanel.InvalidServerDefinition.txt"), 
-	                                     0);
+	                                     JOptionPane.ERROR_MESSAGE);
 	          return false;
 	        } catch (MdException ex) 
 	        {
