@@ -41,6 +41,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -261,7 +262,7 @@ public class ModifyBulkPermissions extends WAPropertyTab
       if (howManySelected < 1) {
         String message = ModifyBulkPermissions.bundle.getString("ModifyBulkPermissions.Remove.NothingSelected.txt");
         String title = Utilities.getMessageWindowTitle();
-        MessageUtil.displayMessage(message, title, 1, -1);
+        MessageUtil.displayMessage(message, title, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
       } else {
         // The last column holds the remove flag; toggle it between "Y" and "N"
         int whereRemove = model.getColumnCount();
@@ -369,10 +370,10 @@ public class ModifyBulkPermissions extends WAPropertyTab
     public void actionPerformed(ActionEvent event) {
       // Option 0 is the confirming answer. Any other answer leaves the edits and the table
       // untouched.
-      int option = MessageUtil.displayMessage(ModifyBulkPermissions.bundle.getString("ModifyBulkPermissions.Reload.action.warning.txt"), 1, 0);
+      int option = MessageUtil.displayMessage(ModifyBulkPermissions.bundle.getString("ModifyBulkPermissions.Reload.action.warning.txt"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
       try
       {
-        if (option == 0) {
+        if (option == JOptionPane.YES_OPTION) {
           ModifyBulkPermissions.this.permission.clearAllEdit();
           ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(3));
 
@@ -433,9 +434,9 @@ public class ModifyBulkPermissions extends WAPropertyTab
    */
   private void handleNoServer(StringBuffer code) {
     String message = bundle.getString("ModifyBulkPermissions.ApplicationServer.down.txt");
-    int optionSelected = MessageUtil.displayMessage(message, Utilities.getMessageWindowTitle(), 1, 0);
+    int optionSelected = MessageUtil.displayMessage(message, Utilities.getMessageWindowTitle(), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-    if (optionSelected == 0) {
+    if (optionSelected == JOptionPane.YES_OPTION) {
       ExportCodeDialog dialog = new ExportCodeDialog(bundle.getString("Common.ExportCodePanel.instructions.txt"), code, null);
 
       dialog.show();

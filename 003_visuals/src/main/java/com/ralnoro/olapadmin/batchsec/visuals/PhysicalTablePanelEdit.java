@@ -14,6 +14,8 @@ import com.ralnoro.workspace.WsAbstractIconFactory;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 public class PhysicalTablePanelEdit extends PhysicalTablePanel
 {
 	
@@ -71,7 +73,7 @@ public class PhysicalTablePanelEdit extends PhysicalTablePanel
 				}
 	
 			} catch (ViewDataException ex) {
-				MessageUtil.displayMessage(ex.getLocalizedMessage(), 1);
+				MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.INFORMATION_MESSAGE);
 			}
 	  }
 	  /**
