@@ -13,6 +13,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Properties panel that wraps a PermConditionExpressionBuilder; the store and view calls pass
  * through to it.
@@ -109,9 +111,9 @@ public class MemberAuthorizationPropertiesPanel  extends WAPanel {
 					.displayMessage(
 							bundle
 									.getString("MemberAuthorizationPropertiesPanel.ValidateFailed.txt"),
-							2,
-							1);
-			if (returnvalue == 0)
+							JOptionPane.WARNING_MESSAGE,
+							JOptionPane.YES_NO_CANCEL_OPTION);
+			if (returnvalue == JOptionPane.YES_OPTION)
 				valid = true;
 			else
 				valid = false;

@@ -19,6 +19,8 @@ import com.ralnoro.workspace.Workspace;
 import java.awt.Frame;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Permission-condition handler for OLAP dimensions; it opens the member authorization dialogs and
  * returns the condition text.
@@ -116,7 +118,7 @@ public class OLAPMemberAuthorizationImpl implements PermissionConditionHandler
 		}
 		catch (OLAPException e)
 		{
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			condition = null;
 		}
 		catch (MdException mdEx)
@@ -182,7 +184,7 @@ public class OLAPMemberAuthorizationImpl implements PermissionConditionHandler
 		}
 		catch (OLAPException e)
 		{
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			newCondition = oldCondition;
 		}
 		catch (MdException mdEx)
