@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 public abstract class AbstractSaveListener implements ActionListener
 {
@@ -41,16 +42,16 @@ public abstract class AbstractSaveListener implements ActionListener
 
         	if(logFile.exists())
         	{
-        		int overWrite = MessageUtil.displayMessage(bundle.getString("LogFrame.FileExist.txt"), 2, 0);
+        		int overWrite = MessageUtil.displayMessage(bundle.getString("LogFrame.FileExist.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
         		// Only answer 0 overwrites; any other answer, including closing the dialog, leaves
         		// the file untouched.
-        		if(overWrite == 0) 
+        		if(overWrite == JOptionPane.YES_OPTION) 
         		{
         			writeFile(logFile);
         		}
         		else
         		{
-        			MessageUtil.displayMessage(bundle.getString("LogFrame.FileNotWritten.txt"), 2);
+        			MessageUtil.displayMessage(bundle.getString("LogFrame.FileNotWritten.txt"), JOptionPane.WARNING_MESSAGE);
         		}
         	}
         	else

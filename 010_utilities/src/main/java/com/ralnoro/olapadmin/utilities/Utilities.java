@@ -14,6 +14,7 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Utility methods for the OLAP admin application
@@ -132,7 +133,7 @@ public class Utilities {
         JButton [] buttons = new JButton[1];
         buttons[0] = new JButton();
         setButtonTextAndMnemonic(buttons[0],bundle.getString("Common.Close.action.label"));
-        MessageUtil.displayMessage(message, getMessageWindowTitle(),-1,buttons);
+        MessageUtil.displayMessage(message, getMessageWindowTitle(),JOptionPane.PLAIN_MESSAGE,buttons);
     }
     	
 	/**
@@ -219,7 +220,7 @@ public class Utilities {
 		appendReplaceButtons[2] = cancel;
 	
 		// Display the message with the append, replace and cancel buttons.
-		int option = MessageUtil.displayMessage(sMessage, sTitle,3, appendReplaceButtons);
+		int option = MessageUtil.displayMessage(sMessage, sTitle,JOptionPane.QUESTION_MESSAGE, appendReplaceButtons);
 		return option; 
 
 	}//end displayAppendReplaceDialog

@@ -13,6 +13,7 @@ import java.awt.Dimension;
 import java.sql.SQLException;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Utility class to manage the submission to the workspace server.
@@ -194,7 +195,7 @@ public class WsRunCode {
 						SavePanel panel = new SavePanel(logPropertyTab);
 						panel.setPreferredSize(new Dimension(400,350));
 						panel.setSaveActionListener(new SaveSasLogActionListener(logData));
-						MessageUtil.displayDetailsMessage(e2.getLocalizedMessage(),0,panel);
+						MessageUtil.displayDetailsMessage(e2.getLocalizedMessage(),JOptionPane.ERROR_MESSAGE,panel);
 					} catch (WsAppServerFailException e) {
 						
 						ExceptionHandler.handleException(e);
