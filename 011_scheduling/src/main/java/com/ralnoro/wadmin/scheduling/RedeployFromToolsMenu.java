@@ -26,6 +26,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * Tools-menu plugin that lets the user pick deployed jobs from the project's default repository
@@ -98,7 +99,7 @@ public class RedeployFromToolsMenu implements ToolsMenuPluginInterface {
             // in a project repository, so redeploying is refused and nothing is shown.
             if(currentRepositoryId.equals(projectRepositoryId)) {
                 MessageUtil.displayMessage(m_bundle.getString("RedeployFromToolsMenu.NoProjectRepository.txt"), 
-                                           0);
+                                           JOptionPane.ERROR_MESSAGE);
                 return;
             }
             
@@ -106,7 +107,7 @@ public class RedeployFromToolsMenu implements ToolsMenuPluginInterface {
             // jobs being edited.
             if (PFDPanel.getPFDCount() > 0)
             {
-                MessageUtil.displayMessage(m_bundle.getString("RedeployFromToolsMenu.OpenPFDs.txt"), 0);
+                MessageUtil.displayMessage(m_bundle.getString("RedeployFromToolsMenu.OpenPFDs.txt"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             

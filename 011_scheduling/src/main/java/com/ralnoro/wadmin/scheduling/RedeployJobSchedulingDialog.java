@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * Gathers the deployed jobs behind the chosen Jobs or JFJobs, opens the scheduler's redeploy
@@ -87,7 +88,7 @@ public class RedeployJobSchedulingDialog implements DeployedJobCodeGenerationInt
             // calls receive null.
             oStore = Workspace.getMdFactory().createObjectStore(null, "Redeploy scheduled jobs");
         } catch (RemoteException e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         
         try {
@@ -130,7 +131,7 @@ public class RedeployJobSchedulingDialog implements DeployedJobCodeGenerationInt
         try {
             oStore = Workspace.getMdFactory().createObjectStore(null, "Redeploy scheduled jobs");
         } catch (RemoteException e) {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         
         try {
@@ -156,7 +157,7 @@ public class RedeployJobSchedulingDialog implements DeployedJobCodeGenerationInt
                     if (null == job)
                     {
                         String msg = bundle.formatString("RedeploySchedulingPlugin.Dialog.NoJob.fmt.txt", jfJob.getName()); 
-                        MessageUtil.displayMessage(msg, 0);
+                        MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
                     } else {
                         JobInfo jobInfo = MetaUtilities.getJobInfo(jfJob);
                         if( jobInfo != null )
