@@ -64,7 +64,7 @@ public class LibraryWizard extends WAWizardDialog {
             addWizardData("Library", new Library(library));
             return true;
         } catch (Exception ex) {
-            MessageUtil.displayMessage("The library could not be created: " + ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage("The library could not be created: " + ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }

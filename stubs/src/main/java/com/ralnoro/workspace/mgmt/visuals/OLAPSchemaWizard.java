@@ -21,6 +21,8 @@ import com.ralnoro.workspace.metadata.WsMetadataUtil;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public class OLAPSchemaWizard extends WAWizardDialog {
     private static final long serialVersionUID = 1L;
 
@@ -79,7 +81,7 @@ public class OLAPSchemaWizard extends WAWizardDialog {
             addWizardData("MASTEROBJECT", schema);
             return true;
         } catch (Exception ex) {
-            MessageUtil.displayMessage("The OLAP schema could not be created: " + ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage("The OLAP schema could not be created: " + ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }
