@@ -233,7 +233,7 @@ public class NewMemberAuthorizationPanel extends WAPanel
 					{
 						// A Cancel answer matches neither branch, so the seed text stays as it
 						// was.
-						int answer = MessageUtil.displayMessage(bundle.getString("NewMemberAuthorizationPanel.AskCopyExpression.txt"),JOptionPane.INFORMATION_MESSAGE,JOptionPane.YES_OPTION);
+						int answer = MessageUtil.displayMessage(bundle.getString("NewMemberAuthorizationPanel.AskCopyExpression.txt"),JOptionPane.INFORMATION_MESSAGE,JOptionPane.YES_NO_OPTION);
 						if(answer == JOptionPane.YES_OPTION)
 						{
 							m_strExpression = m_pnlBasicExpr.getExpression();
@@ -257,7 +257,7 @@ public class NewMemberAuthorizationPanel extends WAPanel
 					// is enabled straight away.
 					if(m_advExpression.length() > 0)
 					{
-						int answer = MessageUtil.displayMessage(bundle.getString("NewMemberAuthorizationPanel.AskContinue.txt"),JOptionPane.INFORMATION_MESSAGE,JOptionPane.NO_OPTION);
+						int answer = MessageUtil.displayMessage(bundle.getString("NewMemberAuthorizationPanel.AskContinue.txt"),JOptionPane.INFORMATION_MESSAGE,JOptionPane.YES_NO_CANCEL_OPTION);
 						if(answer == JOptionPane.YES_OPTION)
 						{
 							
