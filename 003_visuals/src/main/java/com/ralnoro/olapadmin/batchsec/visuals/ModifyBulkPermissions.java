@@ -160,7 +160,7 @@ public class ModifyBulkPermissions extends WAPropertyTab
     // action has no cube or schema to export from.
     if (ModelUtilities.isBlank(this.nameOfLoadObject)) {
       label_loadFrom.setText(bundle.getString("ModifyBulkPermissions.LoadFromNothing.txt"));
-      reload.add(label_loadFrom, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 5), 0, 0));
+      reload.add(label_loadFrom, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
 
       this.reloadButton.setEnabled(false);
     } else {
@@ -169,19 +169,19 @@ public class ModifyBulkPermissions extends WAPropertyTab
         label_loadFrom.setText(bundle.getString("ModifyBulkPermissions.LoadFromOLAPSchema.txt"));
       }
       JLabel label_Name = new JLabel(this.nameOfLoadObject);
-      reload.add(label_loadFrom, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 5), 0, 0));
+      reload.add(label_loadFrom, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
 
-      reload.add(label_Name, new GridBagConstraints(1, 0, 1, 1, 1.0D, 1.0D, 17, 2, new Insets(5, 5, 0, 5), 0, 0));
+      reload.add(label_Name, new GridBagConstraints(1, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
     }
 
     JLabel table_label = new JLabel(bundle.getString("ModifyBulkPermissions.TableName.txt"));
     JLabel tableName_Label = new JLabel(this.libref + "." + this.tableName);
 
-    reload.add(table_label, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 5), 0, 0));
+    reload.add(table_label, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
 
-    reload.add(tableName_Label, new GridBagConstraints(1, 1, 1, 1, 1.0D, 1.0D, 17, 2, new Insets(5, 5, 0, 5), 0, 0));
+    reload.add(tableName_Label, new GridBagConstraints(1, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
 
-    reload.add(this.reloadButton, new GridBagConstraints(3, 1, 1, 1, 0.0D, 0.0D, 13, 2, new Insets(5, 5, 0, 5), 0, 0));
+    reload.add(this.reloadButton, new GridBagConstraints(3, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
 
     TitledBorder titledBorder2 = new TitledBorder(bundle.getString("ModifyBulkPermissions.BulkPermissionTable.groupbox.title"));
     // The permission panel is built here rather than in initialize(). getPermissionPanel() and
@@ -212,21 +212,21 @@ public class ModifyBulkPermissions extends WAPropertyTab
 
     WAPanel runExport = new WAPanel();
     runExport.setLayout(new GridBagLayout());
-    runExport.add(this.runButton, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 17, 2, new Insets(5, 0, 0, 5), 0, 0));
+    runExport.add(this.runButton, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
 
-    runExport.add(this.exportCode, new GridBagConstraints(1, 0, 1, 1, 1.0D, 1.0D, 17, 2, new Insets(5, 20, 0, 5), 0, 0));
+    runExport.add(this.exportCode, new GridBagConstraints(1, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 20, 0, 5), 0, 0));
 
     WAPanel buttonPanel = new WAPanel();
     buttonPanel.setLayout(new GridBagLayout());
-    buttonPanel.add(this.removeButton, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 13, 2, new Insets(5, 0, 0, 5), 0, 0));
+    buttonPanel.add(this.removeButton, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
 
-    add(reload, new GridBagConstraints(0, 0, 3, 3, 0.0D, 0.0D, 17, 2, new Insets(5, 5, 0, 5), 0, 0));
+    add(reload, new GridBagConstraints(0, 0, 3, 3, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
 
-    add(this.permission, new GridBagConstraints(0, 3, 3, 3, 1.0D, 1.0D, 17, 1, new Insets(5, 5, 0, 5), 0, 0));
+    add(this.permission, new GridBagConstraints(0, 3, 3, 3, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 5, 0, 5), 0, 0));
 
-    add(runExport, new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(5, 5, 0, 5), 0, 0));
+    add(runExport, new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
 
-    add(buttonPanel, new GridBagConstraints(2, 6, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(5, 5, 0, 0), 0, 0));
+    add(buttonPanel, new GridBagConstraints(2, 6, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
   }
 
   /**
