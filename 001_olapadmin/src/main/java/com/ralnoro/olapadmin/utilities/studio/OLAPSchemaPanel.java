@@ -45,7 +45,7 @@ public class OLAPSchemaPanel extends WAPanel
   {
     if (this.infoText != null) {
       JLabel labelDirections = new JLabel(infoText);
-      add(labelDirections, new GridBagConstraints(0, 0, 3, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 10, 5), 0, 0));
+      add(labelDirections, new GridBagConstraints(0, 0, 3, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 10, 5), 0, 0));
     }
 
     JLabel labelSchemas = new JLabel();
@@ -58,11 +58,11 @@ public class OLAPSchemaPanel extends WAPanel
     // schema.
     this.originalSchema = newOlapSchema.getSelectedOLAPSchema();
     labelSchemas.setLabelFor(this.newOlapSchema);
-    add(labelSchemas, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 10), 0, 0));
-    add(this.newOlapSchema, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 10), 0, 0));
+    add(labelSchemas, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
+    add(this.newOlapSchema, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 10), 0, 0));
 
     OLAPSchemaNewButton button = new OLAPSchemaNewButton(this.newOlapSchema, (OLAPCube)this.olapCubes[0]);
-    add(button, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 0, 0), 0, 0));
+    add(button, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
   }
 
   public void moveDataToStore() throws MdException, RemoteException {
