@@ -305,7 +305,7 @@ public class ModifyBulkPermissions extends WAPropertyTab
         if (table != null) {
           table.commitEditRow();
         }
-        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(3));
+        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         // clearAllEdit runs before the server lookup, so the edit state is cleared even when no
         // server is available and the code is only exported.
@@ -347,19 +347,19 @@ public class ModifyBulkPermissions extends WAPropertyTab
         // The view is refreshed from the table whether the code ran or was only exported. Each
         // catch block restores the default cursor, because the cursor is not reset in a finally.
         ModifyBulkPermissions.this.permission.moveDataToView();
-        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(0));
+        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       } catch (SQLException exception) {
         ExceptionHandler.handleException(exception);
-        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(0));
+        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       } catch (WsAppServerFailException exception) {
         ExceptionHandler.handleException(exception);
-        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(0));
+        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       } catch (RemoteException re) {
         Workspace.handleRemoteException(re);
-        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(0));
+        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       } catch (MdException me) {
         MessageUtil.displayMetadataExceptionMessage(me, "Accessing");
-        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(0));
+        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
     }
   }
@@ -375,7 +375,7 @@ public class ModifyBulkPermissions extends WAPropertyTab
       {
         if (option == JOptionPane.YES_OPTION) {
           ModifyBulkPermissions.this.permission.clearAllEdit();
-          ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(3));
+          ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
           String tableName = ModifyBulkPermissions.this.table.getSASTableName();
           SASLibrary lib = LibraryUtil.getLibrary(ModifyBulkPermissions.this.table, null);
@@ -417,14 +417,14 @@ public class ModifyBulkPermissions extends WAPropertyTab
             }
           }
           ModifyBulkPermissions.this.permission.moveDataToView();
-          ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(0));
+          ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
       } catch (RemoteException e) {
         Workspace.handleRemoteException(e);
-        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(0));
+        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       } catch (MdException e) {
         MessageUtil.displayMetadataExceptionMessage(e, "Accessing");
-        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(0));
+        ModifyBulkPermissions.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
     }
   }
