@@ -1247,13 +1247,13 @@ public class CubeGeneralPanel extends WAPanel {
                         resetPanel = new CubeResetOptionsPanel(olapCube, cubeOptions);
                         option = MessageUtil.displayDetailsMessage(bundle
                                 .getString("CubeDesigner.General.InputChanged.Warning.txt"), bundle
-                                .getString("Reset.Title.txt"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE,
+                                .getString("Reset.Title.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION,
                                 resetPanel);
                     }
                     else {
                         option = MessageUtil.displayMessage(bundle
                                 .getString("CubeDesigner.General.InputChanged.Warning3.txt"), bundle
-                                .getString("Reset.Title.txt"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+                                .getString("Reset.Title.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
                     } // end of if/else
 
                     // If the user wants to reset the options do so, otherwise
@@ -1295,7 +1295,7 @@ public class CubeGeneralPanel extends WAPanel {
 
                         int option = MessageUtil.displayMessage(bundle
                                 .getString("CubeDesigner.General.TypeChanged.RemoveAggregations.txt"),
-                                JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+                                JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
                         // If the user wants to reset the aggregations do so,
                         // otherwise stay on the panel.
@@ -1451,14 +1451,14 @@ public class CubeGeneralPanel extends WAPanel {
                             resetPanel = new CubeResetOptionsPanel(olapCube, cubeOptions);
                             option = MessageUtil.displayDetailsMessage(bundle
                                     .getString("CubeDesigner.General.InputChanged.Warning.txt"), bundle
-                                    .getString("Reset.Title.txt"), JOptionPane.OK_CANCEL_OPTION,
-                                    JOptionPane.WARNING_MESSAGE, resetPanel);
+                                    .getString("Reset.Title.txt"), JOptionPane.WARNING_MESSAGE,
+                                    JOptionPane.OK_CANCEL_OPTION, resetPanel);
                         }
                         else {
                             option = MessageUtil.displayMessage(bundle
                                     .getString("CubeDesigner.General.InputChanged.Warning3.txt"), bundle
-                                    .getString("Reset.Title.txt"), JOptionPane.OK_CANCEL_OPTION,
-                                    JOptionPane.WARNING_MESSAGE);
+                                    .getString("Reset.Title.txt"), JOptionPane.WARNING_MESSAGE,
+                                    JOptionPane.OK_CANCEL_OPTION);
                         } // end of if/else
 
                         if (option == JOptionPane.OK_OPTION) {
