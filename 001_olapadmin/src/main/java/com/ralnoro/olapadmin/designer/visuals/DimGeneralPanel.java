@@ -275,8 +275,8 @@ public class DimGeneralPanel extends WAPropertyTab
 
       try
       {
-        // The checkbox means the dimension is not updateable, so checked stores "0" and unchecked
-        // stores "1".
+        // The checkbox means the dimension is updateable, so checked stores "0" (no NONUPDATEABLE
+        // option) and unchecked stores "1".
         if (update.isSelected() == true)
         {
           dimensionModel.setUpdateable("0");
