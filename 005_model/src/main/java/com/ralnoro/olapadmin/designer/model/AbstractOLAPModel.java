@@ -307,7 +307,7 @@ public abstract class AbstractOLAPModel implements Comparable {
 					notes = notesTextStore.getStoredText();
 			}catch (MdException MdError){
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), MdError, 12);
+						.getString("MdException.GenericError.txt"), MdError, OLAPException.SEVERE);
 			}catch(RemoteException re){
 				// A remote failure is handed to the workspace. The cached notes, or "", are still
 				// returned.
@@ -460,10 +460,10 @@ public abstract class AbstractOLAPModel implements Comparable {
 					method.invoke(this, parameters);
 				}catch (IllegalAccessException error){
 					dontAllowCurrentChanges = false;
-					throw new OLAPException(error.getLocalizedMessage(), 0);
+					throw new OLAPException(error.getLocalizedMessage(), OLAPException.ERROR);
 				}catch (InvocationTargetException error){
 					dontAllowCurrentChanges = false;
-					throw new OLAPException(error.getLocalizedMessage(), 0);
+					throw new OLAPException(error.getLocalizedMessage(), OLAPException.ERROR);
 				}
 			}
 		}
@@ -608,7 +608,7 @@ public abstract class AbstractOLAPModel implements Comparable {
 		verifyDeleted();
 		name = getName();
 		if (name == null || ModelUtilities.isBlank(name))
-			throw new OLAPException(bundle.getString("Model.NameRequired.txt"), null, 0);
+			throw new OLAPException(bundle.getString("Model.NameRequired.txt"), null, OLAPException.ERROR);
 	}
 
 	/**
@@ -629,7 +629,7 @@ public abstract class AbstractOLAPModel implements Comparable {
 		name = getName();
 		// getName never returns null, so only the length is checked. The limit is 32 characters.
 		if (name.length() > 32)
-			throw new OLAPException(bundle.getString("Model.SASName.txt"), null, 0);
+			throw new OLAPException(bundle.getString("Model.SASName.txt"), null, OLAPException.ERROR);
 	}
 
 	/**
@@ -685,10 +685,10 @@ public abstract class AbstractOLAPModel implements Comparable {
 			}
 		}catch (MdException e){
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), e, 12);
+					.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		}catch (RemoteException e){
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), e, 12);
+					.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		}
 	}
 
@@ -731,10 +731,10 @@ public abstract class AbstractOLAPModel implements Comparable {
 			}
 		}catch (MdException mdError){
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), mdError, 12);
+					.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		}catch(RemoteException re){
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), re, 12);
+					.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 	}
 
@@ -910,10 +910,10 @@ public abstract class AbstractOLAPModel implements Comparable {
 			}
 		}catch (RemoteException e){
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), e, 12);
+					.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		}catch (MdException e){
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), e, 12);
+					.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		}
 		return repositoryName;
 	}
@@ -954,7 +954,7 @@ public abstract class AbstractOLAPModel implements Comparable {
 				}
 			}catch (RemoteException e){
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), e, 12);
+						.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 			}
 		}
 		return repositoryShortFQID;
@@ -1096,7 +1096,7 @@ public abstract class AbstractOLAPModel implements Comparable {
 		// Null is allowed here, because null means the MLSID is removed. Only values below 1 are
 		// rejected.
 		if (inputMLSId != null && inputMLSId.intValue() < 1)
-			throw new OLAPException(bundle.getString("Model.MLSID.Value.txt"), null, 0);
+			throw new OLAPException(bundle.getString("Model.MLSID.Value.txt"), null, OLAPException.ERROR);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class LanguageSet {
 	        {
 	            // Metadata failures are rethrown as OLAPException with code 12, keeping the
 	            // original as cause.
-	            throw new OLAPException(mdError.getLocalizedMessage(), mdError, 12);
+	            throw new OLAPException(mdError.getLocalizedMessage(), mdError, OLAPException.SEVERE);
 	        }
 	        catch(RemoteException re)
 	        {
@@ -124,7 +124,7 @@ public class LanguageSet {
 	        }
 	        catch(MdException mdError)
 	        {
-	            throw new OLAPException(mdError.getLocalizedMessage(), mdError, 12);
+	            throw new OLAPException(mdError.getLocalizedMessage(), mdError, OLAPException.SEVERE);
 	        }
 	        catch(RemoteException re)
 	        {
@@ -184,7 +184,7 @@ public class LanguageSet {
 				}
 			} 
 			catch(MdException mdError) {
-				throw new OLAPException(mdError.getLocalizedMessage(), mdError, 12);
+				throw new OLAPException(mdError.getLocalizedMessage(), mdError, OLAPException.SEVERE);
 			} 
 			catch(RemoteException re) {
 				Workspace.handleRemoteException(re);
@@ -234,7 +234,7 @@ public class LanguageSet {
 				}
 	        } 
 	        catch(IOException ioError) {
-	            throw new OLAPException(ioError.getLocalizedMessage(), 0);
+	            throw new OLAPException(ioError.getLocalizedMessage(), OLAPException.ERROR);
 	        }
 	    }
 
@@ -520,7 +520,7 @@ public class LanguageSet {
 	    catch(MdException mdError)
 	    {
 	      // Unlike reading, update failures use code 0.
-	      throw new OLAPException(mdError.getLocalizedMessage(), mdError, 0);
+	      throw new OLAPException(mdError.getLocalizedMessage(), mdError, OLAPException.ERROR);
 	    }
 	    catch(RemoteException re)
 	    {

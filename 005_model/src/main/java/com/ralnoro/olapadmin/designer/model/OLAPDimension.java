@@ -434,9 +434,9 @@ public class OLAPDimension extends AbstractOLAPModel {
           }
         }
       } catch (MdException mdError) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 0);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.ERROR);
       } catch (RemoteException re) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 0);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.ERROR);
       }
     }
     return this.mapInfoClassifierMap;
@@ -514,7 +514,7 @@ public class OLAPDimension extends AbstractOLAPModel {
           }
         }
       } catch (MdException mdError) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
       } catch (RemoteException re) {
         // RemoteException is handed to the workspace handler, not rethrown, so the method may
         // return null after a connection error.
@@ -697,7 +697,7 @@ public class OLAPDimension extends AbstractOLAPModel {
           serviceName = collection.getName();
         }
       } catch (RemoteException re) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
       }
       if (serviceName != null) {
         dimensionStatement.append(ModelUtilities.newline).append(MAP_SERVICE).append(serviceName)
@@ -753,7 +753,7 @@ public class OLAPDimension extends AbstractOLAPModel {
         dimensionTableName.append(libname.getLibref()).append(".").append(
             ModelUtilities.getSasName(dimTable.getSASTableName()));
       } catch (RemoteException e) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
       }
       getDimensionKey();
       getFactKey();
@@ -779,7 +779,7 @@ public class OLAPDimension extends AbstractOLAPModel {
             dimensionStatement.append(ModelUtilities.newline).append(FACTKEY).append(
                 ModelUtilities.getSasName(this.factKey.getSASColumnName()));
           } catch (RemoteException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
           }
         } else {
           StringBuffer datasetOptions = new StringBuffer(getTableOptions());
@@ -893,7 +893,7 @@ public class OLAPDimension extends AbstractOLAPModel {
           }
         }
       } catch (MdException error) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
       } catch (RemoteException re) {
         Workspace.handleRemoteException(re);
       }
@@ -960,9 +960,9 @@ public class OLAPDimension extends AbstractOLAPModel {
           }
         }
       } catch (RemoteException e) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
       } catch (MdException e) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
       }
     }
   }
@@ -1082,7 +1082,7 @@ public class OLAPDimension extends AbstractOLAPModel {
           }
         }
       } catch (MdException mdError) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
       } catch (RemoteException re) {
         Workspace.handleRemoteException(re);
       }
@@ -1258,7 +1258,7 @@ public class OLAPDimension extends AbstractOLAPModel {
             dimensionVerifyMessage = verifyStarSchemaKeys();
           }
         } catch (MdException mdError) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
           Workspace.handleRemoteException(re);
         }
@@ -1375,7 +1375,7 @@ public class OLAPDimension extends AbstractOLAPModel {
           }
         }
       } catch (MdException mdError) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
       } catch (RemoteException re) {
         Workspace.handleRemoteException(re);
       }
@@ -1503,7 +1503,7 @@ public class OLAPDimension extends AbstractOLAPModel {
           // RemoteException is handled without rethrow, so the cached value stays FALSE.
           isStarDimension = found;
         } catch (MdException mdError) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
           Workspace.handleRemoteException(re);
         }
@@ -2073,9 +2073,9 @@ public class OLAPDimension extends AbstractOLAPModel {
         mlsCaptionTable.updateMetadata();
       }
     } catch (MdException mdError) {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
     } catch (RemoteException re) {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
     }
   }
 
@@ -2192,9 +2192,9 @@ public class OLAPDimension extends AbstractOLAPModel {
           }
         }
       } catch (MdException mdError) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
       } catch (RemoteException re) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
       }
     }
   }
@@ -2294,7 +2294,7 @@ public class OLAPDimension extends AbstractOLAPModel {
         setMLS(null);
       }
     } catch (MdException mdError) {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
     } catch (RemoteException re) {
       Workspace.handleRemoteException(re);
     }
@@ -2353,9 +2353,9 @@ public class OLAPDimension extends AbstractOLAPModel {
         transformationSources.clear();
         transformationSources.add(newService);
       } catch (MdException mdError) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 0);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.ERROR);
       } catch (RemoteException re) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 0);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.ERROR);
       }
     }
   }
@@ -2392,9 +2392,9 @@ public class OLAPDimension extends AbstractOLAPModel {
                   jomaDimension,
                   "<Templates><Notes/><Hierarchies><Hierarchy><Notes/><Properties/></Hierarchy></Hierarchies><Levels><Level><Notes/><TargetFeatureMaps/><Properties/><OLAPProperties/></Level></Levels><Properties><Property><StoredConfiguration/></Property></Properties><TargetClassifierMaps/><TargetTransformations/><CustomAssociations/></Templates>");
         } catch (MdException mdError) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
       }
     } else { // The dimension table exists, see if the library still exists
@@ -2422,7 +2422,7 @@ public class OLAPDimension extends AbstractOLAPModel {
           }
         } catch (MdException mdError) {
           throw new OLAPException(bundle.formatString("MdException.GenericError.txt", sasLibrary),
-              0);
+              OLAPException.ERROR);
         } catch (RemoteException re) {
           Workspace.handleRemoteException(re);
         }
@@ -2545,7 +2545,7 @@ public class OLAPDimension extends AbstractOLAPModel {
                   defaultEmptyChar, defaultEmptyNum, defaultIgnoreEmpty));
         }
       } catch (MdException mdError) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
       } catch (RemoteException re) {
         Workspace.handleRemoteException(re);
       } catch (OLAPException OLAPError) {
@@ -2611,9 +2611,9 @@ public class OLAPDimension extends AbstractOLAPModel {
         }
       }
     } catch (RemoteException e) {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
     } catch (MdException mdError) {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
     }
     // If any language table is missing, the dimension is removed from the model and from the
     // object store.
@@ -2633,9 +2633,9 @@ public class OLAPDimension extends AbstractOLAPModel {
                   jomaDimension,
                   "<Templates><Notes/><Hierarchies><Hierarchy><Notes/><Properties/></Hierarchy></Hierarchies><Levels><Level><Notes/><TargetFeatureMaps/><Properties/><OLAPProperties/></Level></Levels><Properties><Property><StoredConfiguration/></Property></Properties><TargetClassifierMaps/><TargetTransformations/><CustomAssociations/></Templates>");
         } catch (MdException mdError) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
       }
     }
@@ -2651,7 +2651,7 @@ public class OLAPDimension extends AbstractOLAPModel {
   public void verifyStarSchemaTable() throws OLAPException {
     if (getTable() == null) {
       throw new OLAPException(bundle.formatString("OLAPDimension.NoDimDefined.fmt.txt",
-          name), 0);
+          name), OLAPException.ERROR);
     } else {
       checkDimensionTable = true;
     }
@@ -2666,7 +2666,7 @@ public class OLAPDimension extends AbstractOLAPModel {
   public void verifyStarSchemaKey() throws OLAPException {
     if (getDimensionKey() == null) {
       throw new OLAPException(bundle.formatString("OLAPDimension.NoDimkeyDefined.fmt.txt",
-          name), 0);
+          name), OLAPException.ERROR);
     } else {
       checkDimensionKey = true;
     }
@@ -2698,7 +2698,7 @@ public class OLAPDimension extends AbstractOLAPModel {
       }
       if (!found) {
         throw new OLAPException(bundle.formatString("OLAPLevel.LevelNotinHierarchy.fmt.txt",
-            levelName.trim()), 0);
+            levelName.trim()), OLAPException.ERROR);
       }
     }
   }
@@ -2713,7 +2713,7 @@ public class OLAPDimension extends AbstractOLAPModel {
     // Checks the cached field only, with no lookup.
     if (factKey == null) {
       throw new OLAPException(bundle.formatString("OLAPDimension.NoFactkeyDefined.fmt.txt",
-          name), 0);
+          name), OLAPException.ERROR);
     } else {
       checkDimensionFactKey = true;
     }
@@ -2729,7 +2729,7 @@ public class OLAPDimension extends AbstractOLAPModel {
     OLAPList listOfHierarchies = getHierarchies();
     if (listOfHierarchies.size() < 1) {
       throw new OLAPException(bundle.formatString("OLAPDimension.NoHierarchyDefined.fmt.txt",
-          name), 0);
+          name), OLAPException.ERROR);
     }
   }
 
@@ -2744,11 +2744,11 @@ public class OLAPDimension extends AbstractOLAPModel {
     OLAPList listOfLevels = getLevels();
     if (listOfLevels == null) {
       throw new OLAPException(bundle.formatString("OLAPDimension.NoLevelsDefined.fmt.txt",
-          name), 0);
+          name), OLAPException.ERROR);
     }
     if (listOfLevels.size() < 1) {
       throw new OLAPException(bundle.formatString("OLAPDimension.NoLevelsDefined.fmt.txt",
-          name), 0);
+          name), OLAPException.ERROR);
     }
   }
 
@@ -2775,7 +2775,7 @@ public class OLAPDimension extends AbstractOLAPModel {
       OLAPDimension dimension = (OLAPDimension) listOfDimensions.get(i);
       // Names are compared without regard to case, and this dimension is excluded by identity.
       if ((dimension != this) && checkName.equalsIgnoreCase(dimension.getName())) {
-        throw new OLAPException(bundle.getString("OLAPDimension.DuplicateDimensionName.txt"), 0);
+        throw new OLAPException(bundle.getString("OLAPDimension.DuplicateDimensionName.txt"), OLAPException.ERROR);
       }
     }
     checkVerifyName = true;
@@ -2804,7 +2804,7 @@ public class OLAPDimension extends AbstractOLAPModel {
       }
       // For time dimensions only, there can be only one.
       if (found) {
-        throw new OLAPException(bundle.getString("OLAPDimension.DuplicateTimeDimension.txt"), 0);
+        throw new OLAPException(bundle.getString("OLAPDimension.DuplicateTimeDimension.txt"), OLAPException.ERROR);
       }
     }
     // Set even when this is not a time dimension, so the check is not repeated.
@@ -2832,7 +2832,7 @@ public class OLAPDimension extends AbstractOLAPModel {
       }
       // There can be only one geography dimension.
       if (found) {
-        throw new OLAPException(bundle.getString("OLAPDimension.DuplicateGeoDimension.txt"), 0);
+        throw new OLAPException(bundle.getString("OLAPDimension.DuplicateGeoDimension.txt"), OLAPException.ERROR);
       }
     }
     this.checkDimensionType = true;
@@ -2859,9 +2859,9 @@ public class OLAPDimension extends AbstractOLAPModel {
             this.mapService = (TableCollection) sources.elementAt(0);
           }
         } catch (MdException mdError) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), 0);
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), OLAPException.ERROR);
         } catch (RemoteException re) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
       }
     }
@@ -2900,7 +2900,7 @@ public class OLAPDimension extends AbstractOLAPModel {
             }
           }
         } catch (MdException mdError) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 0);
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.ERROR);
         } catch (RemoteException re) {
           Workspace.handleRemoteException(re);
         }

@@ -106,7 +106,7 @@ public class OLAPJobCube
 				store.dispose();
 		}
 		catch ( RemoteException rex ) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, OLAPException.SEVERE);
 		}
 		finally {
 			resetTransientObjects();
@@ -137,15 +137,15 @@ public class OLAPJobCube
 			root = fetchFromOMR();
 		}
 		catch (RemoteException rex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, OLAPException.SEVERE);
 		}
 		catch (MdException mdex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, OLAPException.SEVERE);
 		}		
 		
 		if ( root == null ) {
 			String sTypes = bundle.formatString("OLAPJobCube.MissingResource.fmt.txt", ROOT);
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), OLAPException.SEVERE);
 		}
 				
 		return root;
@@ -169,15 +169,15 @@ public class OLAPJobCube
 				setFolder( jfJob.getTrees().get(0));
 		}
 		catch (RemoteException rex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, OLAPException.SEVERE);
 		}
 		catch (MdException mdex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, OLAPException.SEVERE);
 		}		
 		
 		if ( folder == null ) {
 			String sTypes = bundle.formatString("OLAPJobCube.MissingResource.fmt.txt", "Tree");
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), OLAPException.SEVERE);
 		}
 	}
 	private void setFolder( Object folder )
@@ -229,7 +229,7 @@ public class OLAPJobCube
 		}
 		else {
 			String sTypes = bundle.formatString("OLAPJobCube.MissingResource.fmt.txt", "Cube");
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), OLAPException.SEVERE);
 		}
 	}
 	
@@ -316,10 +316,10 @@ public class OLAPJobCube
 					ret_val=true;
 		}
 		catch (ServiceException rex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, OLAPException.SEVERE);
 		}		
 		catch ( RemoteException rex ) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, OLAPException.SEVERE);
 		}
 		catch ( NullPointerException re) {
 			throw new IllegalStateException(re);
@@ -419,13 +419,13 @@ public class OLAPJobCube
 				}
 			}
 			catch ( MdException mdex ) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, 12);	
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, OLAPException.SEVERE);	
 			}
 			catch ( RemoteException rex ) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, OLAPException.SEVERE);
 			}
 			catch ( IllegalArgumentException ex ) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),ex, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),ex, OLAPException.SEVERE);
 			}
 			finally {
 				// An empty result is returned as null, so callers see null both for a
@@ -445,7 +445,7 @@ public class OLAPJobCube
 			// job is filled only by fetchFromOMR, for example through prepareForDeployment;
 			// calling this first fails with NoJob.
 			if ( job == null )
-				throw new OLAPException(bundle.getString("OLAPJobCube.CodegenFailed.NoJob.txt"),0);
+				throw new OLAPException(bundle.getString("OLAPJobCube.CodegenFailed.NoJob.txt"),OLAPException.ERROR);
 
 			// An inactive job produces only the inactive message text, with no code.
 			if ( job.getIsActive() == 0 ) {
@@ -489,10 +489,10 @@ public class OLAPJobCube
 			}
 		}
 		catch (RemoteException rex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, OLAPException.SEVERE);
 		}
 		catch (MdException mdex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, OLAPException.SEVERE);
 		}
 		
 		return code.toString();
@@ -532,43 +532,43 @@ public class OLAPJobCube
 			List activities = job.getJobActivities();
 			if (activities == null || activities.size() <= 0) {
 				String sTypes = bundle.formatString("OLAPJobCube.MissingResource.fmt.txt", "TransformationActivity");
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), OLAPException.SEVERE);
 			}	
 			TransformationActivity omrActivity = (TransformationActivity)activities.get(0);
 			
 			List steps =omrActivity.getSteps();
 			if (steps == null || steps.size() <= 0) {
 				String sTypes = bundle.formatString("OLAPJobCube.MissingResource.fmt.txt", "TransformationStep");
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), OLAPException.SEVERE);
 			}
 			TransformationStep omrStep = (TransformationStep)steps.get(0);
 
 			List transformations = omrStep.getTransformations();
 			if ( transformations == null || transformations.size() <= 0 ) {
 				String sTypes = bundle.formatString("OLAPJobCube.MissingResource.fmt.txt", "ClassifierMap");
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), OLAPException.SEVERE);
 			}
 			ClassifierMap omrClassifierMap = (ClassifierMap)transformations.get(0);
 
 			List cubes = omrClassifierMap.getClassifierTargets(); 
 			if ( cubes == null || cubes.size() <= 0 ) {
 				String sTypes = bundle.formatString("OLAPJobCube.MissingResource.fmt.txt", "Cube");
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), OLAPException.SEVERE);
 			}
 			Object obj = cubes.get(0);
 			if(obj instanceof Cube)
 				aCube = (Cube)cubes.get(0);
 		}
 		catch (RemoteException rex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, OLAPException.SEVERE);
 		}
 		catch (MdException mdex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, OLAPException.SEVERE);
 		}
 		
 		if ( aCube == null ) {
 			String sTypes = bundle.formatString("OLAPJobCube.MissingResource.fmt.txt", "Cube");
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), OLAPException.SEVERE);
 		}
 		
 		return aCube;
@@ -586,11 +586,11 @@ public class OLAPJobCube
 		}
 		
 		catch (RemoteException rex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),rex, OLAPException.SEVERE);
 		}
 		
 		catch (MdException mdex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),mdex, OLAPException.SEVERE);
 		}
 		
 		finally  {
@@ -598,7 +598,7 @@ public class OLAPJobCube
 				aCube = getAssociatedCube(associatedJob);
 			else {
 				String sTypes = bundle.formatString("OLAPJobCube.MissingResource.fmt.txt", "Job");
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),new IllegalStateException(sTypes), OLAPException.SEVERE);
 			}
 		}
 		
@@ -724,7 +724,7 @@ public class OLAPJobCube
 		if ( olapCube.getErrorLevel() != -1 ) {
 			String message = olapCube.getCubeVerifyMessage().toString();
 			throw new OLAPException(bundle.getString("OLAPJobCube.MetadataChanges.txt"),
-										new IllegalStateException(message), 0);
+										new IllegalStateException(message), OLAPException.ERROR);
 		}
 			
 		if ( getFolder() == null )

@@ -219,7 +219,7 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
                 }
             } catch (RemoteException re){
                 throw new OLAPException(bundle
-                        .getString("MdException.GenericError.txt"),re,12);
+                        .getString("MdException.GenericError.txt"),re,OLAPException.SEVERE);
             }
         }
 
@@ -259,7 +259,7 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
 
         } catch (MdException mdError) {
             OLAPException pp = new OLAPException(bundle
-                    .getString("MdException.GenericError.txt"),mdError,12);
+                    .getString("MdException.GenericError.txt"),mdError,OLAPException.SEVERE);
             
             throw pp;
 
@@ -352,10 +352,10 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
 
             } catch (MdException error) {
                 throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error,
-                        12);
+                        OLAPException.SEVERE);
             } catch (RemoteException re) {
                 throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-                        12);
+                        OLAPException.SEVERE);
             }
         }
 
@@ -419,11 +419,11 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
             }
         } catch (MdException mdError) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError,
-                    12);
+                    OLAPException.SEVERE);
 
         } catch (RemoteException re) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-                    12);
+                    OLAPException.SEVERE);
         }
 
         return this.hierarchies;
@@ -642,10 +642,10 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
 
         } catch (MdException mdError) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError,
-                    12);
+                    OLAPException.SEVERE);
         } catch (RemoteException re) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-                    12);
+                    OLAPException.SEVERE);
         }
         this.changedColumn = false;
     }
@@ -708,10 +708,10 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
             
         } catch (MdException mdError) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError,
-                    12);
+                    OLAPException.SEVERE);
         } catch (RemoteException re) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-                    12);
+                    OLAPException.SEVERE);
         }
         this.changedColumn = false;
     }
@@ -777,11 +777,11 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
             this.backUpHierarchies = new ArrayList(this.hierarchies);
         } catch (MdException mdError) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError,
-                    12);
+                    OLAPException.SEVERE);
 
         } catch (RemoteException re) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-                    12);
+                    OLAPException.SEVERE);
         }
 
     }
@@ -866,7 +866,7 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
 
         } catch (RemoteException e) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-                    12);
+                    OLAPException.SEVERE);
         }
 
         // Options are updated after the property's own metadata so they can refer to the
@@ -914,10 +914,10 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
                 throw new OLAPException(bundle
                         .formatString(
                                 "OLAPMemberProperty.NoPropertyForLevel.fmt.txt", this.associatedLevel.getName())
-                        ,0);
+                        ,OLAPException.ERROR);
             } else {
                 throw new OLAPException(bundle
-                        .getString("OLAPMemberProperty.NoProperty.txt"),0);
+                        .getString("OLAPMemberProperty.NoProperty.txt"),OLAPException.ERROR);
             }
         }
 
@@ -938,7 +938,7 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
             throw new OLAPException(bundle
                     .formatString(
                             "OLAPMemberProperty.NoLevelsForMemberProperty.fmt.txt",
-                            this.name),0);
+                            this.name),OLAPException.ERROR);
         }
         
         this.checkVerifyLevel = true;
@@ -953,7 +953,7 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
         this.getHierarchies();
         if (this.hierarchies.isEmpty()) {
             throw new OLAPException(bundle
-                    .formatString("OLAPMemberProperty.NoHierarchyForLevel.fmt.txt", this.name),0);
+                    .formatString("OLAPMemberProperty.NoHierarchyForLevel.fmt.txt", this.name),OLAPException.ERROR);
         }
         this.checkVerifyHierarchies = true;
     }
@@ -1076,10 +1076,10 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
                 }
             } catch (MdException mdError) {
                 throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError,
-                        12);
+                        OLAPException.SEVERE);
             } catch (RemoteException re) {
                 throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-                        12);
+                        OLAPException.SEVERE);
             }
             
         }
@@ -1146,7 +1146,7 @@ public class OLAPMemberProperty extends AbstractOLAPModel {
                                     .formatString("OLAPMemberProperty."
                                                 +
                                                 "DuplicateMemberProperty.fmt.txt", thisOLAPPropertyLevel
-                                            .getName(), nextHierarchy.getName()),0);
+                                            .getName(), nextHierarchy.getName()),OLAPException.ERROR);
                         }
                     }
                 }

@@ -176,7 +176,7 @@ public class OLAPSharedDimension extends OLAPDimension {
             readDimension();
         }
         catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
     }
     
@@ -201,7 +201,7 @@ public class OLAPSharedDimension extends OLAPDimension {
             readDimension();
         }
         catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
         
     }
@@ -407,10 +407,10 @@ public class OLAPSharedDimension extends OLAPDimension {
                 }
             }
             catch (MdException oError) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), oError, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), oError, OLAPException.SEVERE);
             }
             catch (RemoteException re) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
             }
         }
         return schema;
@@ -501,7 +501,7 @@ public class OLAPSharedDimension extends OLAPDimension {
                     }
                 }
             } catch (MdException mdError) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
             } catch (RemoteException re) {
                 Workspace.handleRemoteException(re);
             }
@@ -547,7 +547,7 @@ public class OLAPSharedDimension extends OLAPDimension {
                     }
                 }
             } catch (MdException mdError) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
             } catch (RemoteException re) {
                 Workspace.handleRemoteException(re);
             }
@@ -693,9 +693,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                         folder = (Tree) trees.get(0);
                     }
                 } catch (MdException mdError) {
-                    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+                    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
                 } catch (RemoteException re) {
-                    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+                    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
                 }
             }
             // new shared dimension
@@ -787,7 +787,7 @@ public class OLAPSharedDimension extends OLAPDimension {
             return repositoryShortFQID;
         }
         catch (RemoteException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
         }
     }
 
@@ -807,9 +807,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                     originalFolder = (Tree) trees.get(0);
                 }
             } catch (MdException mdError) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
             } catch (RemoteException re) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
             }
         }
         return originalFolder;
@@ -854,9 +854,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                 }
             }
         } catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
         return path;
     }
@@ -968,7 +968,7 @@ public class OLAPSharedDimension extends OLAPDimension {
                     }
                 }
             } catch (MdException mdError) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
             } catch (RemoteException re) {
                 Workspace.handleRemoteException(re);
             }
@@ -1022,7 +1022,7 @@ public class OLAPSharedDimension extends OLAPDimension {
                     }
                 }
             } catch (MdException error) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
             } catch (RemoteException re) {
                 Workspace.handleRemoteException( re);
             }
@@ -1057,7 +1057,7 @@ public class OLAPSharedDimension extends OLAPDimension {
                     sasCode = storedSASCode.getStoredText();
                 }
             } catch (MdException mdError) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
             } catch (RemoteException re) {
                 Workspace.handleRemoteException(re);
             }
@@ -1239,10 +1239,10 @@ public class OLAPSharedDimension extends OLAPDimension {
                 }
             }
             catch (MdException mdError) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 0);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.ERROR);
             }
             catch (RemoteException re) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 0);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.ERROR);
             }
         }
         return mapInfoClassifierMap;
@@ -1557,7 +1557,7 @@ public class OLAPSharedDimension extends OLAPDimension {
             try {
                 code.append(tableSet.getLibnameCode(flags));
             } catch (MdException error) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
             } catch (RemoteException re) {
                 Workspace.handleRemoteException( re);
             }
@@ -1656,9 +1656,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                 }
             }
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         } catch (MdException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
 
         dimensionStatement.append(";").append(ModelUtilities.newline);
@@ -1681,7 +1681,7 @@ public class OLAPSharedDimension extends OLAPDimension {
                     serviceName = collection.getName();
                 }
             } catch (RemoteException re) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
             }
 
             if (serviceName != null) {
@@ -1742,7 +1742,7 @@ public class OLAPSharedDimension extends OLAPDimension {
             dimensionTableName.append(libname.getLibref()).append(".").append(ModelUtilities.getSasName(dimTable.getSASTableName()));
         }
         catch(RemoteException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
         } 
 
         // check to make sure the dimension has a dimension key
@@ -1769,7 +1769,7 @@ public class OLAPSharedDimension extends OLAPDimension {
                         .append("      DIMKEY           = ").append(ModelUtilities.getSasName(dimensionKey.getSASColumnName()));
                 }
                 catch(RemoteException e) {
-                        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+                        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
                 }
             } else {
                     
@@ -1957,10 +1957,10 @@ public class OLAPSharedDimension extends OLAPDimension {
             return procOlapMetasrv;
         }
         catch (RemoteException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
         }
         catch (ServiceException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
         }
     }
 
@@ -2001,9 +2001,9 @@ public class OLAPSharedDimension extends OLAPDimension {
             }
             return proc;
         } catch (MdException error) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(re.getLocalizedMessage(), 12);
+            throw new OLAPException(re.getLocalizedMessage(), OLAPException.SEVERE);
         }
     }
 
@@ -2236,9 +2236,9 @@ public class OLAPSharedDimension extends OLAPDimension {
             }
             return associatedCubesExist;
         } catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
     }
 
@@ -2260,9 +2260,9 @@ public class OLAPSharedDimension extends OLAPDimension {
             }
             return listOfExistingCubes;
         } catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
     }
 
@@ -2276,9 +2276,9 @@ public class OLAPSharedDimension extends OLAPDimension {
             }
             return numberOfCubes;
         } catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
     }
 
@@ -2325,9 +2325,9 @@ public class OLAPSharedDimension extends OLAPDimension {
             }
             setSortOrder(jomaDimension.getSortOrder());
         } catch (MdException error) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
 
         //save the ignore empty
@@ -2486,9 +2486,9 @@ public class OLAPSharedDimension extends OLAPDimension {
             listOfHierarchies.removeAll(listOfDimHierarchies);
 
         } catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
     }
 
@@ -2519,7 +2519,7 @@ public class OLAPSharedDimension extends OLAPDimension {
                         messageList.add(bundle.formatString("OLAPLevel.LevelRemoved.fmt.txt", level.getName(), mappedTable.getName(), dimension.getName()));
                     }
                     catch (RemoteException e) {
-                        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+                        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
                     }
 
                     dimensionLevels = dimension.getLevels();
@@ -2619,10 +2619,10 @@ public class OLAPSharedDimension extends OLAPDimension {
                 if (!fqid.equals(repositoryFQID)) {
                     try {
                         throw new OLAPException(bundle.formatString("OLAPSharedDimension.ChangeFolderRepository.fmt.txt",
-                        inputFolder.getName(), ModelUtilities.getRepositoryName(inputFolder)), 0);
+                        inputFolder.getName(), ModelUtilities.getRepositoryName(inputFolder)), OLAPException.ERROR);
                     }
                     catch (RemoteException e) {
-                        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+                        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
                     }
                 }
             }
@@ -3031,9 +3031,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                 }
             }
         } catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
     }
     
@@ -3264,9 +3264,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                 dimensionObject.updateMetadataAll();
             }
         } catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
     }
     
@@ -3425,9 +3425,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                 }
             }
         } catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
     }
     
@@ -3442,9 +3442,9 @@ public class OLAPSharedDimension extends OLAPDimension {
             }
         }
         catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
     }
     
@@ -3465,9 +3465,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                 dim.updateMetadataAll();
             }
             catch (MdException mdError) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
             } catch (RemoteException re) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
             }
         }
     }
@@ -3503,9 +3503,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                 dimNotes.addElement(storedSASCode);
             }
         }  catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
     }
 
@@ -3640,9 +3640,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                     }
                 }
             } catch (MdException mdError) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
             } catch (RemoteException re) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
             }
         }
     }
@@ -3691,9 +3691,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                 directories.addElement(directory);
             }
         } catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
     }
  
@@ -3758,7 +3758,7 @@ public class OLAPSharedDimension extends OLAPDimension {
                 }
             }
         } catch (MdException mdError)  {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } catch (RemoteException re)     {
             Workspace.handleRemoteException(re);
         }
@@ -3780,9 +3780,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                 }
             }
         } catch (MdException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
         } catch (RemoteException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
         }
     }
 
@@ -3795,7 +3795,7 @@ public class OLAPSharedDimension extends OLAPDimension {
         getPath();
         // A blank or null path stops the save.
         if (ModelUtilities.isBlank(path)) {
-            throw new OLAPException(bundle.getString("OLAPSharedDimension.SpecifyPath.txt"), 0);
+            throw new OLAPException(bundle.getString("OLAPSharedDimension.SpecifyPath.txt"), OLAPException.ERROR);
         }
     }
     
@@ -3807,7 +3807,7 @@ public class OLAPSharedDimension extends OLAPDimension {
     public void verifyFolder() throws OLAPException {
         getFolder();
         if (folder == null) {
-            throw new OLAPException(bundle.getString("OLAPCube.MissingFolder.txt"), 0);
+            throw new OLAPException(bundle.getString("OLAPCube.MissingFolder.txt"), OLAPException.ERROR);
         }
         else {
             try {
@@ -3817,15 +3817,15 @@ public class OLAPSharedDimension extends OLAPDimension {
                     MdFactory factory = objectStore.getFactory();
                     MdSecurityUtil securityUtil = factory.getSecurityUtil();
                     if (!securityUtil.isFolderWriteAuthorized(folder.getId())) {
-                        throw new OLAPException(bundle.formatString("OLAPCube.NoWriteFolder.fmt.txt", folder.getName()), 0);
+                        throw new OLAPException(bundle.formatString("OLAPCube.NoWriteFolder.fmt.txt", folder.getName()), OLAPException.ERROR);
                     }
                 }
             }
             catch (RemoteException e) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
             }
             catch (MdException e) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
             }
 
         }
@@ -3849,7 +3849,7 @@ public class OLAPSharedDimension extends OLAPDimension {
             if (!inLevel.equals(level)) {
                 String nameOfLevel = level.getName();
                 if (nameOfLevel.equalsIgnoreCase(checkLevelName)) {
-                    throw new OLAPException(bundle.formatString("OLAPLevel.DuplicateLevelName.txt", nameOfLevel), 0);
+                    throw new OLAPException(bundle.formatString("OLAPLevel.DuplicateLevelName.txt", nameOfLevel), OLAPException.ERROR);
                 }
             }
         }
@@ -3863,7 +3863,7 @@ public class OLAPSharedDimension extends OLAPDimension {
     @Override
     public void verifyStarSchemaTable() throws OLAPException {
         if (getSharedDimensionTable() == null) {
-            throw new OLAPException(bundle.formatString("OLAPDimension.NoDimDefined.fmt.txt", name), 0);
+            throw new OLAPException(bundle.formatString("OLAPDimension.NoDimDefined.fmt.txt", name), OLAPException.ERROR);
         }
         checkDimensionTable = true;
     }
@@ -3908,7 +3908,7 @@ public class OLAPSharedDimension extends OLAPDimension {
                         setErrorLevel(ERROR_MISSING_TABLE_LIBRARY);
                         sharedDimVerifyMessage.append(bundle.formatString("LoadTable.MissingLibrary.fmt.txt", (dimensionTable.getTable()).getName()));
                     } catch (RemoteException e) {
-                        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 0);
+                        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.ERROR);
                     }
                 }
             }
@@ -3999,7 +3999,7 @@ public class OLAPSharedDimension extends OLAPDimension {
         if (name != null && !ModelUtilities.isBlank(name)) {
             // Names over 32 characters are rejected.
             if (name.length() > 32) {
-                throw new OLAPException(bundle.getString("Model.SASName.txt"), null, 0);
+                throw new OLAPException(bundle.getString("Model.SASName.txt"), null, OLAPException.ERROR);
             }
             ModelUtilities.verifyPublicTypeName(name);
 
@@ -4014,27 +4014,27 @@ public class OLAPSharedDimension extends OLAPDimension {
             // case does not matter.
             if (originalName == null || ! originalName.equalsIgnoreCase(newName)) {
                 if (!ModelUtilities.isSharedDimensionNameUniqueToFolder(newName, newFolder)) {
-                    throw new OLAPException(bundle.getString("OLAPSharedDimension.NameUniqueToFolder.txt"), 0);
+                    throw new OLAPException(bundle.getString("OLAPSharedDimension.NameUniqueToFolder.txt"), OLAPException.ERROR);
                 }
                 if (!ModelUtilities.isSharedDimensionNameUniqueToOLAPSchema(newName, newSchema)) {
-                    throw new OLAPException(bundle.getString("OLAPSharedDimension.NameUniqueToSchema.txt"), 0);
+                    throw new OLAPException(bundle.getString("OLAPSharedDimension.NameUniqueToSchema.txt"), OLAPException.ERROR);
                 }
             }
             //test the dimension name for uniqueness against the cube names
             if (originalSchema != newSchema) {
                 //for existing schema (when schema has changed but the dimension name has not)
                 if (!ModelUtilities.isCubeNameUniqueToOLAPSchema(newName, newSchema)) {
-                    throw new OLAPException(bundle.getString("OLAPSharedDimension.NameUniqueToSchema.txt"), 0);
+                    throw new OLAPException(bundle.getString("OLAPSharedDimension.NameUniqueToSchema.txt"), OLAPException.ERROR);
                 }
             }
             if (originalFolder != newFolder) {
                 //for existing folder (when folder has changed but the dimension name has not)
                 if (!ModelUtilities.isCubeNameUniqueToFolder(newName, newFolder)) {
-                    throw new OLAPException(bundle.getString("OLAPSharedDimension.NameUniqueToFolder.txt"), 0);
+                    throw new OLAPException(bundle.getString("OLAPSharedDimension.NameUniqueToFolder.txt"), OLAPException.ERROR);
                 }
             }
         } else {
-            throw new OLAPException(bundle.getString("Model.NameRequired.txt"), null, 0);
+            throw new OLAPException(bundle.getString("Model.NameRequired.txt"), null, OLAPException.ERROR);
         }
         checkVerifyName = true;
     }
@@ -4050,9 +4050,9 @@ public class OLAPSharedDimension extends OLAPDimension {
                 }
             }
         } catch (MdException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
         } catch (RemoteException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
         }
     }
 
@@ -4064,7 +4064,7 @@ public class OLAPSharedDimension extends OLAPDimension {
      */
     public void verifyOLAPSchema() throws OLAPException {
         if (schema == null) {
-            throw new OLAPException(bundle.getString("OLAPSharedDimension.NoSchemaSelected.txt"), 0);
+            throw new OLAPException(bundle.getString("OLAPSharedDimension.NoSchemaSelected.txt"), OLAPException.ERROR);
         } else {
             try {
                 // Write permission is checked only when a different schema has been chosen.
@@ -4073,13 +4073,13 @@ public class OLAPSharedDimension extends OLAPDimension {
                     MdFactory factory = objectStore.getFactory();
                     MdSecurityUtil securityUtil = factory.getSecurityUtil();
                     if (!securityUtil.isWriteAuthorized(schema.getCMetadataType(), schema.getId())) {
-                        throw new OLAPException(bundle.formatString("OLAPcube.NoWriteSchema.fmt.txt", schema.getName()), 0);
+                        throw new OLAPException(bundle.formatString("OLAPcube.NoWriteSchema.fmt.txt", schema.getName()), OLAPException.ERROR);
                     }
                 }
             } catch (RemoteException e) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
             } catch (MdException e) {
-                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+                throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
             }
         }
     }
@@ -4147,9 +4147,9 @@ public class OLAPSharedDimension extends OLAPDimension {
             }
         }
         catch (RemoteException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
         } catch (MdException mdError) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         } 
         return udtTables;
     }
@@ -4166,7 +4166,7 @@ public class OLAPSharedDimension extends OLAPDimension {
 
         //add one for new level
         if (sizeOfLevels + 1 > maximumLevelsPerCube) {
-            throw new OLAPException(bundle.getString("OLAPLevel.TooManyLevelsPerCube.txt"), 0);
+            throw new OLAPException(bundle.getString("OLAPLevel.TooManyLevelsPerCube.txt"), OLAPException.ERROR);
 
         }
 
@@ -4182,7 +4182,7 @@ public class OLAPSharedDimension extends OLAPDimension {
         getHierarchies();
         //add one for new hierarchy
         if (hierarchies.size() + 1 > maximumDimensionsHierarchiesPerCube) {
-            throw new OLAPException(bundle.getString("OLAPHierarchy.TooManyHierarchiesPerCube.txt"), 0);
+            throw new OLAPException(bundle.getString("OLAPHierarchy.TooManyHierarchiesPerCube.txt"), OLAPException.ERROR);
     
         }
     
@@ -4225,11 +4225,11 @@ public class OLAPSharedDimension extends OLAPDimension {
                 // Only usage version 1.0.0 is accepted.
                 if (!usageVersion.isCompatible(new UsageVersion(1, 0, 0), new UsageVersion(1, 0, 0))) {
                     throw new OLAPException(bundle.formatString("OLAPSharedDimension.WrongVersion.fmt.txt", String
-                    .valueOf(usageVersion.getMajorVersion())), 0);
+                    .valueOf(usageVersion.getMajorVersion())), OLAPException.ERROR);
                 }
             }
         } catch (RemoteException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
         }
     }
 }

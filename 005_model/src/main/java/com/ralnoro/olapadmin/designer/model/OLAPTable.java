@@ -155,11 +155,11 @@ public abstract class OLAPTable
       }
       catch (MdException error) {
         throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error,
-            12);
+            OLAPException.SEVERE);
       }
       catch (java.rmi.RemoteException re) {
         throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-            12);
+            OLAPException.SEVERE);
       }
       List generatedLibnames = tableSet.getGeneratedLibnames();
 
@@ -180,7 +180,7 @@ public abstract class OLAPTable
         }
         catch (MdException error) {
           throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error,
-              12);
+              OLAPException.SEVERE);
         }
         catch (java.rmi.RemoteException re) {
           // A RemoteException is handed to the workspace, not thrown, so the method may return an
@@ -216,7 +216,7 @@ public abstract class OLAPTable
       }
       catch (MdException mdError) {
         throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError,
-            12);
+            OLAPException.SEVERE);
       }
       catch (java.rmi.RemoteException re) {
         Workspace.handleRemoteException(re);
@@ -243,7 +243,7 @@ public abstract class OLAPTable
     }
     catch (MdException error) {
       throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error,
-          12);
+          OLAPException.SEVERE);
     }
     catch (java.rmi.RemoteException re) {
       Workspace.handleRemoteException(re);
@@ -384,7 +384,7 @@ public abstract class OLAPTable
     }
     catch (MdException mdError) {
       throw new OLAPException(bundle.getString("MdException" + ".GenericError.txt"), mdError,
-          12);
+          OLAPException.SEVERE);
     }
     catch (java.rmi.RemoteException re) {
       Workspace.handleRemoteException(re);
@@ -465,7 +465,7 @@ public abstract class OLAPTable
     }
     catch (MdException mdError) {
       throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError,
-          0);
+          OLAPException.ERROR);
     }
     catch (java.rmi.RemoteException re) {
       Workspace.handleRemoteException(re);
@@ -493,7 +493,7 @@ public abstract class OLAPTable
     }
     catch (java.rmi.RemoteException e) {
       throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-          12);
+          OLAPException.SEVERE);
     }
 
     // Null the library object
@@ -596,7 +596,7 @@ public abstract class OLAPTable
     }
     catch (java.rmi.RemoteException e) {
       throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-          12);
+          OLAPException.SEVERE);
     }
 
     // Null the library object

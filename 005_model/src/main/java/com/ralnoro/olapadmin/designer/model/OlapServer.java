@@ -116,12 +116,12 @@ public class OlapServer {
             // found only through the schema.
             if (schema == null)
                 throw new OLAPException(bundle.formatString("OlapServer.NoSchemaForCube.fmt.txt", //$NON-NLS-1$
-                        inputCube.getName()), 0);
+                        inputCube.getName()), OLAPException.ERROR);
         } catch (MdException exception) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), exception, 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), exception, OLAPException.ERROR); //$NON-NLS-1$
         }
         catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 0);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.ERROR);
         }
         // A null result is allowed here. connect resolves the server later, by retrying the schema
         // or by asking the user.
@@ -152,7 +152,7 @@ public class OlapServer {
 
         if (schema == null)
             throw new OLAPException(bundle.formatString("OlapServer.NoSchemaForCube.fmt.txt", //$NON-NLS-1$ 
-                    object.getName()), 0);
+                    object.getName()), OLAPException.ERROR);
 
         logicalServer = getLogicalServerFromOLAPSchema(schema);
     }
@@ -167,12 +167,12 @@ public class OlapServer {
             if (schema == null)
                 throw new OLAPException(bundle.formatString(
                         "OlapServer.NoSchemaForSharedDimension.fmt.txt", //$NON-NLS-1$
-                        sharedDimension.getName()), 0);
+                        sharedDimension.getName()), OLAPException.ERROR);
         } catch (MdException exception) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), exception, 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), exception, OLAPException.ERROR); //$NON-NLS-1$
         }
         catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 0);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.ERROR);
         }
         logicalServer = getLogicalServerFromOLAPSchema(schema);
 
@@ -204,7 +204,7 @@ public class OlapServer {
             }
 
             if (logicalServer == null)
-                throw new OLAPException(bundle.getString("OlapServer.NoServerSelected.txt"), 0); //$NON-NLS-1$
+                throw new OLAPException(bundle.getString("OlapServer.NoServerSelected.txt"), OLAPException.ERROR); //$NON-NLS-1$
 
             // The name starts as an empty string so the error messages below can be formatted even
             // if getName itself fails.
@@ -228,7 +228,7 @@ public class OlapServer {
                 // on the object.
                 if (version.startsWith("9.01") || version.startsWith("9.00")) { //$NON-NLS-1$ //$NON-NLS-2$
                     disconnect();
-                    throw new OLAPException(bundle.formatString("OlapServer.WrongVersion.txt", version), 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.formatString("OlapServer.WrongVersion.txt", version), OLAPException.ERROR); //$NON-NLS-1$
                 }
 
 
@@ -239,10 +239,10 @@ public class OlapServer {
                 Workspace.handleRemoteException(e);
             } catch (ConnectionFactoryException connectionError) {
                 throw new OLAPException(bundle.formatString(
-                        "OlapServer.CannotConnect.fmt.txt", name), connectionError, 0); //$NON-NLS-1$
+                        "OlapServer.CannotConnect.fmt.txt", name), connectionError, OLAPException.ERROR); //$NON-NLS-1$
             } catch (Exception e) {
                 throw new OLAPException(bundle.formatString(
-                        "OlapServer.CannotConnect.fmt.txt", name), e, 0); //$NON-NLS-1$
+                        "OlapServer.CannotConnect.fmt.txt", name), e, OLAPException.ERROR); //$NON-NLS-1$
             }
             // This is reached only after a connection without an exception, or after a
             // RemoteException that handleRemoteException did not rethrow. Admin calls clear the
@@ -272,7 +272,7 @@ public class OlapServer {
             if (olapData != null)
                 olapData.close();
         } catch (com.ralnoro.storage.olap.OLAPException e) {
-            throw new OLAPException(e.getLocalizedMessage(), e, 0);
+            throw new OLAPException(e.getLocalizedMessage(), e, OLAPException.ERROR);
         } finally {
             if (connection != null)
                 connection.close();
@@ -411,7 +411,7 @@ public class OlapServer {
                              * OLAPException as the return exception.
                              */
                             if (howManyFailed == serverArr.length)
-                                throw new OLAPException(message, e, 0);
+                                throw new OLAPException(message, e, OLAPException.ERROR);
 
                             // since this exception was caught, we want to
                             // continue with the loop
@@ -436,9 +436,9 @@ public class OlapServer {
             }// if
         } // try
         catch (RemoteException e) {
-            throw new OLAPException(message, e, 0);
+            throw new OLAPException(message, e, OLAPException.ERROR);
         } catch (MdException e) {
-            throw new OLAPException(message, e, 0);
+            throw new OLAPException(message, e, OLAPException.ERROR);
         } catch (Exception e) {
             // NO_PERMISSION turns off administer mode so later admin listings return nothing
             // instead of retrying. COMM_FAILURE drops the shared connection so isConnected reports
@@ -451,7 +451,7 @@ public class OlapServer {
             if (e instanceof COMM_FAILURE)
                 disconnect();
 
-            throw new OLAPException(message, e, 0);
+            throw new OLAPException(message, e, OLAPException.ERROR);
         } finally {
             // This closes the per-server connection when an exception escaped between
             // getConnection and the normal close.
@@ -469,7 +469,7 @@ public class OlapServer {
         throws OLAPException {
 
     	if (!isConnected())
-    		throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0); //$NON-NLS-1$
+    		throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR); //$NON-NLS-1$
 
 
     	ISession session = null;
@@ -495,7 +495,7 @@ public class OlapServer {
             if (e instanceof COMM_FAILURE)
                 disconnect();
     		
-    		throw new OLAPException(message, e, 0);
+    		throw new OLAPException(message, e, OLAPException.ERROR);
     	} finally {
     		// close session
     		try {
@@ -505,7 +505,7 @@ public class OlapServer {
     			if (session != null && isConnected())
     				session.Close();
     		} catch (GenericError e) {
-    			throw new OLAPException(e.getLocalizedMessage(), e, 0);
+    			throw new OLAPException(e.getLocalizedMessage(), e, OLAPException.ERROR);
     		}
     	}
 
@@ -539,7 +539,7 @@ public class OlapServer {
      */
     public Metadata getCubeMetadataSet() throws OLAPException {
         if (!isConnected())
-            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR); //$NON-NLS-1$
 
         Metadata metadataSet = null;
         try {
@@ -550,7 +550,7 @@ public class OlapServer {
             if (mdxServer != null)
                 metadataSet = new Metadata(mdxServer);
         } catch (com.ralnoro.storage.olap.OLAPException e) {
-            throw new OLAPException(e.getLocalizedMessage(), e, 0);
+            throw new OLAPException(e.getLocalizedMessage(), e, OLAPException.ERROR);
         }
 
         return metadataSet;
@@ -561,7 +561,7 @@ public class OlapServer {
      */
     public Metadata getSharedDimensionMetadataSet() throws OLAPException {
         if (!isConnected())
-            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR); //$NON-NLS-1$
 
         Metadata metadataSet = null;
         try {
@@ -570,7 +570,7 @@ public class OlapServer {
             if (mdxServer != null)
                 metadataSet = new Metadata(mdxServer);
         } catch (com.ralnoro.storage.olap.OLAPException e) {
-            throw new OLAPException(e.getLocalizedMessage(), e, 0);
+            throw new OLAPException(e.getLocalizedMessage(), e, OLAPException.ERROR);
         }
 
         return metadataSet;
@@ -638,7 +638,7 @@ public class OlapServer {
             
             
             
-            throw new OLAPException(message, e, 0);
+            throw new OLAPException(message, e, OLAPException.ERROR);
         }
 
         return cubeInfo;
@@ -655,7 +655,7 @@ public class OlapServer {
         }
         
         catch (MdException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
         }
         catch (RemoteException re) {
             Workspace.handleRemoteException(re);
@@ -704,7 +704,7 @@ public class OlapServer {
         }
 
         catch (MdException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
         }
         catch (RemoteException re) {
             // A RemoteException is handed to the workspace, and null is returned if the handler
@@ -741,7 +741,7 @@ public class OlapServer {
         }
         
         catch (MdException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
         }
         catch (RemoteException re) {
             Workspace.handleRemoteException(re);
@@ -763,7 +763,7 @@ public class OlapServer {
      */
     public OLAPDataSet getOLAPDataSet(String query) throws OLAPException {
         if (!isConnected()) {
-            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR); //$NON-NLS-1$
         }
         try {
             org.omg.CORBA.Object obj = connection.getObject();
@@ -772,7 +772,7 @@ public class OlapServer {
             // replaces it without closing the first one.
             olapData = new OLAPDataSet(mdxServer, query);
         } catch (com.ralnoro.storage.olap.OLAPException e) {
-            throw new OLAPException(e.getLocalizedMessage(), e, 0);
+            throw new OLAPException(e.getLocalizedMessage(), e, OLAPException.ERROR);
         }
 
         return olapData;
@@ -817,7 +817,7 @@ public class OlapServer {
         }
 
         catch (MdException e) {
-            throw new OLAPException(bundle.getString("OlapServer.GetContextError.txt"), e, 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.GetContextError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
         }
         catch (RemoteException re) {
             Workspace.handleRemoteException(re);
@@ -847,7 +847,7 @@ public class OlapServer {
         }
         
         catch (MdException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
         }
         catch (RemoteException re) {
             Workspace.handleRemoteException(re);
@@ -867,7 +867,7 @@ public class OlapServer {
             serverContext = promptForServerContext();
             logicalServer = getLogicalServerFromServerContext(serverContext);
                 if (logicalServer == null)
-                    throw new OLAPException(bundle.getString("OlapServer.NoServerSelected.txt"), 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OlapServer.NoServerSelected.txt"), OLAPException.ERROR); //$NON-NLS-1$
             }
             
             if (logicalServer != null) {
@@ -880,7 +880,7 @@ public class OlapServer {
         }        
         
         catch (MdException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
         }
         catch (RemoteException re) {
             Workspace.handleRemoteException(re);
@@ -1000,7 +1000,7 @@ public class OlapServer {
             if (e instanceof COMM_FAILURE)
                 disconnect();
             
-            throw new OLAPException(message, e, 0);
+            throw new OLAPException(message, e, OLAPException.ERROR);
         }
     }
 
@@ -1030,10 +1030,10 @@ public class OlapServer {
                 if (e instanceof COMM_FAILURE)
                     disconnect();
                 
-                throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, 0); //$NON-NLS-1$
+                throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
             }
         } else {
-            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR); //$NON-NLS-1$
         }
 
         return value;
@@ -1072,10 +1072,10 @@ public class OlapServer {
                 if (e instanceof COMM_FAILURE)
                     disconnect();
                 
-                throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, 0); //$NON-NLS-1$
+                throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
             }
         } else {
-            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR); //$NON-NLS-1$
         }
 
         return value;
@@ -1106,9 +1106,9 @@ public class OlapServer {
                     } // if 
                 } // if	
             } catch (RemoteException e) {
-                throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, 0); //$NON-NLS-1$
+                throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
             } catch (MdException e) {
-                throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, 0); //$NON-NLS-1$
+                throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
             }
         } // if
         return isLoadBalanced;
@@ -1140,12 +1140,12 @@ public class OlapServer {
                     disconnect();
                 if (e instanceof NO_PERMISSION) {
                     setAdminister(false);
-                    throw new OLAPException(bundle.getString("OlapServer.NoPermission.txt"), e, 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OlapServer.NoPermission.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
                 } else
-                    throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
             }
         } else
-            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR); //$NON-NLS-1$
     }
 
     /**
@@ -1169,9 +1169,9 @@ public class OlapServer {
                 context = serverPanel.getSelectedContext();
 
             if (context == null)
-                throw new OLAPException(bundle.getString("OlapServer.NoServerSelected.txt"), 0); //$NON-NLS-1$
+                throw new OLAPException(bundle.getString("OlapServer.NoServerSelected.txt"), OLAPException.ERROR); //$NON-NLS-1$
         } else
-            throw new OLAPException(bundle.getString("OlapServer.NoServersAvailable.txt"), 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.NoServersAvailable.txt"), OLAPException.ERROR); //$NON-NLS-1$
         return context;
     }
 
@@ -1191,12 +1191,12 @@ public class OlapServer {
                     disconnect();
                 if (e instanceof NO_PERMISSION) {
                     setAdminister(false);
-                    throw new OLAPException(bundle.getString("OlapServer.NoPermission.txt"), e, 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OlapServer.NoPermission.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
                 } else
-                    throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
             }
         } else
-            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR); //$NON-NLS-1$
     }
     
     /**
@@ -1309,7 +1309,7 @@ public class OlapServer {
                              * OLAPException as the return exception.
                              */
                             if (howManyFailed == serverArr.length)
-                                throw new OLAPException(message, e, 0);
+                                throw new OLAPException(message, e, OLAPException.ERROR);
 
                             // since this exception was caught, we want to
                             // continue with the loop
@@ -1335,9 +1335,9 @@ public class OlapServer {
             }// if
         } // try
         catch (RemoteException e) {
-            throw new OLAPException(message, e, 0);
+            throw new OLAPException(message, e, OLAPException.ERROR);
         } catch (MdException e) {
-            throw new OLAPException(message, e, 0);
+            throw new OLAPException(message, e, OLAPException.ERROR);
         } catch (Exception e) {
             if (e instanceof NO_PERMISSION) {
                 setAdminister(false);
@@ -1347,7 +1347,7 @@ public class OlapServer {
             if (e instanceof COMM_FAILURE)
                 disconnect();
 
-            throw new OLAPException(message, e, 0);
+            throw new OLAPException(message, e, OLAPException.ERROR);
         } finally {
             if (cx != null)
                 cx.close();
@@ -1370,12 +1370,12 @@ public class OlapServer {
                     disconnect();
                 if (e instanceof NO_PERMISSION) {
                     setAdminister(false);
-                    throw new OLAPException(bundle.getString("OlapServer.NoPermission.txt"), e, 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OlapServer.NoPermission.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
                 } else
-                    throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
             }
         } else
-            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR); //$NON-NLS-1$
     }
 
     class SelectServerPanel extends WAPanel {
@@ -1479,12 +1479,12 @@ public class OlapServer {
                 
                 if (e instanceof NO_PERMISSION) {
                     setAdminister(false);
-                    throw new OLAPException(bundle.getString("OlapServer.NoPermission.txt"), e, 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OlapServer.NoPermission.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
                 } else
-                    throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OlapServer.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
             }
         } else
-            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR); //$NON-NLS-1$
     }
 
     /**
@@ -1497,7 +1497,7 @@ public class OlapServer {
      */
     public void verifyMdx(String mdxString) throws OLAPException {
         if (!isConnected())
-            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("OlapServer.NoConnectionError.txt"), OLAPException.ERROR); //$NON-NLS-1$
 
         ISession session = null;
         try {
@@ -1519,7 +1519,7 @@ public class OlapServer {
                 disconnect();
             
             throw new OLAPException(bundle.formatString("OlapServer.MdxVerifyError.fmt.txt", //$NON-NLS-1$
-                    mdxString), e, 0);
+                    mdxString), e, OLAPException.ERROR);
         } finally {
             // close session
             try {
@@ -1529,7 +1529,7 @@ public class OlapServer {
                 if (session != null && isConnected())
                     session.Close();
             } catch (GenericError e) {
-                throw new OLAPException(e.getLocalizedMessage(), e, 0);
+                throw new OLAPException(e.getLocalizedMessage(), e, OLAPException.ERROR);
             }
         }
     }
@@ -1568,7 +1568,7 @@ public class OlapServer {
         }
         
         catch (MdException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 0); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.ERROR); //$NON-NLS-1$
         }
         catch (RemoteException re) {
             Workspace.handleRemoteException(re);

@@ -322,7 +322,7 @@ Option getOption(
 	} catch ( MdException mdError ) {
 		// Metadata errors are wrapped with code 12. A RemoteException is passed to the workspace
 		// handler, and whatever option was found up to that point, possibly null, is returned.
-		throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, 12 );
+		throw new OLAPException( bundle.getString( "MdException.GenericError.txt" ), mdError, OLAPException.SEVERE );
 	} catch ( RemoteException re ) {
 		Workspace.handleRemoteException( re );
 	}

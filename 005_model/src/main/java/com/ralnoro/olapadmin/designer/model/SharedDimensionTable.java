@@ -57,7 +57,7 @@ public class SharedDimensionTable extends AbstractInputTable {
 				classifierMap.setIsActive(1);
 			} catch (RemoteException e) {
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-						12);
+						OLAPException.SEVERE);
 			}
 		}
 		return classifierMap;
@@ -159,7 +159,7 @@ public class SharedDimensionTable extends AbstractInputTable {
 							level.getName(), mappedTable.getName(), dimension.getName()));
 				} catch (RemoteException e) {
 					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-							12);
+							OLAPException.SEVERE);
 				}
 			}
 
@@ -188,7 +188,7 @@ public class SharedDimensionTable extends AbstractInputTable {
 							hierarchy.getName(), mappedTable.getName(), olapDim.getName()));
 				} catch (RemoteException e) {
 					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-							12);
+							OLAPException.SEVERE);
 				}
 		}
 
@@ -204,7 +204,7 @@ public class SharedDimensionTable extends AbstractInputTable {
 							property.getName(), mappedTable.getName()));
 				} catch (RemoteException e) {
 					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-							12);
+							OLAPException.SEVERE);
 				}
 			}
 
@@ -240,10 +240,10 @@ public class SharedDimensionTable extends AbstractInputTable {
 				}
 			} catch (MdException mdError) {
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError,
-						12);
+						OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-						12);
+						OLAPException.SEVERE);
 			}
 
 		return classifierMap;
@@ -311,7 +311,7 @@ public class SharedDimensionTable extends AbstractInputTable {
 			}
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-					12);
+					OLAPException.SEVERE);
 		}
 	}
 
@@ -453,10 +453,10 @@ public class SharedDimensionTable extends AbstractInputTable {
 			}
 		} catch (MdException error) {
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error,
-					12);
+					OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-					12);
+					OLAPException.SEVERE);
 		}
 	}
 }
