@@ -655,9 +655,9 @@ public class OLAPJobCube
 	
 		// Flags 1, 2 and 8 are switched on starting from zero, to request the short-form cube
 		// build.
-		flags = OLAPCube.setCodegenFlag( flags, 1, true );
-		flags = OLAPCube.setCodegenFlag( flags, 2, true );
-		flags = OLAPCube.setCodegenFlag( flags, 8, true );
+		flags = OLAPCube.setCodegenFlag( flags, OLAPCube.CODEGEN_LOADTABLE_LIBREFS, true );
+		flags = OLAPCube.setCodegenFlag( flags, OLAPCube.CODEGEN_EXPORT_CODE, true );
+		flags = OLAPCube.setCodegenFlag( flags, OLAPCube.CODEGEN_RC_CAPTURE, true );
 		
 		generatedCode = olapCube.generateCodeShortForm(flags).toString();
 		

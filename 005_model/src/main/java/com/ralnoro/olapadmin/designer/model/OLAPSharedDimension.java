@@ -1294,11 +1294,11 @@ public class OLAPSharedDimension extends OLAPDimension {
         int codegenFlags = 0;
         // Flag bits: 1 generates libref statements, 2 is the save-script mode (host and port are
         // included), 4 and 8 are set when initializing, and genLibnames reads 16 for no-prompt.
-        codegenFlags= ModelUtilities.setCodegenFlag(codegenFlags, 1, inputGenerateLoadTableLibrefs);
-        codegenFlags= ModelUtilities.setCodegenFlag(codegenFlags, 4, initializeCodeGen);
-        codegenFlags= ModelUtilities.setCodegenFlag(codegenFlags, 8, initializeCodeGen);
+        codegenFlags= ModelUtilities.setCodegenFlag(codegenFlags, ModelUtilities.CODEGEN_LOADTABLE_LIBREFS, inputGenerateLoadTableLibrefs);
+        codegenFlags= ModelUtilities.setCodegenFlag(codegenFlags, ModelUtilities.CODEGEN_SETUP_RC_CAPTURE, initializeCodeGen);
+        codegenFlags= ModelUtilities.setCodegenFlag(codegenFlags, ModelUtilities.CODEGEN_RC_CAPTURE, initializeCodeGen);
         //set the save script mode to the given caller setting
-        codegenFlags= ModelUtilities.setCodegenFlag(codegenFlags, 2, saveProcCode);
+        codegenFlags= ModelUtilities.setCodegenFlag(codegenFlags, ModelUtilities.CODEGEN_EXPORT_CODE, saveProcCode);
         return generateCodeShortForm(codegenFlags);
         
     }
@@ -1316,7 +1316,7 @@ public class OLAPSharedDimension extends OLAPDimension {
      */
     public StringBuffer generateCodeShortForm(int codegenFlags) throws OLAPException {
         StringBuffer shortForm = new StringBuffer();
-        boolean saveProcCode = ModelUtilities.getCodegenFlag(codegenFlags, 2);
+        boolean saveProcCode = ModelUtilities.getCodegenFlag(codegenFlags, ModelUtilities.CODEGEN_EXPORT_CODE);
         
         genLibnames(codegenFlags, shortForm);
 
@@ -1547,7 +1547,7 @@ public class OLAPSharedDimension extends OLAPDimension {
      * @throws OLAPException - If there is a metadata error.
      */
     private void genLibnames(int flags, StringBuffer code) throws OLAPException {
-        boolean        noPrompt     = ModelUtilities.getCodegenFlag(flags, 16);
+        boolean        noPrompt     = ModelUtilities.getCodegenFlag(flags, ModelUtilities.CODEGEN_NOPROMPT);
         if (tableSet == null) {
             getTableSet();
         }
