@@ -721,7 +721,7 @@ public class OLAPJobCube
 		
 		// An error level other than -1 means the cube failed verification; its verify message is
 		// rethrown so deployment stops before the folder is looked up.
-		if ( olapCube.getErrorLevel() != -1 ) {
+		if ( olapCube.getErrorLevel() != OLAPCube.NO_ERROR ) {
 			String message = olapCube.getCubeVerifyMessage().toString();
 			throw new OLAPException(bundle.getString("OLAPJobCube.MetadataChanges.txt"),
 										new IllegalStateException(message), OLAPException.ERROR);

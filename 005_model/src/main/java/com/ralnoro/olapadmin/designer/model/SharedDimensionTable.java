@@ -284,7 +284,7 @@ public class SharedDimensionTable extends AbstractInputTable {
 		// unmapped structure is removed, and only then does the new table take effect; the order
 		// lets the summary see the structure before removal.
 		if (mappedTable != null) {
-			olapDim.setErrorLevel(-1);
+			olapDim.setErrorLevel(OLAPSharedDimension.NO_ERROR);
 			StringBuffer message = getMappedMessage();
 			olapDim.clearVerifyMessage();
 			StringBuffer cubeMessage = olapDim.getVerifyMessage();
