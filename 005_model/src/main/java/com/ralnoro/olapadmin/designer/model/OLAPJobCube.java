@@ -220,12 +220,12 @@ public class OLAPJobCube
 		if ( mdo instanceof JFJob ) {
 			if(jfJob == null)
 				setJFJob(mdo);
-			setCube(getAssociatedCube( (JFJob) jfJob ));
+			setCube(getAssociatedCube( jfJob ));
 		}
 		else if ( mdo instanceof Job ) {
 			if(job == null)
 				setJob(mdo);
-			setCube(getAssociatedCube( (Job) job ));
+			setCube(getAssociatedCube( job ));
 		}
 		else {
 			String sTypes = bundle.formatString("OLAPJobCube.MissingResource.fmt.txt", "Cube");
@@ -310,7 +310,7 @@ public class OLAPJobCube
 			// when the fetched object lists at least one JFJob.
 			String sKey = this.getID() + "/" + this.getMetadataType();
 			BrowseMetadataInterface deployedJob = (BrowseMetadataInterface) m_server.browseFetch(sKey, filter);
-			List lJFJobs = (List) ((BrowseMetadataInterface) deployedJob).get("JFJobs");
+			List lJFJobs = (List) deployedJob.get("JFJobs");
 
 			if (lJFJobs != null && !lJFJobs.isEmpty())
 					ret_val=true;

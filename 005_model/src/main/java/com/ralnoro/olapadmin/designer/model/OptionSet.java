@@ -342,7 +342,7 @@ private String concatenatePath (AssociationList objects) {
     // each quoted and separated by one space. For example, the names a and b"c give "a" "b\"c".
     if( objects.size() == 1 ){
       Directory directory = (Directory)objects.get(0);
-      path.append((String)directory.getDirectoryName());
+      path.append(directory.getDirectoryName());
     }else{
         for(int i=0; i<objects.size(); i++ ){
         	Directory directory = (Directory)objects.get(i);
