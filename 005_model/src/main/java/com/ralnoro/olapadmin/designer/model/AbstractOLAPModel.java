@@ -192,8 +192,7 @@ public abstract class AbstractOLAPModel implements Comparable {
 	public int compareTo(Object o){
 		// The order comes from getName, so objects with the same name compare as 0, and a blank
 		// name compares as "".
-		int compnum = toString().compareTo(o.toString());
-		return compnum;
+		return toString().compareTo(o.toString());
 	}
 
 	/**

@@ -66,8 +66,7 @@ public abstract class OLAPTable
 
   public int compareTo(Object obj) {
     // Sort the list of OLAPTable objects by name
-    int compareNum = toString().compareTo(obj.toString());
-    return compareNum;
+    return toString().compareTo(obj.toString());
   }
 
   public boolean equals(PhysicalTable inputTable) {
