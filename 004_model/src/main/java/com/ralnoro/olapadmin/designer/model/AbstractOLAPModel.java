@@ -218,7 +218,7 @@ public abstract class AbstractOLAPModel implements Comparable {
          }
       } catch (MdException MdError) {
         throw new OLAPException(bundle.getString("MdException.GenericError.txt"),
-                                MdError, 12);
+                                MdError, OLAPException.SEVERE);
       }catch (RemoteException re) {
         // A remote failure is handed to the workspace and not rethrown, so the notes fall back to
         // the cached value or "".
@@ -323,10 +323,10 @@ public abstract class AbstractOLAPModel implements Comparable {
           method.invoke(this, parameters);
         } catch(IllegalAccessException error) {
           dontAllowCurrentChanges = false;
-          throw new OLAPException(error.getLocalizedMessage(), 0);
+          throw new OLAPException(error.getLocalizedMessage(), OLAPException.ERROR);
         } catch (InvocationTargetException error) {
           dontAllowCurrentChanges = false;
-          throw new OLAPException(error.getLocalizedMessage(), 0);
+          throw new OLAPException(error.getLocalizedMessage(), OLAPException.ERROR);
         }
       }
     }
@@ -461,7 +461,7 @@ public abstract class AbstractOLAPModel implements Comparable {
     name = getName();
     // Names that are blank, as well as null, are rejected.
     if (name == null || ModelUtilities.isBlank(name)) {
-      throw new OLAPException(bundle.getString("Model.NameRequired.txt"), null, 0);
+      throw new OLAPException(bundle.getString("Model.NameRequired.txt"), null, OLAPException.ERROR);
     }
   }
 
@@ -476,7 +476,7 @@ public abstract class AbstractOLAPModel implements Comparable {
     // SAS names may be at most 32 characters; getName never returns null, so length is safe to
     // call.
     if (name.length() > 32) {
-      throw new OLAPException(bundle.getString("Model.SASName.txt"), null, 0);
+      throw new OLAPException(bundle.getString("Model.SASName.txt"), null, OLAPException.ERROR);
     }
   }
 
@@ -516,9 +516,9 @@ public abstract class AbstractOLAPModel implements Comparable {
       }
 
     } catch (MdException e) {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
     } catch (RemoteException e) {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
     }
   }
 
@@ -562,10 +562,10 @@ public abstract class AbstractOLAPModel implements Comparable {
 
 
     } catch (MdException mdError) {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
     }
     catch (RemoteException re) {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
     }
 
   }
@@ -705,9 +705,9 @@ public abstract class AbstractOLAPModel implements Comparable {
         repositoryName = Workspace.getMdFactory().getRepositoryUtil().getRepositoryName(repositoryFQID);
       }
     } catch (RemoteException e) {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
     } catch (MdException e) {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
     }
     return repositoryName;
   }
@@ -733,7 +733,7 @@ public abstract class AbstractOLAPModel implements Comparable {
           }
         }
       } catch (RemoteException e) {
-        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
       }
     }
     return repositoryShortFQID;
@@ -908,7 +908,7 @@ public abstract class AbstractOLAPModel implements Comparable {
 
   public void verifyMLSId(Integer inputMLSId) throws OLAPException {
     if (inputMLSId != null && inputMLSId.intValue() < 1 ) {
-      throw new OLAPException(bundle.getString("Model.MLSID.Value.txt"), null, 0);
+      throw new OLAPException(bundle.getString("Model.MLSID.Value.txt"), null, OLAPException.ERROR);
     }
   }
 

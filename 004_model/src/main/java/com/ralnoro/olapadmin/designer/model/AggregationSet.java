@@ -339,9 +339,9 @@ public class AggregationSet {
 			}
 		} catch (MdException mdError) {
 			throw new OLAPException(bundle
-				.getString("MdException.GenericError.txt"), mdError, 12);
+				.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 
 		return aggregations;
@@ -791,7 +791,7 @@ public class AggregationSet {
 
 				setNwayGenerated(generate);
 			} catch (MdException mdError) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				// A remote failure is passed to the workspace handler instead of being thrown, so
 				// nwayGenerated stays null and false is returned this time.
@@ -1206,7 +1206,7 @@ public class AggregationSet {
 			// Classic SAS input is fully summarized, so the N-way cannot be turned off; the load
 			// table check comes first so that state is reported as the more basic problem.
 			if (!inputNwayGenerated) {
-				throw new OLAPException(bundle.getString("OLAPAggregation.CannotTurnOffNWAY.txt"), 0);
+				throw new OLAPException(bundle.getString("OLAPAggregation.CannotTurnOffNWAY.txt"), OLAPException.ERROR);
 			}
 		}
 
@@ -1486,9 +1486,9 @@ public class AggregationSet {
 				}
 			}
 		} catch (MdException mdError) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 
 		try {
@@ -1525,9 +1525,9 @@ public class AggregationSet {
 			}
 		} catch (MdException mdError) {
 			throw new OLAPException(bundle
-				.getString("MdException.GenericError.txt"), mdError, 12);
+				.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 		
 		// The list is walked backwards while removing, so each removal does not shift entries
@@ -1568,7 +1568,7 @@ public class AggregationSet {
 		List levels;
 		
 		if (inputDrillPath.isEmpty()) {
-			throw new OLAPException(bundle.formatString("OLAPAggregation.NoLevels.fmt.txt", aggregationName), 0);
+			throw new OLAPException(bundle.formatString("OLAPAggregation.NoLevels.fmt.txt", aggregationName), OLAPException.ERROR);
 		}
 		
 		for (int i = inputDrillPath.size() - 1; i >= 0; i--) {
@@ -1576,16 +1576,16 @@ public class AggregationSet {
 				level = (OLAPLevel) inputDrillPath.get(i);
 				
 				if (level == null) {
-					throw new OLAPException(bundle.formatString("OLAPAggregation.LevelNotNull.fmt.txt", aggregationName), 0);
+					throw new OLAPException(bundle.formatString("OLAPAggregation.LevelNotNull.fmt.txt", aggregationName), OLAPException.ERROR);
 				}
 				
 				// A level whose first and last positions differ appears more than once in the
 				// path.
 				if (inputDrillPath.indexOf(level) != inputDrillPath.lastIndexOf(level)) {
-					throw new OLAPException(bundle.formatString("OLAPAggregation.DuplicateLevel.fmt.txt", level.getName(), aggregationName), 0);
+					throw new OLAPException(bundle.formatString("OLAPAggregation.DuplicateLevel.fmt.txt", level.getName(), aggregationName), OLAPException.ERROR);
 				}
 			} catch (ClassCastException error) {
-				throw new OLAPException(bundle.getString("OLAPAggregation.OnlyOLAPLevel.txt"), 0);
+				throw new OLAPException(bundle.getString("OLAPAggregation.OnlyOLAPLevel.txt"), OLAPException.ERROR);
 			}
 		}
 		
@@ -1597,7 +1597,7 @@ public class AggregationSet {
 
 			if (levels == null) {
 				throw new OLAPException(bundle
-					.formatString("OLAPAggregation.DrillOrder.Incorrect.fmt.txt", level.getName()), 0);
+					.formatString("OLAPAggregation.DrillOrder.Incorrect.fmt.txt", level.getName()), OLAPException.ERROR);
 			}
 			
 			found = false;
@@ -1613,7 +1613,7 @@ public class AggregationSet {
 			
 			if (!found) {
 				throw new OLAPException(bundle
-					.formatString("OLAPAggregation.DrillOrder.Incorrect.fmt.txt", level.getName()), 0);
+					.formatString("OLAPAggregation.DrillOrder.Incorrect.fmt.txt", level.getName()), OLAPException.ERROR);
 			}
 		}
 	}
@@ -1640,7 +1640,7 @@ public class AggregationSet {
 		int inputDrillSize = inputDrillPath.size();
 		
 		if (inputDrillPath.indexOf(null) >= 0) {
-			throw new OLAPException(bundle.formatString("OLAPAggregation.LevelNotNull.fmt.txt", aggregationName), 0);
+			throw new OLAPException(bundle.formatString("OLAPAggregation.LevelNotNull.fmt.txt", aggregationName), OLAPException.ERROR);
 		}
 		
 		// Two paths of equal size count as duplicates when every level name of the existing path
@@ -1655,9 +1655,9 @@ public class AggregationSet {
 				if (drillPath != inputDrillPath) {
 					if (drillPath.equals(inputDrillPath)) {
 						if (isDrillPathDefault(inputDrillPath)) {
-							throw new OLAPException(bundle.formatString("OLAPAggregation.DefaultDrillOrder.Duplicated.fmt.txt", aggregationName), 0);
+							throw new OLAPException(bundle.formatString("OLAPAggregation.DefaultDrillOrder.Duplicated.fmt.txt", aggregationName), OLAPException.ERROR);
 						} else {
-							throw new OLAPException(bundle.getString("OLAPAggregation.DrillOrder.Duplicated.txt"), 0);
+							throw new OLAPException(bundle.getString("OLAPAggregation.DrillOrder.Duplicated.txt"), OLAPException.ERROR);
 						}
 					} else {
 						int existingSize = drillPath.size();
@@ -1674,9 +1674,9 @@ public class AggregationSet {
 
 							if (drillSize == inputDrillSize) {
 								if (isDrillPathDefault(inputDrillSize)) {
-									throw new OLAPException(bundle.formatString("OLAPAggregation.DefaultDrillOrder.Duplicated.fmt.txt", aggregationName), 0);
+									throw new OLAPException(bundle.formatString("OLAPAggregation.DefaultDrillOrder.Duplicated.fmt.txt", aggregationName), OLAPException.ERROR);
 								} else {
-									throw new OLAPException(bundle.getString("OLAPAggregation.DrillOrder.Duplicated.txt"), 0);
+									throw new OLAPException(bundle.getString("OLAPAggregation.DrillOrder.Duplicated.txt"), OLAPException.ERROR);
 								}
 							}
 						}
@@ -1701,7 +1701,7 @@ public class AggregationSet {
 					errorMessage.append(aggregation.verifyMetadata());
 				}
 			} catch (RemoteException re) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			}
 		}
 
@@ -1718,7 +1718,7 @@ public class AggregationSet {
 			try {
 				properties = jomaAggregation.getProperties(false);
 			} catch (MdException error) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				// A remote failure here is handed to the workspace handler, and properties stays
 				// null afterwards.
@@ -1748,7 +1748,7 @@ public class AggregationSet {
 				}
 			} catch (RemoteException re) {
 				throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), re, 12);
+					.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			}
 		}
 
@@ -1768,7 +1768,7 @@ public class AggregationSet {
 			aggregation = (OLAPAggregation) aggregations.get(i);
 			// Names are unique case-insensitively; an aggregation never clashes with itself.
 			if (aggregation != inputAggregation && aggregation.getName().equalsIgnoreCase(inputName)) {
-				throw new OLAPException(bundle.getString("OLAPAggregation.DuplicateName.txt"), null, 0);
+				throw new OLAPException(bundle.getString("OLAPAggregation.DuplicateName.txt"), null, OLAPException.ERROR);
 			}
 		}
 	}

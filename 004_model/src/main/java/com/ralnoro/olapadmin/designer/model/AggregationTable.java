@@ -84,11 +84,11 @@ public class AggregationTable extends TableClassifierMap {
         } catch (MdException mdError) {
             throw new OLAPException(
                     bundle.getString("MdException.GenericError.txt"), mdError,
-                    12);
+                    OLAPException.SEVERE);
         } catch (RemoteException re) {
             throw new OLAPException(
                     bundle.getString("MdException.GenericError.txt"), re,
-                    12);
+                    OLAPException.SEVERE);
         }
 
     }
@@ -148,11 +148,11 @@ public class AggregationTable extends TableClassifierMap {
         } catch (MdException mdError) {
             throw new OLAPException(
                     bundle.getString("MdException.GenericError.txt"), mdError,
-                    12);
+                    OLAPException.SEVERE);
         } catch (RemoteException re) {
             throw new OLAPException(
                     bundle.getString("MdException.GenericError.txt"), re,
-                    12);
+                    OLAPException.SEVERE);
         }
     }
 
@@ -169,7 +169,7 @@ public class AggregationTable extends TableClassifierMap {
             } catch (RemoteException re) {
                 throw new OLAPException(
                         bundle.getString("MdException.GenericError.txt"), re,
-                        12);
+                        OLAPException.SEVERE);
             }
 
         } else {

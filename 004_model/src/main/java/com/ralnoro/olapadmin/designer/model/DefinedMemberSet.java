@@ -215,7 +215,7 @@ public class DefinedMemberSet {
                     }
                 }
             } catch (MdException mdError) {
-              throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12); //$NON-NLS-1$
+              throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE); //$NON-NLS-1$
             } catch (RemoteException re)  {
 			  // A remote failure does not throw, so the caller may get a list that is only partly
 			  // filled.
@@ -318,7 +318,7 @@ public class DefinedMemberSet {
                 metadataObject.delete();
             }
         } catch (RemoteException re) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12); //$NON-NLS-1$
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE); //$NON-NLS-1$
         }
     }
 
@@ -335,7 +335,7 @@ public class DefinedMemberSet {
             for (int i = 0; i < size; i++) {             
                 OLAPMeasure measure = (OLAPMeasure)measures.get(i);
                 if (measure.getName().trim().equalsIgnoreCase(membername))
-                    throw new OLAPException(bundle.getString("OLAPDefinedMember.DuplicateName.txt"), 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OLAPDefinedMember.DuplicateName.txt"), OLAPException.ERROR); //$NON-NLS-1$
             }   
             // Confirm the member does not exist on the calculated measures
             this.getCalculatedMeasures();
@@ -345,7 +345,7 @@ public class DefinedMemberSet {
                 // Skips the member itself, so it can be renamed to the same name in a different
                 // case.
                 if (!calcMeasure.equals(member) && calcMeasure.getName().trim().equalsIgnoreCase(membername))
-                    throw new OLAPException(bundle.getString("OLAPDefinedMember.DuplicateName.txt"), 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OLAPDefinedMember.DuplicateName.txt"), OLAPException.ERROR); //$NON-NLS-1$
             }               
         }
         else if (member.getType().equals("Named Set")) {    //$NON-NLS-1$
@@ -354,7 +354,7 @@ public class DefinedMemberSet {
             for (int i = 0; i < size; i++) {
                 OLAPDefinedMember set = (OLAPDefinedMember)namedSets.get(i);
                 if (!set.equals(member) && set.getName().trim().equalsIgnoreCase(membername))
-                    throw new OLAPException (bundle.getString("OLAPDefinedMember.DuplicateName.txt"), 0); //$NON-NLS-1$
+                    throw new OLAPException (bundle.getString("OLAPDefinedMember.DuplicateName.txt"), OLAPException.ERROR); //$NON-NLS-1$
             }            
         }
         else if (member.getType().equals("Calculated Member") ) {    //$NON-NLS-1$
@@ -363,7 +363,7 @@ public class DefinedMemberSet {
             for (int i = 0; i < size; i++) {
                 OLAPDefinedMember calcmember = (OLAPDefinedMember)this.calculatedMembers.get(i);
                 if (!calcmember.equals(member) && calcmember.getUniqueName().trim().equalsIgnoreCase(member.getUniqueName()))
-                    throw new OLAPException(bundle.getString("OLAPDefinedMember.DuplicateName.txt"), 0); //$NON-NLS-1$
+                    throw new OLAPException(bundle.getString("OLAPDefinedMember.DuplicateName.txt"), OLAPException.ERROR); //$NON-NLS-1$
             }
         }
     }

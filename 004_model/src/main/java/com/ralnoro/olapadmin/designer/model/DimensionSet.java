@@ -335,10 +335,10 @@ public class DimensionSet {
 				}
 			} catch (MdException error) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), error, 12);
+						.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), re, 12);
+						.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			}
 		}
 		return dimensionTables;
@@ -645,10 +645,10 @@ public class DimensionSet {
 					getLevels();
 				} catch (MdException mdError) {
 					throw new OLAPException(bundle
-							.getString("MdException.GenericError.txt"), mdError, 12);
+							.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 				} catch (RemoteException re){
 					throw new OLAPException(bundle
-							.getString("MdException.GenericError.txt"), re, 12);
+							.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 				}
 			} 
 			dimensions.allowUndoSetup = true;
@@ -728,10 +728,10 @@ public class DimensionSet {
   		ModelUtilities.sort(allSharedDims);	
   		} catch (MdException mdError) {
   			throw new OLAPException(bundle
-  					.getString("MdException.GenericError.txt"), mdError, 12);
+  					.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
   		} catch (RemoteException re){
   			throw new OLAPException(bundle
-  					.getString("MdException.GenericError.txt"), re, 12);
+  					.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
   		}
 		}
 		return mapOfSchemas;
@@ -769,10 +769,10 @@ public class DimensionSet {
 			}
 		} catch (MdException mdError) {
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), mdError, 12);
+					.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} catch (RemoteException re){
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), re, 12);
+					.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 		// Undo is turned back on even when the list was built earlier, so callers always get a
 		// list that records undo.
@@ -824,7 +824,7 @@ public class DimensionSet {
 						} catch (MdException mdError) {
 							throw new OLAPException(bundle
 									.getString("MdException.GenericError.txt"),
-									mdError, 12);
+									mdError, OLAPException.SEVERE);
 						} catch (RemoteException re){
 							// A remote failure is passed to the workspace handler instead of being
 							// thrown, and the loop carries on with the next dimension.
@@ -870,7 +870,7 @@ public class DimensionSet {
 				} catch (MdException mdError) {
 					throw new OLAPException(bundle
 							.getString("MdException.GenericError.txt"), mdError,
-							12);
+							OLAPException.SEVERE);
 				} catch (RemoteException re){
 					Workspace.handleRemoteException(re);
 				}
@@ -919,7 +919,7 @@ public class DimensionSet {
 						} catch (MdException mdError) {
 							throw new OLAPException(bundle
 									.getString("MdException.GenericError.txt"),
-									mdError, 12);
+									mdError, OLAPException.SEVERE);
 						} catch (RemoteException re){
 							Workspace.handleRemoteException(re);
 						}
@@ -968,7 +968,7 @@ public class DimensionSet {
 					} catch (MdException mdError) {
 						throw new OLAPException(bundle
 								.getString("MdException.GenericError.txt"),
-								mdError, 12);
+								mdError, OLAPException.SEVERE);
 					} catch (RemoteException re){
 						Workspace.handleRemoteException(re);
 					}
@@ -1208,7 +1208,7 @@ public class DimensionSet {
 								"<XMLSELECT search=\"@ClassIdentifier='04C6FD00-8B79-48ad-8477-7C87E2C5A0E1'\"/><Templates><ServerComponent><DataPackages/></ServerComponent><File><TableCollections/></File><TableCollection><Columns/></TableCollection><Column><Properties/></Column></Templates>");
 			} catch (MdException oError) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), 0);
+						.getString("MdException.GenericError.txt"), OLAPException.ERROR);
 			} catch (RemoteException re){
 				// After a remote failure the cache stays null and null is returned, so the next
 				// call tries again.
@@ -1242,7 +1242,7 @@ public class DimensionSet {
 								"<XMLSELECT search=\"@ClassIdentifier='04C6FD00-8B79-48ad-8477-7C87E2C5A0E1'\"/><Templates><ServerComponent><DataPackages/></ServerComponent><File><TableCollections/></File><TableCollection><Columns/></TableCollection><Column><Properties/></Column></Templates>");
 			} catch (MdException oError) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), 0);
+						.getString("MdException.GenericError.txt"), OLAPException.ERROR);
 			} catch (RemoteException re){
 				Workspace.handleRemoteException(re);
 			}
@@ -1274,7 +1274,7 @@ public class DimensionSet {
 			}
 		} catch (MdException e1) {
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), 0);
+					.getString("MdException.GenericError.txt"), OLAPException.ERROR);
 		} catch (RemoteException re){
 			Workspace.handleRemoteException(re);
 		}
@@ -1327,7 +1327,7 @@ public class DimensionSet {
 				}
 			} catch (MdException mdError) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), mdError, 12);
+						.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 			} catch (RemoteException re){
 				Workspace.handleRemoteException(re);
 			}
@@ -1732,7 +1732,7 @@ public class DimensionSet {
 							mappedTable.getName(), dimension.getName()));
 				} catch (RemoteException e) {
 					throw new OLAPException(bundle
-							.getString("MdException.GenericError.txt"), e, 12);
+							.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 				}
 
 				dimensionLevels = dimension.getLevels();
@@ -2093,10 +2093,10 @@ public class DimensionSet {
 			updateSharedDimensionCubeMetadata();
 		} catch (MdException mdError) {
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), mdError, 12);
+					.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} catch (RemoteException re){
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), re, 12);
+					.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 	}
 
@@ -2130,7 +2130,7 @@ public class DimensionSet {
 	public void verifyDimensions() throws OLAPException {
 		List allDims = getAllCubeDimensions();
 		if (allDims.isEmpty())
-			throw new OLAPException(bundle.getString("DimensionSet.NoDimError.txt"), 0);
+			throw new OLAPException(bundle.getString("DimensionSet.NoDimError.txt"), OLAPException.ERROR);
 	}
 
 	/**
@@ -2141,7 +2141,7 @@ public class DimensionSet {
 		if (dimensionTables == null ||
 			dimensionTables.isEmpty())
 			throw new OLAPException(
-				bundle.getString("DimensionSet.DimensionTables.NoTableError.txt"), 0);
+				bundle.getString("DimensionSet.DimensionTables.NoTableError.txt"), OLAPException.ERROR);
 	}
 
 	/**
@@ -2155,7 +2155,7 @@ public class DimensionSet {
 		// Checks whether one more level would fit. With 256 levels already present, the check
 		// fails.
 		if (sizeOfLevels + 1 > maximumLevelsPerCube)
-			throw new OLAPException(bundle.getString("OLAPLevel.TooManyLevelsPerCube.txt"), 0);
+			throw new OLAPException(bundle.getString("OLAPLevel.TooManyLevelsPerCube.txt"), OLAPException.ERROR);
 	}
 
 	/**
@@ -2168,7 +2168,7 @@ public class DimensionSet {
 		// The same +1 rule with a limit of 128. Shared dimensions count toward it.
 		if (allDimensions.size() + 1 > maximumDimensionsHierarchiesPerCube)
 			throw new OLAPException(
-				bundle.getString("OLAPDimension.TooManyDimensionsPerCube.txt"), 0);
+				bundle.getString("OLAPDimension.TooManyDimensionsPerCube.txt"), OLAPException.ERROR);
 	}
 
 	/**
@@ -2180,7 +2180,7 @@ public class DimensionSet {
 		getHierarchies();
 		// Hierarchies share the limit of 128 with dimensions, but each is counted separately.
 		if (hierarchies.size() + 1 > maximumDimensionsHierarchiesPerCube)
-			throw new OLAPException(bundle.getString("OLAPHierarchy.TooManyHierarchiesPerCube.txt"), 0);
+			throw new OLAPException(bundle.getString("OLAPHierarchy.TooManyHierarchiesPerCube.txt"), OLAPException.ERROR);
 	}
 
 	/**
@@ -2308,7 +2308,7 @@ public class DimensionSet {
 					if (nameOfLevel.equalsIgnoreCase(checkLevelName)) {
 						throw new OLAPException(bundle
 								.formatString("OLAPLevel.DuplicateLevelName.txt",
-										nameOfLevel), 0);
+										nameOfLevel), OLAPException.ERROR);
 					}
 				}
 			}

@@ -70,7 +70,7 @@ public class LanguageSet {
 				listOfPropertySets = jomaCube.getPropertySets();
 				setUpLanguageSet(listOfPropertySets);
 			} catch (MdException mdError) {
-				throw new OLAPException(mdError.getLocalizedMessage(), mdError, 12);
+				throw new OLAPException(mdError.getLocalizedMessage(), mdError, OLAPException.SEVERE);
 			}catch(RemoteException re){
 				Workspace.handleRemoteException(re);
 			}
@@ -96,7 +96,7 @@ public class LanguageSet {
 				listOfPropertySets = jomaDim.getPropertySets();
 				setUpLanguageSet(listOfPropertySets);
 			} catch (MdException mdError) {
-				throw new OLAPException(mdError.getLocalizedMessage(), mdError, 12);
+				throw new OLAPException(mdError.getLocalizedMessage(), mdError, OLAPException.SEVERE);
 			} catch(RemoteException re){
 				Workspace.handleRemoteException(re);	
 			}
@@ -134,7 +134,7 @@ public class LanguageSet {
 					}
 				}
 			} catch (MdException mdError) {
-				throw new OLAPException(mdError.getLocalizedMessage(), mdError, 12);
+				throw new OLAPException(mdError.getLocalizedMessage(), mdError, OLAPException.SEVERE);
 			}catch(RemoteException re){
 				Workspace.handleRemoteException(re);
 			}
@@ -172,7 +172,7 @@ public class LanguageSet {
 					localeMap.put(countryName, localeID.toUpperCase());
 				}
 			} catch (IOException ioError) {
-				throw new OLAPException(ioError.getLocalizedMessage(), 0);
+				throw new OLAPException(ioError.getLocalizedMessage(), OLAPException.ERROR);
 			}
 		}
 		return countries;
@@ -409,7 +409,7 @@ public class LanguageSet {
 				}
 			}
 		} catch (MdException mdError) {
-			throw new OLAPException(mdError.getLocalizedMessage(), mdError, 0);
+			throw new OLAPException(mdError.getLocalizedMessage(), mdError, OLAPException.ERROR);
 		}catch (RemoteException re){
 			Workspace.handleRemoteException(re);
 		}

@@ -83,7 +83,7 @@ public class MLSCaptionTable extends OLAPTable {
 			throw new OLAPException(
 				bundle.getString("MdException.GenericError.txt"),
 				e,
-				12);
+				OLAPException.SEVERE);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class MLSCaptionTable extends OLAPTable {
 			throw new OLAPException(
 				bundle.getString("MdException.GenericError.txt"),
 				error,
-				12);
+				OLAPException.SEVERE);
 		}catch(RemoteException re){
 			Workspace.handleRemoteException(re);
 		}

@@ -1113,7 +1113,7 @@ public class MeasureSet
     }
     catch (MdException error)
     {
-      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), 0);
+      throw new OLAPException(bundle.getString("MdException.GenericError.txt"), OLAPException.ERROR);
     }
     catch (java.rmi.RemoteException re)
     {
@@ -1139,7 +1139,7 @@ public class MeasureSet
     catch (RemoteException e)
     {
       throw new OLAPException(bundle.getString("MdException.GenericError.txt"),
-        e, 12);
+        e, OLAPException.SEVERE);
     }
     return name;
   }
@@ -1188,7 +1188,7 @@ public class MeasureSet
         // Problem loading measures
         throw new OLAPException(bundle
               .getString("MdException.GenericError.txt"), mdError,
-              12);
+              OLAPException.SEVERE);
       }
       catch (java.rmi.RemoteException re)
       {
@@ -2088,7 +2088,7 @@ public class MeasureSet
     catch (MdException error)
     {
       throw new OLAPException(bundle.getString("MdException.GenericError.txt"),
-        error, 12);
+        error, OLAPException.SEVERE);
     }
     catch (java.rmi.RemoteException re)
     {
@@ -2140,13 +2140,13 @@ public class MeasureSet
         catch (MdException error)
         {
           throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error,
-            12);
+            OLAPException.SEVERE);
         }
         catch (java.rmi.RemoteException e)
         {
           throw new OLAPException(bundle
                 .getString("MdException.GenericError.txt"), e,
-                12);
+                OLAPException.SEVERE);
         }
       }
     }
@@ -2228,13 +2228,13 @@ public class MeasureSet
             // Thrown inside the try only so that the RemoteException from getName is turned into
             // an OLAPException.
             throw new OLAPException(bundle.formatString("OLAPMeasure.NoAggregateColumn.fmt.txt",
-                  inputMeasure.getName(), name), 0);
+                  inputMeasure.getName(), name), OLAPException.ERROR);
           }
           catch (RemoteException e)
           {
             throw new OLAPException(bundle
                   .getString("MdException.GenericError.txt"), e,
-                  12);
+                  OLAPException.SEVERE);
           }
         }
 
@@ -2252,7 +2252,7 @@ public class MeasureSet
             // is an error.
             if (controlColumn.equals(variableColumn))
             {
-              throw new OLAPException(bundle.getString("OLAPMeasure.CannotShareAggregateColumn.txt"), 0);
+              throw new OLAPException(bundle.getString("OLAPMeasure.CannotShareAggregateColumn.txt"), OLAPException.ERROR);
             }
           }
         }
@@ -2290,13 +2290,13 @@ public class MeasureSet
             {
               // Append a mapping error
               throw new OLAPException(bundle.formatString(
-                "OLAPMeasure.MultipleMappedMeasures.fmt.txt", column.getName()), 0);
+                "OLAPMeasure.MultipleMappedMeasures.fmt.txt", column.getName()), OLAPException.ERROR);
             }
             catch (java.rmi.RemoteException e)
             {
               throw new OLAPException(bundle
                     .getString("MdException.GenericError.txt"), e,
-                    12);
+                    OLAPException.SEVERE);
             }
           }
         }
@@ -2318,7 +2318,7 @@ public class MeasureSet
             if (mappedStatistic != null)
             {
               // Duplicate mapped statistics are not allowed.
-              throw new OLAPException(bundle.getString("OLAPMeasure.MultipleMappedStatistics.txt"), 0);
+              throw new OLAPException(bundle.getString("OLAPMeasure.MultipleMappedStatistics.txt"), OLAPException.ERROR);
             }
             mappedStatistics.put(statistic, mappedColumn);
           }
@@ -2361,7 +2361,7 @@ public class MeasureSet
       if (toStatistics.indexOf(statistic) >= 0)
       {
         throw new OLAPException(bundle.formatString(
-          "OLAPMeasure.InvalidGroupName.fmt.txt", fromName, toName), 0);
+          "OLAPMeasure.InvalidGroupName.fmt.txt", fromName, toName), OLAPException.ERROR);
       }
     }
   }
@@ -2396,7 +2396,7 @@ public class MeasureSet
           {
             throw new OLAPException(bundle.formatString(
               "OLAPMeasure.DuplicateStatisticAnalysisGroup.fmt.txt",
-              statistic.getName(), analysisGroup), 0);
+              statistic.getName(), analysisGroup), OLAPException.ERROR);
           }  
         }
       }
@@ -2484,7 +2484,7 @@ public class MeasureSet
               // checked must not yet be in measures, or it matches itself.
               if (testColumn.equals(column))
               {
-                throw new OLAPException(bundle.getString("OLAPMeasure.CannotShareAggregateColumn.txt"), 0);
+                throw new OLAPException(bundle.getString("OLAPMeasure.CannotShareAggregateColumn.txt"), OLAPException.ERROR);
               }
             }
           }
@@ -2575,11 +2575,11 @@ public class MeasureSet
             {
               throw new OLAPException(bundle
                     .getString("MdException.GenericError.txt"), e,
-                    12);
+                    OLAPException.SEVERE);
             }
             if (aggregateColumn == null)
             {
-              throw new OLAPException(bundle.getString("LoadTable.NoAggregateMeasures.txt"), 0);
+              throw new OLAPException(bundle.getString("LoadTable.NoAggregateMeasures.txt"), OLAPException.ERROR);
             }
           }
         }
@@ -2600,7 +2600,7 @@ public class MeasureSet
     // 1025th.
     if (measures.size() == MeasureSet.MAXIMUM_MEASURES)
     {
-      throw new OLAPException(bundle.getString("OLAPMeasure.TooManyMeasuresPerCube.txt"), 0);
+      throw new OLAPException(bundle.getString("OLAPMeasure.TooManyMeasuresPerCube.txt"), OLAPException.ERROR);
     }
   }
 
@@ -2619,7 +2619,7 @@ public class MeasureSet
     // NUNIQUE the two sizes are equal, so the same error is raised as for an empty list.
     if (measures.isEmpty() == true || (measures.size() == nuniqueMeasures.size()))
     {   
-      throw new OLAPException(bundle.getString("OLAPMeasure.NoMeasures.txt"), 0);
+      throw new OLAPException(bundle.getString("OLAPMeasure.NoMeasures.txt"), OLAPException.ERROR);
     }
   }
 
@@ -2682,7 +2682,7 @@ public class MeasureSet
           // Assumes each stored measure has an input column.
           if (measureColumn.equals(inputMeasureColumn))
           {
-            throw new OLAPException(bundle.getString("OLAPMeasure.CannotShareAggregateColumn.txt"), 0);
+            throw new OLAPException(bundle.getString("OLAPMeasure.CannotShareAggregateColumn.txt"), OLAPException.ERROR);
           }
         }
     }
@@ -2711,7 +2711,7 @@ public class MeasureSet
       if (measure != inputMeasure)
       {
         if (measure.getName().equalsIgnoreCase(inputName) == true)
-          throw new OLAPException(bundle.getString("OLAPMeasure.DuplicateMeasureName.txt"), 0);
+          throw new OLAPException(bundle.getString("OLAPMeasure.DuplicateMeasureName.txt"), OLAPException.ERROR);
       }
     }
   }

@@ -974,7 +974,7 @@ public class ModelUtilities {
 		catch (RemoteException e)
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 		}
 
 		return schemaSelection;
@@ -1349,12 +1349,12 @@ public class ModelUtilities {
 		catch (RemoteException e)
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 		}
 		catch (MdException e)
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 		}	
 	}
 
@@ -1704,7 +1704,7 @@ public class ModelUtilities {
 			catch (RemoteException e)
 			{
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 			}
 		}
 		return cube;
@@ -1730,7 +1730,7 @@ public class ModelUtilities {
 			catch (RemoteException e)
 			{
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 			}
 		}
 		return cube;
@@ -1789,7 +1789,7 @@ public class ModelUtilities {
 
         } /* end try */ catch (com.ralnoro.metadata.remote.MdException error) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error,
-									12);
+									OLAPException.SEVERE);
         } /* end catch */ catch(java.rmi.RemoteException re){
         	Workspace.handleRemoteException(re);
         }
@@ -1819,7 +1819,7 @@ public class ModelUtilities {
 		   (com.ralnoro.metadata.remote.MdException error)
 			{
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error,
-									12);
+									OLAPException.SEVERE);
 			} /* end catch */
 			catch(java.rmi.RemoteException re)
 			{
@@ -1905,12 +1905,12 @@ public class ModelUtilities {
 
         } /* end try */ catch (com.ralnoro.metadata.remote.MdException error) {
             throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error,
-									12);
+									OLAPException.SEVERE);
         } /* end catch */
        catch(java.rmi.RemoteException re)
 	   { 
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-				12);
+				OLAPException.SEVERE);
 	
 	}
 
@@ -2052,7 +2052,7 @@ public class ModelUtilities {
 		catch (RemoteException e)
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 		}
 
 		return schema;
@@ -2080,7 +2080,7 @@ public class ModelUtilities {
 			catch (RemoteException e)
 			{
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 			}
 		}
 		return schema;
@@ -2112,12 +2112,12 @@ public class ModelUtilities {
         catch(java.rmi.RemoteException e)
 		{
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-										12);
+										OLAPException.SEVERE);
 		} /* end catch */
 		catch(com.ralnoro.metadata.remote.MdException e)
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 		} /* end catch */
 
 		return repositoryName;
@@ -2137,7 +2137,7 @@ public class ModelUtilities {
         catch(java.rmi.RemoteException e)
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 		}
 
 		return repositoryFQID;
@@ -2156,12 +2156,12 @@ public class ModelUtilities {
        catch(com.ralnoro.metadata.remote.MdException e)
 	   {
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 	  }
 	  catch(java.rmi.RemoteException re)
 	  {
 		    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-									12);
+									OLAPException.SEVERE);
 	  }
 
 	  return foundationFQID;
@@ -2284,14 +2284,14 @@ public class ModelUtilities {
 			 {
 					throw
 							new OLAPException(bundle.getString("MdException.GenericError.txt"),
-							e, 12);
+							e, OLAPException.SEVERE);
 			 }
 		catch (com.ralnoro.metadata.remote.MdException e)
 				{
 					throw
 							new OLAPException(bundle.getString(
 									"MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 				}
 		return rackCount;
 
@@ -2366,7 +2366,7 @@ public class ModelUtilities {
 			if (schemas.isEmpty())
 			{
 				throw new OLAPException(bundle.formatString("OlapServer.NoSchemaForCube.fmt.txt",name),
-									0);
+									OLAPException.ERROR);
 			}
 			else
 			{
@@ -2376,7 +2376,7 @@ public class ModelUtilities {
 				if (contexts.isEmpty())
 				{
 					throw new OLAPException(bundle.getString("OlapServer.NoServersAvailable.txt"),
-										 0);
+										 OLAPException.ERROR);
 				}
 				else
 				{
@@ -2406,12 +2406,12 @@ public class ModelUtilities {
 		catch (java.rmi.RemoteException e)
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 		}
 		catch (com.ralnoro.metadata.remote.MdException e)
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-									12);
+									OLAPException.SEVERE);
 		}
 
 		return servers;
@@ -2436,7 +2436,7 @@ public class ModelUtilities {
 						  append(physicalTable.getSASTableName());
 				name = tableName.toString();
 			} catch (MdException mdError) {
-				throw new OLAPException(mdError.getLocalizedMessage(),mdError,12);
+				throw new OLAPException(mdError.getLocalizedMessage(),mdError,OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				// handle based on remote errors.
 				Workspace.handleRemoteException(re);
@@ -2453,7 +2453,7 @@ public class ModelUtilities {
 		}
 		catch (IllegalArgumentException e)
 		{
-			throw new OLAPException(e.getLocalizedMessage(), 0);
+			throw new OLAPException(e.getLocalizedMessage(), OLAPException.ERROR);
 		}
 	}
 

@@ -325,9 +325,9 @@ public class OLAPCube extends AbstractOLAPModel {
 		} catch (MdException error) {
 			// Both metadata failures and remote failures come back as one OLAPException with the
 			// generic message and code 12, the same pattern used everywhere else in this class.
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 		} catch (RemoteException re) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 
 	}
@@ -498,9 +498,9 @@ public class OLAPCube extends AbstractOLAPModel {
 					proc.append(libnameStatement).append(ModelUtilities.newline);
 				}
 			} catch (RemoteException e) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 			} catch (MdException e) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 			}
 		}
 		proc.append("OPTIONS VALIDVARNAME=ANY;").append(ModelUtilities.newline);
@@ -566,9 +566,9 @@ public class OLAPCube extends AbstractOLAPModel {
 				}// isMlsDrilThru
 
 			} catch (MdException error) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 			} catch (RemoteException re) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			}
 		}
 
@@ -766,11 +766,11 @@ public class OLAPCube extends AbstractOLAPModel {
         {
             // Metadata and remote failures both surface as OLAPException with code 12.
             throw new OLAPException(
-                    bundle.getString("MdException.GenericError.txt"), error, 12);
+                    bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
         }
         catch (RemoteException re)
         {
-            throw new OLAPException(re.getLocalizedMessage(), 12);
+            throw new OLAPException(re.getLocalizedMessage(), OLAPException.SEVERE);
         }
     }
 
@@ -925,7 +925,7 @@ public class OLAPCube extends AbstractOLAPModel {
         }
         catch(RemoteException e)
         {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"),e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"),e, OLAPException.SEVERE);
 
         }
 
@@ -961,11 +961,11 @@ public class OLAPCube extends AbstractOLAPModel {
         }
         catch(MdException error)
         {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
         }
         catch(RemoteException re)
         {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
         //Put the DATA option
         StringBuffer datasetOptions = new StringBuffer(this.getTableOptions());
@@ -1112,11 +1112,11 @@ public class OLAPCube extends AbstractOLAPModel {
         }
         catch(MdException error)
         {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
         }
         catch(RemoteException re)
         {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
 
         procStatement.append(ModelUtilities.newline).append("   PATH                   = ").append(ModelUtilities.quotePath(this.getPath()));
@@ -1686,11 +1686,11 @@ public class OLAPCube extends AbstractOLAPModel {
 		} catch (RemoteException e) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), e,
-					12);
+					OLAPException.SEVERE);
 		} catch (ServiceException e) {
 			throw new OLAPException(bundle
 					.getString("MdException.GenericError.txt"), e,
-					12);
+					OLAPException.SEVERE);
 		}
 
 		return procOlapMetasrv;
@@ -1728,12 +1728,12 @@ public class OLAPCube extends AbstractOLAPModel {
 				// We should never get here
 				throw new OLAPException(bundle
 						.getString("MdException.GenericError.txt"), mdError,
-						12);
+						OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				// We should never get here
 				throw new OLAPException(bundle
 						.getString("MdException.GenericError.txt"), re,
-						12);
+						OLAPException.SEVERE);
 			}
 		}
 
@@ -1869,11 +1869,11 @@ public class OLAPCube extends AbstractOLAPModel {
 			} catch (MdException oError) {
 				throw new OLAPException(bundle
 						.getString("MdException.GenericError.txt"), oError,
-						12);
+						OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				throw new OLAPException(bundle
 						.getString("MdException.GenericError.txt"), re,
-						12);
+						OLAPException.SEVERE);
 			}
 		}
 
@@ -2031,12 +2031,12 @@ public class OLAPCube extends AbstractOLAPModel {
 					// We should never get here
 					throw new OLAPException(bundle
 							.getString("MdException.GenericError.txt"),
-							mdError, 12);
+							mdError, OLAPException.SEVERE);
 				} catch (RemoteException re) {
 					// We should never get here
 					throw new OLAPException(bundle
 							.getString("MdException.GenericError.txt"), re,
-							12);
+							OLAPException.SEVERE);
 				}
 			}
 
@@ -2123,7 +2123,7 @@ public class OLAPCube extends AbstractOLAPModel {
 			}
 		} catch (MdException mdError) {
 			throw new OLAPException(mdError.getLocalizedMessage(), mdError,
-					12);
+					OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			// A remote error is handed to the workspace handler and the partial list gathered so
 			// far is returned.
@@ -2161,7 +2161,7 @@ public class OLAPCube extends AbstractOLAPModel {
 				// We should never get here
 				throw new OLAPException(bundle
 						.getString("MdException.GenericError.txt"), mdError,
-						12);
+						OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				// We should never get here
 				Workspace.handleRemoteException(re);
@@ -2309,7 +2309,7 @@ public class OLAPCube extends AbstractOLAPModel {
 			return returnValue;
 		}
 		catch (RemoteException e) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		}
 	}
 	
@@ -2435,10 +2435,10 @@ public class OLAPCube extends AbstractOLAPModel {
 			}
 		}	
 		catch (MdException mdError) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		}
 		catch (RemoteException re) {
-			throw new OLAPException (bundle.getString("MdException.GenericError.txt"), re, 12);
+			throw new OLAPException (bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
 
 		return path;
@@ -2794,7 +2794,7 @@ public class OLAPCube extends AbstractOLAPModel {
 			return returnValue;
 		}
 		catch (RemoteException e) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		}
 	}
 	
@@ -2899,7 +2899,7 @@ public class OLAPCube extends AbstractOLAPModel {
 				}
 			}
 			catch (MdException mdError) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 			}
 			catch (RemoteException re) {
 				// A RemoteException is passed to the workspace handler instead of being rethrown,
@@ -3056,7 +3056,7 @@ public class OLAPCube extends AbstractOLAPModel {
 				}
 			}
 			catch (MdException mdError) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 			}
 			catch (RemoteException re) {
 				// On a RemoteException the method returns whatever caption table was built so far,
@@ -3221,7 +3221,7 @@ public class OLAPCube extends AbstractOLAPModel {
           }
         }
         catch (RemoteException re) {
-          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+          throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
         }
       }
     }
@@ -3593,10 +3593,10 @@ public class OLAPCube extends AbstractOLAPModel {
             // repository names can raise RemoteException. That case is turned into the generic
             // error.
             throw new OLAPException(bundle.formatString("OLAPCube.ChangeFolderRepository.fmt.txt", inputFolder.getName(),
-                ModelUtilities.getRepositoryName(inputFolder)), 0);
+                ModelUtilities.getRepositoryName(inputFolder)), OLAPException.ERROR);
           }
           catch (RemoteException e) {
-            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+            throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
           }
         }
       }
@@ -4500,12 +4500,12 @@ public class OLAPCube extends AbstractOLAPModel {
 		catch (MdException mdError) 
 		{
 			throw new OLAPException(
-				bundle.getString("MdException.GenericError.txt"), mdError, 12);
+				bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} 
 		catch (RemoteException re) 
 		{
 			throw new OLAPException(
-				bundle.getString("MdException.GenericError.txt"), re, 12);
+				bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 	}
 
@@ -4550,12 +4550,12 @@ public class OLAPCube extends AbstractOLAPModel {
 		catch (MdException mdError) 
 		{
 			throw new OLAPException(
-				bundle.getString("MdException.GenericError.txt"), mdError, 12);
+				bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} 
 		catch (RemoteException re) 
 		{
 			throw new OLAPException(
-				bundle.getString("MdException.GenericError.txt"), re, 12);
+				bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 	}	
 	
@@ -4583,12 +4583,12 @@ public class OLAPCube extends AbstractOLAPModel {
 		catch (MdException mdError) 
 		{
 			throw new OLAPException(
-				bundle.getString("MdException.GenericError.txt"), mdError, 12);
+				bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} 
 		catch (RemoteException re) 
 		{
 			throw new OLAPException(
-				bundle.getString("MdException.GenericError.txt"), re, 12);
+				bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 	}
 	/**
@@ -4604,7 +4604,7 @@ public class OLAPCube extends AbstractOLAPModel {
 		getFolder();
 		// A cube must belong to a folder before anything is written.
 		if (folder == null)
-			throw new OLAPException(bundle.getString("OLAPCube.NoFolder.txt"), 0);
+			throw new OLAPException(bundle.getString("OLAPCube.NoFolder.txt"), OLAPException.ERROR);
 		
 		//new cube create new Cube metadata object
 		if (metadataObject == null) 
@@ -4655,10 +4655,10 @@ public class OLAPCube extends AbstractOLAPModel {
 			cube.setUsageVersion(usageVersion.encode());
 		} catch (RemoteException e) {
 			throw new OLAPException(
-					bundle.getString("MdException.GenericError.txt"), e, 12);
+					bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		} catch (MdException e) {
 			throw new OLAPException(
-					bundle.getString("MdException.GenericError.txt"), e, 12);
+					bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		}
 		
 		//get MLSCaption Table from cube
@@ -4724,11 +4724,11 @@ public class OLAPCube extends AbstractOLAPModel {
 		}
 		catch (MdException mdError)
 		{
-			throw new OLAPException(mdError.getMessage(), mdError, 12);
+			throw new OLAPException(mdError.getMessage(), mdError, OLAPException.SEVERE);
 		}
 		catch (RemoteException re)
 		{
-			throw new OLAPException(re.getMessage(), re, 12);
+			throw new OLAPException(re.getMessage(), re, OLAPException.SEVERE);
 		}
 	}
 	
@@ -4773,8 +4773,8 @@ public class OLAPCube extends AbstractOLAPModel {
 					if (internalStore)
 						objectStore.dispose();
 				}
-			} catch (MdException mdError) {throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
-			} catch (RemoteException re) {throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);}
+			} catch (MdException mdError) {throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
+			} catch (RemoteException re) {throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);}
 		}
 	}
 
@@ -4803,10 +4803,10 @@ public class OLAPCube extends AbstractOLAPModel {
                 }
             }
 			catch (MdException mdError) {
-                throw new OLAPException(mdError.getMessage(), mdError, 12);
+                throw new OLAPException(mdError.getMessage(), mdError, OLAPException.SEVERE);
             }
 			catch (RemoteException re) {
-                throw new OLAPException(re.getMessage(), re, 12);
+                throw new OLAPException(re.getMessage(), re, OLAPException.SEVERE);
             }
 		}
    
@@ -4871,10 +4871,10 @@ public class OLAPCube extends AbstractOLAPModel {
 			}
 		} catch(MdException mdError) {
 			throw new OLAPException(
-				bundle.getString("MdException.GenericError.txt"), mdError, 12);
+				bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} catch(RemoteException re) {
 			throw new OLAPException(
-				bundle.getString("MdException.GenericError.txt"), re, 12);
+				bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 	} // missing OLAPSchema
 
@@ -5371,12 +5371,12 @@ public class OLAPCube extends AbstractOLAPModel {
 				// Both metadata and remote failures are reported with the same generic message and
 				// level 12.
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError,
-						12);
+						OLAPException.SEVERE);
 			} 
 			catch (RemoteException re) 
 			{
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re,
-						12);
+						OLAPException.SEVERE);
 			}
 		}
 
@@ -5423,12 +5423,12 @@ public class OLAPCube extends AbstractOLAPModel {
 		catch (MdException e) 
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-					12);
+					OLAPException.SEVERE);
 		} 
 		catch (RemoteException e) 
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-					12);
+					OLAPException.SEVERE);
 		}
 	}
 
@@ -5445,7 +5445,7 @@ public class OLAPCube extends AbstractOLAPModel {
 		{
 			throw new OLAPException(bundle
 					.getString("OLAPCube.SpecifyPath.txt"),
-					0);
+					OLAPException.ERROR);
 		}
 	}
 
@@ -5474,7 +5474,7 @@ public class OLAPCube extends AbstractOLAPModel {
 		this.getFolder();
 		if (this.folder == null)
 			throw new OLAPException(bundle.getString("OLAPCube.MissingFolder.txt"),
-					0);
+					OLAPException.ERROR);
 		try 
 		{
 			// Compares references, so write authorization is checked only when a different folder
@@ -5487,19 +5487,19 @@ public class OLAPCube extends AbstractOLAPModel {
 				// A folder the user cannot write to yields a level 0 error naming the folder.
 				if (!securityUtil.isFolderWriteAuthorized(this.folder.getId())) 
 				{
-					throw new OLAPException(bundle.formatString("OLAPCube.NoWriteFolder.fmt.txt",this.folder.getName()), 0);
+					throw new OLAPException(bundle.formatString("OLAPCube.NoWriteFolder.fmt.txt",this.folder.getName()), OLAPException.ERROR);
 				}
 			}
 		} 
 		catch (RemoteException e) 
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-					12);
+					OLAPException.SEVERE);
 		} 
 		catch (MdException e) 
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-					12);
+					OLAPException.SEVERE);
 		}
 	}
 
@@ -5530,12 +5530,12 @@ public class OLAPCube extends AbstractOLAPModel {
 		catch (MdException e) 
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-					12);
+					OLAPException.SEVERE);
 		} 
 		catch (RemoteException e) 
 		{
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e,
-					12);
+					OLAPException.SEVERE);
 		}
 	}
 	
@@ -5604,23 +5604,23 @@ public class OLAPCube extends AbstractOLAPModel {
 		//
 		if(originalName==null || !originalName.equalsIgnoreCase(n)) {
 			if ( !(ModelUtilities.isCubeNameUniqueToFolder(n, t) ) )
-				throw new OLAPException(bundle.getString("OLAPCube.CubenameUniqueToFolder.txt"),0);
+				throw new OLAPException(bundle.getString("OLAPCube.CubenameUniqueToFolder.txt"),OLAPException.ERROR);
 			if ( !(ModelUtilities.isCubeNameUniqueToOLAPSchema(n,s) ) )
-				throw new OLAPException(bundle.getString("OLAPCube.CubenameUniqueToSchema.txt"),0);
+				throw new OLAPException(bundle.getString("OLAPCube.CubenameUniqueToSchema.txt"),OLAPException.ERROR);
 			if ( !(ModelUtilities.isJobNameUniqueToFolder(n, t) ) )
-				throw new OLAPException(bundle.formatString("OLAPCube.JobnameUniqueToSchema.fmt", n),0);
+				throw new OLAPException(bundle.formatString("OLAPCube.JobnameUniqueToSchema.fmt", n),OLAPException.ERROR);
 
 		} 
 	
 		// Moving the cube to another schema or folder needs the uniqueness checks again, even when
 		// the name did not change.
 		if(originalSchema!=s && !ModelUtilities.isCubeNameUniqueToOLAPSchema(n,s))
-				throw new OLAPException(bundle.getString("OLAPCube.CubenameUniqueToSchema.txt"),0);
+				throw new OLAPException(bundle.getString("OLAPCube.CubenameUniqueToSchema.txt"),OLAPException.ERROR);
 		if(originalFolder!=t) {
 			if ( !(ModelUtilities.isCubeNameUniqueToFolder(n, t) ) )
-				throw new OLAPException(bundle.getString("OLAPCube.CubenameUniqueToFolder.txt"),0);
+				throw new OLAPException(bundle.getString("OLAPCube.CubenameUniqueToFolder.txt"),OLAPException.ERROR);
 				if ( !(ModelUtilities.isJobNameUniqueToFolder(n, t) ) )
-					throw new OLAPException(bundle.formatString("OLAPCube.JobnameUniqueToSchema.fmt", n),0);
+					throw new OLAPException(bundle.formatString("OLAPCube.JobnameUniqueToSchema.fmt", n),OLAPException.ERROR);
 		} 
 	}
 
@@ -5636,7 +5636,7 @@ public class OLAPCube extends AbstractOLAPModel {
 	public void verifyOLAPSchema() throws OLAPException {
 		verifyErrorLevelChecked();
 		if (schema == null) {
-			throw new OLAPException(bundle.getString("OLAPCube.NoSchemaSelected.txt"),0);			
+			throw new OLAPException(bundle.getString("OLAPCube.NoSchemaSelected.txt"),OLAPException.ERROR);			
 		}
 		try {
 	        // Write permission is checked only when the schema differs from the original one;
@@ -5645,18 +5645,18 @@ public class OLAPCube extends AbstractOLAPModel {
 	        	MdFactory factory = objectStore.getFactory();
 	        	MdSecurityUtil securityUtil = factory.getSecurityUtil();
 	        	if (! securityUtil.isWriteAuthorized(schema.getCMetadataType(), schema.getId())) {
-	        	    throw new OLAPException(bundle.formatString("OLAPcube.NoWriteSchema.fmt.txt", schema.getName()),0);
+	        	    throw new OLAPException(bundle.formatString("OLAPcube.NoWriteSchema.fmt.txt", schema.getName()),OLAPException.ERROR);
 	        	}
 	        }
 		}
 		catch(java.rmi.RemoteException e)
 		{
 			throw new OLAPException(
-				bundle.getString("MdException.GenericError.txt"), e, 12);
+				bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		} 
 		catch (MdException error) {
 			throw new OLAPException(
-					bundle.getString("MdException.GenericError.txt"), error, 12);
+					bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 		}
 	}
 	/**
@@ -5674,7 +5674,7 @@ public class OLAPCube extends AbstractOLAPModel {
 			schemaList = ModelUtilities.getOLAPSchemas(getObjectStore());
 		}
 		if (schemaList.size() == 0) {
-			throw new OLAPException(bundle.getString("OLAPCube.noSchemas.txt"),0);			
+			throw new OLAPException(bundle.getString("OLAPCube.noSchemas.txt"),OLAPException.ERROR);			
 		}
 	}
 	/**
@@ -5690,11 +5690,11 @@ public class OLAPCube extends AbstractOLAPModel {
 			// Only cubes whose usage version is compatible with the 4.0.0 to 5.0.0 range can be
 			// processed; the error message reports just the major version.
 			if (!usageVersion.isCompatible(new UsageVersion(4,0,0),new UsageVersion(5, 0, 0))) {
-				throw new OLAPException(bundle.formatString("OLAPCube.WrongVersion.fmt.txt", String.valueOf(usageVersion.getMajorVersion())),0);
+				throw new OLAPException(bundle.formatString("OLAPCube.WrongVersion.fmt.txt", String.valueOf(usageVersion.getMajorVersion())),OLAPException.ERROR);
 			}
 		}
 		catch (RemoteException ex) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), ex, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), ex, OLAPException.SEVERE);
 		}
 	}
     public void verifyPerformanceOptionConcurrent(Integer inputConcurrent) {
@@ -6005,7 +6005,7 @@ public class OLAPCube extends AbstractOLAPModel {
 				code.append(this.tableSet.getLibnameCode(flags));
 			} catch (MdException error) {
 			    throw new OLAPException (bundle.getString("MdException.GenericError.txt"), 
-			            error, 12);
+			            error, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				// A remote failure is passed to the workspace handler rather than thrown, so the
 				// method can return with no libname code appended.

@@ -714,7 +714,7 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 				canWrite = authorized.value;
 			} catch (Exception isError) {
 				     canWrite = false;
-					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), isError, 0);
+					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), isError, OLAPException.ERROR);
 			} finally {
 				if (security != null) {
 					try {
@@ -1107,10 +1107,10 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 			updateMetadataOptions();
 		} catch (MdException mdError) {
 			throw new OLAPException("MdException.GenericError.txt",
-				mdError, 12);
+				mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			throw new OLAPException("MdException.GenericError.txt",
-				re, 12);			
+				re, OLAPException.SEVERE);			
 		} 
 	}
 
@@ -1149,11 +1149,11 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 				}
 				catch (MdException mdError) {
 					throw new OLAPException(bundle.getString("MdException.GenericError.txt"),
-						mdError, 12);
+						mdError, OLAPException.SEVERE);
 				} 
 				catch(RemoteException re){
 					throw new OLAPException(bundle.getString("MdException.GenericError.txt"),
-							re, 0);			
+							re, OLAPException.ERROR);			
 					}
 		}
 	}
@@ -1173,11 +1173,11 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 			 (memberType.equals(NAMEDSET))) && 
 			 (dim != null)){
 			throw new OLAPException(bundle.getString("OLAPDefinedMember.NoDimension.txt"),
-				0);
+				OLAPException.ERROR);
 		} else if ((memberType.equals(CALCULATEDMEMBER)) &&
 				   (dim == null)) {
 			throw new OLAPException(bundle.getString("OLAPDefinedMember.DimensionRequired.txt"),
-				0);
+				OLAPException.ERROR);
 		}
 		verifiedDimension = true;
 
@@ -1191,7 +1191,7 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 	public void verifyExpression() 	throws OLAPException {
 		if (ModelUtilities.isBlank(getExpression())) {
 			throw new OLAPException(bundle.getString("OLAPDefinedMember.NoFormula.txt"),
-				0);
+				OLAPException.ERROR);
 		}
 		verifiedExpression = true;
 	}
@@ -1207,7 +1207,7 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 		name = getName();
 		if (ModelUtilities.isBlank(name)) {
 			throw new OLAPException(bundle.getString("OLAPDefinedMember.BlankName.txt"),
-				null, 0);
+				null, OLAPException.ERROR);
 		}
 		// Brackets are rejected because the name is placed inside "[...]" in unique names and MDX.
 		char[] invalidChars = {'[',']'};
@@ -1218,7 +1218,7 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 		}
 		if (found) {
 			throw new OLAPException(bundle.getString("OLAPDefinedMember.InvalidChar.txt"),
-				null, 0);
+				null, OLAPException.ERROR);
 		}
 		memberSet.verifyUniqueName(this);
 		verifiedName = true;
@@ -1236,7 +1236,7 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 		if (server != null) {
 			if (! server.isConnected()) {
 				throw new OLAPException(bundle.getString("OLAPDefinedMember.NoServerConnection.txt"),
-					0);
+					OLAPException.ERROR);
 			}
 
 			// Generate a text expression for this calculated member and verify it
@@ -1244,7 +1244,7 @@ public class OLAPDefinedMember extends AbstractOLAPModel {
 			server.verifyMdx(statement);
 		} else {
 			throw new OLAPException(bundle.getString("OLAPDefinedMember.NoServerConnection.txt"),
-				0);
+				OLAPException.ERROR);
 		}
 		return;
 	}

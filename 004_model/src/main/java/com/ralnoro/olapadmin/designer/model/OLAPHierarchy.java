@@ -300,12 +300,12 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 
 				levels.allowUndoSetup = true;
 			} catch (MdException mdError) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				Workspace.handleRemoteException(re);
 				levels = null;
 				backUpLevels = null;
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			}
 		}
 
@@ -613,9 +613,9 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 			// written against an object that already exists.
 			updateOptionsMetadata();
 		} catch (MdException mdError) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 	}
 
@@ -659,7 +659,7 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 					}
 				}
 			} catch (MdException mdError) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				Workspace.handleRemoteException(re);
 			}
@@ -697,16 +697,16 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 				} else if (blank) {
 					if (hierarchyDrillOrder != 8192) {
 						throw new OLAPException(bundle.formatString("OLAPHierarchy.TimeMixTypesBlank.Incorrect.fmt.txt",
-								hierarchyLevel.getName(), firstHierarchyLevel.getName(), name), 0);
+								hierarchyLevel.getName(), firstHierarchyLevel.getName(), name), OLAPException.ERROR);
 					}
 				} else if (hierarchyDrillOrder == 256 & currentDrillOrder != 16) {
-					throw new OLAPException(bundle.getString("OLAPHierarchy.WeekNotAllowed.fmt.txt"), 0);
+					throw new OLAPException(bundle.getString("OLAPHierarchy.WeekNotAllowed.fmt.txt"), OLAPException.ERROR);
 				} else if (currentDrillOrder >= hierarchyDrillOrder) {
 					throw new OLAPException(bundle.formatString("OLAPHierarchy.TimeDrillOrder.Incorrect.fmt.txt",
-							dimensionSet.getTimeType(hierarchyDrillOrder), hierarchyLevel.getName(), getName()), 0);
+							dimensionSet.getTimeType(hierarchyDrillOrder), hierarchyLevel.getName(), getName()), OLAPException.ERROR);
 				} else if (hierarchyDrillOrder == 8192) {
 					throw new OLAPException(bundle.formatString("OLAPHierarchy.TimeMixTypesNotBlank.Incorrect.fmt.txt",
-							hierarchyLevel.getName(), firstHierarchyLevel.getName(), name), 0);
+							hierarchyLevel.getName(), firstHierarchyLevel.getName(), name), OLAPException.ERROR);
 				}
 
 				currentDrillOrder = hierarchyDrillOrder;
@@ -727,7 +727,7 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 		// reserved all-member caption.
 		if (stringCompare.compare(trimString,allString)==0) {
 			throw new OLAPException(bundle.formatString(
-					"OLAPHierarchy.AllMemberCaption.NotAll.txt", allString), 2);
+					"OLAPHierarchy.AllMemberCaption.NotAll.txt", allString), OLAPException.WARNING);
 		}
 
 		getLevels();
@@ -738,14 +738,14 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 
 				if (stringCompare.compare(trimString,levelName)==0) {
 					throw new OLAPException(bundle.formatString(
-							"OLAPHierarchy.AllMemberCaption.NotAll.txt", levelName), 2);
+							"OLAPHierarchy.AllMemberCaption.NotAll.txt", levelName), OLAPException.WARNING);
 				}
 
 				// Any level that is itself named like the reserved all caption makes every caption
 				// invalid.
 				if (stringCompare.compare(bundle.getString("OLAPHierarchy.AllMemberCaption.static.txt"),levelName)==0) {
 					throw new OLAPException(bundle.formatString(
-							"OLAPHierarchy.AllMemberCaption.AllCannotBeLevel.txt", levelName), 2);
+							"OLAPHierarchy.AllMemberCaption.AllCannotBeLevel.txt", levelName), OLAPException.WARNING);
 				}
 			}
 	}
@@ -758,7 +758,7 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 	public void verifyHierarchyLevelsList() throws OLAPException {
 
 		if (getLevels() == null || levels.size() < 1) {
-			throw new OLAPException(bundle.formatString("OLAPHierarchy.NoSelectedLevels.fmt.txt", name), 0);
+			throw new OLAPException(bundle.formatString("OLAPHierarchy.NoSelectedLevels.fmt.txt", name), OLAPException.ERROR);
 		}
 
 	}
@@ -772,7 +772,7 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 		getLevels();
 
 		if (levels.size() > MaximumLevelsPerHierarchy) {
-			throw new OLAPException(bundle.getString("OLAPLevel.TooManyLevelsPerHierarchy.txt"), 0);
+			throw new OLAPException(bundle.getString("OLAPLevel.TooManyLevelsPerHierarchy.txt"), OLAPException.ERROR);
 		}
 
 	}
@@ -786,7 +786,7 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 		getLevels();
 
 		if (levels.size() > MaximumLevelsPerHierarchy) {
-			throw new OLAPException(bundle.getString("OLAPLevel.DefaultTooManyLevelsPerHierarchy.txt"), 0);
+			throw new OLAPException(bundle.getString("OLAPLevel.DefaultTooManyLevelsPerHierarchy.txt"), OLAPException.ERROR);
 		}
 
 	}
@@ -815,7 +815,7 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 			// nor any other hierarchy name in the same dimension.
 			if (hierarchyName.equalsIgnoreCase(levelName)) {
 				throw new OLAPException(bundle.formatString("OLAPHierarchy.HierarchyNameisLevelName.fmt.txt",
-						levelName), 12);
+						levelName), OLAPException.SEVERE);
 			}
 		}
 
@@ -830,7 +830,7 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 				existingHierarchyName = hierarchy.getName();
 
 				if (hierarchyName.equalsIgnoreCase(existingHierarchyName)) {
-					throw new OLAPException(bundle.getString("OLAPHierarchy.DuplicateHierarchyName.txt"), 0);
+					throw new OLAPException(bundle.getString("OLAPHierarchy.DuplicateHierarchyName.txt"), OLAPException.ERROR);
 				}
 			}
 		}
@@ -867,7 +867,7 @@ public class OLAPHierarchy extends AbstractOLAPModel {
 				}
 			}
 		} catch (MdException mdError) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);

@@ -494,9 +494,9 @@ public class OLAPMeasure extends AbstractOLAPModel {
 					aggregateColumn = inputTable.getColumn(column.getSASColumnName());
 				}
 			} catch (MdException mdError) {
-				throw new OLAPException("MdException.GenericError.txt", mdError, 12);
+				throw new OLAPException("MdException.GenericError.txt", mdError, OLAPException.SEVERE);
 			} catch (RemoteException re) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 0);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.ERROR);
 			}
 		}
 		if (aggregateColumn == null) {
@@ -700,9 +700,9 @@ public class OLAPMeasure extends AbstractOLAPModel {
 			}
 			return rolapGroupName;
 		} catch (MdException mdError) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 	}
 
@@ -864,9 +864,9 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				}
 			} catch (MdException mdError) {
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),
-						mdError, 12);
+						mdError, OLAPException.SEVERE);
 			} catch (RemoteException re) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 0);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.ERROR);
 			}
 		}
 		return level;
@@ -900,9 +900,9 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				}
 			} catch (MdException mdError) {
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),
-						mdError, 12);
+						mdError, OLAPException.SEVERE);
 			} catch (RemoteException re) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 0);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.ERROR);
 			}
 		}
 		return hierarchy;
@@ -971,9 +971,9 @@ public class OLAPMeasure extends AbstractOLAPModel {
 					}
 				} catch (MdException mdError) {
 					throw new OLAPException(bundle.getString("MdException.GenericError.txt"),
-							mdError, 12);
+							mdError, OLAPException.SEVERE);
 				} catch (RemoteException re) {
-					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 0);
+					throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.ERROR);
 				}
 			}
 		}
@@ -994,7 +994,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				sasFormat = jomaMeasure.getSASFormat();
 			}
 		} catch (RemoteException e) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		}
 		// A blank format is never stored here; the default is computed on every call.
 		return (ModelUtilities.isBlank(sasFormat) ? getDefaultSASFormat() : sasFormat);
@@ -1260,7 +1260,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 					}
 				}
 			} catch (MdException mdError) {
-				throw new OLAPException("MdException.GenericError.txt", mdError, 12);
+				throw new OLAPException("MdException.GenericError.txt", mdError, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				// Remote errors are handed to the workspace handler instead of being thrown.
 				Workspace.handleRemoteException(re);
@@ -1654,7 +1654,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				jomaCubeMeasures.addElement(jomaMeasure);
 			}
 		} catch (MdException mdError) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
@@ -1672,7 +1672,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				jomaDimensionMeasures.addElement(jomaMeasure);
 			}
 		} catch (MdException mdError) {
-			throw new OLAPException("MdException.GenericError.txt", mdError, 12);
+			throw new OLAPException("MdException.GenericError.txt", mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
@@ -1717,7 +1717,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				jomaMeasure.setIsStoredStatistic(0);
 			}
 		} catch (RemoteException e) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		}
 		updateMetadataCube(jomaMeasure);
 		updateMetadataDimension(jomaMeasure);
@@ -1749,7 +1749,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 			}
 			updateMetadataTransformation(transformation, jomaMeasure, "OLAPNUnique");
 		} catch (MdException mdError) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			Workspace.handleRemoteException(re);
 		}
@@ -1820,9 +1820,9 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				}
 			}
 		} catch (MdException mdError) {
-			throw new OLAPException("MdException.GenericError.txt", mdError, 12);
+			throw new OLAPException("MdException.GenericError.txt", mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
-			throw new OLAPException("MdException.GenericError.txt", re, 12);
+			throw new OLAPException("MdException.GenericError.txt", re, OLAPException.SEVERE);
 		}
 	}
 
@@ -1869,10 +1869,10 @@ public class OLAPMeasure extends AbstractOLAPModel {
 			return featureMap;
 		} catch (MdException error) {
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), error, 0);
+					.getString("MdException.GenericError.txt"), error, OLAPException.ERROR);
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), re, 0);
+					.getString("MdException.GenericError.txt"), re, OLAPException.ERROR);
 		}
 	}
 
@@ -1917,10 +1917,10 @@ public class OLAPMeasure extends AbstractOLAPModel {
 			}
 		} catch (MdException error) {
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), error, 12);
+					.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), re, 12);
+					.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 	}
 
@@ -1951,10 +1951,10 @@ public class OLAPMeasure extends AbstractOLAPModel {
 					} catch (MdException error) {
 						throw new OLAPException(bundle
 								.getString("MdException.GenericError.txt"),
-								error, 12);
+								error, OLAPException.SEVERE);
 					} catch (RemoteException re) {
 						throw new OLAPException(bundle
-								.getString("MdException.GenericError.txt"), re, 12);
+								.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 					}
 					// A map without sources, or whose first source column is not wanted, is
 					// deleted from the metadata.
@@ -1980,10 +1980,10 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				}
 			} catch (MdException error) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), error, 12);
+						.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), re, 12);
+						.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			}
 		}
 	}
@@ -2003,10 +2003,10 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				columnTable = (PhysicalTable) aggregateColumn.getTable();
 			} catch (MdException error) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), error, 12);
+						.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), re, 12);
+						.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			}
 			AggregationTable table = tableSet
 					.getAggregationTable(columnTable);
@@ -2029,10 +2029,10 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				sources = featureMap.getTransformationSources();
 			} catch (MdException error) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), error, 12);
+						.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), re, 12);
+						.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			}
 			sources.add(aggregateColumn);
 		}
@@ -2136,10 +2136,10 @@ public class OLAPMeasure extends AbstractOLAPModel {
 			updateMetadataRolapLoadTableFeatureMaps(jomaMeasure);
 		} catch (MdException error) {
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), error, 12);
+					.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
 		} catch (RemoteException re) {
 			throw new OLAPException(bundle
-					.getString("MdException.GenericError.txt"), re, 12);
+					.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 	}
 
@@ -2180,10 +2180,10 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				}
 			} catch (MdException mdError) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), mdError, 12);
+						.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 			} catch (RemoteException re) {
 				throw new OLAPException(bundle
-						.getString("MdException.GenericError.txt"), re, 0);
+						.getString("MdException.GenericError.txt"), re, OLAPException.ERROR);
 			}
 		}
 	}
@@ -2216,7 +2216,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 			// A derived statistic needs a group name whose stored measures it is computed from.
 			if (ModelUtilities.isBlank(groupName) & inputStatistic.isDerived()) {
 				throw new OLAPException(bundle
-						.getString("OLAPMeasure.GroupNameNoStatistic.txt"), 0);
+						.getString("OLAPMeasure.GroupNameNoStatistic.txt"), OLAPException.ERROR);
 			}
 			if (inputStatistic.isDerived()) {
 				OLAPList derivedStatistics = measureSet
@@ -2251,7 +2251,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 							.formatString(
 									"OLAPMeasure.MeasureDerivedStatNotPossible.fmt.txt",
 									getGroupName(), missingStored.toString(),
-									inputStatistic.getLabel()), 0);
+									inputStatistic.getLabel()), OLAPException.ERROR);
 				}
 			}
 		}
@@ -2273,7 +2273,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 		if (tableSet.isLoadClassicSAS()) {
 			getGroupName();
 			if (ModelUtilities.isBlank(groupName)) {
-				throw new OLAPException(bundle.getString("OLAPMeasure.BlankGroupName.txt"), 0);
+				throw new OLAPException(bundle.getString("OLAPMeasure.BlankGroupName.txt"), OLAPException.ERROR);
 			}
 		}
 	}
@@ -2308,7 +2308,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 			if (statistics.indexOf(inputStatistic) >= 0) {
 				throw new OLAPException(bundle.formatString(
 						"OLAPMeasure.DuplicateStatistic.fmt.txt",
-						inputStatistic.getName(), groupName), 0);
+						inputStatistic.getName(), groupName), OLAPException.ERROR);
 			}
 		}
 	}
@@ -2322,7 +2322,7 @@ public class OLAPMeasure extends AbstractOLAPModel {
 		// The flag is cleared first so it stays false if the check throws.
 		verifiedStatistic = false;
 		if (statistic == null) {
-			throw new OLAPException(bundle.getString("OLAPMeasure.StatisticNull.txt"), 0);
+			throw new OLAPException(bundle.getString("OLAPMeasure.StatisticNull.txt"), OLAPException.ERROR);
 		}
 		verifiedStatistic = true;
 	}
@@ -2441,9 +2441,9 @@ public class OLAPMeasure extends AbstractOLAPModel {
 				}
 			} catch (MdException mdError) {
 				throw new OLAPException(bundle.getString("MdException.GenericError.txt"),
-						mdError, 12);
+						mdError, OLAPException.SEVERE);
 			} catch (RemoteException re) {
-				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+				throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 			}
 		}
 		return errorMessage;
@@ -2496,9 +2496,9 @@ public class OLAPMeasure extends AbstractOLAPModel {
 			}
 		} catch (MdException mdError) {
 			throw new OLAPException(bundle.getString("MdException.GenericError.txt"),
-					mdError, 12);
+					mdError, OLAPException.SEVERE);
 		} catch (RemoteException re) {
-			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 12);
+			throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, OLAPException.SEVERE);
 		}
 	}
 

@@ -209,7 +209,7 @@ public class OLAPMemberPropertySet {
                             }
                         }
                     } catch (MdException mdError) {
-                        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+                        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
                     } catch (RemoteException re) {
                         // The handler's effect is not shown here. If it returns, loading goes on
                         // with the next level.
@@ -547,7 +547,7 @@ public class OLAPMemberPropertySet {
                         messages.add(bundle.formatString("OLAPMemberProperty.OLAPPropertyRemoved..SharedDimension.fmt.txt", memberProperty.getName(), mappedTable.getName()));
                     } catch (RemoteException e) {
                         // The message key is empty, so the wrapped exception carries the detail.
-                        throw new OLAPException(bundle.getString(""), e, 12);
+                        throw new OLAPException(bundle.getString(""), e, OLAPException.SEVERE);
                         
                     }
                     memberProperty.delete();
@@ -563,7 +563,7 @@ public class OLAPMemberPropertySet {
                     try {
                         messages.add(bundle.formatString("OLAPMemberProperty.OLAPPropertyRemoved.fmt.txt", memberProperty.getName(), mappedTable.getName()));
                     } catch (RemoteException e) {
-                        throw new OLAPException(bundle.getString(""), e, 12);
+                        throw new OLAPException(bundle.getString(""), e, OLAPException.SEVERE);
                     }
                     memberProperty.delete();
                     unmappedProperties.getTheList().remove(memberProperty);
@@ -715,7 +715,7 @@ public class OLAPMemberPropertySet {
         // A check before adding: a set that already holds 256 properties is rejected, while 255
         // still allows one more. The shared-dimension owner uses the same limit.
         if (olapProperties.size()+1 > maximumOlapPropertiesPerCube){
-            throw new OLAPException(bundle.getString("OLAPMemberProperty.TooManyMemberPropertiesPerCube.txt"), 0);
+            throw new OLAPException(bundle.getString("OLAPMemberProperty.TooManyMemberPropertiesPerCube.txt"), OLAPException.ERROR);
         }
     }
 

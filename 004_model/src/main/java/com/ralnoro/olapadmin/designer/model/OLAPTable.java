@@ -211,10 +211,10 @@ static public String numeric = "N";
                 sasLibrary = LibraryUtil.getLibrary(this.table, context);
             } catch (MdException error) {
                 throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error,
-                    12);
+                    OLAPException.SEVERE);
             } catch (RemoteException re) {
                 throw new OLAPException(bundle.getString("MdException.GenericError.txt"), re, 
-                    12);
+                    OLAPException.SEVERE);
             } 
 
             // The TableSet's list is shared and changed in place, so each library's access code is
@@ -229,7 +229,7 @@ static public String numeric = "N";
         		    generatedLibnames.add(sasLibrary);
                 } catch (MdException error) {
                     throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error,
-                        12);
+                        OLAPException.SEVERE);
                 } catch (RemoteException re) {
                     // A RemoteException goes to the workspace handler and does not mark the
                     // library as generated, so a later table may try it again.
@@ -267,7 +267,7 @@ static public String numeric = "N";
         		    this.columns.add(new OLAPColumn(jomaColumn));
         	    }
         	} catch (MdException mdError) {
-        	    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+        	    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
         	} catch (RemoteException re) {
         	    Workspace.handleRemoteException(re);
         	}
@@ -301,7 +301,7 @@ static public String numeric = "N";
                inputColumnMap.put(inputColumnName, inputColumn);
             }            
        	} catch (MdException error) {
-        	throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, 12);
+        	throw new OLAPException(bundle.getString("MdException.GenericError.txt"), error, OLAPException.SEVERE);
        	} catch (RemoteException re) {
        	    // After a handled RemoteException the map may be empty or only part-filled, and it is
        	    // still returned.
@@ -467,7 +467,7 @@ static public String numeric = "N";
     	        this.metadataRetrieved = true;
     	    }
 	    } catch (MdException mdError) {
-	        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 12);
+	        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.SEVERE);
 	    } catch (RemoteException re) {
 	        Workspace.handleRemoteException(re);
 	    }
@@ -551,7 +551,7 @@ static public String numeric = "N";
         	    this.libraryObject = LibraryUtil.getLibrary(this.table, null);
     		}
     	} catch (MdException mdError) {
-    	    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, 0);
+    	    throw new OLAPException(bundle.getString("MdException.GenericError.txt"), mdError, OLAPException.ERROR);
     	} catch (RemoteException re) {
     	    Workspace.handleRemoteException(re);
     	}
@@ -569,7 +569,7 @@ static public String numeric = "N";
 		try {
 		    this.name = inputTable.getSASTableName();
 		} catch (RemoteException e) {
-	        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+	        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		}
 		this.libraryObject = null;
 		
@@ -641,7 +641,7 @@ static public String numeric = "N";
 		try {
 		    this.name = inputTable.getSASTableName();
 		} catch (RemoteException e) {
-	        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, 12);
+	        throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, OLAPException.SEVERE);
 		}
 		this.libraryObject = null;
 		

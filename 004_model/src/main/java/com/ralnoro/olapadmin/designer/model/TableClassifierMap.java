@@ -64,7 +64,7 @@ abstract class TableClassifierMap extends OLAPTable {
                 throw new OLAPException(
                       bundle.getString("MdException.GenericError.txt"),
                       e,
-                      12
+                      OLAPException.SEVERE
                     );
             }
             // The new map is linked into the table set's classifier maps and into both this
