@@ -1484,7 +1484,7 @@ public class OLAPCube extends AbstractOLAPModel {
 		// Flag 2 means save the PROC code; without it the VALIDVARNAME option and libnames come
 		// first, with it the SAS code and format search options come first and the libnames
 		// follow.
-		boolean saveProcCode = getCodegenFlag(codegenFlags, 2);
+		boolean saveProcCode = getCodegenFlag(codegenFlags, CODEGEN_EXPORT_CODE);
 		if (!saveProcCode) {
 			
 
@@ -1511,10 +1511,10 @@ public class OLAPCube extends AbstractOLAPModel {
 	 */
 	private StringBuffer generateCodeShortForm(boolean inputGenerateLoadTableLibrefs, boolean saveProcCode, boolean initializeCodeGen) throws OLAPException {
 		int flags = 0;
-		flags = setCodegenFlag(flags, 1, inputGenerateLoadTableLibrefs);
-		flags = setCodegenFlag(flags, 4, initializeCodeGen);
-		flags = setCodegenFlag(flags, 8, initializeCodeGen);
-		flags = setCodegenFlag(flags, 2, saveProcCode);
+		flags = setCodegenFlag(flags, CODEGEN_LOADTABLE_LIBREFS, inputGenerateLoadTableLibrefs);
+		flags = setCodegenFlag(flags, CODEGEN_SETUP_RC_CAPTURE, initializeCodeGen);
+		flags = setCodegenFlag(flags, CODEGEN_RC_CAPTURE, initializeCodeGen);
+		flags = setCodegenFlag(flags, CODEGEN_EXPORT_CODE, saveProcCode);
 		return generateCodeShortForm(flags);
 	}
 	
@@ -1525,15 +1525,15 @@ public class OLAPCube extends AbstractOLAPModel {
 	public StringBuffer generateCodeManualTuning(boolean saveProcCode) throws OLAPException{
 		verifyErrorLevelChecked();
 		int flags = 0;
-		flags = setCodegenFlag(flags, 2, saveProcCode);
+		flags = setCodegenFlag(flags, CODEGEN_EXPORT_CODE, saveProcCode);
 		if (!saveProcCode) {
-			flags = setCodegenFlag(flags, 4, true);
-			flags = setCodegenFlag(flags, 8, true);
-			flags = setCodegenFlag(flags, 1, true);			
+			flags = setCodegenFlag(flags, CODEGEN_SETUP_RC_CAPTURE, true);
+			flags = setCodegenFlag(flags, CODEGEN_RC_CAPTURE, true);
+			flags = setCodegenFlag(flags, CODEGEN_LOADTABLE_LIBREFS, true);			
 		} else {
 			// When the code is saved, flag 16 is set in place of flags 1, 4 and 8, so no
 			// load-table librefs and no %rcSet call are generated.
-			flags = setCodegenFlag(flags, 16, true);
+			flags = setCodegenFlag(flags, CODEGEN_NOPROMPT, true);
 		}
 		
 		
@@ -1548,7 +1548,7 @@ public class OLAPCube extends AbstractOLAPModel {
 		code.append(";").append(ModelUtilities.newline).append(ModelUtilities.newline);
 
 		// generate the metasvr statement
-		boolean saveProcCode = getCodegenFlag(flags, 2);
+		boolean saveProcCode = getCodegenFlag(flags, CODEGEN_EXPORT_CODE);
 		code.append(generateCodeMetasrvStatement(getAssociatedOLAPSchema(), saveProcCode));
 		StringBuffer manualTune = generateCodeManualTuningHidden();
 		// An empty hidden-tuning buffer, for a cube that does not yet exist, adds nothing to the
@@ -1559,7 +1559,7 @@ public class OLAPCube extends AbstractOLAPModel {
 
 		// need to add run statement;
 		code.append(generateCodeRunStatement());
-		boolean genRCSetCalls = getCodegenFlag(flags, 8);
+		boolean genRCSetCalls = getCodegenFlag(flags, CODEGEN_RC_CAPTURE);
 		if (genRCSetCalls) {
 			code.append(generateRCMacro());
 		}
@@ -5990,7 +5990,7 @@ public class OLAPCube extends AbstractOLAPModel {
 		boolean noPrompt;
 		// Flag 16 selects the table set's generated code in place of the libname code that is
 		// built from the flags.
-		noPrompt = getCodegenFlag(flags, 16);
+		noPrompt = getCodegenFlag(flags, CODEGEN_NOPROMPT);
 
 		// load the TableSet if it is not available yet
 		if (this.tableSet == null) {
