@@ -3568,7 +3568,7 @@ public class OLAPCube extends AbstractOLAPModel {
    */
   public void setErrorLevel(int inputErrorLevel) {
     errorLevel = inputErrorLevel;
-    if (errorLevel == -1) {
+    if (errorLevel == NO_ERROR) {
       errorLevelChecked = true;
     }
   }
@@ -5415,7 +5415,7 @@ public class OLAPCube extends AbstractOLAPModel {
 				if (file == null || ModelUtilities.isBlank(this.path)) 
 				{
 					this.getCubeVerifyMessage().append(bundle.getString("OLAPCube.PathMissing.txt"));
-					errorLevel = 3;
+					errorLevel = WARNING_OLAPCUBE;
 				}
 
 			}
@@ -5523,7 +5523,7 @@ public class OLAPCube extends AbstractOLAPModel {
 				// Uses the field directly, unlike verifyMetadataPath, so cubeVerifyMessage must
 				// already be set before this runs.
 				this.cubeVerifyMessage.append(bundle.getString("OLAPCube.NoSchemaSelected.txt"));
-				this.errorLevel = 3;
+				this.errorLevel = WARNING_OLAPCUBE;
 				this.missingOLAPSchema=true;
 			}
 		} 
@@ -5554,7 +5554,7 @@ public class OLAPCube extends AbstractOLAPModel {
 		if (tableSetMessage.length() != 0) {
 			// A table-set problem stops the remaining checks unless the owning cube reports error
 			// level 1; the later checks depend on the table set being usable.
-			if (this.owningCube.getErrorLevel() != 1) {
+			if (this.owningCube.getErrorLevel() != ERROR_MISSING_LOADTABLE) {
 				isMetadataCheckable = false;
 			}
 		}
@@ -5578,8 +5578,8 @@ public class OLAPCube extends AbstractOLAPModel {
 			
 			// Level 3 is assigned only when no level has been set yet (-1) and some message was
 			// collected, so a level set earlier by a nested check is kept.
-			if (errorLevel == -1 && this.cubeVerifyMessage.length() > 0) {
-				errorLevel = 3;
+			if (errorLevel == NO_ERROR && this.cubeVerifyMessage.length() > 0) {
+				errorLevel = WARNING_OLAPCUBE;
 			}
 		}
 		return this.cubeVerifyMessage;
