@@ -794,7 +794,7 @@ public class OLAPCube extends AbstractOLAPModel {
         if (this.metadataObject != null
                 || (this.metadataObject == null && saveProcCode))
         {
-            deletePhysical.append(this.generateCodeValidVarNameOption(3));
+            deletePhysical.append(this.generateCodeValidVarNameOption(VALIDVARNAME_ANY));
 
             // Deletion targets where the cube was originally stored, falling back to the current
             // folder only when no original folder is recorded, so a cube moved or renamed in the
@@ -1488,7 +1488,7 @@ public class OLAPCube extends AbstractOLAPModel {
 		if (!saveProcCode) {
 			
 
-			shortForm.append(generateCodeValidVarNameOption(3));
+			shortForm.append(generateCodeValidVarNameOption(VALIDVARNAME_ANY));
 			genLibnames(codegenFlags, shortForm);
 			shortForm.append(generateCodeSasCode());
 			shortForm.append(generateCodeFormatSearchOptions());
