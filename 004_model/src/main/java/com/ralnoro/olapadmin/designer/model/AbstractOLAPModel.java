@@ -627,7 +627,7 @@ public abstract class AbstractOLAPModel implements Comparable {
         // Turns off undo recording on the list so the replayed add or remove is not recorded as a
         // new change.
         listObject.allowUndoSetup = false;
-        Method methodField = (Method)listChangeObject.getMethod();
+        Method methodField = listChangeObject.getMethod();
         Object objectField = listChangeObject.getObject();
         int location = listChangeObject.getLocation();
         // A location of -1 or less means the method takes only the object; otherwise it also takes
@@ -797,7 +797,7 @@ public abstract class AbstractOLAPModel implements Comparable {
         if (method == null) {
           Method[] methods = getClass().getDeclaredMethods();
           for (int i=methods.length-1; i>=0 & method == null; i--) {
-            Method tempMethod = (Method)methods[i];
+            Method tempMethod = methods[i];
             if (tempMethod.getName().equals(inputMethodName)) {
               method = tempMethod;
             }

@@ -2344,7 +2344,7 @@ public class ModelUtilities {
 
 	// Ask the server for the associated smart object
 	String sKey = sFQID + "/" + sType;
-	com.ralnoro.services.information.metadata.MetadataInterface mi = server.fetch ((String)sKey, false);
+	com.ralnoro.services.information.metadata.MetadataInterface mi = server.fetch (sKey, false);
 
 	return mi;
 	}
