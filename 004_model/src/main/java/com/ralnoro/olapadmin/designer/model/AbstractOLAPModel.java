@@ -119,8 +119,7 @@ public abstract class AbstractOLAPModel implements Comparable {
    */
   public int compareTo(Object obj) {
     // Ordering uses toString, which is the display name, so objects sort alphabetically by name.
-    int compnum = toString().compareTo(obj.toString());
-    return compnum;
+    return toString().compareTo(obj.toString());
   }
 
   /**

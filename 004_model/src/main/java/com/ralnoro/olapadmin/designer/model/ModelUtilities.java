@@ -2720,8 +2720,7 @@ public class ModelUtilities {
 
 		public int compareTo(Object obj)
 		{
-			int compnum = this.toString().compareToIgnoreCase(obj.toString());
-			return compnum;
+			return this.toString().compareToIgnoreCase(obj.toString());
 		}
 
 		public String toString()

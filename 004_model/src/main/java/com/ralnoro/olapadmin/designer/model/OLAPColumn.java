@@ -78,8 +78,7 @@ public class OLAPColumn implements Comparable
 	public int compareTo(Object other)
 	{
 		// Order follows toString, which is the resolved name.
-		int compnum = this.toString().compareTo(other.toString());
-		return compnum;
+		return this.toString().compareTo(other.toString());
 	}
 
 	/**

@@ -107,8 +107,7 @@ static public String numeric = "N";
  	public int compareTo(Object o) {
  	    // Ordering rests on toString(), which gives the metadata Name or "" when the call fails,
  	    // so tables with equal names compare as 0.
- 	    int compareNum = this.toString().compareTo(o.toString());
-		return compareNum;
+ 	    return this.toString().compareTo(o.toString());
  	}
  	
  /**
