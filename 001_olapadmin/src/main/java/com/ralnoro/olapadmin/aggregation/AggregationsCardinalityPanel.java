@@ -171,7 +171,7 @@ public class AggregationsCardinalityPanel extends WAPanel {
 					
 			} catch (AggregationTuningModelException exc) {
                 parent.setCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
-		   		ExceptionHandler.handleException(new OLAPException(bundle.getString("Aggregations.Cardinality.Error.txt"), exc, 12));
+		   		ExceptionHandler.handleException(new OLAPException(bundle.getString("Aggregations.Cardinality.Error.txt"), exc, OLAPException.SEVERE));
 		   		return;
 			} catch (OLAPException oe) {
                 parent.setCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
