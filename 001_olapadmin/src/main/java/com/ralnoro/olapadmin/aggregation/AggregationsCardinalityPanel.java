@@ -25,6 +25,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * The AggregationsCardinalityPanel class implements the panel in the aggregations
@@ -181,7 +182,7 @@ public class AggregationsCardinalityPanel extends WAPanel {
 
 			if (newListWithTimeProcessed.isEmpty()) {
 				// The list is empty when no aggregations were generated.
-				MessageUtil.displayMessage(bundle.getString("Aggregations.Cardinality.NoAggregationsToAdd.txt"), 1);
+				MessageUtil.displayMessage(bundle.getString("Aggregations.Cardinality.NoAggregationsToAdd.txt"), JOptionPane.INFORMATION_MESSAGE);
 			}
 			else {
 	
@@ -234,7 +235,7 @@ public class AggregationsCardinalityPanel extends WAPanel {
 					}
 				}
 				else {
-					MessageUtil.displayMessage(bundle.getString("Aggregations.Cardinality.NoAdditional.txt"), 1);
+					MessageUtil.displayMessage(bundle.getString("Aggregations.Cardinality.NoAdditional.txt"), JOptionPane.INFORMATION_MESSAGE);
 				}
 				// Disable the "Add" button once the cube has 99 or more added aggregations
                 if (cube.getAggregationSet().getAddedAggregations().size() > MAX_AGGREGATIONS - 2) {

@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 /**
  * This class instantiates a table model for the Analysis Recommendation table.
  * A WsAbstractTableModel is a (2-d) table of Objects indexed by row and column.
@@ -263,7 +265,7 @@ public class AnalysisRecommendTableModel extends WsAbstractTableModel {
 			if (Utilities.isBlank(nameValue)) {
 				MessageUtil.displayMessage(
 					bundle.getString("AggregationName.Required.txt"),
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 					newValue = oldValue;		
 			} else { 
 				//check for duplicate names
@@ -272,7 +274,7 @@ public class AnalysisRecommendTableModel extends WsAbstractTableModel {
 					aggregation.setName(nameValue);
 				} else {
 					String msg = bundle.formatString("AggregationName.Duplicate.OfNewOrExisting.txt", nameValue);
-					MessageUtil.displayMessage(msg, 1);
+					MessageUtil.displayMessage(msg, JOptionPane.INFORMATION_MESSAGE);
 					newValue = oldValue;
 				}
 			}

@@ -108,7 +108,7 @@ public class SaveProcOlapPanel extends WAPanel
             catch (IOException oError)
             {
                 MessageUtil.displayDetailsMessage(bundle
-                        .getString("SaveProcCode.Error.nowrite.txt"), 0, 0,
+                        .getString("SaveProcCode.Error.nowrite.txt"), JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION,
                         oError.getLocalizedMessage());
                 return false;
             }
@@ -128,7 +128,7 @@ public class SaveProcOlapPanel extends WAPanel
             catch (IOException oError)
             {
                 MessageUtil.displayDetailsMessage(bundle
-                        .getString("SaveProcCode.Error.nowrite.txt"), 0, 0,
+                        .getString("SaveProcCode.Error.nowrite.txt"), JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION,
                         oError.getLocalizedMessage());
                 return false;
             }
