@@ -42,6 +42,7 @@ import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
@@ -222,7 +223,7 @@ public class NewMemberCustomTab extends WsDescriptionWizardTab
 		// required because the builder is given the generated CREATE clause.
 		if ((lastSelectedDimension != null && ModelUtilities.isBlank(parentMember.getText())) || ModelUtilities.isBlank(name.getText()))
 		{
-			MessageUtil.displayMessage(bundle.getString("NewMemberWizard.Custom.NoBuild.Error.txt"), 0);
+			MessageUtil.displayMessage(bundle.getString("NewMemberWizard.Custom.NoBuild.Error.txt"), JOptionPane.ERROR_MESSAGE);
 		}
 		else
 	    {
@@ -640,8 +641,8 @@ public class NewMemberCustomTab extends WsDescriptionWizardTab
 			// the user must confirm continuing without one; choice 0 accepts.
 			if (dataOK && !olapCube.physicallyExists())
 			{
-				int choice = 	MessageUtil.displayMessage(bundle.getString("NewMemberWizard.Custom.NoVerification.txt"), 2, 0);
-				if (choice == 0)
+				int choice = 	MessageUtil.displayMessage(bundle.getString("NewMemberWizard.Custom.NoVerification.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+				if (choice == JOptionPane.YES_OPTION)
 				{
 					dataOK = true;
 				}
@@ -691,7 +692,7 @@ public class NewMemberCustomTab extends WsDescriptionWizardTab
 
 			if (ModelUtilities.isBlank(formula.getText()))
 			{
-				MessageUtil.displayMessage(bundle.getString("CalculatedMember.NoFormula.txt"), 0);
+				MessageUtil.displayMessage(bundle.getString("CalculatedMember.NoFormula.txt"), JOptionPane.ERROR_MESSAGE);
 				calculation.setName(oldName);
 			}
 			else
@@ -752,7 +753,7 @@ public class NewMemberCustomTab extends WsDescriptionWizardTab
 					calculation.verifySyntax(olapServer);
 					String mdxString = calculation.generateCreateStatement();
 					MessageUtil.displayDetailsMessage(bundle.getString("CalculatedMember.FormulaVerified.txt"),
-                                                    1, mdxString);
+                                                    JOptionPane.INFORMATION_MESSAGE, mdxString);
 					verifiedOK = true;
 				}
 				else
@@ -768,8 +769,8 @@ public class NewMemberCustomTab extends WsDescriptionWizardTab
 				// check.
 				if (!olapServer.isConnected() && askToSave)
 				{
-					int response = 	MessageUtil.displayMessage(bundle.getString("Verification.SaveAnyway.txt"), 2, 0);
-					if (response == 0)
+					int response = 	MessageUtil.displayMessage(bundle.getString("Verification.SaveAnyway.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+					if (response == JOptionPane.YES_OPTION)
 					{
 						verifiedOK = true;
 					}
