@@ -45,6 +45,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.border.TitledBorder;
@@ -456,7 +457,7 @@ private  static WAdminResource bundle = new WAdminResource(CubeUpdateGeneralTab.
               // before the model checks run.
               if (addData.isSelected() == true  && selectedTable == false)
               {
-            	  MessageUtil.displayMessage(bundle.getString( "CubeUpdate.General.AddDataButNoTable.txt"),0);
+            	  MessageUtil.displayMessage(bundle.getString( "CubeUpdate.General.AddDataButNoTable.txt"),JOptionPane.ERROR_MESSAGE);
             	  return false;}
           }
        

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -100,7 +101,7 @@ public class QuickEditDialog extends WAPropertyDialog
 				if ( !captionsChanged && !defaultMemberChanged && !optionsHaveChanged && !countOptionsHaveChanged ) {
 					MessageUtil.displayMessage(
 							bundle.getString("QuickEditDialog.NoChangesExport.txt"),
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 				} else {
 					/* at least one change was made so show the export code dialog */
 					StringBuffer code = getCode();
@@ -177,7 +178,7 @@ public class QuickEditDialog extends WAPropertyDialog
 				{
 					MessageUtil.displayMessage(
 							bundle.getString("QuickEditDialog.NoServer.txt"),
-							1);
+							JOptionPane.INFORMATION_MESSAGE);
 				}
 				else
 				{
@@ -339,7 +340,7 @@ public class QuickEditDialog extends WAPropertyDialog
 
 		/* If nothing was changed, just tell user */
 		if ( !captionsChanged && !defaultMemberChanged && !optionsHaveChanged && !countOptionsHaveChanged ) {
-			MessageUtil.displayMessage(bundle.getString("QuickEditDialog.NoChangesSubmit.txt"), 1);
+			MessageUtil.displayMessage(bundle.getString("QuickEditDialog.NoChangesSubmit.txt"), JOptionPane.INFORMATION_MESSAGE);
 			// Returning false keeps the dialog open when there is nothing to submit.
 			dataOk = false;
 		} else if ( Utilities.isConnectedToMetadataServer(true) ) {
@@ -359,7 +360,7 @@ public class QuickEditDialog extends WAPropertyDialog
 				/* If there isn't one, warn the user and don't close the dialog */
 				if ( applicationServer == null )
 				{
-					MessageUtil.displayMessage(bundle.getString("QuickEditDialog.NoServer.txt"), 1);
+					MessageUtil.displayMessage(bundle.getString("QuickEditDialog.NoServer.txt"), JOptionPane.INFORMATION_MESSAGE);
 					// Without a server the dialog stays open, so doDataExchange is not reached
 					// with no server.
 					dataOk = false;
