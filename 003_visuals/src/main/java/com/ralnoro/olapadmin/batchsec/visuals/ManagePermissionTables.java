@@ -51,6 +51,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -340,17 +341,17 @@ public class ManagePermissionTables  extends WAPropertyTab
               "ManagePermissionTables.Delete.Message.fmt.txt", 
               simpleObject.getName() ),
               bundle.getString( "ManagePermissionTables.DeleteTable.window.title"),
-              1, 0 );
+              JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION );
         }else{
           choice = MessageUtil.displayMessage( 
               bundle.getString( "ManagePermissionTables.DeleteTables.txt" ),
               bundle.getString( "ManagePermissionTables.DeleteTables.window.title"),
-              1, 0 );
+              JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION );
 
         }
         
         // If the user chose to delete, continue.
-        if( choice == 0 ){
+        if( choice == JOptionPane.YES_OPTION ){
           // The wait cursor is reset at the end of the normal path and in each catch. Any other
           // runtime exception would leave the wait cursor showing.
           setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ));
@@ -486,10 +487,10 @@ public class ManagePermissionTables  extends WAPropertyTab
 		      
 	        // Ask for permission to apply.
           int option = MessageUtil.displayMessage( bundle.getString("ManagePermissionTables.Apply.Prompt.txt" ), 
-              1, 0 );
+              JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION );
 
           // If yes, apply or no cancel the original request
-	        if( option == 0 ){
+	        if( option == JOptionPane.YES_OPTION ){
 	          setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ));         
 	  
 	          // Get the selected permission table.
@@ -749,10 +750,10 @@ public class ManagePermissionTables  extends WAPropertyTab
   {
     String message = bundle.getString( "ModifyBulkPermissions.ApplicationServer.down.txt" );
     int optionSelected = MessageUtil.displayMessage( message, Utilities.getMessageWindowTitle(),
-              1, 0 );
+              JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION );
     
     // The code is exported only if the user accepts the first option.
-    if( optionSelected == 0 ){
+    if( optionSelected == JOptionPane.YES_OPTION ){
       ExportCodeDialog dialog = new ExportCodeDialog( bundle.getString( "Common.ExportCodePanel.instructions.txt" ), code, null );
       dialog.show();
     }

@@ -36,6 +36,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.rmi.RemoteException;
 
+import javax.swing.JOptionPane;
+
 /**
  * The wizard tab for importing an existing SAS table.
  */
@@ -344,9 +346,9 @@ public class PermTableImportTab
         // Option 0 is the choice that opens the export dialog; any other answer just closes the
         // message.
         int option = MessageUtil.displayMessage(str, Utilities.getMessageWindowTitle(),
-                1, 0);
+                JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-        if (option == 0)
+        if (option == JOptionPane.YES_OPTION)
         {
             ExportCodeDialog exportDlg;
             exportDlg = new ExportCodeDialog(bundle.getString("Common.ExportCodePanel.instructions.txt"), buf, null);
