@@ -323,10 +323,10 @@ public class ExceptionHandler
 			MessagePanel panel = new MessagePanel(messages);
 			if (!Utilities.isBlank(messageTitle)){
 				// -1 is passed through to the details dialog unchanged.
-				MessageUtil.displayDetailsMessage(message, messageTitle, exceptionType, -1, panel);	
+				MessageUtil.displayDetailsMessage(message, messageTitle, exceptionType, JOptionPane.DEFAULT_OPTION, panel);	
 			}
 			else{
-				MessageUtil.displayDetailsMessage(message, exceptionType, -1, panel);
+				MessageUtil.displayDetailsMessage(message, exceptionType, JOptionPane.DEFAULT_OPTION, panel);
 			}
 			
 		}

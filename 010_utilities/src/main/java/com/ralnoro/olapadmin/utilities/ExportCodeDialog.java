@@ -138,12 +138,12 @@ public class ExportCodeDialog extends WAStandardDialog
                 if(storeFileTo.isDirectory())
                 {
                     MessageUtil.displayMessage(bundle.getString("ExportCodePanel.SpecifiedFileIsDirectory.txt"), 
-                        Utilities.getMessageWindowTitle(), -1);
+                        Utilities.getMessageWindowTitle(), JOptionPane.PLAIN_MESSAGE);
                 }
                 else if(storeFileTo.exists() && !storeFileTo.canWrite())
                 {
                     MessageUtil.displayMessage(bundle.formatString("ExportCodePanel.NoWriteSpecifiedFile.fmt.txt", 
-                        savePath), 2);
+                        savePath), JOptionPane.WARNING_MESSAGE);
                 }
                 else
                 {
@@ -193,14 +193,14 @@ public class ExportCodeDialog extends WAStandardDialog
 	                        if(exportFile != null)
                         	{
 		                    	MessageUtil.displayMessage(bundle.formatString(
-		                        "ExportCodePanel.confirmation.fmt.txt", absolutePath), 1);
+		                        "ExportCodePanel.confirmation.fmt.txt", absolutePath), JOptionPane.INFORMATION_MESSAGE);
                         	}
                         	else
                         	{
                         		MessageUtil.displayMessage(bundle.formatString(
 	                        		"ExportCodePanel.confirmation.fmt.txt", savePath), 
                                     Utilities.getMessageWindowTitle(), 
-	                        		1);
+	                        		JOptionPane.INFORMATION_MESSAGE);
                         	}
 	                    	writeOK = true;
 	                    
@@ -221,7 +221,7 @@ public class ExportCodeDialog extends WAStandardDialog
                             	{
 	                        		MessageUtil.displayMessage(bundle.formatString(
 		                        			"ExportCodePanel.confirmation.fmt.txt", absolutePath),
-		                        			1);
+		                        			JOptionPane.INFORMATION_MESSAGE);
                             	}	
 
 	                        }
@@ -241,7 +241,7 @@ public class ExportCodeDialog extends WAStandardDialog
                 MessageUtil.displayMessage(bundle.getString(
                     "ExportCodePanel.BlankName.txt"), 
                     Utilities.getMessageWindowTitle(), 
-                    -1);
+                    JOptionPane.PLAIN_MESSAGE);
             }
             
             return writeOK;

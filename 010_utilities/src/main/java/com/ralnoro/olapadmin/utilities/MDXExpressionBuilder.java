@@ -28,6 +28,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -261,11 +262,11 @@ public class MDXExpressionBuilder extends WAPanel implements ActionListener,
 	  // With no cube, clauses cannot be checked against a server, so the user's answer decides: 0
 	  // accepts, 1 rejects, and any other answer falls through to the normal check.
 	  if (cube == null && olapCube == null){
-		  int answer = MessageUtil.displayMessage(bundle.getString("MDXExpressionBuilder.SharedDimensionYesNo.txt"), 1, 0);
-		  if (answer == 0)
+		  int answer = MessageUtil.displayMessage(bundle.getString("MDXExpressionBuilder.SharedDimensionYesNo.txt"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
+		  if (answer == JOptionPane.YES_OPTION)
 			  return true;
 		  else 
-			  if (answer == 1)
+			  if (answer == JOptionPane.NO_OPTION)
 				  return false;
 	  }
 	  //should go through the MDX part and run it to make sure that it validates OK
@@ -322,7 +323,7 @@ public class MDXExpressionBuilder extends WAPanel implements ActionListener,
 		  // that case.
 		  if (numClause == numValid){
 			 verifiedOK = true;
-		     MessageUtil.displayMessage(bundle.getString("MDXExpression.ValidatedOK.txt"), 1);
+		     MessageUtil.displayMessage(bundle.getString("MDXExpression.ValidatedOK.txt"), JOptionPane.INFORMATION_MESSAGE);
 		  }
 		  else{
 			  verifiedOK = false;
