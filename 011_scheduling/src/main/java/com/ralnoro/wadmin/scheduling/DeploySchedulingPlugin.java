@@ -33,6 +33,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.tree.TreeNode;
 
 /**
@@ -478,11 +479,11 @@ public class DeploySchedulingPlugin implements ContextMenuPluginInterface,
                 lUneditable,
                 bundle.getString(
                         "DeploySchedulingPlugin.UneditableObjects.Title.txt"),
-                1,
-                0);
+                JOptionPane.INFORMATION_MESSAGE,
+                JOptionPane.YES_NO_OPTION);
                 // Any answer other than the first button cancels the whole deploy. Otherwise
                 // processing continues with only the editable objects.
-                if (response != 0) {
+                if (response != JOptionPane.YES_OPTION) {
                     return;
                 }
             }
