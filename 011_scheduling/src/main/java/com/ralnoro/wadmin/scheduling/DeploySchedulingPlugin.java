@@ -309,7 +309,7 @@ public class DeploySchedulingPlugin implements ContextMenuPluginInterface,
                                             .isObjectEditable(aSimpleObjects[iCurrentSimpleObject])) {
                                         redeployAction.setEnabled(false);
                                     }
-                                    // lock server issue #1: this is for the case when
+                                    // this is for the case when
                                     // WA is locked.
                                     if (WsLockManager.getInstance()
                                            .isLocked(aSimpleObjects[iCurrentSimpleObject].getID())) {
@@ -381,7 +381,7 @@ public class DeploySchedulingPlugin implements ContextMenuPluginInterface,
                     .isObjectEditable(aSimpleObjects[iCurrentSimpleObject])) {
                 redeployForSchedulingAction.setEnabled(false);
             }
-            // lock server issue #1: this is for the case when
+            // this is for the case when
             // WA is locked.
             if (WsLockManager.getInstance()
                .isLocked(aSimpleObjects[iCurrentSimpleObject].getID())) {
@@ -527,7 +527,7 @@ public class DeploySchedulingPlugin implements ContextMenuPluginInterface,
                 // Each object is listed at most once, because the lock check runs only when the
                 // object is editable. Names, not objects, are collected for display.
                 lSimpleObjects.add(aSimpleObjects[iCurrentSimpleObject].getName());
-            } // lock server issue #1: this is for the case when
+            } // this is for the case when
               // WA is locked.
             else if (WsLockManager.getInstance()
                     .isLocked(aSimpleObjects[iCurrentSimpleObject].getID())) {
