@@ -184,7 +184,7 @@ public class AggregationsTableModel extends WsAbstractTableModel
         
         // Instantiate and set attributes for the New Icon column
         WsIconTableColumn newColumn; 
-        newColumn = new WsIconTableColumn(NEW, (String) bundle.getString( "AggregationsTableModel.New.header.title" ), COLUMN_ICON_WIDTH );
+        newColumn = new WsIconTableColumn(NEW, bundle.getString( "AggregationsTableModel.New.header.title" ), COLUMN_ICON_WIDTH );
         m_aColumns[NEW] = newColumn;
 
         // The default status value depends on what is actually created within the ImageIcon component, just start
@@ -214,7 +214,7 @@ public class AggregationsTableModel extends WsAbstractTableModel
         
         // Instantiate and set attributes for the Options Icon column
         WsIconTableColumn optionsColumn; 
-        optionsColumn = new WsIconTableColumn(OPTIONS, (String) bundle.getString( "AggregationsTableModel.Options.header.title" ),  COLUMN_ICON_WIDTH);
+        optionsColumn = new WsIconTableColumn(OPTIONS, bundle.getString( "AggregationsTableModel.Options.header.title" ),  COLUMN_ICON_WIDTH);
         JLabel renderer = ((JLabel)optionsColumn.getCellRenderer());
         renderer.setIcon(propertiesIcon);
         optionsColumn.setEditable( false );
@@ -223,25 +223,25 @@ public class AggregationsTableModel extends WsAbstractTableModel
 
         // Instantiate the upcoming Integer column
         WsIntegerTableColumn integerColumn;
-        integerColumn = new WsIntegerTableColumn(COUNT, (String) bundle.getString( "AggregationsTableModel.Count.header.title" ), COLUMN_NUMERIC_WIDTH );
+        integerColumn = new WsIntegerTableColumn(COUNT, bundle.getString( "AggregationsTableModel.Count.header.title" ), COLUMN_NUMERIC_WIDTH );
         integerColumn.setMissingValue(new Integer(-1));
 
         // Column s are never editable.
         // Indexes do not change.
         
-        m_aColumns[ANALYSIS] = (WsStringTableColumn) new WsStringTableColumn(ANALYSIS, (String) bundle.getString( "AggregationsTableModel.Analysis.header.title" ), LONG_WIDTH );
+        m_aColumns[ANALYSIS] = new WsStringTableColumn(ANALYSIS, bundle.getString( "AggregationsTableModel.Analysis.header.title" ), LONG_WIDTH );
         m_aColumns[ANALYSIS].setEditable( false );               // It isn't editable.
         
         m_aColumns[COUNT] = integerColumn;
         m_aColumns[COUNT].setEditable( false );
 
-        m_aColumns[TIME] = (WsStringTableColumn) new WsStringTableColumn(TIME, (String) bundle.getString( "AggregationsTableModel.Time.header.title" ), COLUMN_TIME_WIDTH );
+        m_aColumns[TIME] = new WsStringTableColumn(TIME, bundle.getString( "AggregationsTableModel.Time.header.title" ), COLUMN_TIME_WIDTH );
         m_aColumns[TIME].setEditable( false );               // It isn't editable.
 
-        m_aColumns[AVGTIME] = (WsStringTableColumn) new WsStringTableColumn(AVGTIME, (String) bundle.getString( "AggregationsTableModel.AvgTime.header.title" ), COLUMN_TIME_WIDTH );
+        m_aColumns[AVGTIME] = new WsStringTableColumn(AVGTIME, bundle.getString( "AggregationsTableModel.AvgTime.header.title" ), COLUMN_TIME_WIDTH );
         m_aColumns[AVGTIME].setEditable( false );               // It isn't editable.
 
-        m_aColumns[NAME] = (WsStringTableColumn) new WsStringTableColumn(NAME, (String) bundle.getString( "AggregationsTableModel.Name.header.title" ), COLUMN_WIDTH, 60 );
+        m_aColumns[NAME] = new WsStringTableColumn(NAME, bundle.getString( "AggregationsTableModel.Name.header.title" ), COLUMN_WIDTH, 60 );
         m_aColumns[NAME].setEditable( true );
     }
 
@@ -262,7 +262,7 @@ public class AggregationsTableModel extends WsAbstractTableModel
             int position = p + TOTAL_STATIC_COLS + getHiddenColumnCount();
             // The array is sized in setupFirstColumns, and again in setHierarchies, from the
             // current hierarchy count.
-            m_aColumns[position] = (WsStringTableColumn) new WsStringTableColumn(position, hierName, COLUMN_WIDTH);
+            m_aColumns[position] = new WsStringTableColumn(position, hierName, COLUMN_WIDTH);
             m_aColumns[position].setEditable(false);
 
             // Save the column index
