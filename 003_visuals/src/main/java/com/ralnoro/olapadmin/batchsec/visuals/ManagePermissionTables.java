@@ -647,11 +647,11 @@ public class ManagePermissionTables  extends WAPropertyTab
         SimpleBrowseObject simpleObject = ((ComparableObject)items[0]).getObject();
         PhysicalTable table = (PhysicalTable) ObjectConverter.getInstance()
             .convertToJOMAObject( parentStore, simpleObject );
-        writeMetadata = ModelUtilities.canWrite( "PhysicalTable", (PhysicalTable) table);
+        writeMetadata = ModelUtilities.canWrite( "PhysicalTable", table);
 
         if( writeMetadata ){
           SASLibrary libraryObject = LibraryUtil.getLibrary( table, null );
-          writeMetadata = ModelUtilities.canWrite ("SASLibrary", (SASLibrary) libraryObject);
+          writeMetadata = ModelUtilities.canWrite ("SASLibrary", libraryObject);
         }
       }else if( howManySelected > 1 ){
         // For several tables, the loop stops at the first table or library that is not writable.
@@ -663,10 +663,10 @@ public class ManagePermissionTables  extends WAPropertyTab
           SimpleBrowseObject simpleObject = ((ComparableObject)items[i]).getObject();
           PhysicalTable table = (PhysicalTable) ObjectConverter.getInstance()
               .convertToJOMAObject( parentStore, simpleObject );
-          writeMetadata = ModelUtilities.canWrite( "PhysicalTable", (PhysicalTable) table);
+          writeMetadata = ModelUtilities.canWrite( "PhysicalTable", table);
           if( writeMetadata ){
             SASLibrary libraryObject = LibraryUtil.getLibrary( table, null );
-            writeMetadata = ModelUtilities.canWrite ("SASLibrary", (SASLibrary) libraryObject);
+            writeMetadata = ModelUtilities.canWrite ("SASLibrary", libraryObject);
           }
           canIWrite = writeMetadata;
         }
