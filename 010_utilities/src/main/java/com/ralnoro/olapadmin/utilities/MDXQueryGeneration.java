@@ -720,7 +720,7 @@ public class MDXQueryGeneration {
                 membersOfSameHierarchy = (List) membersByHierarchy.get(hier);
                 if (membersOfSameHierarchy.size() > 1) {
                     String[] membersArray = new String[membersOfSameHierarchy.size()];
-                    membersArray = (String[]) (String[]) membersOfSameHierarchy.toArray(membersArray);
+                    membersArray = (String[]) membersOfSameHierarchy.toArray(membersArray);
                     // Members of one hierarchy are joined with commas and no surrounding braces,
                     // so they become a single set item later.
                     newItem = Strings.concatenate(membersArray, "", COMMA, "");
@@ -744,7 +744,7 @@ public class MDXQueryGeneration {
         }
 
         String[] noCrossjoinArray = new String[noCrossjoinItems.size()];
-        noCrossjoinArray = (String[]) (String[]) noCrossjoinItems.toArray(noCrossjoinArray);
+        noCrossjoinArray = (String[]) noCrossjoinItems.toArray(noCrossjoinArray);
         if (noCrossjoinArray.length > 0)
             // join the single items
             // and place curly braces around
@@ -797,7 +797,7 @@ public class MDXQueryGeneration {
     public String bracesWhereClause(List selectedList) {
         // An empty list yields just "()" here; only the array overload rejects empty input.
         String[] strArray = new String[selectedList.size()];
-        strArray = (String[]) (String[]) selectedList.toArray(strArray);
+        strArray = (String[]) selectedList.toArray(strArray);
         String newWhere = Strings.concatenate(strArray, LEFT_BRACE, COMMA, RIGHT_BRACE);
         return newWhere;
     }
