@@ -341,8 +341,7 @@ public class AggregationsTableModel extends WsAbstractTableModel
             if (((iCol == NEW) & (columnValue != defaultStatusValue)) | 
                 ((iCol == OPTIONS) & (columnValue != defaultOptionsValue))) {
                 ImageIcon icon = (ImageIcon) row.get(iCol);
-                String tip = icon.getDescription();
-                return tip;  
+                return icon.getDescription();
             }
         }
         return null;

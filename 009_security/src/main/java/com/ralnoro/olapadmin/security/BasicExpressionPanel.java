@@ -110,8 +110,7 @@ public class BasicExpressionPanel extends WAPanel {
 
 
 	public boolean validateData() {
-			boolean valid = m_setExpression.validateExpression(); 
-			return valid;
+			return m_setExpression.validateExpression(); 
 	
 		}
 	public String getExpression() {

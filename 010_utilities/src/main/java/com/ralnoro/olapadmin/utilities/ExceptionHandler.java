@@ -332,9 +332,7 @@ public class ExceptionHandler
 		}
 			
 		//Warning or information levels return true, all other levels return false.
-		boolean returnValue = ((exceptionLevel == WARNING) || (exceptionLevel == INFORMATION));
-		
-		return returnValue;
+		return ((exceptionLevel == WARNING) || (exceptionLevel == INFORMATION));
 		
 }
 	

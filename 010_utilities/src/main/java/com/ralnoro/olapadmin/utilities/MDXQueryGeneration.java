@@ -786,8 +786,7 @@ public class MDXQueryGeneration {
      * provided.
      */
     public String curlyBraceSet(String[] selectedArray) {
-        String newSet = Strings.concatenate(selectedArray, leftCurlyBracketToUse, COMMA, RIGHT_CURLY_BRACKET);
-        return newSet;
+        return Strings.concatenate(selectedArray, leftCurlyBracketToUse, COMMA, RIGHT_CURLY_BRACKET);
     }
 
     /**
@@ -798,8 +797,7 @@ public class MDXQueryGeneration {
         // An empty list yields just "()" here; only the array overload rejects empty input.
         String[] strArray = new String[selectedList.size()];
         strArray = (String[]) selectedList.toArray(strArray);
-        String newWhere = Strings.concatenate(strArray, LEFT_BRACE, COMMA, RIGHT_BRACE);
-        return newWhere;
+        return Strings.concatenate(strArray, LEFT_BRACE, COMMA, RIGHT_BRACE);
     }
 
     /**
@@ -815,8 +813,7 @@ public class MDXQueryGeneration {
         if (selectedArray.length == 0) {
             throw new IllegalArgumentException(bundle.getString("MDXQueryGeneration.EmptyArrayException.txt"));
         }
-        String newWhere = Strings.concatenate(selectedArray, LEFT_BRACE, COMMA, RIGHT_BRACE);
-        return newWhere;
+        return Strings.concatenate(selectedArray, LEFT_BRACE, COMMA, RIGHT_BRACE);
     }
 
     /**
