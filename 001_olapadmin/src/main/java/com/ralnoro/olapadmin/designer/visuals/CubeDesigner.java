@@ -878,7 +878,7 @@ public class CubeDesigner extends WAWizardDialog {
         Workspace.getMdFactory().fireMdObjectsModified(new MdFactoryEvent(factory, cubes));
       } catch (RemoteException e) {
         throw new OLAPException(bundle.getString("MdException.GenericError.txt"), e, //$NON-NLS-1$
-            12);
+            OLAPException.SEVERE);
       }
     } catch (OLAPException error) {
       ExceptionHandler.handleException(error);

@@ -169,7 +169,7 @@ public class CubeDimensionTablesPanel extends WAPanel
 	  }
 			catch (MdException mdError)
 			{
-				ExceptionHandler.handleException(new OLAPException(mdError.getLocalizedMessage(), mdError, 12));
+				ExceptionHandler.handleException(new OLAPException(mdError.getLocalizedMessage(), mdError, OLAPException.SEVERE));
 		  }
   		catch (RemoteException re)
   		{

@@ -271,7 +271,7 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
 		try {
 			OLAPList listOfMeasures = measureSet.getMeasures();
 			if (listOfMeasures.isEmpty()) {
-				throw new OLAPException(bundle.getString("CubeDesigner.MeasuresDetails.NoMeasures.txt"), 0);
+				throw new OLAPException(bundle.getString("CubeDesigner.MeasuresDetails.NoMeasures.txt"), OLAPException.ERROR);
 			}
 			
 
@@ -291,7 +291,7 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
 			// handler.
 			StringBuffer isRolapOutOfSynch = measureSet.isRolapOutOfSynch();
 			if (isRolapOutOfSynch.length() > 0) { // there's error
-				throw new OLAPException(isRolapOutOfSynch.toString(), 0);
+				throw new OLAPException(isRolapOutOfSynch.toString(), OLAPException.ERROR);
 			}
 		} catch (OLAPException error) {
 			returned = false;

@@ -396,7 +396,7 @@ public class SharedDimDesigner extends WAWizardDialog
                 Workspace.getMdFactory().fireMdObjectsModified(new MdFactoryEvent(factory, map));
             }catch(RemoteException e){
                 throw new OLAPException(bundle.getString("MdException.GenericError.txt"),
-                e, 12);
+                e, OLAPException.SEVERE);
             }
 
             // succeeded!

@@ -162,7 +162,7 @@ public class SharedDimSelectTablePanel extends WAPanel {
             catch (MdException mdError) {
                 // A metadata error is wrapped as an OLAPException so it goes through the common
                 // handler.
-                ExceptionHandler.handleException(new OLAPException(mdError.getLocalizedMessage(), mdError, 12));
+                ExceptionHandler.handleException(new OLAPException(mdError.getLocalizedMessage(), mdError, OLAPException.SEVERE));
             }
             catch (RemoteException re) {
                 Workspace.handleRemoteException(re);
