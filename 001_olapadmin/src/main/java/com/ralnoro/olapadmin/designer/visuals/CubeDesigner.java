@@ -203,8 +203,8 @@ public class CubeDesigner extends WAWizardDialog {
 
     /* see if we brand new errorlevel is 3 if so set to -1 */
 
-    if (olapCube.getErrorLevel() == 3) {
-      olapCube.setErrorLevel(-1);
+    if (olapCube.getErrorLevel() == OLAPCube.WARNING_OLAPCUBE) {
+      olapCube.setErrorLevel(OLAPCube.NO_ERROR);
     }
 
     WATransitionWizardModel model = new WATransitionWizardModel();
