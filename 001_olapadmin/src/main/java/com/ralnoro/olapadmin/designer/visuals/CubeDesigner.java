@@ -374,13 +374,13 @@ public class CubeDesigner extends WAWizardDialog {
 
       // errorCode will be 1, we have a loadTable but no table
       // if 2 then have a loadTable but missing library
-      if (errorCode == 1) {
+      if (errorCode == OLAPCube.ERROR_MISSING_LOADTABLE) {
         // display message about the table is ? removed/renamed from library
         // possibly should display name of table if it can be found
 
         MessageUtil.displayMessage(bundle.getString("LoadTable.NoLoadTable.txt")); //$NON-NLS-1$
         return false;
-      } else if (errorCode == 2) {
+      } else if (errorCode == OLAPCube.ERROR_MISSING_LOADTABLE_LIBRARY) {
         // display the fmt message saying the library may have been
         // removed/renamed
         // and can find the table
@@ -388,7 +388,7 @@ public class CubeDesigner extends WAWizardDialog {
         MessageUtil.displayMessage(bundle.formatString("LoadTable.MissingLibrary.fmt.txt", //$NON-NLS-1$
             tableSet.getLoadTable().getTable().getName()));
         return false;
-      } else if (errorList.size() > 0 || errorCode == 3) {
+      } else if (errorList.size() > 0 || errorCode == OLAPCube.WARNING_OLAPCUBE) {
 
         int option = 0;
 
@@ -426,7 +426,7 @@ public class CubeDesigner extends WAWizardDialog {
         }
 
         return false;
-      } else if (errorCode == -1) {
+      } else if (errorCode == OLAPCube.NO_ERROR) {
         CubeFinishButtonDialog finishDialog = new CubeFinishButtonDialog(m_workspace, bundle
             .getString("CubeFinishDialog.finish.title"), olapCube); //$NON-NLS-1$
         finishDialog.show();
