@@ -397,7 +397,7 @@ public class CubeDesigner extends WAWizardDialog {
           CubeStructureMessagePanel messagePanel = new CubeStructureMessagePanel(errorList, olapCube,
               new ArrayList<String>());
           option = MessageUtil.displayDetailsMessage(bundle.getString("Cube.MetadataChanges.txt"), //$NON-NLS-1$
-              1, 0, messagePanel);
+              JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION, messagePanel);
         }
 
         // When only errorCode 3 applies, the error list is empty, no details dialog appears, and
@@ -1232,7 +1232,7 @@ public class CubeDesigner extends WAWizardDialog {
         SavePanel panel = new SavePanel(logPropertyTab);
         panel.setPreferredSize(new Dimension(400, 350));
         panel.setSaveActionListener(new SaveSasLogActionListener(logData));
-        MessageUtil.displayDetailsMessage(error.getLocalizedMessage(), 0, panel);
+        MessageUtil.displayDetailsMessage(error.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE, panel);
       } catch (WsAppServerFailException e3) {
         ExceptionHandler.handleException(e3);
       }

@@ -186,7 +186,7 @@ public class CubeDimensionPanel extends WAPanel
 			if (allCubeDimensions.isEmpty())
 			{
 				MessageUtil.displayMessage(bundle.getString("CubeDesigner.DimensionPanel.NoDimError.txt"),
-						bundle.getString("CubeDesigner.DimensionPanel.NoDimError.window.title"), 0);
+						bundle.getString("CubeDesigner.DimensionPanel.NoDimError.window.title"), JOptionPane.ERROR_MESSAGE);
 				// Keep focus on current panel.
 				return false;
 			}
@@ -264,13 +264,13 @@ public class CubeDimensionPanel extends WAPanel
 					OLAPAggregation aggregation = (OLAPAggregation) listOfAggregations.get(0);
 					if (!aggregation.isNway())
 					{
-						MessageUtil.displayMessage(bundle.getString("CubeDesigner.Reset.Aggregations.txt"), 2);
+						MessageUtil.displayMessage(bundle.getString("CubeDesigner.Reset.Aggregations.txt"), JOptionPane.WARNING_MESSAGE);
 					}
 					aggregationSet.resetLevels();
 				}
 				else if (size1 > 1)
 				{
-					MessageUtil.displayMessage(bundle.getString("CubeDesigner.Reset.Aggregations.txt"), 2);
+					MessageUtil.displayMessage(bundle.getString("CubeDesigner.Reset.Aggregations.txt"), JOptionPane.WARNING_MESSAGE);
 					aggregationSet.resetLevels();
 				}
 			}
@@ -1429,16 +1429,16 @@ public class CubeDimensionPanel extends WAPanel
 					}
 
 					choice = MessageUtil.displayMessage(bundle.formatString("CubeDesigner.Delete.Message.fmt.txt", object.getName()),
-							deleteTitle, 1, 0);
+							deleteTitle, JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 				}
 				else if (size > 1)
 				{
 					choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.DeleteDimensions.txt"), bundle
-							.getString("CubeDesigner.DeleteDimensions.window.title"), 1, 0);
+							.getString("CubeDesigner.DeleteDimensions.window.title"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 				}
 
 				// the selections are processed from last to first
-				if (choice == 0)
+				if (choice == JOptionPane.YES_OPTION)
 				{
 					// Selections are handled from last to first. Deleting one node can change the
 					// children of its parent, so this order keeps the earlier paths meaningful.
@@ -1494,7 +1494,7 @@ public class CubeDimensionPanel extends WAPanel
 							if (listOfLevels.size() == 1)
 							{
 								MessageUtil.displayMessage(bundle.formatString("CubeDesigner.DimensionPanel.CannotRemoveOnlyLevel.NoDelete.txt",
-										level.getName()), 0);
+										level.getName()), JOptionPane.ERROR_MESSAGE);
 							}
 							else
 							{
@@ -1605,7 +1605,7 @@ public class CubeDimensionPanel extends WAPanel
 							if (listOfHierarchies.size() == 1)
 							{
 								MessageUtil.displayMessage(bundle.formatString("CubeDesigner.DimensionPanel.CannotRemoveOnlyHieararhy.NoDelete.txt",
-										hierarchy.getName()), 0);
+										hierarchy.getName()), JOptionPane.ERROR_MESSAGE);
 							}
 							else
 							{
@@ -1616,9 +1616,9 @@ public class CubeDimensionPanel extends WAPanel
 								{
 									choice = MessageUtil.displayMessage(bundle.formatString("CubeDesigner.Delete.DefaultHierarchy.txt",
 											hierarchy.getName()), bundle.getString("CubeDesigner.DeleteDefaultHierarchy.window.title"),
-											1, 0);
+											JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-									if (choice == 0)
+									if (choice == JOptionPane.YES_OPTION)
 									{
 										hierarchy.setUndo(false);
 										dimension.setUndo(false);
@@ -1661,7 +1661,7 @@ public class CubeDimensionPanel extends WAPanel
 							if ((memberProperty.getName().equalsIgnoreCase("SAS_SPATIAL_ID")) && (levelLayer != null))
 							{
 								MessageUtil.displayMessage(bundle.getString("CubeDesigner.MemberProperty.NoDelete.txt"),
-										0);
+										JOptionPane.ERROR_MESSAGE);
 							}
 							else
 							{

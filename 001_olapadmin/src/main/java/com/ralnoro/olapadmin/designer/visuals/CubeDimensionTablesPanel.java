@@ -29,6 +29,8 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Lets the user pick the cube's dimension tables. Deselecting a table that backs a dimension
  * deletes that dimension after the user confirms.
@@ -290,9 +292,9 @@ public class CubeDimensionTablesPanel extends WAPanel
 		      }
 		   
 		      // Ask the user to confirm deleting the dimensions (yes/no question).
-		      int option = MessageUtil.displayMessage(errorMessage, 2, 2);		      
+		      int option = MessageUtil.displayMessage(errorMessage, JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);		      
 		    	// Option 0 is taken as the yes answer.
-		    	boolean confirmation = (option == 0);
+		    	boolean confirmation = (option == JOptionPane.OK_OPTION);
 		    	if(!(confirmation | confirmation)) 
 		    	{
 		    		return false;  	

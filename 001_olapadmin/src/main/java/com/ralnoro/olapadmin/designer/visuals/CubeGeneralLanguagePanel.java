@@ -24,6 +24,7 @@ import java.util.Properties;
 import java.util.TreeSet;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JOptionPane;
 
 /**
  * Panel for choosing a cube's translation languages from a dual list. The first entry in the
@@ -71,7 +72,7 @@ public class CubeGeneralLanguagePanel extends WAPanel {
         if (selectModel.size() == 1)
         {
             MessageUtil.displayMessage(bundle.getString("CubeDesigner.TranslationPanel.OneLanguageSelected.txt"),
-                               2);
+                               JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -92,9 +93,9 @@ public class CubeGeneralLanguagePanel extends WAPanel {
                 String                  errorMessage = bundle.formatString("CubeDesigner.General.Advanced.DefaultLocale.Create.fmt.txt", originalLocale);
                 // An option of 0 means the user accepted, so the cube model is reset and
                 // validation goes on. Any other answer keeps the user on the panel.
-                int                 option = MessageUtil.displayMessage(errorMessage, 2, 2);
+                int                 option = MessageUtil.displayMessage(errorMessage, JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
-                if (option == 0)
+                if (option == JOptionPane.OK_OPTION)
                 {
                     try
                     {

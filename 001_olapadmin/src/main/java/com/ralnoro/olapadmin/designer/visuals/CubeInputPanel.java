@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 
 public class CubeInputPanel extends WAPanel implements DrillTableSelectionListener
 {
@@ -255,8 +256,8 @@ public class CubeInputPanel extends WAPanel implements DrillTableSelectionListen
 							{
 								option = MessageUtil.displayMessage(
 										message.toString(),
-										2,
-										0);
+										JOptionPane.WARNING_MESSAGE,
+										JOptionPane.YES_NO_OPTION);
 							}
 							else
 							{
@@ -268,7 +269,7 @@ public class CubeInputPanel extends WAPanel implements DrillTableSelectionListen
 							}
 
 
-							if (option == 0)
+							if (option == JOptionPane.YES_OPTION)
 							{
 								// Initialize the mapping in the details panel only if the user accepted the changes
 								messagePanel.saveToModel();
@@ -294,7 +295,7 @@ public class CubeInputPanel extends WAPanel implements DrillTableSelectionListen
 								parent.addWizardData("TABLECHANGED", "YES");
 							}
 
-							if (option != 0)
+							if (option != JOptionPane.YES_OPTION)
 							{
 								return false;
 							}
@@ -309,11 +310,11 @@ public class CubeInputPanel extends WAPanel implements DrillTableSelectionListen
 						n = MessageUtil.displayDetailsMessage(
 								bundle.getString("CubeDesigner.InputPanel.MappedTableDetailsOptionsOnly.txt"),
 								bundle.getString("MapLoadTable.ChangeStructureMessage.title.txt"),
-								2,
-								2,
+								JOptionPane.WARNING_MESSAGE,
+								JOptionPane.OK_CANCEL_OPTION,
 								messagePanel);
 
-						if (n == 0)
+						if (n == JOptionPane.OK_OPTION)
 						{
 							messagePanel.saveToModel();
 							cubeModel.resetOptions(); // new options, without new Structure
@@ -392,8 +393,8 @@ public class CubeInputPanel extends WAPanel implements DrillTableSelectionListen
 				int choice = MessageUtil.displayMessage(
 						bundle.formatString("CubeDesigner.Delete.Message.fmt.txt", tempTable.getTable().getName()),
 						bundle.getString("CubeDesigner.DeleteReachthru.window.title"),
-						1, 0);
-				if (choice == 1) { return false; }
+						JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
+				if (choice == JOptionPane.NO_OPTION) { return false; }
 			}
 			String reachTableOptions = null;
 			if (drillPhysicalTable != null)
@@ -407,7 +408,7 @@ public class CubeInputPanel extends WAPanel implements DrillTableSelectionListen
 						String message = bundle.getString("CubeDesigner.InputPanel.ReachThru.MissingLanguages.txt");
 						MessageUtil.displayListMessage (message, missingTables,
 								bundle.getString("CubeDesigner.InputPanel.ReachThruConfirm.window.title"),
-								2, -1);
+								JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
 						return false;
 					}
 					cubeModel.setDrillThruMemPref(drillPhysicalTable.getSASTableName());

@@ -18,6 +18,7 @@ import java.awt.Insets;
 import java.util.List;
 
 import javax.swing.CellEditor;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
@@ -60,7 +61,7 @@ public class CubeMeasureMapPanel extends WAPropertyTab
 			// instruction message.
 			if (CP==null)
 			{
-				MessageUtil.displayMessage(bundle.getString("CubeDesigner.MeasureMap.instruct.txt") , 2);
+				MessageUtil.displayMessage(bundle.getString("CubeDesigner.MeasureMap.instruct.txt") , JOptionPane.WARNING_MESSAGE);
 				return false;
 			} 
 			else

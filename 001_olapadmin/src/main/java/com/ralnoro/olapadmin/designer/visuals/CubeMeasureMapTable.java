@@ -20,6 +20,7 @@ import java.util.Map;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
@@ -177,7 +178,7 @@ public class CubeMeasureMapTable extends JTable
 	  
 		if( aggregateColumnsVector.size() < 1	)
 		{
-			MessageUtil.displayMessage(bundle.getString("CubeDesigner.MeasureMap.noColumns.txt"), 2);	
+			MessageUtil.displayMessage(bundle.getString("CubeDesigner.MeasureMap.noColumns.txt"), JOptionPane.WARNING_MESSAGE);	
 		}
 		//copy the models into values. 
 		int testsize = MeasureModels.size();
@@ -349,7 +350,7 @@ public class CubeMeasureMapTable extends JTable
 			    	if (usedAggregateColumns.contains(checkvalue)
 								& usedAggregateColumns.indexOf(checkvalue) != row) 
 			    	{
-						MessageUtil.displayMessage(bundle.getString("CubeDesigner.Measure.Duplicate.txt") , 2);
+						MessageUtil.displayMessage(bundle.getString("CubeDesigner.Measure.Duplicate.txt") , JOptionPane.WARNING_MESSAGE);
 						//user must create a new referenced column or used assigned column. 
 					  	break;  
 					} 

@@ -35,6 +35,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.border.TitledBorder;
@@ -915,12 +916,12 @@ public class CubeMeasuresHolapDerivedPanel extends WAPanel
                 if(selectedMeasures.length == 1)
                 {
                     tempMeasure = (OLAPMeasure)selectedMeasures[0];
-                    choice = MessageUtil.displayMessage(bundle.formatString("CubeDesigner.Delete.Message.fmt.txt", tempMeasure.getName()), bundle.getString("CubeDesigner.DeleteMeasure.window.title"), 1, 0);
+                    choice = MessageUtil.displayMessage(bundle.formatString("CubeDesigner.Delete.Message.fmt.txt", tempMeasure.getName()), bundle.getString("CubeDesigner.DeleteMeasure.window.title"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
                 }
                 else if(selectedMeasures.length > 1)
-                    choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.DeleteMeasures.txt"), bundle.getString("CubeDesigner.DeleteMeasures.window.title"), 1, 0);
+                    choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.DeleteMeasures.txt"), bundle.getString("CubeDesigner.DeleteMeasures.window.title"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
             
-                if(choice == 0)
+                if(choice == JOptionPane.YES_OPTION)
                 {
                     for (int i = selectedMeasures.length - 1; i >= 0; i--)
                     {
@@ -983,7 +984,7 @@ public class CubeMeasuresHolapDerivedPanel extends WAPanel
                 if(analysisGroupSelectBox.getItemCount() == 0)
                 {
                     possible = false;
-                    MessageUtil.displayMessage(bundle.getString("CubeDesigner.MeasuresHolapDerivedPanel.NoDerivedPossible.txt"), 2);
+                    MessageUtil.displayMessage(bundle.getString("CubeDesigner.MeasuresHolapDerivedPanel.NoDerivedPossible.txt"), JOptionPane.WARNING_MESSAGE);
                 }
             }
             catch(OLAPException error)

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -430,7 +431,7 @@ public class CubeMeasuresSelectModel extends WsAbstractTableModel  {
 	    		{
 					// reset format to defaults
 					format = measure.getSASFormat();
-	    			MessageUtil.displayMessage(bundle.formatString("CubeDesigner.MeasuresModel.UseDefault.txt", format), 1);
+	    			MessageUtil.displayMessage(bundle.formatString("CubeDesigner.MeasuresModel.UseDefault.txt", format), JOptionPane.INFORMATION_MESSAGE);
 	    			value = format;
 	    		}
 				

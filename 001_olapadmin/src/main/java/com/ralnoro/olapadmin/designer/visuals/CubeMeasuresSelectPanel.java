@@ -48,6 +48,7 @@ import javax.swing.CellEditor;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
@@ -283,7 +284,7 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
 					foundNonNunique = true;
 				}
 			if (!foundNonNunique) {
-				MessageUtil.displayMessage(bundle.getString("CubeDesigner.MeasuresSelect.Nunique.Error.nonNunique.txt"), 0);
+				MessageUtil.displayMessage(bundle.getString("CubeDesigner.MeasuresSelect.Nunique.Error.nonNunique.txt"), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			
@@ -1095,18 +1096,18 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
 	            if (measuresList.size() == 1 && removedDerived.isEmpty()) {
 	                nextMeasure = (OLAPMeasure)measuresList.get(0);
 	                choice = MessageUtil.displayMessage(bundle.formatString("CubeDesigner.Delete.Message.fmt.txt", nextMeasure.getName()),  //$NON-NLS-1$
-	                		bundle.getString("CubeDesigner.DeleteMeasure.window.title"), 1, 0); //$NON-NLS-1$
+	                		bundle.getString("CubeDesigner.DeleteMeasure.window.title"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION); //$NON-NLS-1$
 	            }
 	            else if (measuresList.size() > 1 && removedDerived.isEmpty()) {
 	                choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.DeleteMeasures.txt"),  //$NON-NLS-1$
-	                		bundle.getString("CubeDesigner.DeleteMeasures.window.title"), 1, 0);     //$NON-NLS-1$   
+	                		bundle.getString("CubeDesigner.DeleteMeasures.window.title"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);     //$NON-NLS-1$   
 	            }
 	            else if (!removedDerived.isEmpty()) {
 	                choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.DeleteDerivedMeasures.txt"),  //$NON-NLS-1$
-	                		bundle.getString("CubeDesigner.DeleteDerivedMeasures.window.title"), 1, 0);     //$NON-NLS-1$   
+	                		bundle.getString("CubeDesigner.DeleteDerivedMeasures.window.title"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);     //$NON-NLS-1$   
 	            }
 
-				if (choice == 0) {
+				if (choice == JOptionPane.YES_OPTION) {
 					//remove measure and associate measure
 		            int size = removedDerived.size();
 	                for (int i = 0; i < size; i++) {

@@ -51,6 +51,7 @@ import javax.swing.CellEditor;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -893,7 +894,7 @@ public class CubeSharedDimensionPanel extends WAPanel {
         			
         			// proc collation and locale are specified but the dim has none, so inform the user
         			if (dimCollation == null && dimLocale == null && (cubeSortingValues[0] != null || cubeSortingValues[1] != null) ) {
-        				MessageUtil.displayMessage(bundle.formatString("CubeDesigner.SharedDimension.NoMatchDimSort.fmt.txt",newCollationDisplayValue, newLocaleDisplayValue), 1);
+        				MessageUtil.displayMessage(bundle.formatString("CubeDesigner.SharedDimension.NoMatchDimSort.fmt.txt",newCollationDisplayValue, newLocaleDisplayValue), JOptionPane.INFORMATION_MESSAGE);
         				return false;
         			}
         			
@@ -903,15 +904,15 @@ public class CubeSharedDimensionPanel extends WAPanel {
         				// check to see if there are any dims in the details table.  inform the user about the dim collation and locale
         				int rowCount = tableModel.getRowCount();
         				if (rowCount > 0) {
-        					MessageUtil.displayMessage(bundle.formatString("CubeDesigner.SharedDimension.ExistingDimNoOptions.fmt.txt", dimCollationValue, dimLocaleValue), 1);
+        					MessageUtil.displayMessage(bundle.formatString("CubeDesigner.SharedDimension.ExistingDimNoOptions.fmt.txt", dimCollationValue, dimLocaleValue), JOptionPane.INFORMATION_MESSAGE);
         					return false;
         				}
         				
         				// inform the user that the collation and locale will be used
-        				int selectValue = MessageUtil.displayMessage(bundle.formatString("CubeDesigner.SharedDimension.NOProc.Sorting.Options.fmt.txt", dimCollationValue, dimLocaleValue), 1, 0);
+        				int selectValue = MessageUtil.displayMessage(bundle.formatString("CubeDesigner.SharedDimension.NOProc.Sorting.Options.fmt.txt", dimCollationValue, dimLocaleValue), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
         				// A result of 1 rejects the add and leaves the procedure options
         				// unchanged.
-        				if (selectValue == 1) {
+        				if (selectValue == JOptionPane.NO_OPTION) {
         					return false;
         				}
         				
@@ -927,7 +928,7 @@ public class CubeSharedDimensionPanel extends WAPanel {
         				((cubeSortingValues[1] != null) && !cubeSortingValues[1].equalsIgnoreCase(dimLocale))) {
         				
         				// inform the user that the shared dimension options and proc options will not work
-        				MessageUtil.displayMessage(bundle.formatString("CubeDesigner.SharedDimension.Sorting.NoMatch.fmt.txt", dimCollationValue, dimLocaleValue, newCollationDisplayValue, newLocaleDisplayValue), 1);
+        				MessageUtil.displayMessage(bundle.formatString("CubeDesigner.SharedDimension.Sorting.NoMatch.fmt.txt", dimCollationValue, dimLocaleValue, newCollationDisplayValue, newLocaleDisplayValue), JOptionPane.INFORMATION_MESSAGE);
         				return false;
         			}
         			
@@ -944,7 +945,7 @@ public class CubeSharedDimensionPanel extends WAPanel {
         			
         			// will only get to here if the cube sorting options are non defaulted
         			if (dimCollation == null && dimLocale == null) {
-                        MessageUtil.displayMessage(bundle.formatString("CubeDesigner.SharedDimension.DimNoOptions.fmt.txt", collationValue, localeValue), 1);
+                        MessageUtil.displayMessage(bundle.formatString("CubeDesigner.SharedDimension.DimNoOptions.fmt.txt", collationValue, localeValue), JOptionPane.INFORMATION_MESSAGE);
         				return false;
         			}
         			
@@ -954,7 +955,7 @@ public class CubeSharedDimensionPanel extends WAPanel {
         				
         				MessageUtil.displayMessage( bundle.formatString("CubeDesigner.SharedDimension.Different.Sorting.Options.fmt.txt",
         																dimCollationValue, dimLocaleValue, collationValue, localeValue ),
-        																1
+        																JOptionPane.INFORMATION_MESSAGE
         										  );
         				return false;
         			}                    

@@ -33,6 +33,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -250,8 +251,8 @@ public class CubeUserAggregationsPanel extends WAPanel
                                                     (tempAggregation.getName())),
                                     bundle
                                             .getString("CubeDesigner.DeleteAggregations.window.title"),
-                                    1,
-                                    0);
+                                    JOptionPane.INFORMATION_MESSAGE,
+                                    JOptionPane.YES_NO_OPTION);
                 } else if (selectedAggregations.length > 1)
                 {
                     choice = MessageUtil
@@ -260,11 +261,11 @@ public class CubeUserAggregationsPanel extends WAPanel
                                             .getString("CubeDesigner.DeleteAggregations.txt"),
                                     bundle
                                             .getString("CubeDesigner.DeleteAggregations.window.title"),
-                                    1,
-                                    0);
+                                    JOptionPane.INFORMATION_MESSAGE,
+                                    JOptionPane.YES_NO_OPTION);
                 }
                 // if Yes, Go Ahead and Delete the aggregations
-                if (choice == 0)
+                if (choice == JOptionPane.YES_OPTION)
                 {
                     // Walks the selection from the end; each element is removed by identity, so
                     // the order does not affect which rows go.

@@ -36,6 +36,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -624,7 +625,7 @@ public class DimGeneralPanel extends WAPropertyTab
       // In a star schema either the fact table or a separate dimension table must be chosen.
       if (selectedTable == null && factTableSelected==false)
       {
-        MessageUtil.displayMessage(bundle.getString("DimDesigner.General.NoTable.txt"),0);
+        MessageUtil.displayMessage(bundle.getString("DimDesigner.General.NoTable.txt"),JOptionPane.ERROR_MESSAGE);
         return false;   
       }   
 

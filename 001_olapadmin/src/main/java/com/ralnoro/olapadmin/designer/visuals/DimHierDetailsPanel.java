@@ -421,7 +421,7 @@ public class DimHierDetailsPanel extends WAPanel {
 	       {
 	    	   int choice = MessageUtil.displayMessage(bundle.getString ( "CubeDesigner.DeleteLevelsHierarchy.txt" ), 
 	    			   								bundle.getString ( "CubeDesigner.DeleteLevelsHierarchy.window.title" ),
-	    			   								1, 
+	    			   								JOptionPane.INFORMATION_MESSAGE, 
 	    			   								JOptionPane.OK_CANCEL_OPTION); 
 	    	   
 	    	   // Only an explicit cancel aborts; closing the message another way goes on with the

@@ -32,6 +32,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
@@ -450,16 +451,16 @@ public class DimHierPanel extends WAPropertyTab {
 					hierarchy = (OLAPHierarchy) selectedHierarchies[0];
 					choice = MessageUtil.displayMessage(bundle.formatString("CubeDesigner.Delete.Message.fmt.txt",
 							hierarchy.getName()), bundle.getString("CubeDesigner.DeleteHierarchy.window.title"),
-							1, 0);
+							JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 
 				} else if (selectedHierarchies.length > 1) {
 					choice = MessageUtil.displayMessage(bundle.getString("CubeDesigner.DeleteHierarchies.txt"), bundle
-							.getString("CubeDesigner.DeleteHierarchies.window.title"), 1,
-							0);
+							.getString("CubeDesigner.DeleteHierarchies.window.title"), JOptionPane.INFORMATION_MESSAGE,
+							JOptionPane.YES_NO_OPTION);
 				}
 
 				// A choice of 0 is treated as the user's confirmation in the message dialog.
-				if (choice == 0)
+				if (choice == JOptionPane.YES_OPTION)
 				{
 
 					defaultHierarchyBox.removeActionListener(defaultActionListener);

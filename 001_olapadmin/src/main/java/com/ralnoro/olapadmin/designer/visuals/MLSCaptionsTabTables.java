@@ -51,6 +51,7 @@ import javax.swing.CellEditor;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -261,8 +262,8 @@ public class MLSCaptionsTabTables extends WAPropertyTab  {
 				int choice = MessageUtil.displayMessage(
 					bundle.getString("CubeDesigner.MLSCaptions.NoTable.txt"),
 					bundle.getString("CubeDesigner.MLSCaptions.Messages.window.title"),
-					1, 0);
-				dataOK = (choice == 0);
+					JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
+				dataOK = (choice == JOptionPane.YES_OPTION);
 			}
 			if (dataOK) {
 				List tableNames = new ArrayList();
@@ -301,11 +302,11 @@ public class MLSCaptionsTabTables extends WAPropertyTab  {
 					int choice = MessageUtil.displayMessage(
 						bundle.formatString("CubeDesigner.MLSCaptions.NoIds.fmt.txt",tables),
 						bundle.getString("CubeDesigner.MLSCaptions.Messages.window.title"),
-						1, 0);
+						JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 					// Accepting the prompt keeps the wizard moving but unassigns every collected
 					// table, so that no caption table is left without identifiers. Declining
 					// returns false and changes nothing.
-					if (choice == 0) {
+					if (choice == JOptionPane.YES_OPTION) {
 						dataOK = true;
 						for(int i=0; i<objectsToRemoveMLSTablesFrom.size(); i++) {
 							AbstractOLAPModel olapObj = (AbstractOLAPModel)objectsToRemoveMLSTablesFrom.get(i);
@@ -336,9 +337,9 @@ public class MLSCaptionsTabTables extends WAPropertyTab  {
 					choice = MessageUtil.displayMessage(
 						bundle.getString("CubeDesigner.MLSCaptions.confirmRemoveCubeTable.txt"),
 						bundle.getString("CubeDesigner.MLSCaptions.Messages.window.title"),
-						1, 0);
+						JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 				}
-				if (choice == 0) {
+				if (choice == JOptionPane.YES_OPTION) {
 					if (!(cubeTableCheckBox.isSelected())) {
 						// Unchecking clears all identifiers, the cube table and every dimension
 						// table. The rows are then reset to the "none" placeholder, because
