@@ -25,6 +25,7 @@ import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -348,10 +349,10 @@ public class SharedDimHierDetailsPanel extends WAPanel
 		if ( numberToDelete > 0){
 			int choice = MessageUtil.displayMessage(bundle.getString("SharedDimDesigner.DeleteLevelsHierarchy.txt"),
 				bundle.getString("SharedDimDesigner.DeleteLevelsHierarchy.window.title"),
-				1, 2);
+				JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 			// A result of 2 cancels validation, leaving the model's level list as it was, though
 			// the new name is already set.
-			if (choice == 2) 
+			if (choice == JOptionPane.CANCEL_OPTION) 
 			{
 				return false;
 			}

@@ -39,6 +39,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -769,16 +770,16 @@ public class SharedDimHierTab extends WsDescriptionWizardTab {
                           bundle.formatString ("SharedDimDesigner.Delete.Message.fmt.txt", 
                                                                object.getName ()),
                                                                     deleteTitle,
-                                                                    1, 
-                                                                    0);
+                                                                    JOptionPane.INFORMATION_MESSAGE, 
+                                                                    JOptionPane.YES_NO_OPTION);
                }
                else if (size > 1)
                    choice = MessageUtil.displayMessage(
                        bundle.getString("SharedDimDesigner.DeleteDimensions.txt"), // Really delete
                                                             bundle.getString("SharedDimDesigner.Delete.window.title"), // title
-                                                            1, 
-                                                            0);
-               if (choice == 0){ // yes
+                                                            JOptionPane.INFORMATION_MESSAGE, 
+                                                            JOptionPane.YES_NO_OPTION);
+               if (choice == JOptionPane.YES_OPTION){ // yes
                   // Walks the selection from last to first, so removing nodes from the tree does
                   // not disturb the paths still waiting to be handled.
                   for ( int i= size -1; i>= 0; i--){
@@ -798,9 +799,9 @@ public class SharedDimHierTab extends WsDescriptionWizardTab {
                                                                      level.getName()),
                                                         bundle.getString(
                                                            "SharedDimDesigner.DeleteLevel.window.title"),
-                                                        1, 
-                                                        0);
-                              if (choice == 0){
+                                                        JOptionPane.INFORMATION_MESSAGE, 
+                                                        JOptionPane.YES_NO_OPTION);
+                              if (choice == JOptionPane.YES_OPTION){
                                  // The level node is taken out of the tree before its hierarchy
                                  // node, so the tree model fires events for both before the
                                  // hierarchy is deleted from the model.
@@ -833,9 +834,9 @@ public class SharedDimHierTab extends WsDescriptionWizardTab {
                                         hierarchy.getName()),
                                          bundle.getString(
                                             "SharedDimDesigner.DeleteDefaultHierarchy.window.title"),
-                                                           1, 
-                                                           0);
-                              if (choice == 0){
+                                                           JOptionPane.INFORMATION_MESSAGE, 
+                                                           JOptionPane.YES_NO_OPTION);
+                              if (choice == JOptionPane.YES_OPTION){
                                  defaultHierarchyBox.removeItem(hierarchy);
                                  hierarchy.delete ();
                                  treeModel.removeNodeFromParent(objectNode);
@@ -852,7 +853,7 @@ public class SharedDimHierTab extends WsDescriptionWizardTab {
                                MessageUtil.displayMessage(
                                     bundle.getString(
                                        "SharedDimDesigner.MemberProperty.NoDelete.txt"), 
-                                             0);
+                                             JOptionPane.ERROR_MESSAGE);
                            }
                            else{
                                List	memberPropertyHierarchies = memberProperty.getHierarchies(); 

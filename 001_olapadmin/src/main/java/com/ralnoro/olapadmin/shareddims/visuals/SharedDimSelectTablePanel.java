@@ -340,8 +340,8 @@ public class SharedDimSelectTablePanel extends WAPanel {
 	                		} else {
 		                		option = MessageUtil.displayMessage(
     			                              message.toString(), 
-    			                              2,
-    			                              0);
+    			                              JOptionPane.WARNING_MESSAGE,
+    			                              JOptionPane.YES_NO_OPTION);
 	                		}
 
 	        				// The user accepted the structural changes; save the advanced options
