@@ -638,7 +638,7 @@ public class CubeDimensionMapPanel extends WAPanel {
       try {
         int choice = MessageUtil.displayMessage(bundle.getString("CubeDimensionMap.ConfirmTestMappings.txt"),
             bundle.getString("CubeDimensionMap.ConfirmTestMappings.window.title"),
-            JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+            JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
         if (choice != JOptionPane.OK_OPTION) {
           return;

@@ -389,8 +389,8 @@ public class SharedDimSelectTablePanel extends WAPanel {
     	                    MessageUtil.displayDetailsMessage(
     	                              bundle.getString("CubeDesigner.InputPanel.MappedTableDetailsOptionsOnly.txt"),
     	                              bundle.getString("MapLoadTable.ChangeStructureMessage.title.txt"),
-    	                              JOptionPane.OK_CANCEL_OPTION,
     	                              JOptionPane.WARNING_MESSAGE,
+    	                              JOptionPane.OK_CANCEL_OPTION,
     	                              messagePanel);
 
     	                if (option != JOptionPane.OK_OPTION) {
