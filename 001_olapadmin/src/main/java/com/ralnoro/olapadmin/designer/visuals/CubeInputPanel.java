@@ -263,8 +263,8 @@ public class CubeInputPanel extends WAPanel implements DrillTableSelectionListen
 							{
 								option = DetailsMessage.showDialog(message.toString(),
 										bundle.getString("MapLoadTable.ChangeStructureMessage.title.txt"),
-										2,
-										0,
+										JOptionPane.WARNING_MESSAGE,
+										JOptionPane.YES_NO_OPTION,
 										messagePanel);
 							}
 

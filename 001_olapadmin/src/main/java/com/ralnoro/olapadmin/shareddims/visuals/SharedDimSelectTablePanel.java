@@ -334,8 +334,8 @@ public class SharedDimSelectTablePanel extends WAPanel {
 		        				option = DetailsMessage.showDialog(
 		    	                              message.toString(), 
 		    	                              bundle.getString("SharedDimSelectTable.Mapping.MapLoadTable.ChangeStructureMessage.title.txt"),
-		    	                              2,
-		    	                              0,
+		    	                              JOptionPane.WARNING_MESSAGE,
+		    	                              JOptionPane.YES_NO_OPTION,
 		    	                              messagePanel);
 	                		} else {
 		                		option = MessageUtil.displayMessage(
