@@ -224,7 +224,7 @@ public class MLSCaptionsTabTables extends WAPropertyTab  {
 		dimTables.setTablePopupMenuEnabled(false);
 		dimTables.setViewportPopupMenuEnabled(false);
 		dimTables.setPreferredScrollableViewportSize(new Dimension(75, 50));
-        dimTables.setAutoResizeMode(0);
+        dimTables.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         dimTables.setNonEditableCellBackground(UIManager.getColor("TextField.inactiveBackground"));
 
         // Every column header gets a renderer that greys out while the table is not editable, so
