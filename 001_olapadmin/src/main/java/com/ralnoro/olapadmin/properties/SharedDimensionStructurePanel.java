@@ -407,7 +407,7 @@ public class SharedDimensionStructurePanel extends WAPanel implements FocusListe
 				// list gives an empty value.
 				for ( int i = 0; i < userSelectedCountries.size(); i++ ){ 
 					String localeID = (String) userSelectedCountries.get(i);
-					String countryName = (String)listOfCountries.getProperty( localeID.toUpperCase() ); 
+					String countryName = listOfCountries.getProperty( localeID.toUpperCase() ); 
 					value += countryName;
 					if (i < userSelectedCountries.size() - 1){
 						value += ',';
@@ -526,7 +526,7 @@ public class SharedDimensionStructurePanel extends WAPanel implements FocusListe
 			valuesList.add(hierarchy .getName());  
 
 			namesList.add(bundle.getString("StructurePanel.Hierarchy.Default.txt")) ; //"Is Default Hierarchy"
-			OLAPDimension parentDim = (OLAPDimension) hierarchy .getDimension();
+			OLAPDimension parentDim = hierarchy .getDimension();
 			// The Yes/No row compares the hierarchy with its parent dimension's default by
 			// equals().
 			OLAPHierarchy defaultHier = parentDim .getDefault();

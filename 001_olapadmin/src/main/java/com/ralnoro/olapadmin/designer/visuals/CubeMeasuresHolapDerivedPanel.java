@@ -679,7 +679,7 @@ public class CubeMeasuresHolapDerivedPanel extends WAPanel
         OLAPList nuniqueMeasures = null;
         try
         {
-            nuniqueMeasures = (OLAPList) measureSet.getNUniqueMeasures();
+            nuniqueMeasures = measureSet.getNUniqueMeasures();
         }
         catch(OLAPException e)
         {

@@ -371,7 +371,7 @@ public class CubeMeasuresSelectModel extends WsAbstractTableModel  {
 					measure.setName((String)value);
 					try {
 					 	measure.verifyName();
-					 	value = (String)measure.getName();
+					 	value = measure.getName();
 					 } catch (OLAPException e) {
 					 	ExceptionHandler.handleException(e);
 

@@ -194,7 +194,7 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
                 DisabledNode distinctCountRootNode = new DisabledNode(bundle.getString("CubeDesigner.MeasuresSelelct.LevelAvailableNode.header.title"), true);
 				treeModel.insertNodeInto(distinctCountRootNode, root, root.getChildCount());
 				
-				TableSet tableSet = (TableSet)(olapCube.getTableSet());
+				TableSet tableSet = olapCube.getTableSet();
 				LoadTable loadtable = tableSet.getLoadTable();
 				OLAPList numerics = loadtable.getAvailableNumericColumns();
 				
@@ -616,7 +616,7 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
 					if (selectedObj instanceof OLAPMeasure) {
 						OLAPMeasure newDefault = (OLAPMeasure)defaultMeasureBox.getSelectedItem();
 					
-						OLAPMeasure defaultMeasure = (OLAPMeasure)measureSet.getDefaultMeasure();
+						OLAPMeasure defaultMeasure = measureSet.getDefaultMeasure();
 					
 						if (newDefault != null && !(newDefault.equals(defaultMeasure))) {
 							measureSet.setDefaultMeasure(newDefault);
@@ -1246,7 +1246,7 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
                 // The statistics of the group are filled only on the first measure seen for that
                 // group; later measures of the same group just remove their own statistic from the
                 // same list.
-                OLAPList measuresByGroupName = (OLAPList)measureSet.getStoredMeasuresByGroupName(groupName);
+                OLAPList measuresByGroupName = measureSet.getStoredMeasuresByGroupName(groupName);
                 for (int j = measuresByGroupName.size()-1; j >= 0; j--) {
                     OLAPMeasure tempMeasure = (OLAPMeasure)measuresByGroupName.get(j);
                     statistics.add(tempMeasure.getStatistic());
@@ -1265,7 +1265,7 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
             // get possible derived statistics based on the remaining statistics
             OLAPList possibleDerivedStatistics = Statistic.getPossibleDerivedStatistics(statistics);
             //get existing derived measures by a group name
-            OLAPList derivedMeasures = (OLAPList)measureSet.getDerivedMeasuresByGroupName(groupName);
+            OLAPList derivedMeasures = measureSet.getDerivedMeasuresByGroupName(groupName);
             for (int j = 0, jSize = derivedMeasures.size(); j < jSize; j++) {
                 OLAPMeasure derivedMeasure = (OLAPMeasure)derivedMeasures.get(j);
                 if (!possibleDerivedStatistics.contains(derivedMeasure.getStatistic())

@@ -185,7 +185,7 @@ public class MapLoadTableMeasuresTableModel extends WsAbstractTableModel {
                 alRow.add(MEASURE_NAME, measure);
                 // Mapping here comes from the measure set, while the constructor's ordering used
                 // the load table, so the two sources must agree for the order to hold.
-                Column column = (Column) measureSet.getMappedMeasure((OLAPMeasure) measures.get(i));
+                Column column = measureSet.getMappedMeasure((OLAPMeasure) measures.get(i));
                 if (column != null) {
                     alRow.add(COLUMN_NAME, column.getSASColumnName());
                 } else

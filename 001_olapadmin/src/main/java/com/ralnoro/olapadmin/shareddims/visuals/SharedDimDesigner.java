@@ -234,7 +234,7 @@ public class SharedDimDesigner extends WAWizardDialog
 		boolean okFinish = true;
 
 		// Validate the current tab.
-		WizardTabInfo currentPanel  = (WizardTabInfo)m_WizardModel.getCurrent();
+		WizardTabInfo currentPanel  = m_WizardModel.getCurrent();
 		// Only the current tab is validated first; the loop below moves the wizard forward through
 		// every later tab, stopping at the first one that fails.
 		okFinish = currentPanel.getTab().validateData();
@@ -248,7 +248,7 @@ public class SharedDimDesigner extends WAWizardDialog
 			while (m_WizardModel.hasNext() && okFinish)
 			{
 				m_WizardModel.next();
-				nextPanel  = (WizardTabInfo)m_WizardModel.getCurrent();
+				nextPanel  = m_WizardModel.getCurrent();
 				okFinish = nextPanel.getTab().validateData();
 			}
 		}
