@@ -230,8 +230,7 @@ public class CubeDesignerPlugin
     
     public String getInitialTabName()
     {
-        String value = "GENERAL"; 
-        return value;
+        return "GENERAL"; 
     }
     
     /**

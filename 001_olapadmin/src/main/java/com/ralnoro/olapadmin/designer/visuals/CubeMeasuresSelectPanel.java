@@ -549,8 +549,7 @@ public class CubeMeasuresSelectPanel extends WAPanel implements TableModelListen
 		}
 		
         public int compareTo(Object obj) {
-            int compnum = this.toString().compareToIgnoreCase(obj.toString());
-            return compnum;
+            return this.toString().compareToIgnoreCase(obj.toString());
         }
 
     }

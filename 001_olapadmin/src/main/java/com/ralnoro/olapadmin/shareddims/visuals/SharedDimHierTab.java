@@ -1209,8 +1209,7 @@ public class SharedDimHierTab extends WsDescriptionWizardTab {
          * "Beta".
          */
         public int compareTo(Object obj){
-            int compnum = toString().compareToIgnoreCase(obj.toString ());
-                        return compnum;
+            return toString().compareToIgnoreCase(obj.toString ());
                 }
     }
 	
