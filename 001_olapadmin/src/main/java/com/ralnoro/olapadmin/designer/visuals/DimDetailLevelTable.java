@@ -44,7 +44,7 @@ public class DimDetailLevelTable extends WsAbstractTableModel
     
     public Object[][] values;
     
-    public DimDetailLevelTable tcm;
+    public DimDetailLevelTable tableModel;
     
     private DimensionSet dimensionSet;
     
@@ -126,7 +126,7 @@ public class DimDetailLevelTable extends WsAbstractTableModel
         
         dimensionModel = inDimensionModel;
         dimensionSet = dimensionModel.getDimensionSet();
-        tcm = this;
+        tableModel = this;
         createColumnDefinitions();
     }
     

@@ -40,7 +40,7 @@ public class SharedDimDetailLevelTable extends WsAbstractTableModel
     protected static WAdminResource bundle = new WAdminResource(
             SharedDimDetailLevelTable.class);
     public Object[][] values;
-    public SharedDimDetailLevelTable tcm;
+    public SharedDimDetailLevelTable tableModel;
     private DimensionSet dimensionSet;
     private OLAPSharedDimension dimensionModel;
     private Map levelsByName;
@@ -96,7 +96,7 @@ public class SharedDimDetailLevelTable extends WsAbstractTableModel
       {
         this.dimensionModel = dimensionModel;
         this.dimensionSet = dimensionModel.getDimensionSet();
-        this.tcm = this;
+        this.tableModel = this;
         createColumnDefinitions();
       }
 
