@@ -291,9 +291,9 @@ public class CubeDimensionTablesPanel extends WAPanel
 			    return false;
 		      }
 		   
-		      // Ask the user to confirm deleting the dimensions (yes/no question).
+		      // Ask the user to confirm deleting the dimensions (an OK/Cancel question).
 		      int option = MessageUtil.displayMessage(errorMessage, JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);		      
-		    	// Option 0 is taken as the yes answer.
+		    	// OK is taken as the yes answer.
 		    	boolean confirmation = (option == JOptionPane.OK_OPTION);
 		    	if(!(confirmation | confirmation)) 
 		    	{
