@@ -18,6 +18,7 @@ import com.ralnoro.olapadmin.designer.model.LoadTable;
 import com.ralnoro.olapadmin.designer.model.OLAPDimension;
 import com.ralnoro.olapadmin.designer.model.OLAPCube;
 import com.ralnoro.olapadmin.designer.model.OLAPHierarchy;
+import com.ralnoro.olapadmin.designer.model.OLAPLevel;
 import com.ralnoro.olapadmin.designer.model.OLAPSharedDimension;
 import com.ralnoro.olapadmin.designer.model.SampleCube;
 import com.ralnoro.olapadmin.designer.model.SharedDimensionTable;
@@ -26,12 +27,14 @@ import com.ralnoro.olapadmin.designer.model.TableSet;
 import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapDialog;
 import com.ralnoro.olapadmin.utilities.studio.CubeSaveProcOlapPanel;
 import com.ralnoro.olapadmin.utilities.studio.PhysicalTableSelector;
+import com.ralnoro.wadmin.visuals.ComboButton;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WsAppServer;
 
 import java.awt.Container;
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -40,6 +43,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -156,6 +160,57 @@ class NewStarSchemaCubeTest {
 		Desktop.click("File", "New", "Cube");
 
 		assertEquals(List.of("Groups", "Product", "Time", "Zones"), shown);
+	}
+
+	@Test
+	void supplyingTimeLevelsCancelledKeepsTheDimensionsHierarchyOrder() throws Exception {
+		Desktop.start(dir);
+		Desktop.select("Cubes");
+		List<String> order = new ArrayList<>();
+		whenShown(DimLevelSuppliedDialog.class, w -> Dialogs.<AbstractButton>field(w, "m_btnCancel").doClick());
+		whenShown(DimDesigner.class, w -> {
+			Dialogs.<WAComboBox>field(find(w, DimGeneralPanel.class, null), "inp_dimtype").setSelectedItem("TIME");
+			Dialogs.<AbstractButton>field(w, "m_btnNext").doClick();
+			ComboButton levels = field(find(w, DimDetailLevelPanel.class, null), "comboButton");
+			((AbstractButton) levels.getComponent(1)).doClick();
+			for (Window popup : Window.getWindows())
+				for (JMenuItem item : Dialogs.all(popup, JMenuItem.class))
+					if (item.isShowing() && item.getAction() instanceof DimDetailLevelPanel.SuppliedAction)
+						item.doClick();
+			try {
+				for (Object hierarchy : ((OLAPDimension) field(w, "dimensionModel")).getHierarchies())
+					order.add(hierarchy.toString());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		whenShown(CubeDesigner.class, w -> {
+			WAWizardDialog wizard = (WAWizardDialog) w;
+			try {
+				OLAPDimension time = SampleCube.design(field(w, "olapCube")).getDimensionSet().getDimension("Time");
+				for (Object level : time.getLevels())
+					((OLAPLevel) level).setSortOrder("ASCENDING"); // as the level page sets it
+				OLAPHierarchy calendar = time.createOLAPHierarchy();
+				calendar.getLevels().add(time.getLevels().get("YEAR"));
+				calendar.setName("Calendar");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			CubeGeneralPanel general = find(w, CubeGeneralPanel.class, null);
+			Dialogs.<WATextField>field(general, "inputCubeName").setText("StarSales");
+			Dialogs.<WAComboBox>field(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
+			Dialogs.<JComboBox<?>>field(general, "inputLoadType").setSelectedIndex(1); // star schema
+			AbstractButton next = field(w, "m_btnNext");
+			for (int i = 0; i < 5 && !(wizard.getWizardModel().getCurrent().getTab() instanceof CubeDimensionTab); i++)
+				next.doClick();
+			CubeDimensionPanel page = find(w, CubeDimensionPanel.class, null);
+			JTree dimensions = field(page, "tree");
+			dimensions.setSelectionPath(path(dimensions, new TreePath(dimensions.getModel().getRoot()), "Time"));
+			Dialogs.<AbstractButton>field(page, "modifyButton").doClick();
+		});
+		Desktop.click("File", "New", "Cube");
+
+		assertEquals(List.of("Time", "Calendar"), order);
 	}
 
 	/** Saves a shared dimension over the table in the sample OLAP schema, one level per column, as the shared dimension designer does. */

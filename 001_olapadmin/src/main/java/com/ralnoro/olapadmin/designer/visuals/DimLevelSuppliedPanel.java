@@ -7,7 +7,6 @@ import com.ralnoro.olapadmin.designer.model.OLAPDimension;
 import com.ralnoro.olapadmin.designer.model.OLAPException;
 import com.ralnoro.olapadmin.designer.model.OLAPHierarchy;
 import com.ralnoro.olapadmin.designer.model.OLAPLevel;
-import com.ralnoro.olapadmin.designer.model.OLAPList;
 import com.ralnoro.olapadmin.utilities.ExceptionHandler;
 import com.ralnoro.olapadmin.utilities.studio.AggregationPreviewLevelsPanel;
 import com.ralnoro.workspace.WAComboBox;
@@ -98,9 +97,9 @@ public class DimLevelSuppliedPanel extends WAPanel {
 			tableModel.moveDataToModel();
 
 			try{
-                OLAPList listOfHierarchies = dimensionModel.getHierarchies();
-                // Sorts the dimension's own hierarchy list in place before showing it in the
-                // preview.
+                List listOfHierarchies = new ArrayList(dimensionModel.getHierarchies());
+                // Sorts a copy of the dimension's hierarchy list for the preview, so the
+                // dimension keeps its own order.
                 Collections.sort(listOfHierarchies);
                 displayLevels.setSelectedHierarchies(listOfHierarchies);
 			} 
