@@ -7,6 +7,7 @@ import static com.ralnoro.olapadmin.actions.Dialogs.label;
 import static com.ralnoro.olapadmin.actions.Dialogs.press;
 import static com.ralnoro.olapadmin.actions.Dialogs.whenShown;
 import static com.ralnoro.olapadmin.security.MemberAuthorizationJobsTest.PLUGIN;
+import static com.ralnoro.olapadmin.security.MemberAuthorizationJobsTest.answerCondition;
 import static com.ralnoro.olapadmin.security.MemberAuthorizationJobsTest.authorization;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -89,6 +90,20 @@ class MemberConditionTest {
 		return ((JTextComponent) field(find(w, BasicExpressionPanel.class, null), "m_txtExpression")).getText();
 	}
 
+	/** Clicks the new condition's button or radio button with the label under the key. */
+	static void choose(Window w, String key) {
+		press(w, label(NewMemberAuthorizationPanel.class, key));
+	}
+
+	/** Opens the new condition's expression editor and answers it with the condition, or cancels it when null. */
+	static void edit(Window w, String condition) {
+		if (condition != null)
+			answerCondition(condition);
+		else
+			whenShown(e -> !all((Container) e, MemberAuthorizationPropertiesPanel.class).isEmpty(), e -> press(e, "Cancel"));
+		choose(w, "NewMemberAuthorizationPanel.AdvancedExpression.Button.txt");
+	}
+
 	@Test
 	void grantedMembersMakeOneSetWithTheirDescendants() throws Exception {
 		List<String> listed = addCondition(w -> {
@@ -101,6 +116,30 @@ class MemberConditionTest {
 		});
 		assertEquals(List.of("PUBLIC: Read where {[Product].[All Product].[Hardware],\n[Product].[All Product].[Software],\n"
 				+ "Descendants([Product].[All Product].[Software])}"), listed, "a shared dimension's condition is not checked against a cube");
+	}
+
+	@Test
+	void aCancelledEditKeepsTheWrittenExpression() throws Exception {
+		List<String> listed = addCondition(w -> {
+			choose(w, "NewMemberAuthorizationPanel.CreateAdvanced.RadioButton.txt");
+			edit(w, "{[Product].[Hardware]}");
+			edit(w, null);
+			press(w, "OK");
+		});
+		assertEquals(List.of("PUBLIC: Read where {[Product].[Hardware]}"), listed);
+	}
+
+	@Test
+	void keepingTheWrittenExpressionWhenAskedLeavesItChosen() throws Exception {
+		List<String> listed = addCondition(w -> {
+			choose(w, "NewMemberAuthorizationPanel.CreateAdvanced.RadioButton.txt");
+			edit(w, "{[Product].[Hardware]}");
+			System.setProperty("olapadmin.test.autoAnswer", "NO");
+			choose(w, "NewMemberAuthorizationPanel.CreateBasic.RadioButton.txt");
+			System.setProperty("olapadmin.test.autoAnswer", "OK");
+			press(w, "OK");
+		});
+		assertEquals(List.of("PUBLIC: Read where {[Product].[Hardware]}"), listed);
 	}
 
 	@Test

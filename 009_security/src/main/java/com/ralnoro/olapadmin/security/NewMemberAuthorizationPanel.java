@@ -183,21 +183,21 @@ public class NewMemberAuthorizationPanel extends WAPanel
 		        dialog.setHelpTopic("build_formula");
 				dialog.show();
 				
-				// A return value of 1 means the dialog was confirmed; a cancel clears both the
-				// advanced expression and the seed text.
+				// A return value of 1 means the dialog was confirmed; a cancel keeps both the
+				// advanced expression and the seed text as they were.
 				if (dialog.getReturnValue()== 1)
 				{
 					newCondition = panel.getExpressionText();
 				}
 				else
-					newCondition = EMPTY_STRING ;
+					return ;
 				
 			}
 			else
 			{
 				// When there is no metadata server connection, any earlier advanced expression is
-				// discarded as well.
-				newCondition = EMPTY_STRING ;
+				// kept as well.
+				return ;
 			}
 			
 			m_advExpression = newCondition ;
@@ -212,8 +212,8 @@ public class NewMemberAuthorizationPanel extends WAPanel
 	* expression into the advanced editor and disables the "basic" panel.
 	*
 	* Selecting the "basic" button asks before discarding an existing
-	* advanced expression; if the user declines, the "basic" button is
-	* deselected again and the "basic" panel stays disabled.
+	* advanced expression; if the user declines, the "advanced" button is
+	* selected again and the "basic" panel stays disabled.
 	*/
 	private class cCommonItemListener implements ItemListener 
 	{
@@ -229,7 +229,9 @@ public class NewMemberAuthorizationPanel extends WAPanel
 			{
 				if (bSelected)
 				{
-					if(m_pnlBasicExpr.expressionExists())
+					// Not offered while an advanced expression exists, as when the user declines
+					// to discard it in basic mode.
+					if(m_advExpression.length() == 0 && m_pnlBasicExpr.expressionExists())
 					{
 						// A Cancel answer matches neither branch, so the seed text stays as it
 						// was.
@@ -269,9 +271,9 @@ public class NewMemberAuthorizationPanel extends WAPanel
 						}
 						else
 						{
-							// Deselecting clears the basic button, but the group still has the
-							// advanced button, so after this both may end up unselected.
-							rbn.setSelected(false);
+							// The group deselects the basic button only when the advanced one is
+							// selected, which also enables the advanced editor button again.
+							m_rbnAdvExpr.setSelected(true);
 							m_pnlBasicExpr.setEnabled(false);
 							m_pnlBasicExpr.setEditable(false);
 						}
