@@ -57,6 +57,17 @@ class MDXQueryGenerationTest {
 	}
 
 	@Test
+	void drillingDownReplacesTheChildrenOnTheAxis() throws Exception {
+		MDXQueryGeneration mdx = new MDXQueryGeneration();
+		DimensionInterface time = dimension("Time");
+		mdx.constructDefaultMdxQuery(dimension("Measures"), time, "[Time].[Time]", "SalesCube", false);
+		mdx.addToExistingDimensionMembers(time, "[Time].[Time].[2024].CHILDREN");
+
+		String query = mdx.constructMdxQuery("SalesCube").replaceAll("\\s+", " ");
+		assertTrue(query.contains("{[Time].[Time].[2024].CHILDREN} ON ROWS"), query);
+	}
+
+	@Test
 	void movingTheOnlyRowDimensionToColumnsAfterAResetIsRefusedAndLeavesTheQuery() throws Exception {
 		MDXQueryGeneration mdx = new MDXQueryGeneration();
 		mdx.setAllMemberMap(Map.of("Time", "[Time].[Time].[All Time]"));

@@ -1144,11 +1144,9 @@ public class MDXQueryGeneration {
         boolean found = false;
         for (Iterator i = memberList.iterator(); i.hasNext();) {
             String existingMember = (String) i.next();
-            // Case-insensitive match, and any two children clauses count as equal regardless of
-            // dimension.
+            // Case-insensitive match. A different children clause is no duplicate, so
+            // addToExistingDimensionMembers lets it replace the one already held.
             if (existingMember.equalsIgnoreCase(member)) {
-                found = true;
-            } else if (member.indexOf(CHILDREN) > 0 & existingMember.indexOf(CHILDREN) > 0) {
                 found = true;
             }
         }
