@@ -15,6 +15,7 @@ import com.ralnoro.olapadmin.actions.Desktop;
 import com.ralnoro.olapadmin.actions.Dialogs;
 import com.ralnoro.olapadmin.designer.model.DimensionTable;
 import com.ralnoro.olapadmin.designer.model.LoadTable;
+import com.ralnoro.olapadmin.designer.model.OLAPAggregation;
 import com.ralnoro.olapadmin.designer.model.OLAPDimension;
 import com.ralnoro.olapadmin.designer.model.OLAPCube;
 import com.ralnoro.olapadmin.designer.model.OLAPHierarchy;
@@ -213,6 +214,70 @@ class NewStarSchemaCubeTest {
 		assertEquals(List.of("Time", "Calendar"), order);
 	}
 
+	@Test
+	void aggregationTableTakenOffThenPutBackAfterGoingBackKeepsItsAggregation() throws Exception {
+		assertEquals(List.of("NWAY", "ByYear"), aggregationsAfter((page, next, back) -> {
+			unpick(page, "TIME_DIM");
+			back.doClick();
+			next.doClick();
+			pick(page, "TIME_DIM");
+			next.doClick();
+		}));
+	}
+
+	@Test
+	void aggregationTableTakenOffAgainAfterGoingBackTwiceLosesItsAggregationOnce() throws Exception {
+		assertEquals(List.of("NWAY"), aggregationsAfter((page, next, back) -> {
+			unpick(page, "TIME_DIM");
+			back.doClick();
+			next.doClick();
+			pick(page, "TIME_DIM");
+			back.doClick();
+			next.doClick();
+			unpick(page, "TIME_DIM");
+			next.doClick();
+		}));
+	}
+
+	interface Steps {
+		void run(Container page, AbstractButton next, AbstractButton back);
+	}
+
+	/** The cube's aggregations after the steps on the aggregation tables page of a new cube whose aggregation ByYear is stored in TIME_DIM. */
+	List<String> aggregationsAfter(Steps steps) throws Exception {
+		Desktop.start(dir);
+		Desktop.select("Cubes");
+		List<String> aggregations = new ArrayList<>();
+		whenShown(CubeDesigner.class, w -> {
+			WAWizardDialog wizard = (WAWizardDialog) w;
+			OLAPCube cube = field(w, "olapCube");
+			try {
+				SampleCube.design(cube);
+				((OLAPAggregation) cube.getAggregationSet().getAggregations().get("ByYear")).setAggregationTable(
+						cube.getTableSet().getAggregationTable((PhysicalTable) SampleCube.find(cube.getObjectStore(), "PhysicalTable", "TIME_DIM")));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			CubeGeneralPanel general = find(w, CubeGeneralPanel.class, null);
+			Dialogs.<WATextField>field(general, "inputCubeName").setText("StarSales");
+			Dialogs.<WAComboBox>field(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
+			Dialogs.<JComboBox<?>>field(general, "inputLoadType").setSelectedIndex(1); // star schema
+			Dialogs.<JCheckBox>field(general, "summaryTablesCheckbox").doClick(); // aggregation tables
+			AbstractButton next = field(w, "m_btnNext");
+			for (int i = 0; i < 8 && !(wizard.getWizardModel().getCurrent().getTab() instanceof CubeAggregationTablesTab); i++)
+				next.doClick();
+			steps.run(find(w, CubeAggregationTablesPanel.class, null), next, field(w, "m_btnBack"));
+			try {
+				for (Object aggregation : cube.getAggregationSet().getAggregations())
+					aggregations.add(aggregation.toString());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		Desktop.click("File", "New", "Cube");
+		return aggregations;
+	}
+
 	/** Saves a shared dimension over the table in the sample OLAP schema, one level per column, as the shared dimension designer does. */
 	static void shared(String name, String tableName, String key, String... levelColumns) throws Exception {
 		MdObjectStore store = SampleCube.store();
@@ -242,6 +307,14 @@ class NewStarSchemaCubeTest {
 			available.setSelectionPath(path(available, new TreePath(available.getModel().getRoot()), table));
 			Dialogs.<AbstractButton>field(selector, "arrowButton").doClick();
 		}
+	}
+
+	/** Takes the table off the page's selected tables as a user does: selects it there and presses Delete. */
+	static void unpick(Container page, String table) {
+		PhysicalTableSelector selector = find(page, PhysicalTableSelector.class, null);
+		JTree selected = field(selector, "genericTree");
+		selected.setSelectionPath(path(selected, new TreePath(selected.getModel().getRoot()), table));
+		Dialogs.<AbstractButton>field(selector, "deleteGeneric").doClick();
 	}
 
 	static TreePath path(JTree tree, TreePath parent, String name) {

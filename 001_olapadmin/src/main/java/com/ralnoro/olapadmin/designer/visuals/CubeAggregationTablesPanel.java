@@ -158,7 +158,8 @@ public class CubeAggregationTablesPanel extends WAPanel
                         try
                         {
                             // Removed tables and their aggregations are only collected here;
-                            // validateData shows them and does the deleting.
+                            // validateData compares these tables again with the selection, then
+                            // shows what is still removed and does the deleting.
                             removedPhysicalTables.add(rolapTable);
 
                             List rolapAggregations = aggregationSet
@@ -235,9 +236,15 @@ public class CubeAggregationTablesPanel extends WAPanel
 
         try
         {
-            // Re-read from the model so the comparison below sees the current assignments, not
-            // what onBack left.
+            // Re-read from the model, with the tables onBack took out of it put back, so the
+            // comparison below collects the removals afresh against the selection as it is now.
             aggregationTables = aggregationSet.getTables();
+            for (int i = 0; removedPhysicalTables != null && i < removedPhysicalTables.size(); i++)
+            {
+                AggregationTable removed = tableSet.getAggregationTable((PhysicalTable)removedPhysicalTables.get(i));
+                if (!aggregationTables.contains(removed))
+                    aggregationTables.add(removed);
+            }
         }
         catch (OLAPException e)
         {
@@ -249,6 +256,9 @@ public class CubeAggregationTablesPanel extends WAPanel
         
         if (removedPhysicalTables == null)
             removedPhysicalTables = new ArrayList();
+        
+        removedROLAPAggregations.clear();
+        removedPhysicalTables.clear();
         
         // Any assigned table that is no longer selected puts its table and every aggregation built
         // on it into the removal lists.
