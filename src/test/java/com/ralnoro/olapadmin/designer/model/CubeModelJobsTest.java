@@ -61,6 +61,24 @@ class CubeModelJobsTest {
 	}
 
 	@Test
+	void aggregationReadBackWithALargePartitionSizeLeavesTheTuningListsWhenItsChangeIsUndone() throws Exception {
+		OLAPCube cube = SampleCube.build(store, "SalesByTime");
+		cube.getAggregationSet().getAggregation("ByYear").setPerformanceOptionPartsize(200);
+		cube.updateMetadata();
+		SampleCube.treeObject("SalesByTime", true);
+		AggregationSet aggregations = new OLAPCube((Cube) SampleCube.find(SampleCube.store(), "Cube", "SalesByTime")).getAggregationSet();
+		aggregations.getAddedAggregations(); // the aggregations dialog of a built cube starts the tuning
+		OLAPAggregation byYear = aggregations.getAggregation("ByYear");
+		// the tuning's performance options: INDEX set on OK, and cleared again on a second OK
+		byYear.setPerformanceOptionIndex(true);
+		byYear.setPerformanceOptionIndex(null);
+
+		assertEquals(List.of(), names(aggregations.getAddedAggregations()));
+		assertEquals(List.of(), names(aggregations.getDroppedAggregations()));
+		assertEquals(200, byYear.getPerformanceOptionPartsize());
+	}
+
+	@Test
 	void languagesTurnedOffAndOnAgainAreSaved() throws Exception {
 		OLAPCube cube = SampleCube.build(store, "SalesByTime");
 		cube.getLanguageSet().getSelectedLocales().add("FR_FR");
@@ -97,6 +115,24 @@ class CubeModelJobsTest {
 		assertContains(program, "FACT                   = STAR.SALES_FACT", "DIMENSION Time", "DIMTBL           = STAR.TIME_DIM",
 				"DIMENSION Product", "DIMTBL           = STAR.PRODUCT_DIM", "LEVEL YEAR", "LEVEL PRODUCT_NAME",
 				"MEASURE SALES_AMOUNTSUM", "COLUMN      = QUANTITY", "NAME      = 'ByYear'");
+	}
+
+	@Test
+	void tuningProgramOfAnAggregationWhoseTableHasNoLibraryIsRefusedWithTheMessageOfTheCheck() throws Exception {
+		SampleCube.build(store, "SalesByTime").updateMetadata();
+		SampleCube.treeObject("SalesByTime", true);
+		OLAPCube cube = new OLAPCube((Cube) SampleCube.find(SampleCube.store(), "Cube", "SalesByTime"));
+		cube.getAggregationSet().getAddedAggregations(); // the aggregations dialog of a built cube starts the tuning
+		PhysicalTable geography = (PhysicalTable) SampleCube.find(cube.getObjectStore(), "PhysicalTable", "GEOGRAPHY_DIM");
+		geography.getTablePackages().clear(); // a table in no library
+		OLAPAggregation byLine = cube.getAggregationSet().createOLAPAggregation();
+		byLine.setName("ByLine");
+		byLine.getLevels().add(cube.getDimensionSet().getLevel("PRODUCT_LINE"));
+		byLine.setAggregationTable(cube.getTableSet().getAggregationTable(geography));
+
+		OLAPException refused = assertThrows(OLAPException.class, () -> cube.generateCodeManualTuning(false));
+		assertEquals(new WAdminResource(OLAPAggregation.class).formatString("OLAPAggregation.MissingAggregationTableLibref.fmt.txt",
+				"GEOGRAPHY_DIM", "ByLine"), refused.getMessage());
 	}
 
 	@Test

@@ -42,6 +42,16 @@ class CubeModelRulesTest {
 	}
 
 	@Test
+	void levelAddedToAnAggregationWhoseHierarchiesWereShownIsKept() throws Exception {
+		OLAPAggregation byYear = cube.getAggregationSet().getAggregation("ByYear");
+		byYear.getHierarchies(); // as the aggregations table shows the aggregation
+		byYear.getLevels().add(cube.getDimensionSet().getLevel("PRODUCT_LINE"));
+
+		assertEquals(2, byYear.getLevels().size());
+		assertEquals(2, byYear.getHierarchies().size());
+	}
+
+	@Test
 	void reachThruTableOptionsAreKeptByTheCubeAndSaved() throws Exception {
 		TableSet tables = cube.getTableSet();
 		PhysicalTable fact = (PhysicalTable) SampleCube.find(store, "PhysicalTable", "SALES_FACT");

@@ -129,7 +129,7 @@ public class OLAPAggregation extends AbstractOLAPModel
    private Double time;
 
    // The original* fields hold the name and performance option values as retrieved from the metadata repository;
-   // the other fields hold the values set since then.
+   // the other fields hold the current values: the retrieved ones, and then the values set since then.
    private String originalName;
    private Boolean originalCompress;
    private String originalDatapath;
@@ -177,6 +177,7 @@ public class OLAPAggregation extends AbstractOLAPModel
          if ( compress != null )
          {
             originalCompress = compress.booleanValue();
+            this.compress = compress;
          }
 
          // The value is queued through setUpChanges and then committed by apply() at the end of
@@ -191,6 +192,7 @@ public class OLAPAggregation extends AbstractOLAPModel
          if ( datapath != null )
          {
             originalDatapath = datapath;
+            this.datapath = datapath;
          }
 
          if ( datapath != null )
@@ -202,6 +204,7 @@ public class OLAPAggregation extends AbstractOLAPModel
          if ( index != null )
          {
             originalIndex = index.booleanValue();
+            this.index = index;
          }
 
          if ( index != null )
@@ -213,6 +216,7 @@ public class OLAPAggregation extends AbstractOLAPModel
          if ( indexpath != null )
          {
             originalIndexpath = indexpath;
+            this.indexpath = indexpath;
          }
 
          if ( indexpath != null )
@@ -224,6 +228,7 @@ public class OLAPAggregation extends AbstractOLAPModel
          if ( partsize != null )
          {
             originalPartsize = partsize.intValue();
+            this.partsize = partsize;
          }
 
          if ( partsize != null )
@@ -235,6 +240,7 @@ public class OLAPAggregation extends AbstractOLAPModel
          if ( segsize != null )
          {
             originalSegsize = segsize.intValue();
+            this.segsize = segsize;
          }
          if ( segsize != null )
          {
@@ -350,6 +356,11 @@ public class OLAPAggregation extends AbstractOLAPModel
       tableOptionsRetrieved = false;
       // A new aggregation must be verified again after clear. An existing one goes back to the
       // verified state it had when loaded, with verifiedLevels equal to the restored levels.
+      if ( this.verifiedLevels == null )
+      {
+         this.verifiedLevels = new OLAPList( OLAPLevel.class );
+         this.verifiedLevels.setParentObject( this );
+      }
       if ( this.isNewObject() )
       {
          this.verifiedDrillPath = false;
@@ -1121,8 +1132,12 @@ public class OLAPAggregation extends AbstractOLAPModel
          SASLibrary libname = null;
          try
          {
-            // If getLibrary returns null, the getLibref call below throws a NullPointerException.
+            // A table without a library is refused with the message verifyTableMetadata gives.
             libname = LibraryUtil.getLibrary(this.table.getTable(), null);
+            if ( libname == null )
+            {
+               throw new OLAPException( bundle.formatString( "OLAPAggregation.MissingAggregationTableLibref.fmt.txt", this.table.getTable().getName(), this.getName() ), OLAPException.ERROR );
+            }
          }
          catch ( MdException error )
          {
@@ -1534,16 +1549,15 @@ public class OLAPAggregation extends AbstractOLAPModel
    // Returns whether the partsize option is changed from its original value.
    private boolean isPartsizeChanged() throws OLAPException
    {
-      // Integer fields are compared by identity here, just like the other is...Changed methods.
-      // Whether two equal sizes count as unchanged depends on whether both fields hold the same
-      // Integer object.
-      return this.partsize != this.originalPartsize;
+      // Integer fields are compared by value: a size read back from the metadata is boxed anew, so
+      // two equal sizes above 127 are different Integer objects.
+      return !java.util.Objects.equals( this.partsize, this.originalPartsize );
    }
 
    // Returns whether the segsize option is changed from its original value.
    private boolean isSegsizeChanged() throws OLAPException
    {
-      return this.segsize != this.originalSegsize;
+      return !java.util.Objects.equals( this.segsize, this.originalSegsize );
    }
 
    // Returns true if the name or any performance option is changed from its original value.
@@ -2183,7 +2197,7 @@ public class OLAPAggregation extends AbstractOLAPModel
    // Drop the mapped levels of hierarchies that no longer exist in the dimension set and refresh the others.
    void resetHierarchyLevels() throws OLAPException
    {
-      if ( this.hierarchies != null )
+      if ( this.hierarchies != null && this.levelsByHierarchy != null )
       {
          // The keys are copied into an array first, because entries are removed from the map
          // during the loop.
@@ -3125,9 +3139,9 @@ public class OLAPAggregation extends AbstractOLAPModel
       verifyDeleted();
       verifyDropped();
 
-      // Only the in-memory table is checked, not the metadata association; verifyTableMetadata
-      // checks that.
-      if ( this.getType().equals( ROLAP ) & (this.table == null) )
+      // The table is read through getAggregationTable, which loads it from the metadata when it was
+      // not loaded yet; verifyTableMetadata checks the metadata association itself.
+      if ( this.getType().equals( ROLAP ) && (this.getAggregationTable() == null) )
       {
          throw new OLAPException( bundle.formatString( "OLAPAggregation.NoTable.fmt.txt", this.name ), OLAPException.ERROR);
       }
