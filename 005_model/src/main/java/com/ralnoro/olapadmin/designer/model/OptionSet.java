@@ -175,7 +175,7 @@ public class OptionSet {
 
 /**
  * Each constructor sets exactly one owner and leaves the other two null. Code further down tests
- * owningCube first and then falls back to owningDimension.
+ * owningCube first and then falls back to owningSharedDim or owningDimension.
  */
 OptionSet( OLAPCube inputOwningCube ) {
 	super();
@@ -408,10 +408,14 @@ PropertyType getOwningType( Integer owningType ) throws OLAPException {
 		if ( propertyType == null ) {
 			MdObjectStore objectStore = null;
 			String shortFQID = "";
-			// Without a cube the object store stays null and the dimension's repository is used.
+			// A shared dimension uses its own object store and repository. Without a cube or a shared
+			// dimension the object store stays null and the dimension's repository is used.
 			if ( owningCube != null ) {
 				objectStore = owningCube.getObjectStore();
 				shortFQID = owningCube.getRepositoryShortFQID();
+			} else if ( owningSharedDim != null ) {
+				objectStore = owningSharedDim.getObjectStore();
+				shortFQID = owningSharedDim.getRepositoryShortFQID();
 			} else {
 				shortFQID = owningDimension.getRepositoryShortFQID();
 			}
