@@ -670,9 +670,9 @@ public class StructurePanel extends WAPanel implements FocusListener
 
           namesList.add(bundle.getString("StructurePanel.SecuritySubset.txt"));  
           if(olapCube.getSecuritySubset().equals("YES"))
-                valuesList.add(bundle.getString("StructurePanel.SecuritySubset.No.txt"));
-          else
                 valuesList.add(bundle.getString("StructurePanel.SecuritySubset.Yes.txt"));
+          else
+                valuesList.add(bundle.getString("StructurePanel.SecuritySubset.No.txt"));
         
           namesList.add(bundle.getString("StructurePanel.CharMissing.txt"));
           String emptyChar = olapCube.getEmptyChar();
