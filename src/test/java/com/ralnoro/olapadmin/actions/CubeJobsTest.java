@@ -239,6 +239,29 @@ class CubeJobsTest extends DesktopObjectsCase {
 		assertTrue(Files.readString(file).contains("Calendar year"));
 	}
 
+	/** Quick edit's Export Code on a cube with a drill-through table and no default server: the code cannot be made, so the failure is shown and nothing is offered for export. */
+	@Test
+	void quickEditExportReportsCodeThatCannotBeMade() throws Exception {
+		built("SalesByTime", c -> c.getTableSet().setReachThruTable((com.ralnoro.metadata.remote.PhysicalTable) SampleCube.find(c.getObjectStore(), "PhysicalTable", "SALES_FACT")));
+		WsAppServer.setDefaultAppServerFQID("");
+		boolean[] over = { false };
+		List<String> exported = new java.util.ArrayList<>();
+		whenShown(w -> !over[0] && w instanceof ExportCodeDialog, w -> {
+			exported.add("export dialog");
+			press(w, "Cancel");
+		});
+		whenShown(QuickEditDialog.class, w -> {
+			find(w, javax.swing.JTabbedPane.class, null).setSelectedComponent(find(w, com.ralnoro.olapadmin.update.UpdateOptionsPanel.class, null));
+			changeTimeCaption(w, "Calendar year");
+			press(w, label(QuickEditDialog.class, "QuickEditDialog.ExportCode.action.label"));
+			press(w, "Cancel");
+		});
+		List<String> messages = shown(ACTIONS, OLAPActionsManager.CUBE_QUICK_EDIT);
+		over[0] = true;
+		assertEquals(List.of(), exported);
+		assertEquals(1, messages.size(), messages.toString());
+	}
+
 	@Test
 	void updateAndCoalesceAreRefusedWithoutNWayAggregationOrPartitions() throws Exception {
 		built("SalesNoNWay", c -> c.getAggregationSet().setNwayGenerated(false));

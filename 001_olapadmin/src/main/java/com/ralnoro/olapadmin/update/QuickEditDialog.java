@@ -242,16 +242,16 @@ public class QuickEditDialog extends WAPropertyDialog
         /* get distinct count options updates */
 		HashMap countOptionsMap = countOptionsPanel.getChanges();
 		
-		// Any exception from generation is printed and swallowed, so the caller can receive null
-		// instead of code.
+		// An OLAPException from generation propagates to the caller's handler, and any other
+		// failure is passed on as one, so the caller reports it and neither submits nor exports.
 		try
 		{
 			/* create the code */
 			code = olapCube.generateCodeUpdateDisplayNames((HashMap) changes.get("Captions"),(HashMap) changes.get("Descriptions"), memberChanges, optionsMap, countOptionsMap);
 		}
-		catch (Exception e)
+		catch (RuntimeException e)
 		{
-			e.printStackTrace();
+			throw new OLAPException(e.getLocalizedMessage(), e, OLAPException.SEVERE);
 		}
 
 		return code;
