@@ -139,19 +139,12 @@ class NewStarSchemaCubeTest {
 			Dialogs.<AbstractButton>field(w, "m_btnOk").doClick();
 		});
 		whenShown(CubeDesigner.class, w -> {
-			WAWizardDialog wizard = (WAWizardDialog) w;
 			try {
 				SampleCube.design(field(w, "olapCube")); // the Time and Product dimensions
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			CubeGeneralPanel general = find(w, CubeGeneralPanel.class, null);
-			Dialogs.<WATextField>field(general, "inputCubeName").setText("StarSales");
-			Dialogs.<WAComboBox>field(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
-			Dialogs.<JComboBox<?>>field(general, "inputLoadType").setSelectedIndex(1); // star schema
-			AbstractButton next = field(w, "m_btnNext");
-			for (int i = 0; i < 5 && !(wizard.getWizardModel().getCurrent().getTab() instanceof CubeDimensionTab); i++)
-				next.doClick();
+			toPage(w, CubeDimensionTab.class, false);
 			CubeDimensionPanel page = find(w, CubeDimensionPanel.class, null);
 			find(page, AbstractButton.class, "SharedDimensionAddButton").doClick();
 			JTree dimensions = field(page, "tree");
@@ -186,7 +179,6 @@ class NewStarSchemaCubeTest {
 			}
 		});
 		whenShown(CubeDesigner.class, w -> {
-			WAWizardDialog wizard = (WAWizardDialog) w;
 			try {
 				OLAPDimension time = SampleCube.design(field(w, "olapCube")).getDimensionSet().getDimension("Time");
 				for (Object level : time.getLevels())
@@ -197,13 +189,7 @@ class NewStarSchemaCubeTest {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			CubeGeneralPanel general = find(w, CubeGeneralPanel.class, null);
-			Dialogs.<WATextField>field(general, "inputCubeName").setText("StarSales");
-			Dialogs.<WAComboBox>field(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
-			Dialogs.<JComboBox<?>>field(general, "inputLoadType").setSelectedIndex(1); // star schema
-			AbstractButton next = field(w, "m_btnNext");
-			for (int i = 0; i < 5 && !(wizard.getWizardModel().getCurrent().getTab() instanceof CubeDimensionTab); i++)
-				next.doClick();
+			toPage(w, CubeDimensionTab.class, false);
 			CubeDimensionPanel page = find(w, CubeDimensionPanel.class, null);
 			JTree dimensions = field(page, "tree");
 			dimensions.setSelectionPath(path(dimensions, new TreePath(dimensions.getModel().getRoot()), "Time"));
@@ -239,6 +225,20 @@ class NewStarSchemaCubeTest {
 		}));
 	}
 
+	/** Names the new star schema cube StarSales, with or without aggregation tables, and goes on to the page; returns the Next button. */
+	static AbstractButton toPage(Window w, Class<?> tab, boolean aggregationTables) {
+		CubeGeneralPanel general = find(w, CubeGeneralPanel.class, null);
+		Dialogs.<WATextField>field(general, "inputCubeName").setText("StarSales");
+		Dialogs.<WAComboBox>field(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
+		Dialogs.<JComboBox<?>>field(general, "inputLoadType").setSelectedIndex(1); // star schema
+		if (aggregationTables)
+			Dialogs.<JCheckBox>field(general, "summaryTablesCheckbox").doClick();
+		AbstractButton next = field(w, "m_btnNext");
+		for (int i = 0; i < 8 && !tab.isInstance(((WAWizardDialog) w).getWizardModel().getCurrent().getTab()); i++)
+			next.doClick();
+		return next;
+	}
+
 	interface Steps {
 		void run(Container page, AbstractButton next, AbstractButton back);
 	}
@@ -249,7 +249,6 @@ class NewStarSchemaCubeTest {
 		Desktop.select("Cubes");
 		List<String> aggregations = new ArrayList<>();
 		whenShown(CubeDesigner.class, w -> {
-			WAWizardDialog wizard = (WAWizardDialog) w;
 			OLAPCube cube = field(w, "olapCube");
 			try {
 				SampleCube.design(cube);
@@ -258,15 +257,7 @@ class NewStarSchemaCubeTest {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			CubeGeneralPanel general = find(w, CubeGeneralPanel.class, null);
-			Dialogs.<WATextField>field(general, "inputCubeName").setText("StarSales");
-			Dialogs.<WAComboBox>field(general, "inputCubePath").setSelectedItem("/tmp/olap/cubes");
-			Dialogs.<JComboBox<?>>field(general, "inputLoadType").setSelectedIndex(1); // star schema
-			Dialogs.<JCheckBox>field(general, "summaryTablesCheckbox").doClick(); // aggregation tables
-			AbstractButton next = field(w, "m_btnNext");
-			for (int i = 0; i < 8 && !(wizard.getWizardModel().getCurrent().getTab() instanceof CubeAggregationTablesTab); i++)
-				next.doClick();
-			steps.run(find(w, CubeAggregationTablesPanel.class, null), next, field(w, "m_btnBack"));
+			steps.run(find(w, CubeAggregationTablesPanel.class, null), toPage(w, CubeAggregationTablesTab.class, true), field(w, "m_btnBack"));
 			try {
 				for (Object aggregation : cube.getAggregationSet().getAggregations())
 					aggregations.add(aggregation.toString());
